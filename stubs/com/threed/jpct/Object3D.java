@@ -191,6 +191,10 @@ public class Object3D {
         return child.parents.contains(this);
     }
 
+    /** Keyframe animation (frame index in sequence seq): rendering only, nothing is kept. */
+    public void animate(float index, int seq) {
+    }
+
     public void setVisibility(boolean visible) {
         this.visible = visible;
     }

@@ -115,8 +115,8 @@ public final class CarModels {
 		}
 		// Only the listed parts are set to 255. Parts listed in an earlier call keep their
 		// transparency, since nothing resets them here.
-		for (int i = 0; i < SpriteTable.visibleParts[index].length; i++) {
-			parts[SpriteTable.visibleParts[index][i]].setTransparency(255);
+		for (int i = 0; i < SpriteTable.routeTable[index].length; i++) {
+			parts[SpriteTable.routeTable[index][i]].setTransparency(255);
 		}
 	}
 	
@@ -152,11 +152,11 @@ public final class CarModels {
 			cachedNode.setSpeedClamped(0);
 			cachedNode.yOffset = -100;
 			cachedNode.prepareMesh();
-			cachedNode.setDipan(new GameActor(dipanModels[modelIndex].cloneObject(),
+			cachedNode.setShadowBelow(new GameActor(dipanModels[modelIndex].cloneObject(),
 					GameData.killCount, "dipan"));
 			cachedNode.addChild(cachedNode.getShadowBelow());
 			cachedNode.getShadowBelow().prepareMesh();
-			cachedNode.setLunLeftTop(new GameActor(wheelModels[modelIndex].cloneObject(),
+			cachedNode.setShadowLeft(new GameActor(wheelModels[modelIndex].cloneObject(),
 					GameData.killCount, "LunLeftTop"));
 
 			cachedNode.addChild(cachedNode.getShadowLeft());
@@ -166,7 +166,7 @@ public final class CarModels {
 					GameTables.vertexTable[modelIndex][2]);
 
 			cachedNode.getShadowLeft().prepareMesh();
-			cachedNode.setLunRightTop(new GameActor(
+			cachedNode.setShadowRight(new GameActor(
 					wheelModels[modelIndex].cloneObject(), GameData.killCount,
 					"LunRightTop"));
 			cachedNode.addChild(cachedNode.getShadowRight());
@@ -177,7 +177,7 @@ public final class CarModels {
 
 			cachedNode.getShadowRight().rotateZ(GeometryUtils.toRadians(180));
 			cachedNode.getShadowRight().prepareMesh();
-			cachedNode.setLunLeftBot(new GameActor(wheelModels[modelIndex].cloneObject(),
+			cachedNode.setShadowFront(new GameActor(wheelModels[modelIndex].cloneObject(),
 					GameData.killCount, "LunLeftBot"));
 			cachedNode.addChild(cachedNode.getShadowFront());
 			cachedNode.getShadowFront().translate(
@@ -186,7 +186,7 @@ public final class CarModels {
 					GameTables.vertexTable[modelIndex][8]);
 
 			cachedNode.getShadowFront().prepareMesh();
-			cachedNode.setLunRightBot(new GameActor(
+			cachedNode.setShadowBack(new GameActor(
 					wheelModels[modelIndex].cloneObject(), GameData.killCount,
 					"LunRightBot"));
 
@@ -198,7 +198,7 @@ public final class CarModels {
 
 			cachedNode.getShadowBack().rotateZ(GeometryUtils.toRadians(180));
 			cachedNode.getShadowBack().prepareMesh();
-			cachedNode.setShade(new GameActor(shadowPlane, GameData.killCount, "Shade"));
+			cachedNode.setAuxModel(new GameActor(shadowPlane, GameData.killCount, "Shade"));
 			cachedNode.getChainPrevOwner().setTexture("car3d_yinying");
 
 			cachedNode.addChild(cachedNode.getChainPrevOwner());
@@ -211,7 +211,7 @@ public final class CarModels {
 			cachedNode.getChainPrevOwner().rotateY(GeometryUtils.toRadians(90));
 			// The showcase shadow sits 0.05 lower, less than the 0.29 used for race cars in
 			// createCar.
-			cachedNode.getChainPrevOwner().offsetBy(0, -0.05f, 0);
+			cachedNode.getChainPrevOwner().translateBy(0, -0.05f, 0);
 			
 			cachedNode.getChainPrevOwner().prepareMesh();
 
@@ -306,7 +306,7 @@ public final class CarModels {
 		scene.addObject(cachedNode);
 		// Requires loadModels to have filled item slots 2, 3, 4, 7, 12 and 13 and both paotong
 		// models.
-		cachedNode.setGuard(new GameActor(itemModels[3].cloneObject(),
+		cachedNode.setMountedGuard(new GameActor(itemModels[3].cloneObject(),
 				GameData.carTypeNpc, "Guard"));
 
 		cachedNode.addChild(cachedNode.getMountedGuard());
@@ -317,7 +317,7 @@ public final class CarModels {
 		cachedNode.getMountedGuard().setVisibility(false);
 		cachedNode.getMountedGuard().prepareMesh();
 		
-		cachedNode.setSkillAni(new GameActor(itemModels[2].cloneObject(), GameData.carTypeNpc, "SkillAni"));
+		cachedNode.setHurtEffect(new GameActor(itemModels[2].cloneObject(), GameData.carTypeNpc, "SkillAni"));
 		cachedNode.addChild(cachedNode.getHurtEffect2());
 
 		cachedNode.getHurtEffect2().setAdditionalColor(255, 255, 255);
@@ -325,13 +325,13 @@ public final class CarModels {
 
 		cachedNode.getHurtEffect2().setVisibility(false);
 		cachedNode.getHurtEffect2().prepareMesh();
-		cachedNode.setDipan(new GameActor(dipanModels[carIndex].cloneObject(),GameData.killCount, "Dipan()"));
+		cachedNode.setShadowBelow(new GameActor(dipanModels[carIndex].cloneObject(),GameData.killCount, "Dipan()"));
 		cachedNode.addChild(cachedNode.getShadowBelow());
 
 		cachedNode.getShadowBelow().prepareMesh();
 
 		scene.addObject(cachedNode.getShadowBelow());
-		cachedNode.setLunLeftTop( new GameActor(
+		cachedNode.setShadowLeft( new GameActor(
 				wheelModels[carIndex].cloneObject(), GameData.killCount,
 				"LeftTop"));
 
@@ -347,7 +347,7 @@ public final class CarModels {
 		cachedNode.getShadowLeft().prepareMesh();
 		scene.addObject(cachedNode.getShadowLeft());
 		cachedNode.getShadowLeft().strip();
-		cachedNode.setLunRightTop(new GameActor(
+		cachedNode.setShadowRight(new GameActor(
 				wheelModels[carIndex].cloneObject(), GameData.killCount,
 				"RightTop"));
 
@@ -362,7 +362,7 @@ public final class CarModels {
 		cachedNode.getShadowRight().prepareMesh();
 		scene.addObject(cachedNode.getShadowRight());
 
-		cachedNode.setLunLeftBot(new GameActor(wheelModels[carIndex]
+		cachedNode.setShadowFront(new GameActor(wheelModels[carIndex]
 				.cloneObject(), GameData.killCount, "LeftBot"));
 
 		cachedNode.addChild(cachedNode.getShadowFront());
@@ -373,7 +373,7 @@ public final class CarModels {
 
 		cachedNode.getShadowFront().prepareMesh();
 		scene.addObject(cachedNode.getShadowFront());
-		cachedNode.setLunRightBot(new GameActor(
+		cachedNode.setShadowBack(new GameActor(
 				wheelModels[carIndex].cloneObject(), GameData.killCount,
 				"RightBot"));
 
@@ -400,7 +400,7 @@ public final class CarModels {
 		
 		cachedNode.getMountedHelper().prepareMesh();
 		scene.addObject(cachedNode.getMountedHelper());
-		cachedNode.setShade(new GameActor(shadowPlane, GameData.killCount, "Shade"));
+		cachedNode.setAuxModel(new GameActor(shadowPlane, GameData.killCount, "Shade"));
 		cachedNode.getChainPrevOwner().setTexture("car3d_yinying");
 
 		cachedNode.addChild(cachedNode.getChainPrevOwner());
@@ -413,14 +413,14 @@ public final class CarModels {
 		// by 0.29.
 		cachedNode.getChainPrevOwner().rotateX(GeometryUtils.toRadians(90));
 		cachedNode.getChainPrevOwner().rotateY(GeometryUtils.toRadians(90));
-		cachedNode.getChainPrevOwner().offsetBy(0, -0.29f, 0);
+		cachedNode.getChainPrevOwner().translateBy(0, -0.29f, 0);
 		
 		// Car 4's shadow ends up at -0.29 + 0.6 = 0.31 on y.
 		if (carIndex == 4){
-			cachedNode.getChainPrevOwner().offsetBy(0, 0.6f, 0);
+			cachedNode.getChainPrevOwner().translateBy(0, 0.6f, 0);
 		}
 		
-		cachedNode.setBoosts(new GameActor(itemModels[4].cloneObject(),
+		cachedNode.setHitHalo(new GameActor(itemModels[4].cloneObject(),
 				GameData.carTypeMyCar, "boosts"));
 		cachedNode.getChainNextOwner().setVisibility(false);
 		cachedNode.addChild(cachedNode.getChainNextOwner());
@@ -429,35 +429,35 @@ public final class CarModels {
 
 		// The left and right spark models mirror each other: x is +4 and -4 and the Y rotation is
 		// +10° and -10°, set once in loadModels. Slot 12 is cloned again below for the hurt actor.
-		cachedNode.setCollLeft(new GameActor(itemModels[12].cloneObject(),
+		cachedNode.setChainNext(new GameActor(itemModels[12].cloneObject(),
 				GameData.killCount, "CollLeft"));
 		cachedNode.getChainNext().setVisibility(false);
 		cachedNode.addChild(cachedNode.getChainNext());
 		cachedNode.getChainNext().prepareMesh();
 		scene.addObject(cachedNode.getChainNext());
 		
-		cachedNode.setCollRight(new GameActor(itemModels[13].cloneObject(),
+		cachedNode.setChainPrev(new GameActor(itemModels[13].cloneObject(),
 				GameData.killCount, "CollRight"));
 		cachedNode.getChainPrev().setVisibility(false);
 		cachedNode.addChild(cachedNode.getChainPrev());
 		cachedNode.getChainPrev().prepareMesh();
 		scene.addObject(cachedNode.getChainPrev());
 		
-		cachedNode.setHurt(new GameActor(itemModels[12].cloneObject(),
+		cachedNode.setTargetUnit(new GameActor(itemModels[12].cloneObject(),
 				GameData.carTypeMyCar, "hurt"));
 		cachedNode.addChild(cachedNode.getTargetUnit());
 		cachedNode.getTargetUnit().setTransparency(255);
 		cachedNode.getTargetUnit().setVisibility(false);
 		cachedNode.getTargetUnit().prepareMesh();
 		
-		cachedNode.setPaotong(new GameActor(paotongBarrelModel.cloneObject(),
+		cachedNode.setHurtEffect2(new GameActor(paotongBarrelModel.cloneObject(),
 				GameData.carTypeMyCar, "paotong"));
 		cachedNode.addChild(cachedNode.getHurtEffect());
 		cachedNode.getHurtEffect().setVisibility(false);
 		cachedNode.getHurtEffect().prepareMesh();
 		scene.addObject(cachedNode.getHurtEffect());
 		
-		cachedNode.setPaotong1(new GameActor(paotongFireModel.cloneObject(), GameData.carTypeMyCar, "paotong1"));
+		cachedNode.setNextTargetB(new GameActor(paotongFireModel.cloneObject(), GameData.carTypeMyCar, "paotong1"));
 		cachedNode.addChild(cachedNode.getNextTarget());
 		cachedNode.getNextTarget().setVisibility(false);
 		cachedNode.getNextTarget().prepareMesh();
@@ -482,14 +482,14 @@ public final class CarModels {
 			bossNode = new GameActor(bossModels[bossindex].cloneObject(), GameData.carTypeMyCar, "boss" + bossindex);
 			bossNode.setVisibility(true);
 			// The boss weapon is built from item slot 21, the 3DS monster attack model.
-			bossNode.setMonsterWeapon(new GameActor(itemModels[21].cloneObject(), GameData.carTypeMillison, GameData.monsterWeaponName));			scene.addObject(bossNode);
+			bossNode.setParentUnit(new GameActor(itemModels[21].cloneObject(), GameData.carTypeMillison, GameData.monsterWeaponName));			scene.addObject(bossNode);
 			bossNode.getParentUnit().lit = false;
 
 			bossNode.getParentUnit().setAdditionalColor(255, 255, 255);
 			bossNode.getParentUnit().setVisibility(false);
 			bossNode.getParentUnit().prepareMesh();
 			scene.addObject(bossNode.getParentUnit());
-			bossNode.setHurt(new GameActor(
+			bossNode.setTargetUnit(new GameActor(
 					itemModels[10].cloneObject(), GameData.carTypeMyCar,
 					"hurt"));
 			bossNode.addChild(bossNode.getTargetUnit());
@@ -1007,6 +1007,14 @@ public final class CarModels {
 	}
 
 	/**
+	 * Forgets the race nodes before a new stage is loaded; the world has just been emptied.
+	 */
+	public final void reset() {
+		bossNode = null;
+		cachedNode = null;
+	}
+
+	/**
 	 * @return the turntable node
 	 */
 	public final GameActor getTurntableNode() {
@@ -1037,7 +1045,7 @@ public final class CarModels {
 				turntableNode.setSortOffset(-100000);
 				turntableNode.translate(-1.0f, -3.0f, 15.0f);
 				turntableNode.scale(1.0f);
-				turntableNode.attachToWorld(BaseScreen.scene);
+				turntableNode.addSelf(BaseScreen.scene);
 				turntableNode.setVisibility(false);
 				turntableNode.getMesh().compress();
 				turntableNode.compile();

@@ -2,8 +2,8 @@ package com.jallatro.battle;
 
 import android.util.Log;
 
-import com.common.GameStats;
-import com.common.player.ColorSkinManager;
+import com.core.GameStats;
+import com.core.data.ColorSkinManager;
 import com.threed.jpct.CollisionListener;
 import com.threed.jpct.Interact2D;
 import com.threed.jpct.Object3D;
@@ -66,12 +66,12 @@ public final class GameActor extends ActorBase {
 	GameActor spareUnit;
 	GameActor hurtEffect2;
 	GameActor nextTarget;
-	public float startAngle;
+	public float heading;
 	public int health;
 	public String textureName;
 	public boolean wrapEnabled;
 	public float speedFraction;
-	public float ratio;
+	public float yawOffset;
 	float speedCap;
 	float animLimit;
 	int minRange;
@@ -126,6 +126,25 @@ public final class GameActor extends ActorBase {
 	private int moveStep;
 	public long lastTickTime;
 	public int typeId;
+	// Members the callers use that had no counterpart here.
+	public float yOffset;
+	public int carIndex;
+	public boolean lit = true;
+	public boolean billboard;
+	public float spinSpeed;
+	public int kartMode;
+	int score;
+	int coins;
+	int combo;
+	int energy;
+	int energyRegen;
+	int teamId;
+	int boost;
+	int shield;
+	int skill;
+	boolean active;
+	/** Checkpoint items driven through (the effect manager counts them). */
+	public int passedCount;
 
 	/**
 	 * Health starts at 100 and moveStep at 1. actionKind and actionType stay at -1 until
@@ -162,7 +181,7 @@ public final class GameActor extends ActorBase {
 		this.spareUnit = null;
 		this.hurtEffect2 = null;
 		this.nextTarget = null;
-		this.startAngle = 0.0F;
+		this.heading = 0.0F;
 		this.health = 100;
 		this.textureName = "";
 		this.wrapEnabled = false;
@@ -246,7 +265,7 @@ public final class GameActor extends ActorBase {
 		this.spareUnit = null;
 		this.hurtEffect2 = null;
 		this.nextTarget = null;
-		this.startAngle = 0.0F;
+		this.heading = 0.0F;
 		this.health = 100;
 		this.textureName = "";
 		this.wrapEnabled = false;
@@ -353,9 +372,9 @@ public final class GameActor extends ActorBase {
 	 * expireTimeA and endTimeB into expireTimeC. 10000 + 3000 gives 13000.
 	 */
 	public final void refreshExpireTimes() {
-		this.expireTimeB = Long.valueOf(RaceScene2.gameTime + this.endTimeA.longValue());
-		this.expireTimeA = Long.valueOf(RaceScene2.gameTime + this.startTime.longValue());
-		this.expireTimeC = Long.valueOf(RaceScene2.gameTime + this.endTimeB.longValue());
+		this.expireTimeB = Long.valueOf(RaceScene2.currentTime + this.endTimeA.longValue());
+		this.expireTimeA = Long.valueOf(RaceScene2.currentTime + this.startTime.longValue());
+		this.expireTimeC = Long.valueOf(RaceScene2.currentTime + this.endTimeB.longValue());
 	}
 
 	public final void peekPointA() {
@@ -425,9 +444,9 @@ public final class GameActor extends ActorBase {
 			// Only requests made with MODE_NONE count: GameStats progress entry 18, the KO count
 			// and the combo each go up by one.
 			if (this.actionKind == MODE_NONE) {
-				GameStats.load();
+				GameStats.getInstance();
 				GameStats.addProgress(18, 1);
-				RaceScene.setKoCount(RaceScene.startRound() + 1);
+				RaceScene.setKoCount(RaceScene.getKoCount() + 1);
 				RaceScene.addCombo(1, false);
 			}
 		} else if (this.actionType == 2) {
@@ -454,20 +473,20 @@ public final class GameActor extends ActorBase {
 		// added to the old one.
 		clearTranslation();
 		clearRotation();
-		int segmentBase = RaceScene2.player.pathCursor.getCurrentNode().getNodeIndex();
+		int segmentBase = RaceScene2.player.pathCursor.getNodeIndex();
 		// Respawns 40 to 80 points ahead of the player and wraps past the end. With 500 points and
 		// the player at 480, an offset of 50 gives (480 + 50 + 500) % 500 = 30. Adding the count
 		// keeps the sum non-negative for offsets down to minus the count.
 		int index = (segmentBase + GeometryUtils.randomInt(40, 80) + RaceScene2.player.pathCursor.getPointCount()) % RaceScene2.player.pathCursor.getPointCount();
 		// In phase 3 the track's spawn range replaces 40..80, but only when both of its bounds are
 		// non-zero.
-		if ((RaceScene2.getPhase() == 3) && (RaceScene2.currentTrack != null) && (RaceScene2.currentTrack.getSpawnOffsetMin() != 0) && (RaceScene2.currentTrack.getSpawnOffsetMax() != 0)) {
+		if ((RaceScene2.getSpawnPhase() == 3) && (RaceScene2.currentTrack != null) && (RaceScene2.currentTrack.getSpawnOffsetMin() != 0) && (RaceScene2.currentTrack.getSpawnOffsetMax() != 0)) {
 			index = (segmentBase + GeometryUtils.randomInt(RaceScene2.currentTrack.getSpawnOffsetMin(), RaceScene2.currentTrack.getSpawnOffsetMax()) + RaceScene2.player.pathCursor.getPointCount()) % RaceScene2.player.pathCursor.getPointCount();
 		}
-		// The heading is taken between this point and the previous one and kept in startAngle.
+		// The heading is taken between this point and the previous one and kept in heading.
 		float heading = GeometryUtils.headingBetween((SimpleVector) RaceScene2.player.pathCursor.getPoint(index), (SimpleVector) RaceScene2.player.pathCursor.getPoint(index - 1));
 		rotateY(heading);
-		this.startAngle = heading;
+		this.heading = heading;
 		SimpleVector localSimpleVector = getXAxis();
 		// The side offset runs along the local X axis, randomly left or right of the path point. Y
 		// is dropped, so the actor sits at height 0.
@@ -531,7 +550,7 @@ public final class GameActor extends ActorBase {
             // The cap is multiplied on every boost, so boosts stack: 4.0 becomes 6.0, then 9.0.
             this.speedCap *= 1.5F;
             // The expiry is an absolute game time: 20000 + 3000 ms gives 23000.
-            this.hitHalo.endTimeC = Long.valueOf(RaceScene2.gameTime + paramInt1);
+            this.hitHalo.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
             // The sound plays for the main actor and for any actor not in quiet mode.
             if ((this.isMain) || (!this.quietMode)) {
                 if (RaceScene2.bossAlive)
@@ -541,7 +560,7 @@ public final class GameActor extends ActorBase {
                 }
             }
             if (this.isMain)
-                DebugLog.warn("ttime", this.hitHalo.endTimeC + "--" + RaceScene2.gameTime + "::" + paramInt1);
+                DebugLog.warn("ttime", this.hitHalo.endTimeC + "--" + RaceScene2.currentTime + "::" + paramInt1);
         }
         else if ((paramInt == 4) || (paramInt == 5) || (paramInt == 6) || (paramInt == 7))
         {
@@ -591,9 +610,9 @@ public final class GameActor extends ActorBase {
             if ((this.isMain) || (!this.quietMode))
                 MusicPlayer.playSound(SoundManager.SOUND_GUARD);
             this.mountedGuard.setVisibility(true);
-            this.mountedGuard.endTimeC = Long.valueOf(RaceScene2.gameTime + paramInt1);
+            this.mountedGuard.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
             if (this.isMain)
-                Log.w("Guardtime", RaceScene2.gameTime + paramInt1 + "");
+                Log.w("Guardtime", RaceScene2.currentTime + paramInt1 + "");
         }
         else if ((paramInt == 8) || (paramInt == 9) || (paramInt == 11) || (paramInt == 11))
         {
@@ -603,12 +622,12 @@ public final class GameActor extends ActorBase {
             // 10000 ms.
             if (paramInt == 8) {
                 // The helper flag is set only in phase 2 after the countdown.
-                if ((RaceScene2.getPhase() == 2) && (RaceScene2.countdownDone))
+                if ((RaceScene2.getSpawnPhase() == 2) && (RaceScene2.countdownDone))
                     this.mountedHelper.helperFlag = true;
                 else {
                     this.mountedHelper.helperFlag = false;
                 }
-                this.mountedHelper.endTimeC = Long.valueOf(RaceScene2.gameTime + 10000L);
+                this.mountedHelper.endTimeC = Long.valueOf(RaceScene2.currentTime + 10000L);
                 this.mountedHelper.ownerIndex = this.pathCount;
                 // The helper is moved to this actor's center and given a copy of its rotation, so
                 // later rotations of either one do not affect the other.
@@ -654,7 +673,7 @@ public final class GameActor extends ActorBase {
                 addChild(this.hurtEffect);
                 this.hurtEffect.animTime = 0.0F;
                 this.hurtEffect.setVisibility(true);
-                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.gameTime + 3000L);
+                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.currentTime + 3000L);
                 // Ranks are sorted first so that getRank reflects the current order.
                 RaceScene2.parentScreen.sortByRank();
                 int i4 = this.pathCursor.getRank();
@@ -663,7 +682,7 @@ public final class GameActor extends ActorBase {
                     RaceScene2.hintText = "tsh_renengyujing";
 
                     // The hint stays up until gameTime plus delayMillis.
-                    RaceScene2.gateTime = Long.valueOf(RaceScene2.gameTime + RaceScene2.delayMillis);
+                    RaceScene2.nextActionTime = Long.valueOf(RaceScene2.currentTime + RaceScene2.delayMillis);
                 }
                 this.hurtEffect.effectType = 3;
             }
@@ -678,7 +697,7 @@ public final class GameActor extends ActorBase {
                 addChild(this.hurtEffect);
                 this.hurtEffect.animTime = 0.0F;
                 this.hurtEffect.setVisibility(true);
-                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.gameTime + paramInt1);
+                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
                 this.hurtEffect.effectType = 0;
                 // A null list means no one is affected. The hint fires only when the player is in
                 // the list.
@@ -688,7 +707,7 @@ public final class GameActor extends ActorBase {
                         if (((GameActor) localArrayList.get(j)).equals(RaceScene2.player)) {
                             RaceScene2.hintText = "tsh_shandianyujing";
 
-                            RaceScene2.gateTime = Long.valueOf(RaceScene2.gameTime + RaceScene2.delayMillis);
+                            RaceScene2.nextActionTime = Long.valueOf(RaceScene2.currentTime + RaceScene2.delayMillis);
                         }
                     }
                 }
@@ -723,10 +742,10 @@ public final class GameActor extends ActorBase {
 		this.pointB = (SimpleVector) paramPathCursor.getNextPoint();
 		this.pointC = (SimpleVector) paramPathCursor.getThirdPoint();
 		this.pointD = (SimpleVector) paramPathCursor.getFourthPoint();
-		if (RaceScene2.getPhase() == 2) {
+		if (RaceScene2.getSpawnPhase() == 2) {
 			// Near the end of the path a wrapping actor stops, hides and drops 50 units below the
 			// track. speedFraction becomes 0, or speedCap if that is negative.
-			if ((this.wrapEnabled) && (this.pathCursor.getCurrentNode().getNodeIndex() >= this.pathCursor.getPointCount() - 20)) {
+			if ((this.wrapEnabled) && (this.pathCursor.getNodeIndex() >= this.pathCursor.getPointCount() - 20)) {
 				this.speedFraction = (0.0F > this.speedCap ? this.speedCap : 0.0F);
 				setVisibility(false);
 				super.translate(0.0F, -50.0F, 0.0F);
@@ -742,7 +761,7 @@ public final class GameActor extends ActorBase {
                     // 601 / 300 = 2. LAP_CHANGE is raised only when this number changes, and only
                     // in phase 2.
                     int j = (value + 2) / startIndex;
-                    if ((this.pathSegment != j) && (RaceScene2.getPhase() == 2))
+                    if ((this.pathSegment != j) && (RaceScene2.getSpawnPhase() == 2))
                         LapEvents.current = BaseScene.LAP_CHANGE;
                     this.pathSegment = j;
                     // From the second lap on, the main actor starts the boss talk for 120 frames.
@@ -809,7 +828,7 @@ public final class GameActor extends ActorBase {
 				// case: 400 points and index 400 give 402 / 400 = 1.
 				if (segment >= totalCount) {
                     int j = (segment + 2) / totalCount;
-                    if ((this.pathSegment != j) && (RaceScene2.getPhase() == 2))
+                    if ((this.pathSegment != j) && (RaceScene2.getSpawnPhase() == 2))
                         LapEvents.current = BaseScene.LAP_CHANGE;
                     this.pathSegment = j;
                 }
@@ -1183,7 +1202,7 @@ public final class GameActor extends ActorBase {
 		GameActor localActorBase = null;
 		if (paramInt == 8) {
 
-		} else if (RaceScene2.getGameMode2() == RaceScene2.modeBoss) {
+		} else if (RaceScene2.getGameMode() == RaceScene2.modeBoss) {
 			if (equals(RaceScene2.player))
 				localActorBase = RaceScene2.aiCars[0];
 			else
@@ -1240,14 +1259,14 @@ public final class GameActor extends ActorBase {
 	}
 
 	public final float getSpinSpeed() {
-		return this.ratio;
+		return this.yawOffset;
 	}
 
 	/**
 	 * The value is clamped from above only; negatives pass through.
 	 */
 	public final void setHitStreak(int paramInt) {
-		this.hitStreak = (paramInt > LimitConfig.maxHitStreak ? LimitConfig.maxHitStreak : paramInt);
+		this.hitStreak = (paramInt > LimitConfig.limit ? LimitConfig.limit : paramInt);
 	}
 
 	public final void setMountedGuard(GameActor paramGameActor) {
@@ -1520,5 +1539,126 @@ public final class GameActor extends ActorBase {
 			super.setTexture(paramString);
 			this.textureName = paramString;
 		}
+	}
+
+	public final void setPathSegment(int paramInt) {
+		this.pathSegment = paramInt;
+	}
+
+	/**
+	 * Absolute placement: the old translation is dropped first.
+	 */
+	public final void setPosition(float x, float y, float z) {
+		clearTranslation();
+		super.translate(x, y, z);
+	}
+
+	public final void setPosition(SimpleVector paramSimpleVector) {
+		setPosition(paramSimpleVector.x, paramSimpleVector.y, paramSimpleVector.z);
+	}
+
+	public final void setFollower(GameActor paramGameActor) {
+		this.linkedUnit = paramGameActor;
+	}
+
+	public final void setExhaustEffect(GameActor paramGameActor) {
+		this.spareUnit = paramGameActor;
+	}
+
+	public final int getBoostDuration() {
+		return this.durationA;
+	}
+
+	public final int getScore() {
+		return this.score;
+	}
+
+	public final void setScore(int paramInt) {
+		this.score = paramInt;
+	}
+
+	public final void setCoins(int paramInt) {
+		this.coins = paramInt;
+	}
+
+	public final void setCombo(int paramInt) {
+		this.combo = paramInt;
+	}
+
+	public final void setEnergy(int paramInt) {
+		this.energy = paramInt;
+	}
+
+	public final void setEnergyRegen(int paramInt) {
+		this.energyRegen = paramInt;
+	}
+
+	public final void setTeamId(int paramInt) {
+		this.teamId = paramInt;
+	}
+
+	/**
+	 * Boost, shield and skill stocks start full at 100.
+	 */
+	public final int getBoostMax() {
+		return 100;
+	}
+
+	public final int getShieldMax() {
+		return 100;
+	}
+
+	public final int getSkillMax() {
+		return 100;
+	}
+
+	public final void setBoost(int paramInt) {
+		this.boost = paramInt;
+	}
+
+	public final void setShield(int paramInt) {
+		this.shield = paramInt;
+	}
+
+	public final void setSkill(int paramInt) {
+		this.skill = paramInt;
+	}
+
+	public final int getPassedCount() {
+		return this.passedCount;
+	}
+
+	/** The actor's own model: the race puts it on its start waypoint and activates it. */
+	public final GameActor getModel() {
+		return this;
+	}
+
+	/** Places the path cursor on waypoint n, where placeKarts lines the actor up. */
+	public final void setLayer(int n) {
+		this.pathCursor.setPosition(n, n);
+	}
+
+	public final void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/**
+	 * The boost code (0-3, see applyEffect) by the boost item's level, in the tiers the missile
+	 * colour uses: below 5, 5-8, 9-12, 13 and up.
+	 */
+	public final int getBoostEffectId() {
+		int level = ColorSkinManager.getInstance().getSkin(2).getLevel();
+		return level < 5 ? 0 : level <= 8 ? 1 : level <= 12 ? 2 : 3;
+	}
+
+	/**
+	 * The perfect-guard event has nothing more to do here; the caller shows the message.
+	 */
+	public static void onPerfectGuard() {
+	}
+
+	/** Turns the node by angle (radians) about axis 0 x, 1 y, 2 z (the garage turntable spins on y). */
+	public void spin(float angle, int axis) {
+		if (axis == 0) rotateX(angle); else if (axis == 1) rotateY(angle); else rotateZ(angle);
 	}
 }

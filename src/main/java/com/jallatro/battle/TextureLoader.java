@@ -1,5 +1,6 @@
 package com.jallatro.battle;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -11,9 +12,9 @@ import com.jallatro.game.BaseScreen;
 import com.jallatro.game.RaceScene2;
 import com.jallatro.jni.JNITools;
 import com.jallatro.log.DebugLog;
-import com.jallatro.storage.Prefs;
+import com.jallatro.prefs.PrefStore;
 import com.jallatro.tools.GameData;
-import com.jallatro.tools.atlas.AtlasEntry;
+import com.jallatro.tools.atlas.AtlasRegion;
 import com.jallatro.tools.atlas.AtlasFileList;
 import com.jallatro.tools.atlas.AtlasManager;
 import com.jallatro.ultraman.MainActivity;
@@ -30,7 +31,7 @@ public final class TextureLoader {
 	public static Resources resources = null;
 	public static TextureManager textureManager = TextureManager.getInstance();
 	public static HashMap textureMap = new HashMap();
-	static AtlasEntry virtualizerHelper = null;
+	static AtlasRegion virtualizerHelper = null;
 	public static AtlasManager loaderHelper;
 	public static Texture currentTexture;
 
@@ -83,8 +84,8 @@ public final class TextureLoader {
 		loadTexture(res, "main_tranp5.png", "pkm_json/main_tranp5.png", true);
 		// Sounds are loaded between texture batches, through the existing SoundManager instance
 		// with a null context.
-		SoundManager.getInstance((Context)null).loadGameSounds();
-		SoundManager.getInstance((Context)null).loadOverSounds();
+		SoundManager.getInstance((Activity)null).loadGameSounds();
+		SoundManager.getInstance((Activity)null).loadOverSounds();
 		res = context.getResources();
 		loadTexture(res, "trail37", "turntable/trail37.png", true);
 		// Clamping is set on the registered instance, whether it was loaded by this call or
@@ -95,8 +96,8 @@ public final class TextureLoader {
 	}
 
 	public static void loadMainTextures(Context context) {
-		// The resource tag is set before any atlas page is loaded.
-		BaseScreen.setResourceTag("others");
+		// The time mark is logged before any atlas page is loaded.
+		BaseScreen.logMark("others");
 		if(context.getResources() != null) {
 			// Atlas pages go through JNITools rather than the TextureManager, and only when
 			// resources are available.
@@ -135,17 +136,17 @@ public final class TextureLoader {
 		if(MainActivity.versionChanged) {
 			// Flag cleared after saving, so the version is stored once.
 			MainActivity.versionChanged = false;
-			Prefs.save("saveVersion", MainActivity.currentVersion);
+			PrefStore.putInt("saveVersion", MainActivity.currentVersion);
 		}
 
 		if(!RaceScene2.battleSoundsLoaded) {
 			// Loaded once. The flag keeps later calls from reloading.
-			SoundManager.getInstance((Context)null).loadBattleSounds();
+			SoundManager.getInstance((Activity)null).loadBattleSounds();
 			RaceScene2.battleSoundsLoaded = true;
 		}
 
 		loadSkyTextures(context);
-		if(AccountManager.getInstance().getCurrentAccount() != null) {
+		if(AccountManager.getInstance().getAccount() != null) {
 			// Names from the first call are already registered. This second call only repeats the
 			// virtualize step for each name.
 			loadSkyTextures(context);

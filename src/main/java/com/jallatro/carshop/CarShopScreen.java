@@ -2,19 +2,20 @@ package com.jallatro.carshop;
 
 import android.widget.Toast;
 
-import com.gamelogic.AccountManager;
-import com.gamelogic.GameStats;
+import com.core.AccountManager;
+import com.core.GameStats;
 import com.gamelogic.manager.CarManager;
-import com.gamelogic.manager.HeroManager;
+import com.core.player.Inventory;
 import com.gamelogic.model.car.CarInfo;
 import com.gamelogic.model.car.OwnedCar;
 import com.threed.jpct.RGBColor;
 import com.jallatro.flow.Analytics;
 import com.jallatro.audio.MusicPlayer;
 import com.jallatro.audio.SoundManager;
-import com.jallatro.data.TrackManager;
+import com.jallatro.track.TrackManager;
 import com.jallatro.battle.GameTables;
-import com.jallatro.game.ObjectManager;
+import com.jallatro.battle.CarModels;
+import com.jallatro.battle.GameActor;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.game.RaceScene2;
 import com.jallatro.tools.AppConstants;
@@ -134,6 +135,33 @@ public final class CarShopScreen extends BaseScreen {
 	 * its stop threshold (140 for A, 125 for the rest). drawScreen then lowers it until it reaches
 	 * that threshold.
 	 */
+	/** Buys car for its price in diamonds and makes it the current car; short of diamonds, dialog 28 offers the mall. */
+	public static void buyCar(int car) {
+		int price = ((CarInfo) TrackManager.getInstance().getCars().get(car)).getPrice();
+		if (BaseScreen.checkCost(price) == 0) {
+			GameStats.addDiamonds(-price);
+			GameStats.setCar(car);
+			CarManager.getInstance().setCurrentCar(car);
+			GameStats.getInstance().save();
+			resetGlowAnimation();
+		} else {
+			BaseScreen.returnScreen = 6;
+			rechargeTab = 1;
+			pendingDialog = 28;
+			switchScreen(18);
+		}
+	}
+
+	/** Shows showroom car index only. */
+	public static void showCar(int index) {
+		GameActor[] nodes = CarModels.getInstance().carNodes;
+		for (int i = 0; nodes != null && i < nodes.length; i++) {
+			if (nodes[i] != null) {
+				nodes[i].setVisibility(i == index);
+			}
+		}
+	}
+
 	public static void resetGlowAnimation() {
 		carModelSpinning = true;
 		glowHeightA = 305 + 10;
@@ -207,22 +235,22 @@ public final class CarShopScreen extends BaseScreen {
 		ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-zuanshi.png", 410, 12);
 
 		String statsText = "综合竞技力："
-				+ GameStats.getInstance().calcPower(0, 0, true);
+				+ GameStats.getInstance().computePower(0, 0, true);
 		TextDrawer.drawText(gl, statsText, 75, 42, 15, -256);
 
-		// The same index picks the portrait, DriverScreen.heroNames and the name plate in
+		// The same index picks the portrait, HeroSelectScreen.heroNames and the name plate in
 		// drawScreen.
-		int heroType = HeroManager.getInstance().getCurrentHero().getIndex();
+		int heroType = Inventory.getInstance().getCurrentHero().getIndex();
 		ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-touxiang"
 				+ heroType + ".png", 0, 0);
 
 		// Player level
-		ImageDrawer.drawNumber(frameBuffer, "" + AccountManager.getInstance().getProfile().getLevel(), 100, -5,
+		ImageDrawer.drawNumber(frameBuffer, "" + AccountManager.getInstance().getAccount().getLevel(), 100, -5,
 				"car-zhujiemian-shuzixiao", 12);
 
-		TextDrawer.drawText(gl, DriverScreen.heroNames[heroType], 75, 21, 16, -1);
+		TextDrawer.drawText(gl, HeroSelectScreen.heroNames[heroType], 75, 21, 16, -1);
 
-		long goldCoins = TrackManager.getInstance().getPlayer().getGold();
+		long goldCoins = TrackManager.getInstance().getPlayer().getCoins();
 		// Above one million, gold is shown in units of 万 (10,000) using integer division. For
 		// example, 2,345,678 becomes "234万". Exactly 1,000,000 is still shown in full.
 		if (goldCoins > 1000000L) {
@@ -246,9 +274,9 @@ public final class CarShopScreen extends BaseScreen {
 		// Coin slot
 		if (x > slotAX && x < slotAX + 180 && y > slotAY && y < slotAY + 40) {
 			slotAPressed = false;
-			// goldShopTab is true only for the coin slot. The diamond slot and the mall both open
+			// exchangeTab is true only for the coin slot. The diamond slot and the mall both open
 			// screen 1 with it false.
-			goldShopTab = true;
+			exchangeTab = true;
 			Analytics.getInstance(MainActivity.sharedContext);
 			Analytics.trackEvent(MainActivity.appContext,
 					AppConstants.EVENT_COIN_SHOP);
@@ -260,7 +288,7 @@ public final class CarShopScreen extends BaseScreen {
 		// Diamond slot
 		if (x > slotBX && x < slotBX + 180 && y > slotBY && y < slotBY + 40) {
 			slotBPressed = false;
-			goldShopTab = false;
+			exchangeTab = false;
 			Analytics.getInstance(MainActivity.sharedContext);
 			Analytics.trackEvent(MainActivity.appContext,
 					AppConstants.EVENT_DIAMOND_SHOP);
@@ -273,7 +301,7 @@ public final class CarShopScreen extends BaseScreen {
 		if (x > fightButtonX && x < fightButtonX + 130 && y > fightButtonY
 				&& y < fightButtonY + 40) {
 			fightPressed = false;
-			goldShopTab = false;
+			exchangeTab = false;
 			Analytics.getInstance(MainActivity.sharedContext);
 			Analytics.trackEvent(MainActivity.appContext,
 					AppConstants.EVENT_MALL);
@@ -290,18 +318,18 @@ public final class CarShopScreen extends BaseScreen {
 		// Open the guide page once the tutorial has reached step 3
 		if (GameData.currentStage >= 3 && guidePending
 				&& GameStats.getInstance().getMission(5) != null) {
-			// vectorMap is set to 22 before the switch. Together with clearing guidePending, the
+			// pendingDialog is set to 22 before the switch. Together with clearing guidePending, the
 			// != 22 check keeps the guide page from reopening on later frames.
 			if (GameStats.getInstance().isGuideReady()
-					&& vectorMap != 22) {
+					&& pendingDialog != 22) {
 				guidePending = false;
-				vectorMap = 22;
+				pendingDialog = 22;
 				switchScreen(18);
 			}
 		}
 
 		// Hero portrait
-		int carIndex = HeroManager.getInstance().getCurrentHero().getIndex();
+		int carIndex = Inventory.getInstance().getCurrentHero().getIndex();
 		ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-aoteman"
 				+ carIndex + ".png", 10, 60);
 
@@ -472,9 +500,9 @@ public final class CarShopScreen extends BaseScreen {
 		if (carModelSpinning) {
 			// Spins by 0.025 every frame while carModelSpinning is set. resetGlowAnimation sets it
 			// after an upgrade.
-			ObjectManager.getInstance().getTurntableNode()
+			CarModels.getInstance().getTurntableNode()
 					.setVisibility(true);
-			ObjectManager.getInstance().getTurntableNode()
+			CarModels.getInstance().getTurntableNode()
 					.spin(0.025f, 1);
 		}
 
@@ -775,14 +803,14 @@ public final class CarShopScreen extends BaseScreen {
 				ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-suo0.png", 424,
 						200, 90, 90);
 				ImageDrawer.drawImage(frameBuffer, "car_jiesuan_jixujiantou.png",
-						677, arrowOffsetA, 70, 90);
+						677, guideArrowY, 70, 90);
 
 			} else if (GameData.currentWave == 1) {
 				// Dark overlay + story tutorial
 				ImageDrawer
 						.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 				ImageDrawer.drawImage(frameBuffer, "car_jiesuan_jixujiantou.png",
-						687, arrowOffsetA, 70, 90);
+						687, guideArrowY, 70, 90);
 
 				ImageDrawer.drawImage(frameBuffer, "tcar-zhujiemian-juqing4.png",
 						storyButtonX + 35, storyButtonY);
@@ -874,7 +902,7 @@ public final class CarShopScreen extends BaseScreen {
 			}
 			if (x > 442.0f && x < 563.0f && y > 258.0f && y < 318.0f) {
 				// Confirm button: slide out the panel and grant the free diamonds
-				GameStats.getInstance().finishWelcome();
+				GameStats.getInstance().completeTutorialStep();
 				tutorialDirection = -1;
 				GameData.currentWave = 0;
 				GameStats.getInstance().addDiamonds(600);
@@ -889,8 +917,8 @@ public final class CarShopScreen extends BaseScreen {
 					}
 					if (x > buyButtonX && x < buyButtonX + 80 && y > buyButtonY
 							&& y < buyButtonY + 85) {
-						arrowOffsetA = 260; // reset tutorial arrow
-						arrowOffsetB = 260;
+						guideArrowY = 260; // reset tutorial arrow
+						guideArrowX = 260;
 						// The step advances as soon as the buy button is released inside its box,
 						// before the buy or upgrade below runs.
 						GameData.currentWave += 1; // next tutorial step
@@ -927,10 +955,10 @@ public final class CarShopScreen extends BaseScreen {
 					if (x > storyButtonX && x < storyButtonX + 170
 							&& y > storyButtonY && y < storyButtonY + 110) {
 						GameData.currentWave += 1; // advance
-						arrowOffsetA = 260;
-						arrowOffsetB = 260;
+						guideArrowY = 260;
+						guideArrowX = 260;
 						// The race mode is set before switching to race screen 11.
-						RaceScene2.setMode(RaceScene2.modeFree);
+						RaceScene2.setGameMode(RaceScene2.modeFree);
 						// Go to race screen
 						switchScreen(11);
 					}
@@ -959,7 +987,7 @@ public final class CarShopScreen extends BaseScreen {
 
 			// Avatar (top-left)
 			if (x < 82 && y < 62) {
-				PlayerInfoScreen.returnScreen = 6;
+				ProfileScreen.returnScreen = 6;
 				Analytics.getInstance(MainActivity.sharedContext);
 				Analytics.trackEvent(MainActivity.appContext,
 						AppConstants.EVENT_AVATAR);
@@ -1007,7 +1035,7 @@ public final class CarShopScreen extends BaseScreen {
 			}
 			if (x > carCheckX && x < carCheckX + 110 && y > carCheckY
 					&& y < carCheckY + 40) {
-				DriverScreen.returnScreen = 6;
+				HeroSelectScreen.defaultPage = 6;
 				Analytics.getInstance(MainActivity.sharedContext);
 				Analytics.trackEvent(MainActivity.appContext,
 						AppConstants.EVENT_DRIVER);
@@ -1024,7 +1052,7 @@ public final class CarShopScreen extends BaseScreen {
 					switchScreen(13);
 					// The screen switch comes before boss mode is set and the challenge is
 					// started.
-					RaceScene2.setMode(RaceScene2.modeBoss);
+					RaceScene2.setGameMode(RaceScene2.modeBoss);
 					GameStats.getInstance().startChallenge();
 				} else {
 					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", 0)
@@ -1038,7 +1066,7 @@ public final class CarShopScreen extends BaseScreen {
 			if (x > storyButtonX && x < storyButtonX + 170 && y > storyButtonY
 					&& y < storyButtonY + 110) {
 				if (CarManager.getInstance().getOwnedCar(selectedCar) != null) {
-					RaceScene2.setMode(RaceScene2.modeFree);
+					RaceScene2.setGameMode(RaceScene2.modeFree);
 					switchScreen(11);
 				} else {
 					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", 0)
@@ -1065,7 +1093,7 @@ public final class CarShopScreen extends BaseScreen {
 								.checkCost(CarManager.getInstance().getOwnedCar(selectedCar)
 										.getUpgradeCost()) == 0;
 						// checkCost returning 0 means the upgrade is affordable. Otherwise the
-						// recharge page opens with return screen 6, tab 1 and vectorMap 28.
+						// recharge page opens with return screen 6, tab 1 and pendingDialog 28.
 						if (hasEnough) {
 							// Check if car level can be increased
 							int checkResult = GameStats.getInstance().upgradeCar(selectedCar);
@@ -1078,9 +1106,9 @@ public final class CarShopScreen extends BaseScreen {
 							}
 						} else {
 							// Not enough diamonds — open the recharge page
-							BaseScreen.rechargeReturnScreen = 6;
+							BaseScreen.returnScreen = 6;
 							rechargeTab = 1;
-							vectorMap = 28;
+							pendingDialog = 28;
 							switchScreen(18);
 						}
 					}
@@ -1106,7 +1134,7 @@ public final class CarShopScreen extends BaseScreen {
 					// Only owned cars become the current car and are saved. Unowned cars are just
 					// shown.
 					CarManager.getInstance().setCurrentCar(selectedCar);
-					GameStats.getInstance().saveSelection();
+					GameStats.getInstance().save();
 				}
 			}
 
@@ -1119,14 +1147,14 @@ public final class CarShopScreen extends BaseScreen {
 				// Check if player owns this car
 				if (CarManager.getInstance().getOwnedCar(selectedCar) != null) {
 					CarManager.getInstance().setCurrentCar(selectedCar);
-					GameStats.getInstance().saveSelection();
+					GameStats.getInstance().save();
 				}
 			}
 
 			// Hero portrait area
 			if (x > 10 && x < 200 && y > 90 && y < 410) {
 				// Opens the same screen 22 as the driver button, but leaves
-				// DriverScreen.returnScreen unchanged.
+				// HeroSelectScreen.defaultPage unchanged.
 				switchScreen(22);
 			}
 

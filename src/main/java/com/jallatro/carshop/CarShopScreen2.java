@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.core.AccountManager;
 import com.core.GameStats;
-import com.core.manager.ColorSkinManager;
+import com.core.data.ColorSkinManager;
 import com.core.manager.LevelProgress;
 import com.core.manager.stage.StageManager;
 import com.core.model.level.StageData;
@@ -59,7 +59,7 @@ public final class CarShopScreen2 extends BaseScreen {
 				// Advancing the wave ends the tutorial state, so the next frame draws the normal
 				// page without the overlay.
 				GameData.currentWave++;
-				GameStats.refresh();
+				GameStats.getInstance();
 				GameStats.save();
 				raceActive = false;
 				modeDajiang = 480;
@@ -103,8 +103,8 @@ public final class CarShopScreen2 extends BaseScreen {
 		if (x > 630.0F && x < 930.0F && y > 355.0F && y < 480.0F) {
 			// Boss mode needs at least one ticket. Otherwise dialog 27 is queued and screen 18 is
 			// shown.
-			if (RaceScene2.getGameMode2() == RaceScene2.modeBoss) {
-				GameStats.refresh();
+			if (RaceScene2.getGameMode() == RaceScene2.modeBoss) {
+				GameStats.getInstance();
 				if (GameStats.getTickets() > 0) {
 					leftTapped=false;
                     	BaseScreen.onPurchased();
@@ -124,18 +124,18 @@ public final class CarShopScreen2 extends BaseScreen {
 			}
 		} else if (x > backButtonX && x < backButtonX + 90 && y > backButtonY && y < backButtonY + 53) {
 			//返回
-			if (RaceScene2.getGameMode2() == RaceScene2.modeBoss) {
+			if (RaceScene2.getGameMode() == RaceScene2.modeBoss) {
 				switchScreen(13);
 			} else {
 				switchScreen(11);
 			}
 		} else if (x < 82.0F && y < 62.0F) {
-			NavTarget.target = 18;
+			ProfileScreen.returnScreen = 18;
 			switchScreen(16);
 		} else if (x > (float) (originX + 334) && x < (float) (originX + 433) && y > (float) (originY + 66) && y < (float) (originY + 106)) {
 			//购买按钮
-			if (AccountManager.getInstance().getPlayerData().getCoins() >= 200) {
-				GameStats.refresh();
+			if (AccountManager.getInstance().getAccount().getDiamonds() >= 200) {
+				GameStats.getInstance();
 				GameStats.buyItem1(10);
 			} else {
 				if (PayManager.instance == null) {
@@ -145,8 +145,8 @@ public final class CarShopScreen2 extends BaseScreen {
 			}
 		} else if (x > (float) (originX + 334) && x < (float) (originX + 433) && y > (float) (originY + 66 + 71) && y < (float) (originY + 106 + 71)) {
 			//购买按钮
-			if (AccountManager.getInstance().getPlayerData().getCoins() >= 200) {
-				GameStats.refresh();
+			if (AccountManager.getInstance().getAccount().getDiamonds() >= 200) {
+				GameStats.getInstance();
 				GameStats.buyItem2(10);
 			} else {
 				if (PayManager.instance == null) {
@@ -156,8 +156,8 @@ public final class CarShopScreen2 extends BaseScreen {
 			}
 		} else if (x > (float) (originX + 334) && x < (float) (originX + 433) && y > (float) (originY + 66 + 142) && y < (float) (originY + 106 + 142)) {
 			//购买按钮
-			if (AccountManager.getInstance().getPlayerData().getCoins() >= 200) {
-				GameStats.refresh();
+			if (AccountManager.getInstance().getAccount().getDiamonds() >= 200) {
+				GameStats.getInstance();
 				GameStats.buyItem3(10);
 			} else {
 				if (PayManager.instance == null) {
@@ -178,9 +178,9 @@ public final class CarShopScreen2 extends BaseScreen {
 					 if( BaseScreen.checkCurrency(30000) == 0){
 						 // Stats are refreshed before and after the deduction so unlockItem and
 						 // the posted event work on current values.
-						 GameStats.refresh();
-					     GameStats.addCoins(-30000);
-					     GameStats.refresh();
+						 GameStats.getInstance();
+					     GameStats.addGold(-30000);
+					     GameStats.getInstance();
 					     GameStats.unlockItem(3, 1);
 					     boughtThree=true;
 					     EventKeys.postMessage("4",
@@ -195,9 +195,9 @@ public final class CarShopScreen2 extends BaseScreen {
 			else if (x > (float) (originX + 334) && x < (float) (originX + 433) && y > (float) (originY + 66 + 284) && y < (float) (originY + 106 + 284)) {
 			    if(!boughtFive){
 					 if( BaseScreen.checkCurrency(30000) == 0){
-						 GameStats.refresh();
-						 GameStats.addCoins(-30000);
-						 GameStats.refresh();
+						 GameStats.getInstance();
+						 GameStats.addGold(-30000);
+						 GameStats.getInstance();
 						 GameStats.unlockItem(4, 1);
 						 boughtFive=true;
 						 EventKeys.postMessage("4",
@@ -216,15 +216,15 @@ public final class CarShopScreen2 extends BaseScreen {
 	}
 
 	public static void drawPage(GL10 gl) {
-		ImageDrawer.draw(drawContext, "car4_qiandao_bg.png", originX, originY, 460, 411);
-		ImageDrawer.draw(drawContext, "car4_daojugoumai_biaoti.png", originX + 132, originY + 4);
-		int mTool1 = ColorSkinManager.getInstance().getItemCount(0);
-		int mTool2 = ColorSkinManager.getInstance().getItemCount(1);
-		int mTool3 = ColorSkinManager.getInstance().getItemCount(2);
+		ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", originX, originY, 460, 411);
+		ImageDrawer.draw(frameBuffer, "car4_daojugoumai_biaoti.png", originX + 132, originY + 4);
+		int mTool1 = ColorSkinManager.getInstance().getCount(0);
+		int mTool2 = ColorSkinManager.getInstance().getCount(1);
+		int mTool3 = ColorSkinManager.getInstance().getCount(2);
 		for (int i = 0; i < 5; ++i) {
-			ImageDrawer.draw(drawContext, "car4_daojugoumai_tiao.png", originX + 18,
+			ImageDrawer.draw(frameBuffer, "car4_daojugoumai_tiao.png", originX + 18,
 					originY + 47 + i * 71);
-			ImageDrawer.drawDigits(drawContext, itemCountTexts[i], originX + 128, originY + 63 + i * 71,
+			ImageDrawer.drawDigits(frameBuffer, itemCountTexts[i], originX + 128, originY + 63 + i * 71,
 					"car4_duobao_shuzi_", 13);
 			TextDrawer.draw(gl, itemDescriptions[i], originX + 105, originY + 89 + i * 71, 16, -1);
 		}
@@ -239,24 +239,24 @@ public final class CarShopScreen2 extends BaseScreen {
 			if(i3 ==4 ){
 				n = 3;
 			}
-			ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_tubiao_" + n + ".png",
+			ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_tubiao_" + n + ".png",
 					originX + 18, originY + 47 + i3 * 71);
 			// Rows 0..2 show a different price icon than rows 3..4, which matches the 200 and
 			// 30000 prices in itemCountTexts.
 			if(i3<3){
-				ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_tubiao_6.png", originX + 15, originY + 39 + i3 * 71);
-				ImageDrawer.drawDisabled(drawContext, "car-zhujiemian-zuanshi.png", originX + 105, originY + 63 + i3 * 71);
+				ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_tubiao_6.png", originX + 15, originY + 39 + i3 * 71);
+				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-zuanshi.png", originX + 105, originY + 63 + i3 * 71);
 			}else{
-				ImageDrawer.drawDisabled(drawContext, "car-zhujiemian-jingbi.png", originX + 105, originY + 63 + i3* 71);
+				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-jingbi.png", originX + 105, originY + 63 + i3* 71);
 			}
 			// Only rows 0..2 get a buy button here. Rows 3..4 are drawn below according to unlock
 			// and bought state.
 			if(i3 < 3){
 				if (itemHighlighted[i3]) {
-					ImageDrawer.draw(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 0, 0, 0.8F);
+					ImageDrawer.draw(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 0, 0, 0.8F);
 				}
 				else{
-					ImageDrawer.drawDisabled(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 93, 37);
+					ImageDrawer.drawDisabled(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 93, 37);
 				}
 				TextDrawer.draw(gl, "购 买", originX + 357, originY + 74 + i3 * 71, 20, -1);
 			}
@@ -265,38 +265,38 @@ public final class CarShopScreen2 extends BaseScreen {
 		if(LevelProgress.getInstance().isUnlocked()){
 			if(!boughtThree){
 				if (itemHighlighted[3]) {
-					ImageDrawer.draw(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66+213,93, 37, 0.9F);
+					ImageDrawer.draw(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66+213,93, 37, 0.9F);
 				}else{
-					ImageDrawer.drawDisabled(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66+213,93, 37);
+					ImageDrawer.drawDisabled(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66+213,93, 37);
 				}
 				TextDrawer.draw(gl, "购 买", originX + 357, originY + 74+213, 20, -1);
 			}else{
-				ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+213,98, 43);
+				ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+213,98, 43);
 				TextDrawer.draw(gl, "已购买", originX + 357, originY + 74+213, 20, -1);
 			}
 			
 			if(!boughtFive){
 				if (itemHighlighted[4]) {
-					ImageDrawer.draw(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66+284,93, 37, 255, false, RGBColor.BLACK,0.9F);
+					ImageDrawer.draw(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66+284,93, 37, 255, false, RGBColor.BLACK,0.9F);
 				}
 				else{
-					ImageDrawer.drawDisabled(drawContext, "car4_jiaose_button_1.png", originX + 334, originY + 66+284,93, 37);
+					ImageDrawer.drawDisabled(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66+284,93, 37);
 				}
 				TextDrawer.draw(gl, "购 买", originX + 357, originY + 74+284, 20, -1);
 			}else{
-				ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+284,98, 43);
+				ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+284,98, 43);
 				TextDrawer.draw(gl, "已购买", originX + 357, originY + 74+284, 20, -1);
 			}
 			
 		}else {
-			ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+213,98, 43);
+			ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+213,98, 43);
 			TextDrawer.draw(gl, "关卡5解锁", originX + 348, originY + 77+213, 17, -1);
 			
-			ImageDrawer.drawDisabled(drawContext, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+284,98, 43);
+			ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_button_red.png", originX + 334, originY + 66+284,98, 43);
 			TextDrawer.draw(gl, "关卡5解锁", originX + 348, originY + 77+284, 17, -1);	
 		}
 		
-		ImageDrawer.drawDisabled(drawContext, "car-xuanguan-jianjiekuang.png", infoX, infoY, 375, 259);
+		ImageDrawer.drawDisabled(frameBuffer, "car-xuanguan-jianjiekuang.png", infoX, infoY, 375, 259);
 		// Counts below 10 are shifted 4 px right so a single digit sits centred where two digits
 		// would.
 		if (mTool1 >= 10) {
@@ -317,62 +317,62 @@ public final class CarShopScreen2 extends BaseScreen {
 		}
 		
 		if (startPressed) {
-			ImageDrawer.drawDisabled(drawContext, "car-xuanguan-kaishiyouxi0.png", 630, 355);
+			ImageDrawer.drawDisabled(frameBuffer, "car-xuanguan-kaishiyouxi0.png", 630, 355);
 		} else {
-			ImageDrawer.drawDisabled(drawContext, "car-xuanguan-kaishiyouxi1.png", 630, 355);
+			ImageDrawer.drawDisabled(frameBuffer, "car-xuanguan-kaishiyouxi1.png", 630, 355);
 		}
 		CarShopScreen.drawPlayerInfo(gl);	
 		if (backPressed) {
-			ImageDrawer.drawDisabled(drawContext, "car-zhujiemian-fanhui0.png",
+			ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-fanhui0.png",
 					backButtonX, backButtonY);
 		} else {
-			ImageDrawer.drawDisabled(drawContext, "car-zhujiemian-fanhui1.png",
+			ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-fanhui1.png",
 					backButtonX, backButtonY);
 		}
 		// stageMode 13 shows the fixed reward panel, and 7 shows the current level's panel. Any
 		// other value draws no info panel.
 		if (stageMode == 13) {
-            ImageDrawer.draw(drawContext, "car4_guanyu_bg2.png",
+            ImageDrawer.draw(frameBuffer, "car4_guanyu_bg2.png",
 					infoX + 34, infoY + 29, 298, 72);
-			ImageDrawer.draw(drawContext, "car4_guanyu_bg2.png",
+			ImageDrawer.draw(frameBuffer, "car4_guanyu_bg2.png",
 					infoX + 34, infoY + 105, 298, 100);
-			ImageDrawer.draw(drawContext, "car4_fuchou_tiao.png",
+			ImageDrawer.draw(frameBuffer, "car4_fuchou_tiao.png",
 					infoX + 35, infoY + 32);
 			TextDrawer.draw(gl, "关卡目标", infoX + 44, infoY + 33,
 					15, -1);
 			TextDrawer.draw(gl, "领先对手撞毁尽可能多的赛车获得奖金!", infoX + 53,
 					infoY + 55, 17, -1, 13, 18);
-			ImageDrawer.draw(drawContext,
+			ImageDrawer.draw(frameBuffer,
 					"car-shangjinzhunbei-jiangli.png", infoX + 33, infoY
 							+ 170 - 15, 65, 25); 
-			ImageDrawer.draw(drawContext,
+			ImageDrawer.draw(frameBuffer,
 					"car-shangjinzhunbei-jianglikuang.png", infoX + 112,
 					infoY + 156 - 15, 63, 55);
-			ImageDrawer.draw(drawContext,
+			ImageDrawer.draw(frameBuffer,
 					"car-shangjinzhunbei-jiangli1.png", infoX + 119,
 					infoY + 165 - 15, 47, 43);
-			ImageDrawer.drawDigits(drawContext, "x12000",
+			ImageDrawer.drawDigits(frameBuffer, "x12000",
 					originX + 623, originY + 190, "car4_duobao_shuzi_", 13);
 		} else if (stageMode == 7) {
 			int levelTemp = BaseScreen.levelIndex;
-			StageData allStages = StageManager.getInstance().getStage(BaseScreen.chapterIndex
+			StageData allStages = StageManager.getInstance().getTrack(BaseScreen.chapterIndex
 					* 10 + BaseScreen.levelIndex + 1);
 			// Mode values 0..3 each have their own image and goal text. Any other mode shows only
 			// the minimap.
 			if (allStages.getMode() == 0) {
-				ImageDrawer.draw(drawContext, "car-daoju-moshi2.png", infoX + 35,
+				ImageDrawer.draw(frameBuffer, "car-daoju-moshi2.png", infoX + 35,
 						infoY - 2);
 				TextDrawer.draw(gl, "取得前三名!根据名次决定评价！", infoX + 41,
 						infoY + 175, 18, -16580619, 18, 19);
 			} else if (allStages.getMode() == 1) {
-				ImageDrawer.draw(drawContext, "car-daoju-moshi1.png", infoX + 35,
+				ImageDrawer.draw(frameBuffer, "car-daoju-moshi1.png", infoX + 35,
 						infoY - 2);
 				TextDrawer
 						.draw(gl, "时间结束前,跑完指定的圈数,根据抵达终点的剩余时间决定评价.",
 								infoX + 41, infoY + 175, 18, -16580619,
 								18, 19);
 			} else if (allStages.getMode() == 2) {
-				ImageDrawer.draw(drawContext, "car-daoju-moshi3.png", infoX + 35,
+				ImageDrawer.draw(frameBuffer, "car-daoju-moshi3.png", infoX + 35,
 						infoY - 2);
 				TextDrawer
 						.draw(gl,
@@ -380,7 +380,7 @@ public final class CarShopScreen2 extends BaseScreen {
 								infoX + 41, infoY + 173, 18, -16580619,
 								18, 19);
 			} else if (allStages.getMode() == 3) {
-				ImageDrawer.draw(drawContext, "car-daoju-moshi0.png", infoX + 35,
+				ImageDrawer.draw(frameBuffer, "car-daoju-moshi0.png", infoX + 35,
 						infoY - 2);
 				TextDrawer.draw(gl, "时间结束前,摧毁尽量多的赛车.", infoX + 39,
 						infoY + 185, 18, -16580619);
@@ -388,23 +388,23 @@ public final class CarShopScreen2 extends BaseScreen {
 			// Minimap images cycle through 1..5 by level index. For example, chapter 2, level 3
 			// gives 23 % 5 = 3, which is image 4.
 			int i8 = (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex) % 5;
-			ImageDrawer.draw(drawContext, "car-xuanguan-xiaoditu" + (i8 + 1) + ".png", infoX + 31,
+			ImageDrawer.draw(frameBuffer, "car-xuanguan-xiaoditu" + (i8 + 1) + ".png", infoX + 31,
 					infoY + 25, 308, 145);
 		}
 		// The tutorial overlay is drawn last so the full-screen dark layer covers the page and
 		// only the start button and arrow show on top.
 		if (GameData.currentStage == 1 && GameData.currentWave == 3) {
-			ImageDrawer.draw(drawContext, "black_bg.png", 0, 0, 800, 480);
+			ImageDrawer.draw(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 			if (startPressed) {
-				ImageDrawer.draw(drawContext,
+				ImageDrawer.draw(frameBuffer,
 						"tcar-xuanguan-kaishiyouxi0.png", 630, 355);
 			} else {
-				ImageDrawer.draw(drawContext,
+				ImageDrawer.draw(frameBuffer,
 						"tcar-xuanguan-kaishiyouxi1.png", 630, 355);
 			}
 
-			ImageDrawer.draw(drawContext, "car_jiesuan_jixujiantou.png",
-					687, arrowOffsetA, 70, 90);
+			ImageDrawer.draw(frameBuffer, "car_jiesuan_jixujiantou.png",
+					687, guideArrowY, 70, 90);
 		}
 	}
 

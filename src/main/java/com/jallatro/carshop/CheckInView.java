@@ -1,6 +1,7 @@
 package com.jallatro.carshop;
 
-import com.platform.reward.data.ItemReward;
+import com.core.GameStats;
+import com.game.model.reward.ItemReward;
 import com.threed.jpct.RGBColor;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.tools.ImageDrawer;
@@ -68,7 +69,7 @@ public final class CheckInView extends BaseScreen
 	public static void drawPage(GL10 gl)
 	{
 		//画黑色背景
-		ImageDrawer.drawImage(buffer, "black_bg.png", 0, 0, 800, 480);
+		ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 		// A non-positive currentDay is treated as day 1, so realDay is never negative and always
 		// lands in one of the branches below.
 		if (currentDay <= 0)
@@ -83,9 +84,9 @@ public final class CheckInView extends BaseScreen
 		if (!resultShown)
 		{
 			//画面板
-			ImageDrawer.drawImage(buffer, "car4_qiandao_bg.png", baseX, baseY);
+			ImageDrawer.drawImage(frameBuffer, "car4_qiandao_bg.png", baseX, baseY);
 			//画标题
-			ImageDrawer.drawImage(buffer, "car4_qiandao_biaoti.png", baseX + 172, baseY + 3);
+			ImageDrawer.drawImage(frameBuffer, "car4_qiandao_biaoti.png", baseX + 172, baseY + 3);
 			
 			//每日签到奖励
 			for (int i = 0; i <= 6; i ++)
@@ -95,24 +96,24 @@ public final class CheckInView extends BaseScreen
 				{
 					if (realDay == i)
 					{
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_pass.png", baseX + 24 + i * 140, baseY + 53);
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_pass.png", baseX + 24 + i * 140, baseY + 53);
 					}
 					else
 					{
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_nomal.png", baseX + 24 + i * 140, baseY + 53);
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_nomal.png", baseX + 24 + i * 140, baseY + 53);
 					}
-                    ImageDrawer.drawImage(buffer, ("car4_qiandao_ziti" + (i + 1) + ".png"),
+                    ImageDrawer.drawImage(frameBuffer, ("car4_qiandao_ziti" + (i + 1) + ".png"),
 					    baseX + 51 + i * 140, baseY + 49);
                     
                     if (i == 3)
                     {
                     	//第四天的奖励图片位置与其他不同
-                        ImageDrawer.drawImage(buffer, rewardIcons[i],
+                        ImageDrawer.drawImage(frameBuffer, rewardIcons[i],
             		            baseX + 43 + i * 140, baseY + 83);
                     }
                     else
                     {
-                        ImageDrawer.drawImage(buffer, rewardIcons[i],
+                        ImageDrawer.drawImage(frameBuffer, rewardIcons[i],
             		            baseX + 58 + i * 140, baseY + 83);
                     }
                     if (realDay == i)
@@ -135,31 +136,31 @@ public final class CheckInView extends BaseScreen
                     		}
                     	}
                     }
-					ImageDrawer.drawImage(buffer, "car4_qiandao_ziti" + (i + 8) + ".png", baseX + 48 + i * 140, baseY + 163);
+					ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti" + (i + 8) + ".png", baseX + 48 + i * 140, baseY + 163);
 				}
 				else if (i >= 4 && i < 6)
 				{
 					if (realDay == i)
 					{
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_pass.png", baseX + 91 + (i - 4) * 140, baseY + 194);
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_pass.png", baseX + 91 + (i - 4) * 140, baseY + 194);
 					}
 					else
 					{
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_nomal.png", baseX + 91 + (i - 4) * 140, baseY + 194);
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_nomal.png", baseX + 91 + (i - 4) * 140, baseY + 194);
 					}
-                    ImageDrawer.drawImage(buffer, "car4_qiandao_ziti" + (i + 1) + ".png",
+                    ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti" + (i + 1) + ".png",
 					    baseX + 119 + (i - 4) * 140, baseY + 190);
                     if (i == 5)
                     {
-                        ImageDrawer.drawImage(buffer, rewardIcons[i],
+                        ImageDrawer.drawImage(frameBuffer, rewardIcons[i],
                 		    baseX + 110 + (i - 4) * 140, baseY + 224);
                     }
                     else
                     {
-                        ImageDrawer.drawImage(buffer, rewardIcons[i],
+                        ImageDrawer.drawImage(frameBuffer, rewardIcons[i],
                 		    baseX + 125 + (i - 4) * 140, baseY + 224);
                     }
-					ImageDrawer.drawImage(buffer, "car4_qiandao_ziti" + (i + 8) + ".png", baseX + 123 + (i - 4) * 140, baseY + 304);
+					ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti" + (i + 8) + ".png", baseX + 123 + (i - 4) * 140, baseY + 304);
 				}
 				else
 				{
@@ -167,27 +168,27 @@ public final class CheckInView extends BaseScreen
 					// a different gift image and labels, independent of rewardIcons.
 					if (realDay >= 7)
 					{
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_pass.png", baseX + 91 + 40 + 240, baseY + 194);
-					    ImageDrawer.drawImage(buffer, "car4_qiandao_ziti17.png", baseX + 119 + 40 + 240, baseY + 190);
-					    ImageDrawer.drawImage(buffer, "car4_qiandao_tubiao_libao3.png",
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_pass.png", baseX + 91 + 40 + 240, baseY + 194);
+					    ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti17.png", baseX + 119 + 40 + 240, baseY + 190);
+					    ImageDrawer.drawImage(frameBuffer, "car4_qiandao_tubiao_libao3.png",
 					        baseX + 125 + 40 + 240, baseY + 224, 60, 83);
-					    ImageDrawer.drawImage(buffer, "car4_qiandao_ziti16.png", baseX + 123 + 40 + 240, baseY + 304);
+					    ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti16.png", baseX + 123 + 40 + 240, baseY + 304);
 					}
 					else
 					{
 						if (realDay == 6)
 						{
-                            ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_pass.png", baseX + 91 + 40 + 240, baseY + 194);
+                            ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_pass.png", baseX + 91 + 40 + 240, baseY + 194);
 						}
 						else
 						{
-                            ImageDrawer.drawImage(buffer, "car4_qiandao_kuang_nomal.png", baseX + 91 + 40 + 240, baseY + 194);
+                            ImageDrawer.drawImage(frameBuffer, "car4_qiandao_kuang_nomal.png", baseX + 91 + 40 + 240, baseY + 194);
 						}
-                        ImageDrawer.drawImage(buffer, "car4_qiandao_ziti7.png",
+                        ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti7.png",
 					        baseX + 119 + 40 + 240, baseY + 190);
-					    ImageDrawer.drawImage(buffer, rewardIcons[6],
+					    ImageDrawer.drawImage(frameBuffer, rewardIcons[6],
 						    baseX + 125 + 20 + 240, baseY + 224, 98, 64);
-						ImageDrawer.drawImage(buffer, "car4_qiandao_ziti14.png", baseX + 123 + 40 + 240, baseY + 304);
+						ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti14.png", baseX + 123 + 40 + 240, baseY + 304);
 					}
 				}
 			}
@@ -196,12 +197,12 @@ public final class CheckInView extends BaseScreen
 			//检测赠礼按钮是否被按下
 			if (rewardPressed)
 			{
-				ImageDrawer.drawOverlayImage(buffer, "car4_renwu_button_lingqu.png",
+				ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_button_lingqu.png",
 					baseX + 237, baseY + 341, 0.9F);
 			}
 			else
 			{
-				ImageDrawer.drawOverlayImage(buffer, "car4_renwu_button_lingqu.png",
+				ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_button_lingqu.png",
 					baseX + 237, baseY + 341);
 			}
 			
@@ -214,7 +215,7 @@ public final class CheckInView extends BaseScreen
                     //之前的几项已签到，显示打勾
 					if (i < realDay)
 					{
-					    ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png",
+					    ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png",
 					        baseX + 13 + i * 140, baseY + 67, 70, 71);
 					}
 					
@@ -237,7 +238,7 @@ public final class CheckInView extends BaseScreen
 						    // The check is grown by shakeOffset and shifted back by half of it, so
 						    // it stays centred while shrinking. At shakeOffset 200 it is drawn 100
 						    // px up and left, at 270x271 instead of 70x71.
-						    ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png", baseX + 13 + i * 140 - shakeOffset / 2,
+						    ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png", baseX + 13 + i * 140 - shakeOffset / 2,
 						        baseY + 67 - shakeOffset / 2, 70 + shakeOffset, 71 + shakeOffset);
 						}
 					}
@@ -246,7 +247,7 @@ public final class CheckInView extends BaseScreen
 				{
 					if (i < realDay)
 					{
-						ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png", baseX + 80 + (i - 4) * 140, baseY + 208, 70, 71);
+						ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png", baseX + 80 + (i - 4) * 140, baseY + 208, 70, 71);
 					}
 					
 					if (i == realDay)
@@ -265,7 +266,7 @@ public final class CheckInView extends BaseScreen
                     	}
 						if (resultShown || animating)
 						{
-						    ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png", baseX + 80 + (i - 4) * 140 - shakeOffset / 2,
+						    ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png", baseX + 80 + (i - 4) * 140 - shakeOffset / 2,
 						        baseY + 208 - shakeOffset / 2, 70 + shakeOffset, 71 + shakeOffset);
 						}
 					}
@@ -290,7 +291,7 @@ public final class CheckInView extends BaseScreen
                     	}
 						if (resultShown || animating)
 						{
-						    ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png", baseX + 80 + 40 + 240 - shakeOffset / 2,
+						    ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png", baseX + 80 + 40 + 240 - shakeOffset / 2,
 						        baseY + 208 - shakeOffset / 2, 70 + shakeOffset, 71 + shakeOffset);
 						}
 					}
@@ -310,7 +311,7 @@ public final class CheckInView extends BaseScreen
                     	}
 						if (resultShown || animating)
 						{
-						    ImageDrawer.drawOverlayImage(buffer, "car4_renwu_xuanze.png", baseX + 80 + 40 + 240 - shakeOffset / 2,
+						    ImageDrawer.drawOverlayImage(frameBuffer, "car4_renwu_xuanze.png", baseX + 80 + 40 + 240 - shakeOffset / 2,
 						        baseY + 208 - shakeOffset / 2, 70 + shakeOffset, 71 + shakeOffset);
 						}
 					}
@@ -353,24 +354,24 @@ public final class CheckInView extends BaseScreen
         		{
         			glowScale2 = 0.2F;
         		}
-                ImageDrawer.drawImage(buffer,
+                ImageDrawer.drawImage(frameBuffer,
         	        "car4_duobao_guanghuan.png", 304, 138, glowScale1);
-                ImageDrawer.drawImage(buffer,
+                ImageDrawer.drawImage(frameBuffer,
         	        "car4_duobao_guanghuan.png", 304, 138, glowScale2);
         	}
         	//画标题
-        	ImageDrawer.drawImage(buffer, "car4_qiandao_ziti15.png", baseX + 193, baseY + 49, fadeAlpha);
+        	ImageDrawer.drawImage(frameBuffer, "car4_qiandao_ziti15.png", baseX + 193, baseY + 49, fadeAlpha);
         	//画确定按钮
         	if (rewardPressed)
         	{
                 // The pressed confirm button is drawn scaled and at a different position, without
                 // the fade.
-                ImageDrawer.drawOverlayImage(buffer, "car4_duobao_button_duobao2.png",
+                ImageDrawer.drawOverlayImage(frameBuffer, "car4_duobao_button_duobao2.png",
                     baseX + 220, baseY + 328, 0.7F);
         	}
         	else
         	{
-        		ImageDrawer.drawImage(buffer, "car4_duobao_button_duobao2.png",
+        		ImageDrawer.drawImage(frameBuffer, "car4_duobao_button_duobao2.png",
                         baseX + 239, baseY + 339, 126, 55, fadeAlpha);
         	}
         	// Text and amounts appear only after the fade completes.
@@ -386,18 +387,18 @@ public final class CheckInView extends BaseScreen
             	//第一个道具
             	if (((ItemReward)rewards.get(1)).getType() == 9)
             	{
-            		ImageDrawer.drawImage(buffer, "car4_daojugoumai_tubiao_11.png",
+            		ImageDrawer.drawImage(frameBuffer, "car4_daojugoumai_tubiao_11.png",
             			baseX + 128, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + 1, baseX + 148, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + 1, baseX + 148, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
             		// For types other than 9, the type is used directly as an index into
             		// exchangeIcons, so it must be 0 to 5.
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
             			baseX + 128, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
@@ -405,37 +406,37 @@ public final class CheckInView extends BaseScreen
             			// (3 or 4) for every slot. For any other type, no amount is drawn.
             			if (((ItemReward)rewards.get(0)).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 130, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 130, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             			else if (((ItemReward)rewards.get(0)).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 150, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 150, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
             	//第二个道具
             	if (((ItemReward)rewards.get(0)).getType() == 9)
             	{
-            		ImageDrawer.drawImage(buffer, "car4_daojugoumai_tubiao_11.png",
+            		ImageDrawer.drawImage(frameBuffer, "car4_daojugoumai_tubiao_11.png",
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + 1, baseX + 283, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + 1, baseX + 283, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
             			if (((ItemReward)rewards.get(0)).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             			else if (((ItemReward)rewards.get(0)).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
@@ -443,27 +444,27 @@ public final class CheckInView extends BaseScreen
             	if (((ItemReward)rewards.get(2)).getType() == 9)
             	{
             		// Type 9 rewards take their icon from getIconIndex instead of the type.
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(2)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(2)).getIconIndex()],
             			baseX + 398, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 418, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 418, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
             		// In the third slot, any type other than 9 is drawn with the coin icon.
-            		ImageDrawer.drawImage(buffer, "car4_shangcheng_tubiao_jinbi2.png",
+            		ImageDrawer.drawImage(frameBuffer, "car4_shangcheng_tubiao_jinbi2.png",
             			baseX + 398, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
             			if (((ItemReward)rewards.get(0)).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 400, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 400, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             			else if (((ItemReward)rewards.get(0)).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 420, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 420, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
@@ -475,52 +476,52 @@ public final class CheckInView extends BaseScreen
             	if (((ItemReward)rewards.get(0)).getType() == 9)
             	{
             		// With two rewards, they are drawn left to right in list order.
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getIconIndex()],
             			baseX + 203, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 223, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 223, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
             			baseX + 203, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
             			if (((ItemReward)rewards.get(0)).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 205, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 205, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             			else if (((ItemReward)rewards.get(0)).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 225, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 225, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
             	//第二个道具
             	if (((ItemReward)rewards.get(1)).getType() == 9)
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(1)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getIconIndex()],
             			baseX + 323, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 343, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 343, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
             			baseX + 323, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
             			if (((ItemReward)rewards.get(0)).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 325, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 325, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             			else if (((ItemReward)rewards.get(0)).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 345, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 345, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
@@ -531,11 +532,11 @@ public final class CheckInView extends BaseScreen
             	// icon with a caption image instead.
             	if (((ItemReward)rewards.get(0)).getType() == 3)
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		    // An amount of exactly 100000 also shows a message saying the car is
             		    // already owned and 100,000 coins are given instead.
             		    if (((ItemReward)rewards.get(0)).getAmount() == 100000)
@@ -546,18 +547,18 @@ public final class CheckInView extends BaseScreen
             	}
             	else if (((ItemReward)rewards.get(0)).getType() == 4)
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(buffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else if (((ItemReward)rewards.get(0)).getType() == 5)
             	{
-            		ImageDrawer.drawImage(buffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
             			baseX + 263, baseY + 135, 86, 120, 255, false, RGBColor.WHITE, fadeAlpha);
-            		ImageDrawer.drawImage(buffer, "car-duobao-dazi11.png",
+            		ImageDrawer.drawImage(frameBuffer, "car-duobao-dazi11.png",
             			baseX + 260, baseY + 246, 80, 25, 255, false, RGBColor.WHITE, fadeAlpha);
             	}
             	
@@ -567,7 +568,7 @@ public final class CheckInView extends BaseScreen
 
 	/**
 	 * Any touch clears the pressed highlight first. A touch then either starts the claim animation
-	 * or, on the result page, leaves via goToState(2). Touches are ignored while animating so the
+	 * or, on the result page, closes the popup over the main menu (2). Touches are ignored while animating so the
 	 * claim cannot restart mid-animation.
 	 */
 	public static void onTouchDown(float motionX, float motionY)
@@ -585,6 +586,7 @@ public final class CheckInView extends BaseScreen
       				&& motionY > (baseY + 343) && motionY < (baseY + 395))   //领取赠礼
       			{
       				animating = true;
+      				rewards = GameStats.checkIn();
       				// The checkmark starts 200 px larger than normal and shrinks to its normal
       				// size. The result page opens when shakeOffset reaches 0.
       				shakeOffset = 200;
@@ -597,7 +599,9 @@ public final class CheckInView extends BaseScreen
                 if (motionX > (baseX + 235) && motionX < (baseX + 365)
       				&& motionY > (baseY + 349) && motionY < (baseY + 401))   //确定
       			{
-                    goToState(2);
+                    resultShown = false;
+                    MainMenu.checkInOpen = false;
+                    switchScreen(2);
       			}
 			}
 		}

@@ -2,8 +2,8 @@ package com.jallatro.carshop;
 
 import android.widget.Toast;
 
-import com.online.AccountManager;
-import com.online.GameStats;
+import com.core.AccountManager;
+import com.core.GameStats;
 import com.jallatro.flow.PayManager;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.tools.GameData;
@@ -89,24 +89,24 @@ public final class DuobaoPage extends BaseScreen {
         // The selected tab uses its "_pass" image and the others use "_nomal". If tabIndex is
         // outside 0..2, no tab images are drawn.
         if(DuobaoPage.tabIndex == 0) {
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_jinbi_pass.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_zuanshi_nomal.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_huodong_nomal.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_jinbi_pass.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_zuanshi_nomal.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_huodong_nomal.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
         }
         else if(DuobaoPage.tabIndex == 1) {
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_jinbi_nomal.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_zuanshi_pass.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_huodong_nomal.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_jinbi_nomal.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_zuanshi_pass.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_huodong_nomal.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
         }
         else if(DuobaoPage.tabIndex == 2) {
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_jinbi_nomal.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_zuanshi_nomal.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_button_huodong_pass.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_jinbi_nomal.png", DuobaoPage.jinbiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_zuanshi_nomal.png", DuobaoPage.zuanshiBtnX, DuobaoPage.topRowY);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_button_huodong_pass.png", DuobaoPage.huodongBtnX, DuobaoPage.topRowY);
         }
 
         // Images are painted in call order. The background goes over the tab row wherever they
         // overlap, and each later layer covers the earlier ones.
-        ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_bg.png", DuobaoPage.originX, DuobaoPage.originY);
+        ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_bg.png", DuobaoPage.originX, DuobaoPage.originY);
         // 4x4 prize grid, highlighting the currently selected cell
         int cell;
         for(cell = 0; cell < 16; ++cell) {
@@ -114,10 +114,10 @@ public final class DuobaoPage extends BaseScreen {
             // cell 3. Cells are numbered row by row, so cell = row*4 + col, and cell 6 is row 1,
             // column 2.
             if(((int)BaseScreen.selectedIndex) == cell) {
-                ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_kuai_pass.png", DuobaoPage.gridX + (DuobaoPage.gridCol * DuobaoPage.cellWidth), DuobaoPage.gridY + (DuobaoPage.gridRow * DuobaoPage.cellHeight));
+                ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_kuai_pass.png", DuobaoPage.gridX + (DuobaoPage.gridCol * DuobaoPage.cellWidth), DuobaoPage.gridY + (DuobaoPage.gridRow * DuobaoPage.cellHeight));
             }
             else {
-                ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_kuai_nomal.png", DuobaoPage.gridX + (DuobaoPage.gridCol * DuobaoPage.cellWidth), DuobaoPage.gridY + (DuobaoPage.gridRow * DuobaoPage.cellHeight));
+                ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_kuai_nomal.png", DuobaoPage.gridX + (DuobaoPage.gridCol * DuobaoPage.cellWidth), DuobaoPage.gridY + (DuobaoPage.gridRow * DuobaoPage.cellHeight));
             }
 
             // gridCol and gridRow are static and survive between frames. The loop runs exactly 16
@@ -138,117 +138,117 @@ public final class DuobaoPage extends BaseScreen {
         // cellHeight. Changing those two fields moves the cell backgrounds but not these icons.
         // Rows sit at +0, +86, +172 and +258.
         if(DuobaoPage.tabIndex == 0) {
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x20000", DuobaoPage.originX + 28, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 12, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x12000", DuobaoPage.originX + 28 + 103, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x6000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 309, DuobaoPage.originY + 62);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 309, DuobaoPage.originY + 63, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 86, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x4000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju11.png", DuobaoPage.originX + 25 + 103, DuobaoPage.originY + 5 + 86, 81, 72);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi11.png", DuobaoPage.originX + 15 + 103, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 86, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawNumber(BaseScreen.context, "x2", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 8 + 86, 81, 65);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 309, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 309, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 172, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x14000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 172, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12 + 172, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x6000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju10.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8 + 172, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi10.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 258, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x12000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 8 + 258, 81, 65);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 258);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12 + 258, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x4000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju4.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 5 + 258, 86, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi4.png", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x20000", DuobaoPage.originX + 28, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 12, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x12000", DuobaoPage.originX + 28 + 103, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x6000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 309, DuobaoPage.originY + 62);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 309, DuobaoPage.originY + 63, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 86, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x4000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju11.png", DuobaoPage.originX + 25 + 103, DuobaoPage.originY + 5 + 86, 81, 72);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi11.png", DuobaoPage.originX + 15 + 103, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 86, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x2", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 8 + 86, 81, 65);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 309, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 309, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 172, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x14000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 172, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12 + 172, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x6000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju10.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8 + 172, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi10.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 258, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x12000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 8 + 258, 81, 65);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 12 + 258, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x4000", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju4.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 5 + 258, 86, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi4.png", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 62 + 258);
         }
         else if(DuobaoPage.tabIndex == 1) {
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100000", DuobaoPage.originX + 28, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 8, 81, 65);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju10.png", DuobaoPage.originX + 25 + 206, DuobaoPage.originY + 8, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi10.png", DuobaoPage.originX + 15 + 206, DuobaoPage.originY + 62);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju8.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi8.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju4.png", DuobaoPage.originX + 23, DuobaoPage.originY + 5 + 86, 86, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi4.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 86, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju9.png", DuobaoPage.originX + 25 + 206, DuobaoPage.originY + 8 + 86, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi9.png", DuobaoPage.originX + 15 + 206, DuobaoPage.originY + 62 + 86);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 12 + 86, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x120000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju7.png", DuobaoPage.originX + 25, DuobaoPage.originY + 8 + 172, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi7.png", DuobaoPage.originX + 15, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 172, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawNumber(BaseScreen.context, "x3", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 172, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju6.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8 + 172, 81, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi6.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 258, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x150000", DuobaoPage.originX + 18, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 258, 61, 55);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 258);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 8 + 258, 81, 65);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 258);
-            ImageDrawer.drawNumber(BaseScreen.context, "x3", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju5.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 5 + 258, 86, 70);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi5.png", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100000", DuobaoPage.originX + 28, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 103, DuobaoPage.originY + 8, 81, 65);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju10.png", DuobaoPage.originX + 25 + 206, DuobaoPage.originY + 8, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi10.png", DuobaoPage.originX + 15 + 206, DuobaoPage.originY + 62);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju8.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi8.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju4.png", DuobaoPage.originX + 23, DuobaoPage.originY + 5 + 86, 86, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi4.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 86, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju9.png", DuobaoPage.originX + 25 + 206, DuobaoPage.originY + 8 + 86, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi9.png", DuobaoPage.originX + 15 + 206, DuobaoPage.originY + 62 + 86);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 12 + 86, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x120000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju7.png", DuobaoPage.originX + 25, DuobaoPage.originY + 8 + 172, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi7.png", DuobaoPage.originX + 15, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 172, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x3", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_huojiandan.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 172, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi13.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju6.png", DuobaoPage.originX + 25 + 309, DuobaoPage.originY + 8 + 172, 81, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi6.png", DuobaoPage.originX + 15 + 309, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12 + 258, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x150000", DuobaoPage.originX + 18, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_shandian.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 258, 61, 55);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi12.png", DuobaoPage.originX + 5 + 103, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1", DuobaoPage.originX + 69 + 103, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju3.png", DuobaoPage.originX + 23 + 206, DuobaoPage.originY + 8 + 258, 81, 65);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi3.png", DuobaoPage.originX + 5 + 206, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x3", DuobaoPage.originX + 69 + 206, DuobaoPage.originY + 63 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju5.png", DuobaoPage.originX + 23 + 309, DuobaoPage.originY + 5 + 258, 86, 70);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi5.png", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 62 + 258);
         }
         else if(DuobaoPage.tabIndex == 2) {
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100000", DuobaoPage.originX + 15, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1000000", DuobaoPage.originX + 13 + 103, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x10000000", DuobaoPage.originX + 8 + 206, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 309, DuobaoPage.originY, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100", DuobaoPage.originX + 28 + 309, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17, DuobaoPage.originY + 86, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 86, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1000000", DuobaoPage.originX + 18 + 103, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 206, DuobaoPage.originY + 86, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12 + 86, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju1.png", DuobaoPage.originX + 17, DuobaoPage.originY + 7 + 172, 91, 75);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi1.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 172);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 103, DuobaoPage.originY + 172, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x10000", DuobaoPage.originX + 28 + 103, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 206, DuobaoPage.originY + 172, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12 + 172, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju2.png", DuobaoPage.originX + 17, DuobaoPage.originY + 7 + 258, 91, 75);
-            ImageDrawer.drawImage(BaseScreen.context, "car-duobao-xiaozi2.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 258);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 258, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x10000000", DuobaoPage.originX + 8 + 103, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 258, 61, 55);
-            ImageDrawer.drawNumber(BaseScreen.context, "x100000", DuobaoPage.originX + 18 + 206, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
-            ImageDrawer.drawImageSized(BaseScreen.context, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 309, DuobaoPage.originY + 258, 91, 79);
-            ImageDrawer.drawNumber(BaseScreen.context, "x1000", DuobaoPage.originX + 28 + 309, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 23, DuobaoPage.originY + 12, 75, 53);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100000", DuobaoPage.originX + 15, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1000000", DuobaoPage.originX + 13 + 103, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x10000000", DuobaoPage.originX + 8 + 206, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 309, DuobaoPage.originY, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100", DuobaoPage.originX + 28 + 309, DuobaoPage.originY + 64, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17, DuobaoPage.originY + 86, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1000", DuobaoPage.originX + 28, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 86, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1000000", DuobaoPage.originX + 18 + 103, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 206, DuobaoPage.originY + 86, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12 + 86, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 86, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju1.png", DuobaoPage.originX + 17, DuobaoPage.originY + 7 + 172, 91, 75);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi1.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 172);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 103, DuobaoPage.originY + 172, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x10000", DuobaoPage.originX + 28 + 103, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 206, DuobaoPage.originY + 172, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100", DuobaoPage.originX + 28 + 206, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 309, DuobaoPage.originY + 12 + 172, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100000", DuobaoPage.originX + 18 + 309, DuobaoPage.originY + 64 + 172, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju2.png", DuobaoPage.originX + 17, DuobaoPage.originY + 7 + 258, 91, 75);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car-duobao-xiaozi2.png", DuobaoPage.originX + 18, DuobaoPage.originY + 62 + 258);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 103, DuobaoPage.originY + 12 + 258, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x10000000", DuobaoPage.originX + 8 + 103, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_tubiao_jinbi.png", DuobaoPage.originX + 32 + 206, DuobaoPage.originY + 12 + 258, 61, 55);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x100000", DuobaoPage.originX + 18 + 206, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
+            ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car-duobao-daoju0.png", DuobaoPage.originX + 17 + 309, DuobaoPage.originY + 258, 91, 79);
+            ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x1000", DuobaoPage.originX + 28 + 309, DuobaoPage.originY + 64 + 258, "car-duobao-shuzi", 10);
         }
 
         // Each switch lists its cases in the same row-major order as the grid icons drawn above
@@ -549,7 +549,7 @@ public final class DuobaoPage extends BaseScreen {
             }
         }
 
-        ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_kuang.png", DuobaoPage.frameX, DuobaoPage.frameY);
+        ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_kuang.png", DuobaoPage.frameX, DuobaoPage.frameY);
         // two pulsing halo rings behind the selected prize
         DuobaoPage.glowScale1 += 0.01f;
         DuobaoPage.glowScale2 += 0.01f;
@@ -568,26 +568,26 @@ public final class DuobaoPage extends BaseScreen {
         float shrink1 = 1f - DuobaoPage.glowScale1;
         float width = 192f * DuobaoPage.glowScale1;
         int height = ((int)(204f * DuobaoPage.glowScale1));
-        ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_guanghuan.png", DuobaoPage.prizeX + (((int)(96f * shrink1))), DuobaoPage.prizeY + (((int)(102f * shrink1))), ((int)width), height);
+        ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_guanghuan.png", DuobaoPage.prizeX + (((int)(96f * shrink1))), DuobaoPage.prizeY + (((int)(102f * shrink1))), ((int)width), height);
         float shrink2 = 1f - DuobaoPage.glowScale2;
         width = 192f * DuobaoPage.glowScale2;
         height = ((int)(204f * DuobaoPage.glowScale2));
-        ImageDrawer.drawImageSized(BaseScreen.context, "car4_duobao_guanghuan.png", DuobaoPage.prizeX + (((int)(96f * shrink2))), DuobaoPage.prizeY + (((int)(102f * shrink2))), ((int)width), height);
-        ImageDrawer.drawImage(BaseScreen.context, icon + ".png", DuobaoPage.prizeX + 6, DuobaoPage.prizeY + 17);
+        ImageDrawer.drawImageSized(BaseScreen.frameBuffer, "car4_duobao_guanghuan.png", DuobaoPage.prizeX + (((int)(96f * shrink2))), DuobaoPage.prizeY + (((int)(102f * shrink2))), ((int)width), height);
+        ImageDrawer.drawImage(BaseScreen.frameBuffer, icon + ".png", DuobaoPage.prizeX + 6, DuobaoPage.prizeY + 17);
         // The caption under the prize is drawn only while selectedItem is not null. displayMode
         // decides its form. Mode 2 shifts the label 50 px left and puts the amount 46 px right of
         // the base point and 6 px lower.
         if(BaseScreen.selectedItem != null) {
-            ImageDrawer.drawImage(BaseScreen.context, "car4_duobao_ziti1.png", DuobaoPage.prizeX - 62, DuobaoPage.prizeY + 125);
+            ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_ziti1.png", DuobaoPage.prizeX - 62, DuobaoPage.prizeY + 125);
             if(displayMode == 0) {
-                ImageDrawer.drawNumber(BaseScreen.context, "x" + x, DuobaoPage.originX + 574, DuobaoPage.originY + 204, "car4_duobao_shuzi_", 16);
+                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + x, DuobaoPage.originX + 574, DuobaoPage.originY + 204, "car4_duobao_shuzi_", 16);
             }
             else if(displayMode == 1) {
-                ImageDrawer.drawImage(BaseScreen.context, label + ".png", DuobaoPage.originX + 574, DuobaoPage.originY + 204);
+                ImageDrawer.drawImage(BaseScreen.frameBuffer, label + ".png", DuobaoPage.originX + 574, DuobaoPage.originY + 204);
             }
             else if(displayMode == 2) {
-                ImageDrawer.drawImage(BaseScreen.context, label + ".png", DuobaoPage.originX + 574 - 50, DuobaoPage.originY + 204);
-                ImageDrawer.drawNumber(BaseScreen.context, "x" + x, DuobaoPage.originX + 574 + 46, DuobaoPage.originY + 206 + 4, "car4_duobao_shuzi_", 16);
+                ImageDrawer.drawImage(BaseScreen.frameBuffer, label + ".png", DuobaoPage.originX + 574 - 50, DuobaoPage.originY + 204);
+                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + x, DuobaoPage.originX + 574 + 46, DuobaoPage.originY + 206 + 4, "car4_duobao_shuzi_", 16);
             }
         }
 
@@ -599,63 +599,63 @@ public final class DuobaoPage extends BaseScreen {
             GameStats.getInstance();
             if(GameStats.getFreeDrawCount() <= 0) {
                 if(DuobaoPage.buyBtn1Pressed) {
-                    ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y, 0.9f);
-                    ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8, 0.9f);
+                    ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y, 0.9f);
+                    ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8, 0.9f);
                 }
                 else {
-                    ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y);
-                    ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8);
+                    ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y);
+                    ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8);
                 }
 
                 // The displayed prices "10000", "100000", "100" and "1000" are plain strings. They
                 // are separate from the 10000L, 100000L, 100 and 1000 thresholds in onTouchUp, so
                 // changing a price means editing both places.
                 TextDrawer.drawText(gl, "10000", DuobaoPage.buyBtn1X + 59, DuobaoPage.buyBtn1Y + 41, 18, -1);
-                ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-jingbi.png", DuobaoPage.buyBtn1X + 113, DuobaoPage.buyBtn1Y + 37, 23, 23);
+                ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-jingbi.png", DuobaoPage.buyBtn1X + 113, DuobaoPage.buyBtn1Y + 37, 23, 23);
             }
             else if(DuobaoPage.buyBtn1Pressed) {
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car-duobao-mianfei0.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y + 2, 0.9f);
-                ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-hongdian.png", DuobaoPage.buyBtn1X + 141, DuobaoPage.buyBtn1Y + 9, 12, 12);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car-duobao-mianfei0.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y + 2, 0.9f);
+                ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-hongdian.png", DuobaoPage.buyBtn1X + 141, DuobaoPage.buyBtn1Y + 9, 12, 12);
             }
             else {
-                ImageDrawer.drawImageTop(BaseScreen.context, "car-duobao-mianfei0.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y + 2);
-                ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-hongdian.png", DuobaoPage.buyBtn1X + 150, DuobaoPage.buyBtn1Y + 6, 12, 12);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car-duobao-mianfei0.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y + 2);
+                ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-hongdian.png", DuobaoPage.buyBtn1X + 150, DuobaoPage.buyBtn1Y + 6, 12, 12);
             }
 
             if(DuobaoPage.buyBtn2Pressed) {
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y, 0.9f);
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8, 0.9f);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y, 0.9f);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8, 0.9f);
             }
             else {
-                ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y);
-                ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8);
             }
 
             TextDrawer.drawText(gl, "100000", DuobaoPage.buyBtn2X + 53, DuobaoPage.buyBtn2Y + 41, 18, -1);
-            ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-jingbi.png", DuobaoPage.buyBtn2X + 113, DuobaoPage.buyBtn2Y + 37, 23, 23);
+            ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-jingbi.png", DuobaoPage.buyBtn2X + 113, DuobaoPage.buyBtn2Y + 37, 23, 23);
         }
         else if(DuobaoPage.tabIndex == 1) {
             if(DuobaoPage.buyBtn1Pressed) {
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y, 0.9f);
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8, 0.9f);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y, 0.9f);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8, 0.9f);
             }
             else {
-                ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y);
-                ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn1X, DuobaoPage.buyBtn1Y);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_ziti2.png", DuobaoPage.buyBtn1X + 10, DuobaoPage.buyBtn1Y + 8);
             }
 
             TextDrawer.drawText(gl, "100", DuobaoPage.buyBtn1X + 59, DuobaoPage.buyBtn1Y + 41, 18, -1);
-            ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-zuanshi.png", DuobaoPage.buyBtn1X + 113, DuobaoPage.buyBtn1Y + 37, 23, 23);
+            ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-zuanshi.png", DuobaoPage.buyBtn1X + 113, DuobaoPage.buyBtn1Y + 37, 23, 23);
             if(DuobaoPage.buyBtn2Pressed) {
-                ImageDrawer.drawImageTopScaled(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y, 0.9f);
+                ImageDrawer.drawImageTopScaled(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y, 0.9f);
             }
             else {
-                ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y);
+                ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_button_duobao.png", DuobaoPage.buyBtn2X, DuobaoPage.buyBtn2Y);
             }
 
-            ImageDrawer.drawImageTop(BaseScreen.context, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8);
+            ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car4_duobao_ziti3.png", DuobaoPage.buyBtn2X + 10, DuobaoPage.buyBtn2Y + 8);
             TextDrawer.drawText(gl, "1000", DuobaoPage.buyBtn2X + 59, DuobaoPage.buyBtn2Y + 41, 18, -1);
-            ImageDrawer.drawImageTopSized(BaseScreen.context, "car-zhujiemian-zuanshi.png", DuobaoPage.buyBtn2X + 113, DuobaoPage.buyBtn2Y + 37, 23, 23);
+            ImageDrawer.drawImageTopSized(BaseScreen.frameBuffer, "car-zhujiemian-zuanshi.png", DuobaoPage.buyBtn2X + 113, DuobaoPage.buyBtn2Y + 37, 23, 23);
         }
 
         // The overlay, player info and back button are drawn after the panel so they appear on top
@@ -663,10 +663,10 @@ public final class DuobaoPage extends BaseScreen {
         drawOverlay();
         CarShopScreen.drawPlayerInfo(gl);
         if(BaseScreen.backPressed) {
-            ImageDrawer.drawImageTop(BaseScreen.context, "car-zhujiemian-fanhui0.png", BaseScreen.backButtonX, BaseScreen.backButtonY);
+            ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car-zhujiemian-fanhui0.png", BaseScreen.backButtonX, BaseScreen.backButtonY);
         }
         else {
-            ImageDrawer.drawImageTop(BaseScreen.context, "car-zhujiemian-fanhui1.png", BaseScreen.backButtonX, BaseScreen.backButtonY);
+            ImageDrawer.drawImageTop(BaseScreen.frameBuffer, "car-zhujiemian-fanhui1.png", BaseScreen.backButtonX, BaseScreen.backButtonY);
         }
     }
 
@@ -735,17 +735,17 @@ public final class DuobaoPage extends BaseScreen {
                             // free draw.
                             BaseScreen.busy = true;
                             startDraw(1, true);
-                            EventKeys.postMessage("2", EventKeys.FREE_DRAW, "", "0");
+                            EventKeys.postMessage("2", EventKeys.lotteryGFree, "", "0");
                         }
                         else if(AccountManager.getInstance().getAccount().getCoins() < 10000L) {
-                            BaseScreen.pendingScreen = 19;
-                            BaseScreen.flowState = 1;
-                            BaseScreen.flowTarget = 28;
+                            BaseScreen.returnScreen = 19;
+                            BaseScreen.rechargeTab = 1;
+                            BaseScreen.pendingDialog = 28;
                             switchScreen(18);
                         }
                         else {
                             startDraw(1, false);
-                            EventKeys.postMessage("2", EventKeys.COIN_DRAW, "", "0");
+                            EventKeys.postMessage("2", EventKeys.lotteryGOne, "", "0");
                         }
                     }
                     else if(DuobaoPage.tabIndex == 1) {
@@ -759,8 +759,8 @@ public final class DuobaoPage extends BaseScreen {
                                     BaseScreen.uiHandle.showProgressDialog(MainActivity.appContext, "加载中...");
                                     BaseScreen.busy = true;
                                     GameStats.getInstance();
-                                    GameStats.requestDraw(GameData.playerName, 1);
-                                    EventKeys.postMessage("2", EventKeys.DIAMOND_DRAW, "", "0");
+                                    showDraw(1, GameStats.requestDraw(GameData.playerName, 1));
+                                    EventKeys.postMessage("2", EventKeys.lotteryDOne, "", "0");
                                 }
                                 else {
                                     if(PayManager.instance == null) {
@@ -787,13 +787,13 @@ public final class DuobaoPage extends BaseScreen {
                         // does nothing, without any message.
                         if(BaseScreen.stage == 11 || BaseScreen.stage == 0) {
                             if(AccountManager.getInstance().getAccount().getCoins() < 100000L) {
-                                BaseScreen.pendingScreen = 19;
-                                BaseScreen.flowTarget = 28;
+                                BaseScreen.returnScreen = 19;
+                                BaseScreen.pendingDialog = 28;
                                 switchScreen(18);
                             }
                             else {
                                 startDraw(10, false);
-                                EventKeys.postMessage("2", EventKeys.COIN_DRAW_TEN, "", "0");
+                                EventKeys.postMessage("2", EventKeys.lotteryGTen, "", "0");
                             }
                         }
                     }
@@ -807,8 +807,8 @@ public final class DuobaoPage extends BaseScreen {
                                     BaseScreen.uiHandle.showProgressDialog(MainActivity.appContext, "加载中...");
                                     BaseScreen.busy = true;
                                     GameStats.getInstance();
-                                    GameStats.requestDraw(GameData.playerTitle, 11);
-                                    EventKeys.postMessage("2", EventKeys.DIAMOND_DRAW_TEN, "", "0");
+                                    showDraw(1, GameStats.requestDraw(GameData.playerTitle, 11));
+                                    EventKeys.postMessage("2", EventKeys.lotteryDTen, "", "0");
                                 }
                                 else {
                                     if(PayManager.instance == null) {

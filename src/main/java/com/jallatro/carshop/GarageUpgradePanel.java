@@ -169,10 +169,10 @@ public final class GarageUpgradePanel extends BaseScreen {
 				// 14 is also the screen id StageSelectScreen2 passes to changeScreen when it opens
 				// a locked stage.
 				HeroSelectScreen.defaultPage = 14;
-				BaseScreen.changeScreen(22);
+				BaseScreen.switchScreen(22);
 			} else if (tx >= 373 + baseX && tx <= 493 + baseX) { // 如果点击了“更换/强化”按钮
 				CarShopScreen.unusedCounter = 14;
-				BaseScreen.changeScreen(6);
+				BaseScreen.switchScreen(6);
 			}
 		} else if (tx > 565 + baseX && tx <= 596 + baseX && ty > 17 + baseY && ty <= 49 + baseY) { // 如果点击了关闭按钮
 			// -1 closes the dialog. The touch handlers here never check phase.

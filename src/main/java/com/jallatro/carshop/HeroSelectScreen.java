@@ -351,47 +351,47 @@ public final class HeroSelectScreen extends BaseScreen
         viewMode = 1;
         if (Inventory.getInstance().getHero(0) != null) {
           Inventory.getInstance().selectHero(0);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
       } else if ((x > 178.0F) && (x < 313.0F) && (y > 136.0F) && (y < 328.0F)) {
         focusedIndex = 1;
         viewMode = 1;
         if (Inventory.getInstance().getHero(1) != null) {
           Inventory.getInstance().selectHero(1);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
       } else if ((x > 331.0F) && (x < 466.0F) && (y > 136.0F) && (y < 328.0F)) {
         focusedIndex = 2;
         viewMode = 1;
         if (Inventory.getInstance().getHero(2) != null) {
           Inventory.getInstance().selectHero(2);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
       } else if ((x > 484.0F) && (x < 619.0F) && (y > 136.0F) && (y < 328.0F)) {
         focusedIndex = 3;
         viewMode = 1;
         if (Inventory.getInstance().getHero(3) != null) {
           Inventory.getInstance().selectHero(3);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
       } else if ((x > 50.0F) && (x < 149.0F) && (y > 390.0F) && (y < 430.0F)) {
         if (Inventory.getInstance().getHero(0) != null) {
           selectedIndex = 0;
           Inventory.getInstance().selectHero(0);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
       } else if ((x > 203.0F) && (x < 302.0F) && (y > 390.0F) && (y < 430.0F)) {
         if (Inventory.getInstance().getHero(1) != null) {
           selectedIndex = 1;
           Inventory.getInstance().selectHero(1);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
         else{
           int priceOfCar = HeroConfigTable.getInstance().getConfig(1).getPrice();
           // Diamonds equal to the price are enough to buy. Otherwise a payment for the price
           // amount is started.
-          if(AccountManager.getInstance().getPlayer().getDiamonds()>=priceOfCar){
-            GameStats.init();
+          if(AccountManager.getInstance().getAccount().getDiamonds()>=priceOfCar){
+            GameStats.getInstance();
             GameStats.buyHero(1, false);
             // Event keys are offset by one from the hero index. Hero 1 posts stBuyracer0, hero 2
             // stBuyracer1 and hero 3 stBuyracer2.
@@ -409,12 +409,12 @@ public final class HeroSelectScreen extends BaseScreen
         if (Inventory.getInstance().getHero(2) != null) {
           selectedIndex = 2;
           Inventory.getInstance().selectHero(2);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
         else{
           int priceOfCar = HeroConfigTable.getInstance().getConfig(2).getPrice();
-          if(AccountManager.getInstance().getPlayer().getDiamonds()>=priceOfCar){
-            GameStats.init();
+          if(AccountManager.getInstance().getAccount().getDiamonds()>=priceOfCar){
+            GameStats.getInstance();
             GameStats.buyHero(2, false);
             EventKeys.postMessage("4", EventKeys.stBuyracer1, "", "0");
           }
@@ -429,12 +429,12 @@ public final class HeroSelectScreen extends BaseScreen
         if (Inventory.getInstance().getHero(3) != null) {
           selectedIndex = 3;
           Inventory.getInstance().selectHero(3);
-          MusicPlayer.play(SoundManager.SOUND_SELECT, Long.valueOf(0L));
+          MusicPlayer.playSoundWithDelay(SoundManager.SOUND_CHANGE_RACER, Long.valueOf(0L));
         }
         else{
           int priceOfCar = HeroConfigTable.getInstance().getConfig(3).getPrice();
-          if(AccountManager.getInstance().getPlayer().getDiamonds()>=priceOfCar){
-            GameStats.init();
+          if(AccountManager.getInstance().getAccount().getDiamonds()>=priceOfCar){
+            GameStats.getInstance();
             GameStats.buyHero(3, false);
             EventKeys.postMessage("4", EventKeys.stBuyracer2, "", "0");
           }
@@ -451,7 +451,7 @@ public final class HeroSelectScreen extends BaseScreen
         switchScreen(defaultPage);
       }
       else if ((x < 82.0F) && (y < 62.0F)) {
-        MenuScreen.returnPage = 22;
+        ProfileScreen.returnScreen = 22;
         switchScreen(16);
       }
     }
@@ -463,8 +463,8 @@ public final class HeroSelectScreen extends BaseScreen
         if ((Inventory.getInstance().getHero(focusedIndex) != null) && (!Inventory.getInstance().getCurrentHero().isMaxLevel())) {
           // A training needs strictly more coins than the cost. With exactly the cost, the player
           // is sent to screen 18 instead.
-          if(AccountManager.getInstance().getPlayer().getCoins()>Inventory.getInstance().getCurrentHero().getTrainCost()){
-            GameStats.init();
+          if(AccountManager.getInstance().getAccount().getCoins()>Inventory.getInstance().getCurrentHero().getTrainCost()){
+            GameStats.getInstance();
             // Trains the current hero, not focusedIndex. They are the same here because tapping an
             // owned portrait also selects that hero.
             GameStats.trainHero(Inventory.getInstance().getCurrentHero().getIndex());
@@ -495,18 +495,18 @@ public final class HeroSelectScreen extends BaseScreen
             beamTimer4 = 363;
             beamTimer5 = 373;
             beamTimer6 = 363;
-            MusicPlayer.play(SoundManager.SOUND_TRAIN,Long.valueOf(0L));
+            MusicPlayer.playSoundWithDelay(SoundManager.SOUND_UPDATE,Long.valueOf(0L));
           }
           else
           {
             // Set before switching so that screen 18 reads them.
             returnScreen = 22;
-            dialogType = 28;
+            pendingDialog = 28;
             switchScreen(18);
           }
         }
       } else if ((x < 82.0F) && (y < 62.0F)) {
-        MenuScreen.returnPage = 22;
+        ProfileScreen.returnScreen = 22;
         switchScreen(16);
       }
     }

@@ -7,7 +7,7 @@ import com.core.model.task.Task;
 final class OpenTaskRunnable implements Runnable {
 	@Override
 	public final void run() {
-		GameStats.prepare();
+		GameStats.getInstance();
 		// Uses the index that TaskScreen.onTouchUp set before posting this runnable.
 		GameStats.claimTaskReward(((Task)TaskManager.getInstance().getTasks().get(TaskScreen.selectedIndex)).getInfo().getId());
 	}

@@ -3,17 +3,17 @@ package com.jallatro.carshop;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.gamedata.AccountManager;
-import com.gamedata.GameStats;
-import com.gamedata.player.ColorSkinManager;
-import com.gamedata.player.Inventory;
-import com.gamedata.player.shop.ItemCatalog;
+import com.core.AccountManager;
+import com.core.GameStats;
+import com.core.data.ColorSkinManager;
+import com.core.player.Inventory;
+import com.core.playerdata.pricing.PriceList;
 import com.threed.jpct.SimpleVector;
 import com.jallatro.game.AppConfig;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.game.RaceScene2;
 import com.jallatro.log.DebugLog;
-import com.jallatro.storage.PrefStore;
+import com.jallatro.prefs.PrefStore;
 import com.jallatro.tools.GameData;
 import com.jallatro.tools.GeometryUtils;
 import com.jallatro.tools.ImageDrawer;
@@ -88,7 +88,7 @@ public final class RaceScreen extends RaceScene2 {
 		String formattedTime;
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-xijikuang.png", 0, 0);
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-aoteman" + (Inventory.getInstance()
-				.getSelectedHero().getIndex()) + ".png", 9, 4);
+				.getCurrentHero().getIndex()) + ".png", 9, 4);
 
 		if (GameData.difficultyLevel == 0) {
 			if (zhongliPressed) {
@@ -121,7 +121,7 @@ public final class RaceScreen extends RaceScene2 {
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-kuangquanshu.png", 644, 14);
 
 		// Lap is shown 1-based, so getLap() 0 reads as 1.
-		TextDrawer.drawText(gl, player.getLap() + 1 + "/" + cullDistance, 680, 28, 26,
+		TextDrawer.drawText(gl, player.getPathSegment() + 1 + "/" + cullDistance, 680, 28, 26,
 				-1);
 		TextDrawer.drawText(gl, "圈数", 732, 32, 17, -1);
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-kuangpaiming.png", 619, 52);
@@ -131,9 +131,9 @@ public final class RaceScreen extends RaceScene2 {
 
 		// Stock of items 0, 1 and 2, drawn as "x<n>" beside the rocket, lightning and boost
 		// buttons.
-		int firePrice = ColorSkinManager.getInstance().getItemCount(0);
-		int speedPrice = ColorSkinManager.getInstance().getItemCount(1);
-		int rocketPrice = ColorSkinManager.getInstance().getItemCount(2);
+		int firePrice = ColorSkinManager.getInstance().getCount(0);
+		int speedPrice = ColorSkinManager.getInstance().getCount(1);
+		int rocketPrice = ColorSkinManager.getInstance().getCount(2);
 
 		if (huojianPressed) {
 			ImageDrawer.drawTexture(frameBuffer, "car-youxinei-huojian1.png", 5, 257);
@@ -158,7 +158,7 @@ public final class RaceScreen extends RaceScene2 {
 
 		int rawSpeed = 0;
 
-		if (!boostActive) {
+		if (!bossAlive) {
 			rawSpeed = (int) ((0.0 + BaseScreen.speedValue) * 1.0);
 		} else {
 			// While boosting, the displayed speed is scaled by 1.5.
@@ -168,8 +168,8 @@ public final class RaceScreen extends RaceScene2 {
 		// Scales by speed/max and max/base, e.g. rawSpeed 120, speed 30 of max 60, max 60 over
 		// base 50 gives 120 × 0.5 × 1.2 = 72.
 		int calculatedSpeed = (int) (rawSpeed
-				* (player.getSpeed() / player.getMaxSpeed()) * (player
-				.getMaxSpeed() / player.getBaseMaxSpeed()));
+				* (player.getSpinSpeedB() / player.getGuardSpeed()) * (player
+				.getGuardSpeed() / player.getGuardedAnim()));
 
 		// Negative results are clamped so the readout never shows a minus sign.
 		if (calculatedSpeed < 0) {
@@ -181,7 +181,7 @@ public final class RaceScreen extends RaceScene2 {
 		ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao0.png", 66, 64);
 		ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
 
-		float speedRatio = player.getSpeed() / player.getMaxSpeed();
+		float speedRatio = player.getSpinSpeedB() / player.getGuardSpeed();
 		// The bar is 190 px at full speed, e.g. 95 px at half speed.
 		ImageDrawer.drawImageScaled(frameBuffer, "car-youxinei-sudutiao1.png", 74, 64,
 				(int) (190f * speedRatio), 14);
@@ -232,24 +232,24 @@ public final class RaceScreen extends RaceScene2 {
 
 			formattedTime = "";
 
-			if (RaceScene2.gameState == 1 && millisonObjName >= 0) {
+			if (RaceScene2.gameState == 1 && currentTime >= 0) {
 				framesPerSecond++;
 			}
 
 			// The fraction is framesPerSecond mod 60, zero-padded, so 7 shows as ".07".
 			int tempS = framesPerSecond % 60;
-			if (playerTitle < 10 && playerName <= 0) {
+			if (phaseTick < 10 && minutesElapsed <= 0) {
 				if (tempS < 10) {
-					formattedTime = "0" + playerTitle + ".0" + tempS + "s";
+					formattedTime = "0" + phaseTick + ".0" + tempS + "s";
 				} else {
-					formattedTime = "0" + playerTitle + "." + tempS + "s";
+					formattedTime = "0" + phaseTick + "." + tempS + "s";
 				}
 			} else {
 				if (tempS < 10) {
-					// The whole part is playerTitle + playerName × 60, e.g. 5 and 1 give 65.
-					formattedTime = (playerTitle + playerName * 60) + ".0" + tempS + "s";
+					// The whole part is phaseTick + minutesElapsed × 60, e.g. 5 and 1 give 65.
+					formattedTime = (phaseTick + minutesElapsed * 60) + ".0" + tempS + "s";
 				} else {
-					formattedTime = (playerTitle + playerName * 60) + "." + tempS + "s";
+					formattedTime = (phaseTick + minutesElapsed * 60) + "." + tempS + "s";
 				}
 			}
 			ImageDrawer.drawDigits(frameBuffer, formattedTime, 335, 13,
@@ -270,11 +270,11 @@ public final class RaceScreen extends RaceScene2 {
 
 		// The minimap and its markers are hidden in phase 2.
 		if (RaceScene2.phase != 2) {
-			ImageDrawer.drawImageScaled(frameBuffer, "mini_map_" + mainScreen.getTrackIndex() + ".png",
-					mainScreen.miniMapPositions[mainScreen.getTrackIndex()][0],
-					mainScreen.miniMapPositions[mainScreen.getTrackIndex()][1] + 29,
-					mainScreen.miniMapSizes[mainScreen.getTrackIndex()][0],
-					mainScreen.miniMapSizes[mainScreen.getTrackIndex()][1]);
+			ImageDrawer.drawImageScaled(frameBuffer, "mini_map_" + mainScreen.getIndex() + ".png",
+					mainScreen.positionTable[mainScreen.getIndex()][0],
+					mainScreen.positionTable[mainScreen.getIndex()][1] + 29,
+					mainScreen.sizeTable[mainScreen.getIndex()][0],
+					mainScreen.sizeTable[mainScreen.getIndex()][1]);
 
 			// World coordinates are scaled down by 40 onto the minimap
 			SimpleVector ourCarPos = playerModel.getTransformedCenter();
@@ -283,42 +283,42 @@ public final class RaceScreen extends RaceScene2 {
 			// World x is negated, which mirrors the map horizontally. For example, x = -800 puts
 			// the dot 20 px right of origin + 65.
 			magicIntOne = magicIntOne - (int) (ourCarPos.x / 40f);
-			magicIntOne += mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][0] + 65;
+			magicIntOne += mainScreen.offsetTable[mainScreen.getIndex()][0] + 65;
 
 			int xDrawCoord = magicIntOne;
 
 			int magicIntTwo = 0;
-			int yDrawCoord = mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][1] + 45 + magicIntTwo
+			int yDrawCoord = mainScreen.offsetTable[mainScreen.getIndex()][1] + 45 + magicIntTwo
 					+ (int) (ourCarPos.z / 40f);
 
 			// The +29 matches the offset added to the minimap image itself.
 			ImageDrawer.drawImage(frameBuffer, "start_dot.png", xDrawCoord,
 					yDrawCoord + 29);
 
-			// AI cars are plotted at their current checkpoint, not at their model position.
+			// AI cars are plotted at their current path point, not at their model position.
 			for (int n = 0; n < aiCars.length; n++) {
 				ImageDrawer.drawImage(
 						frameBuffer,
 						"yellow.png",
-						mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][0]
+						mainScreen.offsetTable[mainScreen.getIndex()][0]
 								+ 65
-								+ (int) (0f - ((SimpleVector) aiCars[n].getCheckpoint()
-										.getPosition()).x / 40f),
-						mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][1]
+								+ (int) (0f - ((SimpleVector) aiCars[n].getPathCursor()
+										.getCurrentPoint()).x / 40f),
+						mainScreen.offsetTable[mainScreen.getIndex()][1]
 								+ 45
-								+ (int) ((SimpleVector) aiCars[n].getCheckpoint()
-										.getPosition()).z / 40 + 29);
+								+ (int) ((SimpleVector) aiCars[n].getPathCursor()
+										.getCurrentPoint()).z / 40 + 29);
 			}
 
 			ImageDrawer.drawImage(
 					frameBuffer,
 					"red.png",
-					mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][0] + 65
-							+ (0 - (int) ((SimpleVector) player.getCheckpoint()
-									.getPosition()).x / 40),
-					mainScreen.miniMapOrigins[mainScreen.getTrackIndex()][1] + 40
-							+ (int) ((SimpleVector) player.getCheckpoint()
-									.getPosition()).z / 40 + 29);
+					mainScreen.offsetTable[mainScreen.getIndex()][0] + 65
+							+ (0 - (int) ((SimpleVector) player.getPathCursor()
+									.getCurrentPoint()).x / 40),
+					mainScreen.offsetTable[mainScreen.getIndex()][1] + 40
+							+ (int) ((SimpleVector) player.getPathCursor()
+									.getCurrentPoint()).z / 40 + 29);
 		}
 
 		if (RaceScene2.gameState == 2 || RaceScene2.gameState == 3) {
@@ -339,29 +339,29 @@ public final class RaceScreen extends RaceScene2 {
 			ImageDrawer.drawImage(frameBuffer, "paofan_tishi.png", 329, 100);
 		}
 
-		// Rotation and translation are cleared first so the car lands exactly on its checkpoint,
-		// facing its direction point, instead of moving relative to its old pose.
+		// Rotation and translation are cleared first so the car lands exactly on its path point,
+		// facing the next one, instead of moving relative to its old pose.
 		if (offRouteCount >= 5f) {
 			player.clearRotation();
-			player.rollAngle = 0f;
+			player.yawOffset = 0f;
 			player.clearTranslation();
 			float Yangle = GeometryUtils
 					.headingBetween((SimpleVector) player
-							.getCheckpoint().getDirectionPoint(),
-							(SimpleVector) player.getCheckpoint().getPosition());
+							.getPathCursor().getNextPoint(),
+							(SimpleVector) player.getPathCursor().getCurrentPoint());
 
-			player.translate((SimpleVector) player.getCheckpoint()
-					.getPosition());
+			player.translate((SimpleVector) player.getPathCursor()
+					.getCurrentPoint());
 			player.rotateY(Yangle);
 
 			player.heading = Yangle;
-			offRouteCount = offRouteResetValue;
-			player.setSpeed(0f);
+			offRouteCount = baseScore;
+			player.setSpeedClamped(0f);
 			dragLocked = true;
 		}
 
 		if (isEventMode) {
-			drawEventOverlay();
+			updateStage();
 		}
 	}
 
@@ -393,10 +393,10 @@ public final class RaceScreen extends RaceScene2 {
 
 		if (xCoord > 183f && xCoord < 299f && yCoord > 0f && yCoord < 56f) {
 			// The toggle is saved under "Is_ZhongliPre". On means difficultyLevel 1, off means 0.
-			BaseScreen.preZhongli = !BaseScreen.preZhongli;
-			PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.preZhongli);
+			BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
+			PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
 
-			if (BaseScreen.preZhongli) {
+			if (BaseScreen.zhongliPre) {
 				GameData.difficultyLevel = 1;
 				return;
 			}
@@ -406,23 +406,23 @@ public final class RaceScreen extends RaceScene2 {
 		}
 
 		if (xCoord > 490f && xCoord < 606f && yCoord > 0f && yCoord < 56f) {
-			toggleSound();
+			toggleMusic();
 			return;
 		}
 
 		if (xCoord > 5f && xCoord < 97f && yCoord > 257f && yCoord < 371f) {
-			// Item buttons do nothing while now is not positive.
-			if (now <= 0L) {
+			// Item buttons do nothing while currentTime is not positive.
+			if (currentTime <= 0L) {
 				return;
 			}
 
 			boolean isAbleToUse = false;
 
 			// Rocket and lightning share deadline, but only a rocket use moves it forward, by 1000
-			// past now.
-			if (deadline < now) {
+			// past currentTime.
+			if (deadline < currentTime) {
 				DebugLog.warn("price", AccountManager.getInstance().getAccount().getCoins()
-						+ "--" + ItemCatalog.getInstance().getItem(0).getPrice());
+						+ "--" + PriceList.getInstance().getItem(0).getPrice());
 
 				if (bombCount > 0) {
 					bombCount -= 1;
@@ -430,16 +430,16 @@ public final class RaceScreen extends RaceScene2 {
 					// In modeDajiang the use is recorded as an event item use, otherwise as a
 					// normal item use.
 					if (RaceScene2.gameMode == modeDajiang) {
-						GameStats.getInstance().recordEventItemUse(0);
+						GameStats.getInstance().useDajiangItem(0);
 					} else {
-						GameStats.getInstance().recordItemUse(0);
+						GameStats.getInstance().useItem(0);
 					}
 
 					isAbleToUse = true;
 				} else {
 					// With no stock left, a purchase is requested for the same item index and a
 					// toast is shown. Nothing is used.
-					requestPurchase(0);
+					enterStage(0);
 
 					Toast.makeText(MainActivity.appContext,
 							"没库存啦", Toast.LENGTH_SHORT).show();
@@ -448,53 +448,52 @@ public final class RaceScreen extends RaceScene2 {
 			}
 
 			if (isAbleToUse) {
-				deadline = (now + 1000L);
-				// The rocket is aimed at the direction point of the checkpoint after the player's
-				// current one before the effect starts.
-				player.getRocket().getTracker().setTarget(player.getCheckpoint().getNext().getDirectionPoint());
-				player.applyEffect(8, player.getRocketEffectParam());
+				deadline = (currentTime + 1000L);
+				// The rocket starts from the player's place on the path.
+				player.getMountedHelper().getPathCursor().setPosition(player.getPathCursor().getNodeIndex(), player.getPathCursor().getIndex());
+				player.applyEffect(8, player.getDurationB());
 			}
 		} else if (xCoord > 122f && xCoord < 214f && yCoord > 363f
 				&& yCoord < 477f) {
-			if (now <= 0L) {
+			if (currentTime <= 0L) {
 				return;
 			}
 
 			boolean isAbleToUse = false;
 
-			if (deadline < now) {
+			if (deadline < currentTime) {
 				DebugLog.warn("price", AccountManager.getInstance().getAccount().getCoins()
-						+ "--" + ItemCatalog.getInstance().getItem(1).getPrice());
+						+ "--" + PriceList.getInstance().getItem(1).getPrice());
 
 				if (itemSkillNum > 0) {
 					itemSkillNum -= 1;
 
 					if (RaceScene2.gameMode == modeDajiang) {
-						GameStats.getInstance().recordEventItemUse(1);
+						GameStats.getInstance().useDajiangItem(1);
 					} else {
-						GameStats.getInstance().recordItemUse(1);
+						GameStats.getInstance().useItem(1);
 					}
 
 					isAbleToUse = true;
 				} else {
-					requestPurchase(1);
+					enterStage(1);
 					Toast.makeText(MainActivity.appContext,
 							"没库存啦", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			if (isAbleToUse) {
-				useLightning();
+				castLightning();
 			}
 		} else if (xCoord > 581f && xCoord < 673f && yCoord > 360f
 				&& yCoord < 474f) {
-			if (now <= 0L) {
+			if (currentTime <= 0L) {
 				return;
 			}
 
 			// Taps are ignored while the boost flame is visible, so no stock is spent on an active
 			// boost.
-			if (player.getBoostFlame().getVisibility()) {
+			if (player.getChainNextOwner().getVisibility()) {
 				return;
 			}
 
@@ -504,21 +503,21 @@ public final class RaceScreen extends RaceScene2 {
 				itemBoostNum -= 1;
 
 				if (RaceScene2.gameMode == modeDajiang) {
-					GameStats.getInstance().recordEventItemUse(2);
+					GameStats.getInstance().useDajiangItem(2);
 				} else {
-					GameStats.getInstance().recordItemUse(2);
+					GameStats.getInstance().useItem(2);
 				}
 
 				isAbleToUse = true;
 			} else {
-				requestPurchase(2);
+				enterStage(2);
 				Toast.makeText(MainActivity.appContext,
 						"没库存啦", Toast.LENGTH_SHORT).show();
 			}
 
 			if (isAbleToUse) {
 				bossAlive = true;
-				player.applyEffect(player.getBoostEffectId(), player.getBoostEffectParam());
+				player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
 				return;
 			}
 		}

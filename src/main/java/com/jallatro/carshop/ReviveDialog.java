@@ -2,8 +2,8 @@ package com.jallatro.carshop;
 
 import android.widget.Toast;
 
-import com.gamedata.GameStats;
-import com.gamedata.AccountManager;
+import com.core.GameStats;
+import com.core.AccountManager;
 import com.jallatro.flow.PayManager;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.game.RaceScene2;
@@ -35,31 +35,31 @@ public final class ReviveDialog extends RaceScene2 {
 
 	public static void draw(GL10 gl10) {
 		// 绘制背景色
-		ImageDrawer.drawImageSized(sceneFrameBuffer, "black_bg.png", 0, 0, 800, 480);
+		ImageDrawer.drawImageSized(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 		// 绘制背景框
-		ImageDrawer.drawImageSized(sceneFrameBuffer, "car4_qiandao_bg.png", 185, 36, 460, 410);
+		ImageDrawer.drawImageSized(frameBuffer, "car4_qiandao_bg.png", 185, 36, 460, 410);
 		// 绘制对话框的标题图片
-		ImageDrawer.drawImage(sceneFrameBuffer, "car4_fuchou_biaoti.png", 312, 35);
+		ImageDrawer.drawImage(frameBuffer, "car4_fuchou_biaoti.png", 312, 35);
 		// 绘制说明图片
-		ImageDrawer.drawImage(sceneFrameBuffer, "car4_fuchou_tu.png", 198, 93);
+		ImageDrawer.drawImage(frameBuffer, "car4_fuchou_tu.png", 198, 93);
 		// 绘制玩家的现有钻石的值
-		ImageDrawer.drawImage(sceneFrameBuffer, "car4_fuchou_tiao.png", 207, 65);
-		TextDrawer.drawText(gl10, "" + AccountManager.getInstance().getPlayer().getDiamonds(), 226, 68, 16, -1);
+		ImageDrawer.drawImage(frameBuffer, "car4_fuchou_tiao.png", 207, 65);
+		TextDrawer.drawText(gl10, "" + AccountManager.getInstance().getAccount().getDiamonds(), 226, 68, 16, -1);
 		// 绘制关闭按钮，根据按钮是否被按下画上不同的图片
 		if (closePressed) {
-			ImageDrawer.drawImageScaled(sceneFrameBuffer, "car4_qiandao_cha.png", 610, 57, 0.9f);
+			ImageDrawer.drawImageScaled(frameBuffer, "car4_qiandao_cha.png", 610, 57, 0.9f);
 		} else {
-			ImageDrawer.drawImage(sceneFrameBuffer, "car4_qiandao_cha.png", 610, 57);
+			ImageDrawer.drawImage(frameBuffer, "car4_qiandao_cha.png", 610, 57);
 		}
 		// 绘制购买按钮，根据按钮是否被按下画上不同的图片
-		ImageDrawer.drawSprite(sceneFrameBuffer, "car-zhujiemian-jingbi22.png", 196, 65);
+		ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-jingbi22.png", 196, 65);
 		if (buyPressed) {
-			ImageDrawer.drawSpriteScaled(sceneFrameBuffer, "car4_shangcheng_button_green2.png", 365, 375, 0.9f);
+			ImageDrawer.drawSpriteScaled(frameBuffer, "car4_shangcheng_button_green2.png", 365, 375, 0.9f);
 		} else {
-			ImageDrawer.drawSprite(sceneFrameBuffer, "car4_shangcheng_button_green2.png", 365, 375);
+			ImageDrawer.drawSprite(frameBuffer, "car4_shangcheng_button_green2.png", 365, 375);
 		}
 		// 绘制购买按钮上的图标和文字
-		ImageDrawer.drawSprite(sceneFrameBuffer, "car-zhujiemian-jingbi22.png", 372, 390);
+		ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-jingbi22.png", 372, 390);
 		TextDrawer.drawText(gl10, "200复仇", 405, 391, 22, -1);
 	}
 
@@ -77,7 +77,7 @@ public final class ReviveDialog extends RaceScene2 {
 		} else if (tx > 371 && tx < 496 && ty > 375 && ty < 431) { // 如果正好在购买按钮上放开
 			// The cost 200 appears here, in the deduction, the pay request and the "200复仇" label,
 			// so all four must change together.
-			if (AccountManager.getInstance().getPlayer().getDiamonds() >= 200) { // 如果玩家当前的钻石足够
+			if (AccountManager.getInstance().getAccount().getDiamonds() >= 200) { // 如果玩家当前的钻石足够
 				GameStats.getInstance();
 				GameStats.addDiamonds(-200); // 减少200颗钻石
 				BaseScreen.closeRequested = true; // 结束并关闭此对话框

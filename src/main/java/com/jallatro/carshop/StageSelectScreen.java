@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.widget.Toast;
 
 import com.core.AccountManager;
-import com.core.manager.Inventory;
+import com.core.player.Inventory;
 import com.core.manager.LevelProgress;
 import com.core.manager.stage.StageManager;
 import com.core.model.level.StageData;
@@ -120,13 +120,13 @@ public final class StageSelectScreen extends BaseScreen {
 					} else {
 						
 						selectedIndex = i;
-						RaceScreen.previousState=11;
-						selectedStage = selectedIndex;
-						selectedChapter=pageIndex;
+						GameFlow.nextState=11;
+						levelIndex = selectedIndex;
+						chapterIndex=pageIndex;
 						System.out.println("");
 						// Stages of type 2 open screen 7. All others go through screen 18 with
 						// screen 23 queued after it.
-						if(StageManager.getInstance().getStages().get((selectedChapter * 10+ selectedStage)).getType()==2){
+						if(StageManager.getInstance().getStages().get((chapterIndex * 10+ levelIndex)).getType()==2){
         					switchScreen(7);
 							
 						}else{
@@ -145,15 +145,15 @@ public final class StageSelectScreen extends BaseScreen {
 			&& clickY >startButtonY && clickY < (startButtonY + 110)) {
 				// The start button jumps to the current level, e.g. level 23 gives chapter 2,
 				// stage 2.
-				selectedChapter = (LevelProgress.getInstance().getCurrentLevel() - 1) / 10;
-				selectedStage = selectedIndex = ((LevelProgress.getInstance().getCurrentLevel() - 1)) % 10;
+				chapterIndex = (LevelProgress.getInstance().getCurrentLevel() - 1) / 10;
+				levelIndex = selectedIndex = ((LevelProgress.getInstance().getCurrentLevel() - 1)) % 10;
 				
 
 				startPressed = false;
 
-				RaceScreen.previousState=11;
+				GameFlow.nextState=11;
 				
-				if(StageManager.getInstance().getStages().get((selectedChapter * 10+ selectedStage)).getType()==2){
+				if(StageManager.getInstance().getStages().get((chapterIndex * 10+ levelIndex)).getType()==2){
 					switchScreen(7);
 					
 				}else{
@@ -202,18 +202,18 @@ public final class StageSelectScreen extends BaseScreen {
 	}
 	
 	/**
-	 * Draws one path marker, lit once selectedStage reaches levelType. incY steps x in half units
+	 * Draws one path marker, lit once levelIndex reaches levelType. incY steps x in half units
 	 * of 19 px and incX sets rows 36 px apart. For example, (4, 3.5f, 1) lands at x =
 	 * scrollX+133+1 and y = 199+144 = 343. Each block of ten levelType values shifts 8 px left.
 	 */
 	private static void drawDecoration(float incX, float incY, int levelType) {
 
-		if (selectedStage >= levelType) {
+		if (levelIndex >= levelType) {
 
-			ImageDrawer.drawSprite(graphics,
+			ImageDrawer.drawSprite(frameBuffer,
 					"car-xuanguan-xuanguan3.png",  scrollX - ((levelType / 10 )* 8) + (int) (incY / 0.5)*19 + (int) (incY * 0.5) , 199 + (int) (36 * incX));
 		} else {
-			ImageDrawer.drawSprite(graphics,
+			ImageDrawer.drawSprite(frameBuffer,
 					"car-xuanguan-xuanguan4.png", scrollX - ((levelType / 10 )* 8) + (int) (incY / 0.5)*19 + (int) (incY * 0.5), 199 + (int) (36 * incX));
 		}
 	}
@@ -221,32 +221,32 @@ public final class StageSelectScreen extends BaseScreen {
 	public static void renderScreen(GL10 gl) {
 
 		// Keeps getStage within 1..50.
-		if(selectedStage>49){
-			selectedStage=49;
+		if(levelIndex>49){
+			levelIndex=49;
 		}
 		
-		 stageInfo=StageManager.getInstance().getStage(selectedStage+1);
-		 int CarIndex=Inventory.getInstance().getSelectedHero().getIndex();
+		 stageInfo=StageManager.getInstance().getTrack(levelIndex+1);
+		 int CarIndex=Inventory.getInstance().getCurrentHero().getIndex();
 		 
-		 ImageDrawer.drawImage(graphics, "car-xuanguan-ditu0.jpg", 0, 0);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-ditu0.jpg", 0, 0);
 		 // The glow alpha is sin(waveTime), which swings between -1 and 1 about every 126 frames.
 		 waveTime+=0.05f;
 		 
 		 if(StageManager.getInstance().getStages().get((LevelProgress.getInstance().getCurrentLevel()-1)).getType()==2){
-			 ImageDrawer.drawImageAlpha(graphics, "car-xuanguan-ditu3b.png", stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][0]-100+scrollX, stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][1]-80, (float) Math.sin(waveTime)) ;
+			 ImageDrawer.drawImageAlpha(frameBuffer, "car-xuanguan-ditu3b.png", stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][0]-100+scrollX, stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][1]-80, (float) Math.sin(waveTime)) ;
 		 }else{
-			 ImageDrawer.drawImageAlpha(graphics, "car-xuanguan-ditu2.png", stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][0]-100+scrollX, stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][1]-80, (float) Math.sin(waveTime)) ;
+			 ImageDrawer.drawImageAlpha(frameBuffer, "car-xuanguan-ditu2.png", stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][0]-100+scrollX, stagePositions[LevelProgress.getInstance().getCurrentLevel()-1][1]-80, (float) Math.sin(waveTime)) ;
 		 }
 		 
 		 
-		 ImageDrawer.drawImage(graphics, "car-xuanguan-ditu1.png", 0, 130);
-		 ImageDrawer.drawImage(graphics, "car-xuanguan-dingkuang.png", 0, 0);
-		 ImageDrawer.drawImage(graphics, "car-xuanguan-ditu4.jpg", 0, 44);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-ditu1.png", 0, 130);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-dingkuang.png", 0, 0);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-ditu4.jpg", 0, 44);
 		 for(int i=0;i<5;i++){
-			 ImageDrawer.drawImage(graphics, "car-xuanguan-jiangjieming"+(i+1)+".png", 84+(i*800)+scrollX, 93);
+			 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-jiangjieming"+(i+1)+".png", 84+(i*800)+scrollX, 93);
 		 }
-		 ImageDrawer.drawBlended(graphics, "car-xuanguan-guang.jpg", 50, 97, 200, 73, 10, true, RGBColor.WHITE);
-		 ImageDrawer.drawImage(graphics, "car-xuanguan-aote"+CarIndex+".png", 0, 30);
+		 ImageDrawer.drawBlended(frameBuffer, "car-xuanguan-guang.jpg", 50, 97, 200, 73, 10, true, RGBColor.WHITE);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-aote"+CarIndex+".png", 0, 30);
 		 
 		 
 		 
@@ -405,20 +405,20 @@ public final class StageSelectScreen extends BaseScreen {
 			for(int i=0;i<5;i++){
 				// The dot for the current page sits 3 px higher.
 				if(pageIndex==i){
-					ImageDrawer.drawSprite(graphics, "car-xuanguan-yuandian0.png", 300+(i*30), 440);
+					ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-yuandian0.png", 300+(i*30), 440);
 				}else{
-					ImageDrawer.drawSprite(graphics, "car-xuanguan-yuandian1.png", 300+(i*30), 443);
+					ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-yuandian1.png", 300+(i*30), 443);
 				}
 				
 			}
 			
 			if (!scrollingNext && !scrollingPrev) {
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-jianjiekuang.png", 330,16);
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-jianjiekuang.png", 330,16);
 				TextDrawer.drawText(gl, "第"+ LevelProgress.getInstance().getCurrentLevel() 
 						+ "关"+" . "+ stageInfo.getName(),399,21,16,-1);
-			       int index=selectedStage;
+			       int index=levelIndex;
 			       
-			       ImageDrawer.drawSprite(graphics, "car-xuanguan-new.png", 525,22);
+			       ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-new.png", 525,22);
 			    TextDrawer.drawTextBox(gl, ""+GameData.storyTexts[LevelProgress.getInstance().getCurrentLevel()-1],375,199,17,Color.CYAN,19,17);
 			}
 			// arrowTick runs 0 to 100, so each arrow drifts outward by up to 20 px.
@@ -434,28 +434,28 @@ public final class StageSelectScreen extends BaseScreen {
 			}
 			
 			if (scrollX < 0) {
-				ImageDrawer.drawSprite(graphics, "car-zhujiemian-zuojiantou.png",
+				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-zuojiantou.png",
 						leftArrowX- (arrowTick / 5),leftArrowY);
 			}
 
 			if (scrollX >-3200) {
-				ImageDrawer.drawSprite(graphics, "car-zhujiemian-youjiantou.png",
+				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-youjiantou.png",
 						(rightArrowX+ (arrowTick / 5)),rightArrowY);
 			}
 		
 			//返回
 			if (backPressed) {
-				ImageDrawer.drawSprite(graphics,"car-zhujiemian-fanhui0.png", backButtonX, backButtonY);
+				ImageDrawer.drawSprite(frameBuffer,"car-zhujiemian-fanhui0.png", backButtonX, backButtonY);
 
 			} else {
-				ImageDrawer.drawSprite(graphics,"car-zhujiemian-fanhui1.png", backButtonX, backButtonY);
+				ImageDrawer.drawSprite(frameBuffer,"car-zhujiemian-fanhui1.png", backButtonX, backButtonY);
 			}
 			
 			if (startPressed) {
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-kaishiyouxi0.png", startButtonX,
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-kaishiyouxi0.png", startButtonX,
 						startButtonY);
 			} else {
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-kaishiyouxi1.png", startButtonX,
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-kaishiyouxi1.png", startButtonX,
 						startButtonY);
 			}// 开始游戏
 			// The style is chosen as 1 for locked, 2 for the current level and 0 for other open
@@ -483,10 +483,10 @@ public final class StageSelectScreen extends BaseScreen {
 					// Numbers 1 to 9 are one digit wide, so they get a larger offset to stay
 					// centred. Type 2 stages show no number.
 					if(i<9){
-						ImageDrawer.drawNumber(graphics,""+ (i + 1), scrollX + stagePositions[i][0] + 11,
+						ImageDrawer.drawNumber(frameBuffer,""+ (i + 1), scrollX + stagePositions[i][0] + 11,
 								stagePositions[i][1] + 12, "car-xuanguan-shuzi",10);	
 					}else{
-						ImageDrawer.drawNumber(graphics,""+ (i + 1), scrollX + stagePositions[i][0] + 6,
+						ImageDrawer.drawNumber(frameBuffer,""+ (i + 1), scrollX + stagePositions[i][0] + 6,
 								stagePositions[i][1] + 12, "car-xuanguan-shuzi",10);	
 					}
 				}
@@ -500,21 +500,21 @@ public final class StageSelectScreen extends BaseScreen {
 					 // The thumbnail cycles through five images, e.g. level 23 shows xiaoditu3.
 					 int levelnum=(LevelProgress.getInstance().getCurrentLevel()-1)%5;
 				//中间的图标
-					ImageDrawer.drawImage(graphics,"car-xuanguan-xiaoditu"+(levelnum+1)+".png", 359,43);
-					ImageDrawer.drawImage(graphics,"car-xuanguan-aoteman"+CarIndex+".png",555,21);
+					ImageDrawer.drawImage(frameBuffer,"car-xuanguan-xiaoditu"+(levelnum+1)+".png", 359,43);
+					ImageDrawer.drawImage(frameBuffer,"car-xuanguan-aoteman"+CarIndex+".png",555,21);
 			 }
 		// The tutorial overlay dims the whole screen, then redraws the start button and the guide
 		// arrow on top.
 		if(GameData.currentStage==1&&GameData.currentWave==2){
-			ImageDrawer.drawImageScaled(graphics, "black_bg.png", 0, 0, 800,  480);
+			ImageDrawer.drawImageScaled(frameBuffer, "black_bg.png", 0, 0, 800,  480);
 			if (startPressed) {
-				ImageDrawer.drawImage(graphics, "tcar-xuanguan-kaishiyouxi0.png", startButtonX,
+				ImageDrawer.drawImage(frameBuffer, "tcar-xuanguan-kaishiyouxi0.png", startButtonX,
 						startButtonY);
 			} else {
-				ImageDrawer.drawImage(graphics, "tcar-xuanguan-kaishiyouxi1.png", startButtonX,
+				ImageDrawer.drawImage(frameBuffer, "tcar-xuanguan-kaishiyouxi1.png", startButtonX,
 						startButtonY);
 			}
-			ImageDrawer.drawImageScaled(graphics, "car_jiesuan_jixujiantou.png", 687,guideArrowY,70,90);
+			ImageDrawer.drawImageScaled(frameBuffer, "car_jiesuan_jixujiantou.png", 687,guideArrowY,70,90);
 		}
 	}
 
@@ -572,44 +572,44 @@ public final class StageSelectScreen extends BaseScreen {
 		switch (style) {
 		case 0:
 
-			ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing1.png", dtX- 5, dtY- 15);
+			ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing1.png", dtX- 5, dtY- 15);
 			// The empty star is drawn first and the filled one over it when the count is higher.
 			// The three slots need more than 0, 1 and 2 stars.
 			if (StarRecord.getInstance().getStars()[key] > 0) {
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing0.png", dtX- 5,
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing0.png", dtX- 5,
 						dtY- 15);
 			}
-			ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing1.png", dtX+ 10,
+			ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing1.png", dtX+ 10,
 					dtY- 20);
 			if(StarRecord.getInstance().getStars()[key] >1){
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing0.png", dtX+ 10,
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing0.png", dtX+ 10,
 						dtY- 20);
 			}
-			ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing1.png", dtX+ 25,
+			ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing1.png", dtX+ 25,
 					dtY- 15);
 			if(StarRecord.getInstance().getStars()[key] >2){
-				ImageDrawer.drawSprite(graphics, "car-xuanguan-xingxing0.png", dtX+ 25,
+				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xingxing0.png", dtX+ 25,
 						dtY- 15);
 			}
 			
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(graphics,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
-				 ImageDrawer.drawSpriteScaled(graphics,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
 			}else{
-				 ImageDrawer.drawSprite(graphics, "car-xuanguan-xuanguan1.png", dtX, dtY);
+				 ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan1.png", dtX, dtY);
 			}
 			break;
 		case 1:
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(graphics,"car-xuanguan-xuanguan3b.png" ,(int)(dtX  -10),  (int)(dtY  -7));
-				 ImageDrawer.drawSpriteScaled(graphics,"car-xuanguan-xuanguan3b.png" ,(int)( dtX  -10),  (int)(dtY  -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)(dtX  -10),  (int)(dtY  -7));
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX  -10),  (int)(dtY  -7), pulseScale);
 			}else{
 				boolean unlocked =!AccountManager.getInstance().getAccount().hasFullUnlock()&&!LevelProgress.getInstance().isUnlocked(key+1);
 				if ( unlocked ) {
-					ImageDrawer.drawSprite(graphics, "car-xuanguan-xuanguan0.png", dtX,
+					ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan0.png", dtX,
 							dtY);
 				} else {
-					 ImageDrawer.drawSprite(graphics, "car-xuanguan-xuanguan2.png", dtX
+					 ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan2.png", dtX
 							- 8, dtY - 10);
 					
 				}
@@ -617,10 +617,10 @@ public final class StageSelectScreen extends BaseScreen {
 			break;
 		case 2:
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(graphics,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
-				 ImageDrawer.drawSpriteScaled(graphics,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
 			}else{
-				 ImageDrawer.drawSprite(graphics, "car-xuanguan-xuanguan2.png", dtX
+				 ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan2.png", dtX
 						- 8, dtY - 10);
 			}
 		
@@ -642,7 +642,7 @@ public final class StageSelectScreen extends BaseScreen {
 				if(StageManager.getInstance().getStages().get(key).getType()!=2){
 				// The offsets grow as the glow shrinks so it stays centred. At 0.7 the glow is
 				// 210x102 and moves by 45 and 21 px, about half of the lost width and height.
-				ImageDrawer.drawBlended(graphics, "car-xuanguan-guang1.jpg", dtX - 130 + (int) ((1 - glowPhase) * (200 - 50)),
+				ImageDrawer.drawBlended(frameBuffer, "car-xuanguan-guang1.jpg", dtX - 130 + (int) ((1 - glowPhase) * (200 - 50)),
 						dtY - 60 + (int) ((1 - glowPhase) * (170 - 97)), (int) (300 * glowPhase), (int) (147 * glowPhase), 10, true, RGBColor.WHITE);
 				}
 			}

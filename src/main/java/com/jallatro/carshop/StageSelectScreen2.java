@@ -1,7 +1,7 @@
 package com.jallatro.carshop;
 
-import com.gamedata.GameStats;
-import com.gamedata.AccountManager;
+import com.core.GameStats;
+import com.core.AccountManager;
 import com.threed.jpct.RGBColor;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.game.RaceScene2;
@@ -57,13 +57,13 @@ public final class StageSelectScreen2 extends BaseScreen {
 		}
 		// The return skips the stage checks below.
 		if (tx > backButtonX && tx < backButtonX + 90 && ty > backButtonY && ty < backButtonY + 53) {
-			BaseScreen.changeScreen(6);
+			BaseScreen.switchScreen(6);
 			return;
 		} else if (tx > listX + 2 && tx < listX + 21 + 179 && ty > listY + 21 && ty < listY + 21 + 149) {
-			BaseScreen.nextScene = 23;
+			BaseScreen.pendingScreen = 23;
 			RaceScene2.raceResult = 3;
 			CarShopScreen2.stageMode = 13;
-			BaseScreen.changeScreen(18);
+			BaseScreen.switchScreen(18);
 			BaseScreen.stageAction = 1;
 
 		} else if (tx > listX + 255 && tx < listX + 255 + 179 && ty > listY - 13 && ty < listY - 13 + 149) {
@@ -76,25 +76,25 @@ public final class StageSelectScreen2 extends BaseScreen {
 				// raceResult carries the stage index 0..2, while the bounty task box uses 3.
 				RaceScene2.raceResult = 0;
 				GameFlow.nextState = 13;
-				BaseScreen.changeScreen(7);
+				BaseScreen.switchScreen(7);
 			} else {
 				BaseScreen.phase = 1;
-				BaseScreen.changeScreen(14);
+				BaseScreen.switchScreen(14);
 			}
 			// This runs for locked and unlocked stages alike.
-			RaceScene2.resetPhase(2);
+			RaceScene2.finishSpawnPhase(2);
 			BaseScreen.stageAction = 2;
 		} else if (tx > listX + 429 && tx < listX + 429 + 179 && ty > listY + 93 && ty < listY + 93 + 149) {
 			GarageUpgradePanel.tab = 1;
 			if (power >= 15000) {
 				RaceScene2.raceResult = 1;
 				GameFlow.nextState = 13;
-				BaseScreen.changeScreen(7);
+				BaseScreen.switchScreen(7);
 			} else {
 				BaseScreen.phase = 1;
-				BaseScreen.changeScreen(14);
+				BaseScreen.switchScreen(14);
 			}
-			RaceScene2.resetPhase(2);
+			RaceScene2.finishSpawnPhase(2);
 			BaseScreen.stageAction = 2;
 		} else {
 			if (tx > listX + 621 && tx < listX + 621 + 179) {
@@ -103,12 +103,12 @@ public final class StageSelectScreen2 extends BaseScreen {
 					if (power >= 50000) {
 						RaceScene2.raceResult = 2;
 						GameFlow.nextState = 13;
-						BaseScreen.changeScreen(7);
+						BaseScreen.switchScreen(7);
 					} else {
 						BaseScreen.phase = 1;
-						BaseScreen.changeScreen(14);
+						BaseScreen.switchScreen(14);
 					}
-					RaceScene2.resetPhase(2);
+					RaceScene2.finishSpawnPhase(2);
 					BaseScreen.stageAction = 2;
 
 				}
@@ -144,7 +144,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 		// 绘制体力图标
 		ImageDrawer.drawImage(frameBuffer, "car-shangjin-tili0.png", panelX + 12, panelY + 27);
 		// 绘制体力槽
-		for (int i = 0; i < AccountManager.getInstance().getPlayer().getStamina(); i++) {
+		for (int i = 0; i < AccountManager.getInstance().getAccount().getStamina(); i++) {
 			// One icon is drawn per stamina point, 40 px apart. Stamina 3 draws at panelX + 100,
 			// 140 and 180.
 			ImageDrawer.drawImage(frameBuffer, "car-shangjin-til1.png", panelX + 100 + i * 40, panelY + 21);

@@ -5,7 +5,7 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 import com.core.manager.TaskManager;
-import com.core.model.reward.ItemReward;
+import com.game.model.reward.ItemReward;
 import com.core.model.task.Task;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.tools.GameData;
@@ -36,11 +36,8 @@ public final class TaskScreen extends BaseScreen {
 	 * Must stay listScrollY + 19. Every write to listScrollY below updates it too.
 	 */
 	public static int buttonBaseY = listScrollY + 19;
-	/**
-	 * Indexed by task position, so it must hold at least one entry per task before any touch or
-	 * draw.
-	 */
-	public static boolean[] claimPressed = null;
+	/** Indexed by task position: one entry per task. */
+	public static boolean[] claimPressed = new boolean[TaskManager.getInstance().getTasks().size()];
 
 	public static void onTouchDown(float x, float y) {
 		// Only a touch inside the list area sets the origin that onTouchMove measures drag deltas
@@ -64,7 +61,7 @@ public final class TaskScreen extends BaseScreen {
 	}
 
 	public static void draw(GL10 gl) {
-		ImageDrawer.drawImage(context, "car4_jiaose_bg.png", startX, startY);
+		ImageDrawer.drawImage(frameBuffer, "car4_jiaose_bg.png", startX, startY);
 		int i;
 		if(TaskManager.getInstance().getTasks().size() != 0) {
 			for(i = 0; i < TaskManager.getInstance().getTasks().size(); ++i) {
@@ -74,19 +71,19 @@ public final class TaskScreen extends BaseScreen {
 				if(listScrollY + 41 + rowHeight * i > startY + 41 - 82 && listScrollY + 41 + rowHeight * i < startY + 41 + 328) {
 					Task task = (Task)TaskManager.getInstance().getTasks().get(i);
 					if(task.getState() == 1) {
-						ImageDrawer.drawImage(context, "car4_renwu_tiao_pass.png", listX, listScrollY + rowHeight * i);
+						ImageDrawer.drawImage(frameBuffer, "car4_renwu_tiao_pass.png", listX, listScrollY + rowHeight * i);
 					}else {
-						ImageDrawer.drawImage(context, "car4_renwu_tiao_nomal.png", listX, listScrollY + rowHeight * i);
+						ImageDrawer.drawImage(frameBuffer, "car4_renwu_tiao_nomal.png", listX, listScrollY + rowHeight * i);
 						// Only state 0 gets a progress bar. State 2 shows the claim button in the
 						// second pass instead.
 						if(task.getState() != 2 && task.getState() == 0) {
 							int progress = ((Task)TaskManager.getInstance().getTasks().get(i)).getProgress();
 							int target = ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget();
-							ImageDrawer.drawImage(context, "car4_cheshouxinxi_tiao1.png", listX + 611, listScrollY + 31 + rowHeight * i);
+							ImageDrawer.drawImage(frameBuffer, "car4_cheshouxinxi_tiao1.png", listX + 611, listScrollY + 31 + rowHeight * i);
 							// Scales progress to the 132 px bar. For example, 30 of 60 gives 66.
 							// target must be nonzero.
 							int barWidth = progress * 132 / target;
-							ImageDrawer.drawImage(context, "car4_cheshouxinxi_tiao2.jpg", listX + 623, listScrollY + 43 + rowHeight * i, barWidth, 9);
+							ImageDrawer.drawImage(frameBuffer, "car4_cheshouxinxi_tiao2.jpg", listX + 623, listScrollY + 43 + rowHeight * i, barWidth, 9);
 							// shift the progress text left by the number of digits
 							if(progress / 100000 != 0) {
 								// 8 px per digit. For example, progress 345 gives 24, so the text
@@ -115,25 +112,25 @@ public final class TaskScreen extends BaseScreen {
 					}
 
 					if(task.getInfo().getCategory() == 1) {
-						ImageDrawer.drawImage(context, "car4_renwu_richang.png", listX - 2, listScrollY + 15 + rowHeight * i);
+						ImageDrawer.drawImage(frameBuffer, "car4_renwu_richang.png", listX - 2, listScrollY + 15 + rowHeight * i);
 					}
 
 					String name = task.getInfo().getName();
 					int nameX = listX + 43;
 					int nameY = listScrollY + 41;
 					TextDrawer.drawText(gl, name, nameX, nameY + rowHeight * i, 20, -1);
-					ImageDrawer.drawNumber(context, "x", listX + 485, listScrollY + 46 + rowHeight * i, "car4_renwu_shuzi_", 13);
+					ImageDrawer.drawNumber(frameBuffer, "x", listX + 485, listScrollY + 46 + rowHeight * i, "car4_renwu_shuzi_", 13);
 					// Only the first reward is shown, so every task needs at least one reward.
-					ImageDrawer.drawNumber(context, "" + ((ItemReward)task.getInfo().getRewards().get(0)).getCount(), listX + 501, listScrollY + 43 + rowHeight * i, "car4_renwu_shuzi_", 13);
+					ImageDrawer.drawNumber(frameBuffer, "" + ((ItemReward)task.getInfo().getRewards().get(0)).getCount(), listX + 501, listScrollY + 43 + rowHeight * i, "car4_renwu_shuzi_", 13);
 				}
 			}
 		}
 
 		// Drawn after the rows so they hide rows scrolled outside the window. Everything drawn
 		// later stays on top of them.
-		ImageDrawer.drawImage(context, "car4_renwu_zhezhao1.png", 0, 0);
-		ImageDrawer.drawImage(context, "car4_renwu_zhezhao2.png", 0, 451);
-		ImageDrawer.drawImage(context, "car4_renwu_ziti2.png", startX + 19, startY + 8);
+		ImageDrawer.drawImage(frameBuffer, "car4_renwu_zhezhao1.png", 0, 0);
+		ImageDrawer.drawImage(frameBuffer, "car4_renwu_zhezhao2.png", 0, 451);
+		ImageDrawer.drawImage(frameBuffer, "car4_renwu_ziti2.png", startX + 19, startY + 8);
 		int taskCount = TaskManager.getInstance().getTasks().size();
 		int doneCount = 0;
 
@@ -151,22 +148,22 @@ public final class TaskScreen extends BaseScreen {
 				if(listScrollY + 41 + rowHeight * i > startY + 41 && listScrollY + 41 + rowHeight * i < startY + 31 + 328) {
 					Task task = (Task)TaskManager.getInstance().getTasks().get(i);
 					if(task.getState() == 1) {
-						ImageDrawer.drawSprite(context, "car4_renwu_xuanze.png", listX + 640, listScrollY - 12 + rowHeight * i);
+						ImageDrawer.drawSprite(frameBuffer, "car4_renwu_xuanze.png", listX + 640, listScrollY - 12 + rowHeight * i);
 					}else if(task.getState() == 2) {
 						if(claimPressed[i]) {
 							// A pressed button is drawn at 0.9 scale.
-							ImageDrawer.drawSprite(context, "car4_renwu_button_lingqu.png", buttonX, buttonBaseY + rowHeight * i, 0.9F);
+							ImageDrawer.drawSprite(frameBuffer, "car4_renwu_button_lingqu.png", buttonX, buttonBaseY + rowHeight * i, 0.9F);
 						}else {
-							ImageDrawer.drawSprite(context, "car4_renwu_button_lingqu.png", buttonX, buttonBaseY + rowHeight * i);
+							ImageDrawer.drawSprite(frameBuffer, "car4_renwu_button_lingqu.png", buttonX, buttonBaseY + rowHeight * i);
 						}
 					}
 
-					ImageDrawer.drawSprite(context, "car4_renwu_ziti1.png", listX + 389, listScrollY + 34 + rowHeight * i);
+					ImageDrawer.drawSprite(frameBuffer, "car4_renwu_ziti1.png", listX + 389, listScrollY + 34 + rowHeight * i);
 					// Reward types 3 and 4 get an icon. Other types get none.
 					if(((ItemReward)task.getInfo().getRewards().get(0)).getType() == 3) {
-						ImageDrawer.drawSprite(context, "car-zhujiemian-jingbi.png", listX + 446, listScrollY + 42 + rowHeight * i);
+						ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-jingbi.png", listX + 446, listScrollY + 42 + rowHeight * i);
 					}else if(((ItemReward)task.getInfo().getRewards().get(0)).getType() == 4) {
-						ImageDrawer.drawSprite(context, "car-zhujiemian-zuanshi.png", listX + 446, listScrollY + 42 + rowHeight * i);
+						ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-zuanshi.png", listX + 446, listScrollY + 42 + rowHeight * i);
 					}
 				}
 			}
@@ -174,9 +171,9 @@ public final class TaskScreen extends BaseScreen {
 
 		CarShopScreen.drawPlayerInfo(gl);
 		if(backPressed) {
-			ImageDrawer.drawSprite(context, "car-zhujiemian-fanhui0.png", backButtonX, backButtonY);
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-fanhui0.png", backButtonX, backButtonY);
 		}else {
-			ImageDrawer.drawSprite(context, "car-zhujiemian-fanhui1.png", backButtonX, backButtonY);
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-fanhui1.png", backButtonX, backButtonY);
 		}
 
 	}
@@ -206,10 +203,10 @@ public final class TaskScreen extends BaseScreen {
 		}
 
 		if(x > (float)backButtonX && x < (float)(backButtonX + 90) && y > (float)backButtonY && y < (float)(backButtonY + 53)) {
-			changeScreen(6);
+			switchScreen(6);
 		}else if(x < 82.0F && y < 62.0F) {
 			ProfileScreen.returnScreen = 21;
-			changeScreen(16);
+			switchScreen(16);
 		}
 
 		if(y > 2.0F && y < 42.0F) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
-import com.jallatro.storage.PrefStore;
+import com.jallatro.prefs.PrefStore;
 
 public final class Analytics {
 
@@ -39,10 +39,10 @@ public final class Analytics {
 
 	public static void trackEventOnce(Context context, String event_id) {
 		System.out.println("event_id"
-				+ event_id + PrefStore.getFlag(event_id, true));
-		if (PrefStore.getFlag(event_id, true)) {
+				+ event_id + PrefStore.getBoolean(event_id, true));
+		if (PrefStore.getBoolean(event_id, true)) {
 			trackEvent(context, event_id);
-			PrefStore.setFlag(event_id, false);
+			PrefStore.putBoolean(event_id, false);
 		}
 	}
 

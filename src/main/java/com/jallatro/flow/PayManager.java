@@ -80,12 +80,21 @@ public final class PayManager {
 			if (GameData.vibrationEnabled) {
 				MainActivity.pay_pop(message, itemIndex, channel);
 			} else {
-				RaceScene2.setState(5);
+				RaceScene2.setGameState(5);
 				int price = ProductTable.priceTable[itemIndex];
 				PaySdk.showPaySDK(PaySdk.getAppid(MainActivity.appContext), price, channel, new SdkPayCallback(this,
 						itemIndex));
 			}
 		}
+	}
+
+	public final void pay(String message, int itemIndex, String channel) {
+		showPay(message, itemIndex, channel);
+	}
+
+	// the player lacks amount diamonds: offer the diamond tier that covers the shortfall
+	public final void promptRecharge(int amount) {
+		payByAmount(amount);
 	}
 
 	public final void payWithCallback(String message, int itemIndex, String channel,
@@ -110,7 +119,7 @@ public final class PayManager {
 
 	public final void payByAmount(int amount) {
 		int missingAmount = amount
-				- AccountManager.getInstance().getAccount().getBalance();
+				- AccountManager.getInstance().getAccount().getDiamonds();
 		GameStats.getInstance();
 		if (GameStats.getTierA() == 0) {
 			GameStats.getInstance();
@@ -146,7 +155,7 @@ public final class PayManager {
 	public final void payByAmountWithCallback(int amount, PayCallback2 callback,
 			int callbackId) {
 		int missingAmount = amount
-				- AccountManager.getInstance().getAccount().getBalance();
+				- AccountManager.getInstance().getAccount().getDiamonds();
 		GameStats.getInstance();
 		if (GameStats.getTierA() == 0) {
 			GameStats.getInstance();

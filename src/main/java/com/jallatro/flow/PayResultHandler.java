@@ -5,11 +5,10 @@ import com.core.data.ColorSkinManager;
 import com.core.data.PlayerData;
 import com.jallatro.game.AppConfig;
 import com.jallatro.game.BaseScreen;
-import com.jallatro.game.RaceConfig;
 import com.jallatro.game.RaceScene2;
-import com.jallatro.net.client.ExternalMessenger;
-import com.jallatro.storage.Inventory;
-import com.jallatro.storage.PrefStore;
+import com.jallatro.client.ExternalMessenger;
+import com.core.player.Inventory;
+import com.jallatro.prefs.PrefStore;
 import com.jallatro.ultraman.EventKeys;
 
 public final class PayResultHandler implements PayCallback2 {
@@ -32,25 +31,25 @@ public final class PayResultHandler implements PayCallback2 {
 		case 0:
 			GameStats.getInstance();
 			GameStats.addBomb(10);
-			RaceScene2.bombCount = ColorSkinManager.getInstance().getAmount(0);
+			RaceScene2.bombCount = ColorSkinManager.getInstance().getCount(0);
 			RaceScene2.isEventMode = false;
-			RaceScene2.setState(1);
+			RaceScene2.setGameState(1);
 			break;
 		case 1:
 			GameStats.getInstance();
 			GameStats.addSkill(10);
-			RaceScene2.itemSkillNum = ColorSkinManager.getInstance().getAmount(
+			RaceScene2.itemSkillNum = ColorSkinManager.getInstance().getCount(
 					1);
 			RaceScene2.isEventMode = false;
-			RaceScene2.setState(1);
+			RaceScene2.setGameState(1);
 			break;
 		case 2:
 			GameStats.getInstance();
 			GameStats.addBoost(10);
 			RaceScene2.itemBoostNum = ColorSkinManager.getInstance()
-					.getAmount(2);
+					.getCount(2);
 			RaceScene2.isEventMode = false;
-			RaceScene2.setState(1);
+			RaceScene2.setGameState(1);
 			break;
 		case 14:
 			GameStats.getInstance();
@@ -58,7 +57,6 @@ public final class PayResultHandler implements PayCallback2 {
 			if (AppConfig.channelType == 1) {
 				RaceScene2.dailyPanelVisible = false;
 			}
-			RaceConfig.resetStage(-1);
 			break;
 		case 4:
 		case 5:
@@ -76,10 +74,10 @@ public final class PayResultHandler implements PayCallback2 {
 			int addJewelCount = ProductTable.rewardTable[payIndex];
 			GameStats.getInstance();
 			GameStats.addDiamonds(addJewelCount * 2);
-			PrefStore.setFlag(
+			PrefStore.putBoolean(
 					"isActivity" + ExternalMessenger.CurrentActivity.getId(),
 					true);
-			RaceScene2.setState(1);
+			RaceScene2.setGameState(1);
 			break;
 		case 40:
 			GameStats.getInstance();

@@ -33,8 +33,8 @@ final class SdkPaySuccessTask implements Runnable {
 				GameStats.getInstance();
 				GameStats.setCar(AlertDialog.getSelectedIndex());
 			}
-		} else if (GameStats.getInstance().getItem(5) != null
-				&& GameStats.getInstance().isAllowed()) {
+		} else if (GameStats.getInstance().getPurchase(5) != null
+				&& GameStats.getInstance().isDiscountActive()) {
 			PayManager manager2 = callback.manager;
 			int index = callback.index;
 			GameStats.getInstance();

@@ -1,6 +1,6 @@
 package com.jallatro.game;
 
-import com.gamecore.data.stage.StageData;
+import com.core.model.level.StageData;
 
 /**
  * All layout values are static and shared by every use. The constructor passes nulls up.

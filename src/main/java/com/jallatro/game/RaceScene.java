@@ -1,9 +1,9 @@
 package com.jallatro.game;
 
-import com.gamecore.AccountManager;
-import com.gamecore.GameStats;
-import com.gamecore.item.ColorSkinManager;
-import com.gamecore.item.shop.ItemCatalog;
+import com.core.AccountManager;
+import com.core.GameStats;
+import com.core.data.ColorSkinManager;
+import com.core.playerdata.pricing.PriceList;
 import com.threed.jpct.Interact2D;
 import com.threed.jpct.SimpleVector;
 import com.threed.jpct.util.MemoryHelper;
@@ -117,9 +117,9 @@ public final class RaceScene extends RaceScene2 {
             // 0 off), and draw reads difficultyLevel to pick the icon and to show the steering
             // arrows.
             if (screenX > 183 && screenX < 183 + 116 && screenY > 0 && screenY < 56) {
-                BaseScreen.gravityControl = !BaseScreen.gravityControl;
-                PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.gravityControl);
-                if (BaseScreen.gravityControl) {
+                BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
+                PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
+                if (BaseScreen.zhongliPre) {
                     GameData.difficultyLevel = 1;
                 } else {
                     GameData.difficultyLevel = 0;
@@ -127,11 +127,11 @@ public final class RaceScene extends RaceScene2 {
 
             } else if (screenX > 490 && screenX < 490 + 116 && screenY > 0 && screenY < 56) {
                 toggleMusic();
-            } else if (screenX > 5 && screenX < 5 + 92 && screenY > 272 - 15 && screenY < 386 - 15 && elapsedTime > 0) {
+            } else if (screenX > 5 && screenX < 5 + 92 && screenY > 272 - 15 && screenY < 386 - 15 && currentTime > 0) {
                 // deadline is a cooldown. A rocket use sets it 1000 ms ahead, so taps inside that
                 // second are ignored. The skill button also checks it before acting.
-                if (deadline < elapsedTime) {
-                    DebugLog.warn("price", AccountManager.getInstance().getProfile().getBalance() + "--" + ItemCatalog.getInstance().getItem(0).getPrice());
+                if (deadline < currentTime) {
+                    DebugLog.warn("price", AccountManager.getInstance().getAccount().getDiamonds() + "--" + PriceList.getInstance().getItem(0).getPrice());
                     // Stock is decremented only when positive, so it never goes below zero here.
                     // With none left, the buy dialog opens and nothing fires. Prize mode
                     // (modeDajiang) records the use through its own stats call.
@@ -139,13 +139,13 @@ public final class RaceScene extends RaceScene2 {
                         bombCount--;
                         if (gameMode == modeDajiang) {
                             GameStats.getInstance();
-                            GameStats.usePrizeModeItem(0);
+                            GameStats.useDajiangItem(0);
                         } else {
                             GameStats.getInstance();
                             GameStats.useItem(0);
                         }
                     } else {
-                        showBuyDialog(0);
+                        enterStage(0);
                         cancelled = true;
                     }
                 } else {
@@ -153,47 +153,47 @@ public final class RaceScene extends RaceScene2 {
                 }
                 if (!cancelled) {
                     // The cooldown starts only after an item was actually spent.
-                    deadline = elapsedTime + 1000L;
-                    player.getEffects().getJumpEffect().setPosition(player.getPath().getCurrentNode().getPosition());
-                    player.applyAction(8, player.getJumpDuration());
+                    deadline = currentTime + 1000L;
+                    player.getMountedHelper().getPathCursor().setPosition(player.getPathCursor().getNodeIndex(), player.getPathCursor().getIndex());
+                    player.applyEffect(8, player.getDurationB());
                 }
             } else if (screenX > 122 && screenX < 122 + 92 && screenY > 363 && screenY < 363 + 114) {
-                if (deadline < elapsedTime) {
-                    DebugLog.warn("price", AccountManager.getInstance().getProfile().getBalance() + "--" + ItemCatalog.getInstance().getItem(1).getPrice());
+                if (deadline < currentTime) {
+                    DebugLog.warn("price", AccountManager.getInstance().getAccount().getDiamonds() + "--" + PriceList.getInstance().getItem(1).getPrice());
                     if (itemSkillNum > 0) {
                         itemSkillNum--;
                         if (gameMode == modeDajiang) {
                             GameStats.getInstance();
-                            GameStats.usePrizeModeItem(1);
+                            GameStats.useDajiangItem(1);
                         } else {
                             GameStats.getInstance();
                             GameStats.useItem(1);
                         }
                     } else {
-                        showBuyDialog(1);
+                        enterStage(1);
                         cancelled = true;
                     }
                     if (!cancelled) {
-                        startRound();
+                        castLightning();
                     }
                 } else {
                     cancelled = true;
                 }
-            } else if (screenX > 581 && screenX < 581 + 92 && screenY > 360 && screenY < 360 + 114 && elapsedTime > 0
-                    && !player.getBoostEffect().getVisibility()) {
+            } else if (screenX > 581 && screenX < 581 + 92 && screenY > 360 && screenY < 360 + 114 && currentTime > 0
+                    && !player.getChainNextOwner().getVisibility()) {
                 if (itemBoostNum > 0) {
                     itemBoostNum--;
                     if (gameMode == modeDajiang) {
                         GameStats.getInstance();
-                        GameStats.usePrizeModeItem(2);
+                        GameStats.useDajiangItem(2);
                     } else {
                         GameStats.getInstance();
                         GameStats.useItem(2);
                     }
                     bossAlive = true;
-                    player.applyAction(player.getBoostAction(), player.getBoostDuration());
+                    player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                 } else {
-                    showBuyDialog(2);
+                    enterStage(2);
                 }
             }
         }
@@ -217,7 +217,7 @@ public final class RaceScene extends RaceScene2 {
                     world.removeAll();
                     MemoryHelper.compact();
                     AppConfig.loadStep = 0;
-                    enterGameMode();
+                    returnToMenu();
                 }
             } else {
                 if (gameState == 3) {
@@ -226,21 +226,21 @@ public final class RaceScene extends RaceScene2 {
                         world.removeAll();
                         MemoryHelper.compact();
                         AppConfig.loadStep = 0;
-                        enterGameMode();
+                        returnToMenu();
                         Analytics.getInstance(MainActivity.sharedContext);
                         Analytics.trackEvent(MainActivity.appContext, AppConstants.EVENT_MENU);
                     }
                     // chapter * 10 + stage == 49 (for example chapter 4, stage 9) has no
                     // next-level button, so the check returns before testing that region.
                     // onTouchDown skips the same press state.
-                    if (BaseScreen.chapter * 10 + BaseScreen.stage == 49) {
+                    if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex == 49) {
                         return;
                     }
                     if (screenX >= (resultButtonX + 444) && screenX <= (resultButtonX + 444 + 140) && screenY >= resultButtonY && screenY <= resultButtonY + 55) {
 
                         assetsLoaded = false;
                         DebugLog.warn("-------", "下一关");
-                        nextLevel();
+                        nextStage();
 
                         Analytics.getInstance(MainActivity.sharedContext);
                         Analytics.trackEvent(MainActivity.appContext, AppConstants.EVENT_NEXT_LEVEL);
@@ -255,7 +255,7 @@ public final class RaceScene extends RaceScene2 {
                         world.removeAll();
                         MemoryHelper.compact();
                         AppConfig.loadStep = 0;
-                        enterGameMode();
+                        returnToMenu();
                         Analytics.getInstance(MainActivity.sharedContext);
                         Analytics.trackEvent(MainActivity.appContext, AppConstants.EVENT_MENU);
                     }
@@ -277,7 +277,7 @@ public final class RaceScene extends RaceScene2 {
                 // This tip closes only on a tap in the skill-button region. That tap starts the
                 // round without spending an item.
                 if (screenX > 122 && screenX < 122 + 92 && screenY > 363 && screenY < 363 + 114) {
-                    startRound();
+                    castLightning();
                     GameData.tutorialEnabled = false;
                     GameData.scoreBonus = 0;
                     finishFlag = -1;
@@ -315,7 +315,7 @@ public final class RaceScene extends RaceScene2 {
 
         // Once the window has expired, a new hit resets the count to 0 and this hit's amount is
         // not added. The level still rises below.
-        if (comboCount2 > 0 && elapsedTime > comboDeadline.longValue()) {
+        if (comboCount2 > 0 && currentTime > comboDeadline.longValue()) {
             comboCount2 = 0;
 
         } else {
@@ -337,11 +337,11 @@ public final class RaceScene extends RaceScene2 {
         // Extra hits get a 4000 ms count window and push the level drop 200000000 ms away, so the
         // level does not decay until a normal hit resets it to 3000 ms.
         if (isExtra) {
-            comboDeadline = Long.valueOf(elapsedTime + 4000);
-            comboDropTime = Long.valueOf(elapsedTime + 200000000);
+            comboDeadline = Long.valueOf(currentTime + 4000);
+            comboDropTime = Long.valueOf(currentTime + 200000000);
         } else {
-            comboDeadline = Long.valueOf(elapsedTime + 3000);
-            comboDropTime = Long.valueOf(elapsedTime + 3000);
+            comboDeadline = Long.valueOf(currentTime + 3000);
+            comboDropTime = Long.valueOf(currentTime + 3000);
         }
 
         int bonus = comboCount2;
@@ -360,8 +360,8 @@ public final class RaceScene extends RaceScene2 {
         randomBonus = bonus;
         // Each level adds 3% to the base speed limit. Level 10 gives 1.3x, so a base of 100
         // becomes 130. Target speed is raised to the new limit immediately.
-        player.setSpeedLimit(player.getBaseSpeedLimit() * (1f + (float) comboLevel * (0.03f)));
-        player.setTargetSpeed(player.getSpeedLimit());
+        player.setAnimSpeed(player.getGuardedAnim() * (1f + (float) comboLevel * (0.03f)));
+        player.setAnimSpeed(player.getGuardSpeed());
     }
 
     public static void setComboDeadline(Long time) {
@@ -373,11 +373,11 @@ public final class RaceScene extends RaceScene2 {
      * recovery, tutorial triggers and the end-of-round decision.
      */
     public static void draw(GL10 gl) {
-        // The intro overlay slides left by slideSpeed per frame. At -480 it is snapped there and
+        // The intro overlay slides left by countdownSeconds per frame. At -480 it is snapped there and
         // the intro is hidden.
         if (slideState == -1) {
             if (slideOffset2 > -480) {
-                slideOffset2 -= slideSpeed;
+                slideOffset2 -= countdownSeconds;
             } else {
                 slideOffset2 = -480;
                 showIntro = false;
@@ -385,8 +385,8 @@ public final class RaceScene extends RaceScene2 {
             }
         }
         // After comboDropTime passes, the level falls one step every 2000 ms and floors at 0.
-        if (comboDropTime < elapsedTime && comboLevel > 0) {
-            comboDropTime = Long.valueOf(elapsedTime + 2000);
+        if (comboDropTime < currentTime && comboLevel > 0) {
+            comboDropTime = Long.valueOf(currentTime + 2000);
             int level = comboLevel - 1;
             int maxLevel = 10;
             if (level > maxLevel) {
@@ -471,7 +471,7 @@ public final class RaceScene extends RaceScene2 {
         // The readout works out to speedValue * speed / normalSpeed, times 1.5 in boost mode.
         // Example: speedValue 120 at half normal speed, no boost, gives 60. Negative results show
         // as 0.
-        int shapDis = (int) (((boostMode) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpeed() / player.getSpeedLimit()) * (player.getSpeedLimit() / player.getNormalSpeed()));
+        int shapDis = (int) (((bossAlive) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpinSpeedB() / player.getGuardSpeed()) * (player.getGuardSpeed() / player.getGuardedAnim()));
         if (shapDis < 0) {
             shapDis = 0;
         }
@@ -481,7 +481,7 @@ public final class RaceScene extends RaceScene2 {
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
         // The bar is 190 px wide when speed equals normalSpeed * soundVolume. Half that speed
         // gives 95 px.
-        int sudu = (int) (190 * (player.getSpeed() / (player.getNormalSpeed() * GameData.soundVolume)));
+        int sudu = (int) (190 * (player.getSpinSpeedB() / (player.getGuardedAnim() * GameData.soundVolume)));
 
         ImageDrawer.drawImageScaled(frameBuffer, "car-youxinei-sudutiao1.png", 66 + 8, 64, sudu, 14);
 
@@ -499,10 +499,10 @@ public final class RaceScene extends RaceScene2 {
 
         Long cost = 0L;
 
-        // cost is the time left before bossTimer. milli counts hundredths and only its last two
+        // cost is the time left before targetTime. milli counts hundredths and only its last two
         // digits are shown. With msPerSecond = 1000, 7250 gives "07.25s" and 75300 gives "75.30s",
         // with minutes folded into seconds.
-        cost = bossTimer - lastFrameTime;
+        cost = targetTime - lastFrameTime;
         if (cost > 0) {
             int minutes = (int) (cost / msPerSecond / 60);
             int seconds = (int) ((double) cost / msPerSecond) % 60;
@@ -522,7 +522,7 @@ public final class RaceScene extends RaceScene2 {
             // Enemy KOs grow by randomInt(1, 3) each time a countdown of randomInt(130, 200)
             // frames runs out. This happens only while running in gameState 1, so the rate follows
             // the frame rate.
-            if (runningTime > 0 && gameState == 1) {
+            if (currentTime > 0 && gameState == 1) {
                 if (enemyKoTimer <= 0) {
                     enemyKoCount += GeometryUtils.randomInt(1, 3);
                     enemyKoTimer = GeometryUtils.randomInt(130, 200);
@@ -540,15 +540,15 @@ public final class RaceScene extends RaceScene2 {
             // The displayed target is the next tier still to reach: target 0 before the first
             // tier, then target 1, then target 2 from the second tier on. star counts the tiers
             // reached.
-            int maxKO = koTargets[0];
-            if (koCount >= koTargets[2]) {
-                maxKO = koTargets[2];
+            int maxKO = rewardCounts[0];
+            if (koCount >= rewardCounts[2]) {
+                maxKO = rewardCounts[2];
                 star = 3;
-            } else if (koCount >= koTargets[1]) {
-                maxKO = koTargets[2];
+            } else if (koCount >= rewardCounts[1]) {
+                maxKO = rewardCounts[2];
                 star = 2;
-            } else if (koCount >= koTargets[0]) {
-                maxKO = koTargets[1];
+            } else if (koCount >= rewardCounts[0]) {
+                maxKO = rewardCounts[1];
                 star = 1;
             }
             ImageDrawer.drawImage(frameBuffer, "car_pohuaisai_pohuaishangkuang.png", 276 + 315 + 27, 13 + 16);
@@ -572,16 +572,16 @@ public final class RaceScene extends RaceScene2 {
         }
 
 
-        if (lapTime > elapsedTime) {
+        if (lapTime > currentTime) {
             System.currentTimeMillis();
         }
         // AI cars behind the player and off screen get relocated
         for (int i = 0; i < aiCars.length; i++) {
             // Only cars behind the player whose projection is null (off screen) qualify. Cars
             // already relocating are left alone.
-            if (player.getProgress() > aiCars[i].getProgress() && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null) {
-                if (!aiCars[i].isRelocating())
-                    aiCars[i].relocate();
+            if (player.getShotCount() > aiCars[i].getShotCount() && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null) {
+                if (!aiCars[i].isPendingAction())
+                    aiCars[i].placeOnPath();
             }
 
         }
@@ -593,8 +593,8 @@ public final class RaceScene extends RaceScene2 {
         if (comboLevel > 0) {
             // The combo panel sits comboLevel * 14 px down. In the last 2000 ms before a drop it
             // eases up by one step: at level 3 with 1000 ms left, 7 + 28 = 35.
-            if (comboDropTime.longValue() - elapsedTime < 2000) {
-                offsetY = (int) ((float) (comboDropTime.longValue() - elapsedTime) * (0.007f)) + (comboLevel - 1) * 14;
+            if (comboDropTime.longValue() - currentTime < 2000) {
+                offsetY = (int) ((float) (comboDropTime.longValue() - currentTime) * (0.007f)) + (comboLevel - 1) * 14;
             } else {
                 offsetY = comboLevel * 14;
             }
@@ -602,7 +602,7 @@ public final class RaceScene extends RaceScene2 {
 
         }
         // The count is cleared once its window lapses, even without a new hit.
-        if (elapsedTime > comboDeadline) {
+        if (currentTime > comboDeadline) {
             comboCount2 = 0;
 
         }
@@ -614,26 +614,26 @@ public final class RaceScene extends RaceScene2 {
         if (offRouteCount >= 5) {
             // Rotation and translation are cleared first, so the player lands exactly on the next
             // route point, facing from the previous point to the next. Speed is zeroed and the
-            // counter returns to offRouteReset.
+            // counter returns to baseScore.
             player.clearRotation();
-            player.turnAngle = 0;
+            player.yawOffset = 0;
             player.clearTranslation();
 
-            float roty = GeometryUtils.headingBetween((SimpleVector) player.getPath().getPreviousPoint(), (SimpleVector) player.getPath().getNextPoint());
+            float roty = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getPrevPoint(), (SimpleVector) player.getPathCursor().getNextPoint());
             DebugLog.warn("roty", roty + "");
-            player.translate((SimpleVector) player.getPath().getNextPoint());
+            player.translate((SimpleVector) player.getPathCursor().getNextPoint());
             player.rotateY(roty);
 
             player.heading = roty;
-            offRouteCount = offRouteReset;
-            player.setSpeed(0);
+            offRouteCount = baseScore;
+            player.setSpeedClamped(0);
             dragLocked = true;
         }
 
 
         // Tips trigger at 13000 ms in free mode and at 1000 and 30000 ms in boss mode, switching
         // to gameState 5. If both boss tips are pending in one frame, stateFive is the one set.
-        if(gameMode==modeFree&&elapsedTime>=13000&&MainActivity.adEnabled){
+        if(gameMode==modeFree&&currentTime>=13000&&MainActivity.adEnabled){
             GameStats.getInstance();
             if(GameStats.shouldShowTip(GameData.stateThree)) {
                 GameData.tutorialEnabled = true;
@@ -643,7 +643,7 @@ public final class RaceScene extends RaceScene2 {
 
             }
         }
-        if(gameMode==modeBoss&&elapsedTime>=1000&&MainActivity.adEnabled){
+        if(gameMode==modeBoss&&currentTime>=1000&&MainActivity.adEnabled){
             GameStats.getInstance();
             if(GameStats.shouldShowTip(GameData.stateFour)) {
                 GameData.tutorialEnabled = true;
@@ -652,7 +652,7 @@ public final class RaceScene extends RaceScene2 {
                 gameState = 5;
 
             }
-            if(elapsedTime>=30000){
+            if(currentTime>=30000){
                 GameStats.getInstance();
                 if(GameStats.shouldShowTip(GameData.stateFive)) {
                     GameData.tutorialEnabled = true;
@@ -664,14 +664,14 @@ public final class RaceScene extends RaceScene2 {
             }
         }
         if (isEventMode) {
-            updateEvent();
+            updateStage();
 
         }
 
         if(gameMode==RaceScene2.modeBoss){
             // In boss mode, time running out decides the round. Fewer KOs than the enemy loses
             // (state 2), and a tie wins (state 3).
-            if(lastFrameTime>bossTimer){
+            if(lastFrameTime>targetTime){
                 if(koCount<enemyKoCount){
                     gameState = 2;
                 }
@@ -681,17 +681,17 @@ public final class RaceScene extends RaceScene2 {
             }
         }
         else{
-            // Elsewhere, time running out needs koTargets[2] to win. allowEarlyFinish ends the
+            // Elsewhere, time running out needs rewardCounts[2] to win. allowEarlyFinish ends the
             // round as a win as soon as that target is reached.
-            if (lastFrameTime > bossTimer) {
-                if (koCount < koTargets[2]) {
+            if (lastFrameTime > targetTime) {
+                if (koCount < rewardCounts[2]) {
                     gameState = 2;
                 } else {
                     gameState = 3;
                 }
 
             } else if (allowEarlyFinish) {
-                if (koCount >= koTargets[2]) {
+                if (koCount >= rewardCounts[2]) {
                     gameState = 3;
 
                 }
@@ -757,7 +757,7 @@ public final class RaceScene extends RaceScene2 {
                     }
                 } else {
                     if (coins < 4) {
-                        if (BaseScreen.chapter * 10 + BaseScreen.stage != 49) {
+                        if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                             if (screenX >= (resultButtonX + 444) && screenX <= (resultButtonX + 444 + 140) && screenY >= resultButtonY && screenY <= resultButtonY + 55) {
                                 buttonPressedB = true;
                             } else {

@@ -2,7 +2,7 @@ package com.jallatro.game;
 
 import com.core.AccountManager;
 import com.core.GameStats;
-import com.core.playerdata.ColorSkinManager;
+import com.core.data.ColorSkinManager;
 import com.core.playerdata.pricing.PriceList;
 import com.threed.jpct.Interact2D;
 import com.threed.jpct.SimpleVector;
@@ -27,10 +27,12 @@ import javax.microedition.khronos.opengles.GL10;
  * racing, 2 out of time, 3 all checkpoints passed, 5 revive offer.
  */
 public final class RaceScreen extends RaceScene2 {
-    public static int savedDistance;
+    // cullDistance, bonusTime and timeLimit (seconds) are what loadAssets copies into RaceScene2's
+    // own cullDistance, bonusTimeLimit and timeLimit (ms) for phase 1.
+    public static int cullDistance;
     public static int savedSpeed;
-    public static int savedBoost;
-    public static int savedFuel;
+    public static int bonusTime;
+    public static int timeLimit;
     public static int savedTurns;
     public static int savedCarLevel;
     public static int savedRepairs;
@@ -54,6 +56,7 @@ public final class RaceScreen extends RaceScene2 {
     public static int flashDirection = 1;
 
     private static long lastRemainingTime = 0L;
+    private static long extraTime = 0L;             // the last time bonus, in ms
     private static boolean purchasedRevive = false;
 
     public static int stageSeconds = 20;
@@ -76,6 +79,16 @@ public final class RaceScreen extends RaceScene2 {
     public static boolean buyHover = false;
     public static long lastStartMillis = 0L;       // 1s grace after a bonus
 
+    // The notice dialog and the shop button over the result screen; nothing opens them.
+    static boolean noticeShown = false;
+    static boolean shopButtonShown = false;
+    static boolean okPressed = false;
+    static boolean cancelPressed = false;
+    static int okButtonX;
+    static int cancelButtonX;
+    static int dialogTop;
+    static int dialogOffset;
+
     /**
      * This resets all per-race statics and snapshots StageData into the saved* fields.
      * savedRepairs is used later as the checkpoint time bonus in seconds.
@@ -93,24 +106,25 @@ public final class RaceScreen extends RaceScene2 {
         purchasedRevive = false;
         timeBonusShown = false;
         lastStartMillis = 0L;
-        savedDistance = StageData.getDistance();
+        cullDistance = StageData.getDistance();
         savedSpeed = StageData.getSpeed();
-        savedBoost = StageData.getBoost();
-        savedFuel = StageData.getFuel();
+        bonusTime = StageData.getBoost();
+        timeLimit = StageData.getFuel();
         savedTurns = StageData.getTurns();
         savedCarLevel = StageData.getCarLevel();
         savedRepairs = StageData.getRepairs();
         savedRounds = StageData.getRounds();
         pendingAction = -1;
         stageSeconds = 20;
+        crashCount = 0;
     }
 
     /**
      * Steering is released on any lift, whichever button or dialog handles the touch.
      */
     public static void onTouchUp(float touchX, float touchY) {
-        leftHeld = false;
-        rightHeld = false;
+        leftTapped = false;
+        rightTapped = false;
 
         // Revive offer dialog
         if (reviveOfferShown && RaceScene2.gameState == 5) {
@@ -121,6 +135,7 @@ public final class RaceScreen extends RaceScene2 {
                 dialogSlideState = -1;
                 reviveOfferShown = false;
                 RaceScene2.gameState = 2;
+                coins = 4;
             }
 
             closeHover = false;
@@ -128,19 +143,19 @@ public final class RaceScreen extends RaceScene2 {
             if (touchX >= dialogX2 + 204 && touchX <= dialogX2 + 204 + 160
                     && touchY >= dialogY2 + 317 && touchY <= dialogY2 + 317 + 55) {
                 // With 200 coins the race resumes at once in state 1. Otherwise a payment for 200
-                // is started, and gameState is left at 5.
+                // is started, and gameState is left at 5 with the offer still open.
                 if (BaseScreen.hasEnoughCoins(200)) {
                     GameStats.getInstance();
                     GameStats.addGold(-200);
                     RaceScene2.gameState = 1;
-                    RaceScene2.updateCars();
-                    // timeUnit is ticks per second, as the clock formatting below treats it, so
+                    // msPerSecond is ticks per second, as the clock formatting below treats it, so
                     // this is one minute.
-                    extraTime = 60L * timeUnit;
-                    // The new deadline is counted from the current gameTime, not from the expired
-                    // endTime. The revive therefore grants a full fresh extraTime.
-                    endTime = RaceScene2.gameTime + RaceScene2.extraTime;
-                    RaceScene2.lapTime = RaceScene2.gameTime + 5000L;
+                    extraTime = 60L * msPerSecond;
+                    // The new deadline is counted from the current currentTime, not from the expired
+                    // deadline. The revive therefore grants a full fresh extraTime.
+                    RaceScene2.timeLimit = RaceScene2.currentTime + extraTime;
+                    RaceScene2.lapTime = RaceScene2.currentTime + 5000L;
+                    reviveOfferShown = false;
                 } else {
                     if (PayManager.instance == null) {
                         PayManager.instance = new PayManager();
@@ -150,7 +165,6 @@ public final class RaceScreen extends RaceScene2 {
                 // purchasedRevive is set in both branches, after a coin payment and after a
                 // payment request alike. It locks the rating in onDrawFrame to 1 star.
                 purchasedRevive = true;
-                reviveOfferShown = false;
             }
             buyHover = false;
         } else {
@@ -166,9 +180,9 @@ public final class RaceScreen extends RaceScene2 {
                 // "Is_ZhongliPre". difficultyLevel 0, with gravity off, draws the on-screen
                 // arrows.
                 if (touchX > 183.0F && touchX < 299.0F && touchY > 0.0F && touchY < 56.0F) {
-                    BaseScreen.gravityControl = !BaseScreen.gravityControl;
-                    PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.gravityControl);
-                    if (BaseScreen.gravityControl) {
+                    BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
+                    PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
+                    if (BaseScreen.zhongliPre) {
                         GameData.difficultyLevel = 1;
                     } else {
                         GameData.difficultyLevel = 0;
@@ -176,15 +190,15 @@ public final class RaceScreen extends RaceScene2 {
                 } else if (touchX > 490.0F && touchX < 606.0F && touchY > 0.0F && touchY < 56.0F) {
                     // Mute toggle
                     toggleMusic();
-                } else if (touchX > 5.0F && touchX < 97.0F && touchY > 242.0F && touchY < 356.0F && gameTime > 0L) {
+                } else if (touchX > 5.0F && touchX < 97.0F && touchY > 242.0F && touchY < 356.0F && currentTime > 0L) {
                     // Use rocket item (huojian)
                     int bought = 0;
                     // deadline is a 1000-tick cooldown shared with the lightning button. Only a
                     // rocket use that succeeds moves it forward. During the cooldown, bought stays
                     // 0 and nothing fires.
-                    if (deadline < gameTime) {
+                    if (deadline < currentTime) {
                         DebugLog.warn("price",
-                            AccountManager.getInstance().getProductInfo().getPriceText()
+                            AccountManager.getInstance().getAccount().getDiamonds()
                             + "--" + PriceList.getInstance().getItem(0).getPrice());
                         if (bombCount > 0) {
                             bombCount--;
@@ -199,22 +213,22 @@ public final class RaceScreen extends RaceScene2 {
                             }
                             bought = 1;
                         } else {
-                            offerItemPurchase(0);
+                            enterStage(0);
                             bought = 0;
                         }
                     }
                     if (bought != 0) {
-                        deadline = gameTime + 1000L;
-                        // The rocket starts from the look point of the player's next track node.
-                        player.getRocket().getMotion().setStartPoint(player.getTrackNode().getNextNode().getLookPoint());
-                        player.addEffect(8, player.getEffectAnchor());
+                        deadline = currentTime + 1000L;
+                        // The rocket starts from the player's place on the path.
+                        player.getMountedHelper().getPathCursor().setPosition(player.getPathCursor().getNodeIndex(), player.getPathCursor().getIndex());
+                        player.applyEffect(8, player.getDurationB());
                     }
                 } else if (touchX > 122.0F && touchX < 214.0F && touchY > 363.0F && touchY < 477.0F) {
                     // Use lightning item (shandian)
                     int bought = 0;
-                    if (deadline < gameTime) {
+                    if (deadline < currentTime) {
                         DebugLog.warn("price",
-                            AccountManager.getInstance().getProductInfo().getPriceText()
+                            AccountManager.getInstance().getAccount().getDiamonds()
                             + "--" + PriceList.getInstance().getItem(1).getPrice());
                         if (itemSkillNum > 0) {
                             itemSkillNum--;
@@ -227,7 +241,7 @@ public final class RaceScreen extends RaceScene2 {
                             }
                             bought = 1;
                         } else {
-                            offerItemPurchase(1);
+                            enterStage(1);
                             bought = 0;
                         }
                     }
@@ -236,7 +250,7 @@ public final class RaceScreen extends RaceScene2 {
                     }
                 } else if (touchX > 581.0F && touchX < 673.0F && touchY > 360.0F && touchY < 474.0F) {
                     // Use boost item (chongci)
-                    if (gameTime > 0L && !player.getBoostFlame().getVisibility()) {
+                    if (currentTime > 0L && !player.getChainNextOwner().getVisibility()) {
                         if (itemBoostNum > 0) {
                             itemBoostNum--;
                             if (RaceScene2.gameMode == modeDajiang) {
@@ -246,10 +260,10 @@ public final class RaceScreen extends RaceScene2 {
                                 GameStats.getInstance();
                                 GameStats.useItem(2);
                             }
-                            boostTriggered = true;
-                            player.startBoost(player.getBoostSpeed(), player.getBoostDuration());
+                            bossAlive = true;
+                            player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                         } else {
-                            offerItemPurchase(2);
+                            enterStage(2);
                         }
                     }
                 }
@@ -269,18 +283,13 @@ public final class RaceScreen extends RaceScene2 {
                     } else {
                         okPressed = false;
                     }
-                } else if (shopShown) {
-                    // With a single player the shop touch goes to ShopPanel; otherwise it goes to
-                    // RaceConfig.
-                    if (GameData.playerCount == 1) {
-                        ShopPanel.handleTouchUp(touchX, touchY);
-                    } else {
-                        RaceConfig.handleTouchUp(touchX, touchY);
-                    }
-                } else if (tipShown) {
+                } else if (shopOpen) {
+                    // Nothing opens or draws this shop (shopButtonShown is never set), and the
+                    // shop panel handlers it passed touches to are not in the code.
+                } else if (helpDialogOpen) {
                     if (touchX >= okButtonX && touchX <= okButtonX + 120
                             && touchY >= dialogTop + dialogOffset + 5 && touchY <= dialogTop + dialogOffset + 5 + 50) {
-                        tipShown = false;
+                        helpDialogOpen = false;
                         okPressed = false;
                     } else {
                         okPressed = false;
@@ -290,49 +299,49 @@ public final class RaceScreen extends RaceScene2 {
                     if (touchX >= resultButtonX && touchX <= resultButtonX + 222
                             && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
                         // Exit to menu
-                        backgroundWorld.setAmbientLight(0, 0, 0);
-                        // The race world is emptied and memory compacted before exitToMenu is
+                        skyWorld.setAmbientLight(0, 0, 0);
+                        // The race world is emptied and memory compacted before returnToMenu is
                         // called.
                         world.removeAll();
                         MemoryHelper.compact();
-                        AppConfig.loadStage = 0;
-                        exitPressed = false;
-                        exitToMenu();
-                        Analytics.trackScreen(MainActivity.currentScreen);
+                        AppConfig.loadStep = 0;
+                        buttonLeftHit = false;
+                        returnToMenu();
+                        Analytics.getInstance(MainActivity.sharedContext);
                         Analytics.trackEvent(MainActivity.instance, AppConstants.EVENT_EXIT);
                     } else {
-                        exitPressed = false;
+                        buttonLeftHit = false;
                     }
 
-                    if (replayOnly) {
+                    if (replayFlag) {
                         // Replay
                         if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                 && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                            raceActive = false;
-                            restartRace();
-                            Analytics.trackScreen(MainActivity.currentScreen);
+                            assetsLoaded = false;
+                            loadLevel();
+                            Analytics.getInstance(MainActivity.sharedContext);
                             Analytics.trackEvent(MainActivity.instance, AppConstants.EVENT_REPLAY);
                             DebugLog.warn("-------", "重玩");
-                            replayOnly = false;
-                            replayPressed = false;
+                            replayFlag = false;
+                            buttonMoreHit = false;
                         } else {
-                            replayPressed = false;
+                            buttonMoreHit = false;
                         }
-                    } else if (resultRank < 4) {
+                    } else if (coins < 4) {
                         // A chapterIndex * 10 + stageIndex of 49, for example chapter 4 stage 9,
                         // hides the Next button.
-                        if (BaseScreen.chapterIndex * 10 + BaseScreen.stageIndex != 49) {
+                        if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                             // Next level
                             if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                     && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                                raceActive = false;
+                                assetsLoaded = false;
                                 DebugLog.warn("-------", "下一关");
-                                Analytics.trackScreen(MainActivity.currentScreen);
+                                Analytics.getInstance(MainActivity.sharedContext);
                                 Analytics.trackEvent(MainActivity.instance, AppConstants.EVENT_NEXT_LEVEL);
-                                nextLevel();
-                                nextPressed = false;
+                                nextStage();
+                                buttonPressedB = false;
                             } else {
-                                nextPressed = false;
+                                buttonPressedB = false;
                             }
                         }
                     } else {
@@ -342,21 +351,21 @@ public final class RaceScreen extends RaceScene2 {
                             // Middle button
                             if (touchX >= resultButtonX + 222 && touchX <= resultButtonX + 222 + 140
                                     && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                                shopPage = 2;
+                                shopTab = 2;
                                 dialogOffset = 100;
-                                shopShown = true;
+                                shopOpen = true;
                             }
-                            shopPressed = false;
+                            buttonMiddleHit = false;
                         }
                         if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                 && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                            raceActive = false;
-                            restartRace();
+                            assetsLoaded = false;
+                            loadLevel();
                             DebugLog.warn("-------", "重玩");
-                            Analytics.trackScreen(MainActivity.currentScreen);
+                            Analytics.getInstance(MainActivity.sharedContext);
                             Analytics.trackEvent(MainActivity.instance, AppConstants.EVENT_REPLAY);
                         }
-                        retryPressed = false;
+                        buttonMoreHit = false;
                     }
                 }
             }
@@ -378,17 +387,17 @@ public final class RaceScreen extends RaceScene2 {
 
         if (bonusMillis > 0L) {
             extraTime = bonusMillis;
-            long nextLapTime = RaceScene2.gameTime + 5000L; // Timer 5s
+            long nextLapTime = RaceScene2.currentTime + 5000L; // Timer 5s
             RaceScene2.lapTime = nextLapTime;
             MusicPlayer.playSoundWithDelay(SoundManager.SOUND_GET_ITEM, Long.valueOf(0L));
         } else {
             MusicPlayer.playSoundWithDelay(SoundManager.SOUND_TIME_OUT, Long.valueOf(0L));
         }
 
-        // Zero or negative amounts are still added to endTime, so a negative bonus shortens the
-        // time left. Only a positive bonus pushes lapTime 5000 ahead.
-        long newBoost = endTime + bonusMillis;
-        endTime = newBoost;
+        // Zero or negative amounts are still added to the deadline, so a negative bonus shortens
+        // the time left. Only a positive bonus pushes lapTime 5000 ahead.
+        long newBoost = RaceScene2.timeLimit + bonusMillis;
+        RaceScene2.timeLimit = newBoost;
         timeBonusShown = true;
         bonusAnimFrame = 0;
         lastBonusTime = bonusMillis;
@@ -400,7 +409,7 @@ public final class RaceScreen extends RaceScene2 {
         // goes back to idle.
         if (dialogSlideState == -1) {
             if (dialogSlideX > -480) {
-                dialogSlideX -= slideStep;
+                dialogSlideX -= countdownSeconds;
             } else {
                 reviveAvailable = false;
                 dialogSlideX = -480;
@@ -459,12 +468,12 @@ public final class RaceScreen extends RaceScene2 {
             ImageDrawer.drawIcon(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }
 
-        // While speedBoosted, the shown speed is scaled by 1.5.
-        int doubleSpeed = speedBoosted ? (int)(BaseScreen.currentSpeed * (double)1.5F) : (int)(BaseScreen.currentSpeed * 1.0F);
-        float ratio = player.getSpeed() / player.getMaxSpeed();
+        // While bossAlive, the shown speed is scaled by 1.5.
+        int doubleSpeed = bossAlive ? (int)(BaseScreen.speedValue * (double)1.5F) : (int)(BaseScreen.speedValue * 1.0F);
+        float ratio = player.getSpinSpeedB() / player.getGuardSpeed();
         // This simplifies to displayed speed * speed / baseSpeed. For example, with currentSpeed
         // 100, no boost, speed 30 and baseSpeed 20, it shows 150.
-        int speedPx = (int)((float)doubleSpeed * ratio * (player.getMaxSpeed() / player.getBaseSpeed()));
+        int speedPx = (int)((float)doubleSpeed * ratio * (player.getGuardSpeed() / player.getGuardedAnim()));
         int barW = speedPx;
         if (barW < 0) {
             barW = 0;
@@ -473,7 +482,7 @@ public final class RaceScreen extends RaceScene2 {
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudukuang.png", 87, 31);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao0.png", 66, 64);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
-        float fillRatio = player.getSpeed() / (player.getBaseSpeed() * GameData.soundVolume);
+        float fillRatio = player.getSpinSpeedB() / (player.getGuardedAnim() * GameData.soundVolume);
         ImageDrawer.drawImageSized(frameBuffer, "car-youxinei-sudutiao1.png", 74, 64, (int)(fillRatio * 190.0F), 14);
 
         // The x position right-aligns 1, 2 or 3 digits under the gauge.
@@ -487,15 +496,15 @@ public final class RaceScreen extends RaceScene2 {
 
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-km.png", 160, 39);
         Long zero = 0L;
-        Long deadlineDelta = endTime - hitTime;
+        Long deadlineDelta = RaceScene2.timeLimit - currentTime;
         String timeStr;
         if (deadlineDelta > zero) {
             // The clock shows total seconds, not minutes. With 75.3 s left, minutes is 1 and
             // seconds is 15, so it prints "75.30s". Under 10 s with no whole minute it gets a
             // leading zero, as in "07.xxs".
-            int minutes = (int)(deadlineDelta / timeUnit / 60.0);
-            int seconds = (int)((double)deadlineDelta / (double)timeUnit) % 60;
-            int centisecs = (int)((double)deadlineDelta / (timeUnit / 100L));
+            int minutes = (int)(deadlineDelta / msPerSecond / 60.0);
+            int seconds = (int)((double)deadlineDelta / (double)msPerSecond) % 60;
+            int centisecs = (int)((double)deadlineDelta / (msPerSecond / 100L));
             if (seconds < 10 && minutes <= 0) {
                 timeStr = "0" + seconds + "." + centisecs % 100 + "s";
             } else {
@@ -510,13 +519,13 @@ public final class RaceScreen extends RaceScene2 {
         ImageDrawer.drawImage(frameBuffer, "car_pohuaisai_jishishangkuang.png", 618, 29);
         ImageDrawer.drawNumber(frameBuffer, stageSeconds + "s", 709, 65, "car-youxinei-shuzi", 22);
 
-        int stageNum = player.getPassedCount() + 1;
+        int stageNum = player.getPathSegment() + 1;
         // cullDistance is the passed count that ends the race with state 3.
         ImageDrawer.drawNumber(frameBuffer, stageNum + "a" + cullDistance, 709, 105, "car-youxinei-shuzi", 22);
 
-        int stock0 = ColorSkinManager.getInstance().getItemCount(0);
-        int stock1 = ColorSkinManager.getInstance().getItemCount(1);
-        int stock2 = ColorSkinManager.getInstance().getItemCount(2);
+        int stock0 = ColorSkinManager.getInstance().getCount(0);
+        int stock1 = ColorSkinManager.getInstance().getCount(1);
+        int stock2 = ColorSkinManager.getInstance().getCount(2);
 
         ImageDrawer.drawNumber(frameBuffer, "x" + stock0, 21, 308, "car-youxinei-shuzi", 16);
         ImageDrawer.drawNumber(frameBuffer, "x" + stock1, 135, 430, "car-youxinei-shuzi", 16);
@@ -524,25 +533,25 @@ public final class RaceScreen extends RaceScene2 {
 
         // The rating is recomputed every frame from the time left. At 20000 or more it gives 3
         // stars and rank 1. From 10000 to 19999 it gives 2 stars and rank 2. From 0 to 9999 it
-        // gives 1 star and rank 3. A negative delta leaves resultRank and stageSeconds as they
+        // gives 1 star and rank 3. A negative delta leaves coins and stageSeconds as they
         // were and draws no stars. After purchasedRevive the rating is pinned at 1 star and rank
-        // 3.
+        // 3 while time is left.
         int stars = 0;
-        if (purchasedRevive) {
+        if (purchasedRevive && deadlineDelta >= 0L) {
             stageSeconds = 0;
-            resultRank = 3;
+            coins = 3;
             stars = 1;
         } else if (deadlineDelta >= 20000L) {
             stageSeconds = 20;
-            resultRank = 1;
+            coins = 1;
             stars = 3;
         } else if (deadlineDelta >= 10000L) {
             stageSeconds = 10;
-            resultRank = 2;
+            coins = 2;
             stars = 2;
         } else if (deadlineDelta >= 0L) {
             stageSeconds = 0;
-            resultRank = 3;
+            coins = 3;
             stars = 1;
         }
 
@@ -552,12 +561,12 @@ public final class RaceScreen extends RaceScene2 {
 
         int boostBarW;
         // The bar is full at 212 px with one minute or more left and shrinks in proportion. For
-        // example, 30 s left gives 106 px. It is 0 px while endTime is not positive.
-        if (endTime > 0L) {
-            if (deadlineDelta.longValue() >= 60L * timeUnit) {
+        // example, 30 s left gives 106 px. It is 0 px while the deadline is not positive.
+        if (RaceScene2.timeLimit > 0L) {
+            if (deadlineDelta.longValue() >= 60L * msPerSecond) {
                 boostBarW = 212;
             } else {
-                boostBarW = (int)((long)212 * deadlineDelta.longValue() / (60L * timeUnit));
+                boostBarW = (int)((long)212 * deadlineDelta.longValue() / (60L * msPerSecond));
             }
         } else {
             boostBarW = 0;
@@ -666,15 +675,15 @@ public final class RaceScreen extends RaceScene2 {
 
         if (RaceScene2.gameState == 1) {
             // A change in the passed count means the player went past a checkpoint. The time bonus
-            // is savedRepairs seconds, in timeUnit ticks. If several checkpoints pass in one
+            // is savedRepairs seconds, in msPerSecond ticks. If several checkpoints pass in one
             // frame, only one bonus is granted. addTimeBonus also drops the bonus if it comes
             // within 1000 ms of the previous one.
-            if (crashCount != player.getPassedCount()) {
-                addTimeBonus(savedRepairs * timeUnit);
+            if (crashCount != player.getPathSegment()) {
+                addTimeBonus(savedRepairs * msPerSecond);
                 startRound();
-                spawnParticles();
+                spawnEffects();
             }
-            crashCount = player.getPassedCount();
+            crashCount = player.getPathSegment();
         }
 
         // Game state transitions
@@ -682,25 +691,25 @@ public final class RaceScreen extends RaceScene2 {
             // Expiry is checked before checkpoint completion, so if both happen on the same frame
             // the race counts as timed out. The first expiry opens the revive offer (state 5). Any
             // later expiry goes straight to the failed result screen, state 2 with rank 4.
-            if (hitTime > endTime) {
+            if (currentTime > RaceScene2.timeLimit) {
                 if (reviveAvailable) {
                     RaceScene2.gameState = 5;
                     reviveOfferShown = true;
                     reviveAvailable = false;
                 } else {
                     RaceScene2.gameState = 2;
-                    resultRank = 4;
+                    coins = 4;
                 }
-            } else if (player.getPassedCount() >= cullDistance) {
+            } else if (player.getPathSegment() >= cullDistance) {
                 RaceScene2.gameState = 3;
             }
         }
 
-        double kjVal = speedBoosted ? BaseScreen.currentSpeed * (double)1.5F : BaseScreen.currentSpeed * (double)1.0F;
-        float speedVal = player.getSpeed();
-        float radiusVal = player.getMaxSpeed();
-        float speedRef = player.getMaxSpeed();
-        float speedDelta = player.getBaseSpeed();
+        double kjVal = bossAlive ? BaseScreen.speedValue * (double)1.5F : BaseScreen.speedValue * (double)1.0F;
+        float speedVal = player.getSpinSpeedB();
+        float radiusVal = player.getGuardSpeed();
+        float speedRef = player.getGuardSpeed();
+        float speedDelta = player.getGuardedAnim();
         boolean musicOn = GameData.soundEnabled;
         int controlMode = GameData.difficultyLevel;
 
@@ -709,7 +718,7 @@ public final class RaceScreen extends RaceScene2 {
                 // dialogSlideX is added to the dialog's y coordinates, so the dialog slides
                 // vertically.
                 if (dialogSlideX < 0) {
-                    dialogSlideX += slideStep;
+                    dialogSlideX += countdownSeconds;
                 } else {
                     dialogSlideX = 0;
                 }
@@ -736,14 +745,14 @@ public final class RaceScreen extends RaceScene2 {
                 // one per frame, then the settlement.
                 if (bannerY > 0) {
                     bannerY--;
-                    drawResultIntro();
+                    drawResult();
                 } else {
                     drawSettlement(gl);
                 }
             } else if (RaceScene2.gameState == 3) {
                 if (bannerY > 0) {
                     bannerY--;
-                    drawResultIntro();
+                    drawResult();
                 } else {
                     drawSettlement(gl);
                 }
@@ -759,26 +768,26 @@ public final class RaceScreen extends RaceScene2 {
         // below are absolute.
         if (offRouteCount >= 5.0F) {
             player.clearRotation();
-            player.tilt = 0.0F;
+            player.yawOffset = 0.0F;
             player.clearTranslation();
-            float angle = GeometryUtils.headingBetween((SimpleVector) player.getTrackNode().getLookPoint(), (SimpleVector) player.getTrackNode().getPosition());
+            float angle = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getCurrentPoint());
             DebugLog.warn("roty", "" + angle);
-            SimpleVector target = (SimpleVector) player.getTrackNode().getPosition();
+            SimpleVector target = (SimpleVector) player.getPathCursor().getCurrentPoint();
             player.translate(target);
             player.rotateY(angle);
             player.heading = angle;
             offRouteCount = baseScore;
-            player.setSpeed(0.0F);
+            player.setSpeedClamped(0.0F);
             dragLocked = true;
         }
 
         // AI cars that are behind the player, off screen (no 2D projection) and not already
         // respawning are respawned.
         for (int i = 0; i < aiCars.length; i++) {
-            if (player.getProgress() > aiCars[i].getProgress()
+            if (player.getShotCount() > aiCars[i].getShotCount()
                     && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null
-                    && !aiCars[i].isRespawning()) {
-                aiCars[i].respawn();
+                    && !aiCars[i].isPendingAction()) {
+                aiCars[i].placeOnPath();
             }
         }
 
@@ -787,8 +796,8 @@ public final class RaceScreen extends RaceScene2 {
             ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }
 
-        if (tutorialShown) {
-            drawTutorial();
+        if (isEventMode) {
+            updateStage();
         }
     }
 
@@ -796,25 +805,25 @@ public final class RaceScreen extends RaceScene2 {
      * This only sets pressed and hover flags. The matching actions run in onTouchUp.
      */
     public static void onTouchDown(float touchX, float touchY) {
+        // Revive dialog hover
+        if (reviveOfferShown && RaceScene2.gameState == 5) {
+            if (touchX >= dialogX2 + 565 && touchX <= dialogX2 + 565 + 32
+                    && touchY >= dialogY2 + 17 && touchY <= dialogY2 + 17 + 32) {
+                closeHover = true;
+            } else {
+                closeHover = false;
+            }
+            if (touchX >= dialogX2 + 204 && touchX <= dialogX2 + 204 + 160
+                    && touchY >= dialogY2 + 317 && touchY <= dialogY2 + 317 + 55) {
+                buyHover = true;
+            } else {
+                buyHover = false;
+            }
+            return;
+        }
+
         if (RaceScene2.gameState == 3 || RaceScene2.gameState == 2) {
             System.out.println("dotouchdown2");
-
-            // Revive dialog hover
-            if (reviveOfferShown && RaceScene2.gameState == 5) {
-                if (touchX >= dialogX2 + 565 && touchX <= dialogX2 + 565 + 32
-                        && touchY >= dialogY2 + 17 && touchY <= dialogY2 + 17 + 32) {
-                    closeHover = true;
-                } else {
-                    closeHover = false;
-                }
-                if (touchX >= dialogX2 + 204 && touchX <= dialogX2 + 204 + 160
-                        && touchY >= dialogY2 + 317 && touchY <= dialogY2 + 317 + 55) {
-                    buyHover = true;
-                } else {
-                    buyHover = false;
-                }
-                return;
-            }
 
             if (noticeShown) {
                 System.out.println("dotouchdown3");
@@ -827,8 +836,7 @@ public final class RaceScreen extends RaceScene2 {
                 }
             }
 
-            if (shopShown) {
-                RaceConfig.handleTouchDown(touchX, touchY);
+            if (shopOpen) {
                 if (touchX >= okButtonX && touchX <= okButtonX + 120
                         && touchY >= dialogTop + dialogOffset + 20 && touchY <= dialogTop + dialogOffset + 20 + 50) {
                     okPressed = true;
@@ -841,7 +849,7 @@ public final class RaceScreen extends RaceScene2 {
                 } else {
                     cancelPressed = false;
                 }
-            } else if (tipShown) {
+            } else if (helpDialogOpen) {
                 if (touchX >= okButtonX && touchX <= okButtonX + 120
                         && touchY >= dialogTop + dialogOffset + 5 && touchY <= dialogTop + dialogOffset + 5 + 50) {
                     okPressed = true;
@@ -851,39 +859,39 @@ public final class RaceScreen extends RaceScene2 {
             } else {
                 if (touchX >= resultButtonX && touchX <= resultButtonX + 140
                         && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                    exitPressed = true;
+                    buttonLeftHit = true;
                 } else {
-                    exitPressed = false;
+                    buttonLeftHit = false;
                 }
 
-                if (replayOnly) {
+                if (replayFlag) {
                     if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                             && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                        replayPressed = true;
+                        buttonMoreHit = true;
                     } else {
-                        replayPressed = false;
+                        buttonMoreHit = false;
                     }
-                } else if (resultRank < 4) {
-                    if (BaseScreen.chapterIndex * 10 + BaseScreen.stageIndex != 49) {
+                } else if (coins < 4) {
+                    if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                         if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                 && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                            nextPressed = true;
+                            buttonPressedB = true;
                         } else {
-                            nextPressed = false;
+                            buttonPressedB = false;
                         }
                     }
                 } else {
                     if (touchX >= resultButtonX + 222 && touchX <= resultButtonX + 222 + 140
                             && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                        shopPressed = true;
+                        buttonMiddleHit = true;
                     } else {
-                        shopPressed = false;
+                        buttonMiddleHit = false;
                     }
                     if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                             && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                        retryPressed = true;
+                        buttonMoreHit = true;
                     } else {
-                        retryPressed = false;
+                        buttonMoreHit = false;
                     }
                 }
             }

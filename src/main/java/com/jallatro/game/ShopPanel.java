@@ -1,16 +1,16 @@
 package com.jallatro.game;
 
-import com.platform.AccountManager;
-import com.platform.GameStats;
+import com.core.AccountManager;
+import com.core.GameStats;
 import com.threed.jpct.Interact2D;
 import com.threed.jpct.SimpleVector;
 import com.jallatro.audio.MusicPlayer;
-import com.jallatro.audio.SoundIds;
+import com.jallatro.audio.SoundManager;
 import com.jallatro.log.DebugLog;
-import com.jallatro.item.TrackItem;
+import com.jallatro.effect.ArrowData;
 import com.jallatro.tools.GameData;
 import com.jallatro.tools.ImageDrawer;
-import com.jallatro.tools.MathUtil;
+import com.jallatro.tools.GeometryUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +242,7 @@ public final class ShopPanel extends RaceScene2 {
             slideActive = true;
             awardTypes.add(i + "");
             awardAmounts.add(Math.abs(i2) + "");
-            awardTimes.add(raceTime + "");
+            awardTimes.add(currentTime + "");
             DebugLog.verbose("score", i2 + "");
         }
     }
@@ -250,11 +250,11 @@ public final class ShopPanel extends RaceScene2 {
     public static void drawHud() {
         // slide the revive panel back out
         if (panelSlideState == -1) {
-            // When panelSlideState is −1, the panel moves up by slideStep per frame. Once it is
+            // When panelSlideState is −1, the panel moves up by countdownSeconds per frame. Once it is
             // fully off screen, the revive panel is hidden and the state returns to 0, and the
             // result screen takes over on the next frame.
             if (panelOffsetY > -480) {
-                panelOffsetY -= slideStep;
+                panelOffsetY -= countdownSeconds;
             } else {
                 reviveVisible = false;
                 panelOffsetY = -480;
@@ -262,30 +262,30 @@ public final class ShopPanel extends RaceScene2 {
             }
         }
         ImageDrawer.draw(frameBuffer, "jiasu_back", 2, 4, 0, 0, 255, false, null);
-        ImageDrawer.draw(frameBuffer, "meinv_head_" + AccountManager.getInstance().getProfile().getAvatarId(), 23, 35, 90, 90, 255, false, null);
+        ImageDrawer.draw(frameBuffer, "meinv_head_" + AccountManager.getInstance().getAccount().getAvatarId(), 23, 35, 90, 90, 255, false, null);
         for (int dd = 0; dd < 10; dd++) {
             // Segment dd lights when speed reaches dd tenths of the scaled top speed. With a top
             // speed of 200 and gaugeScale 1, a speed of 95 lights segments 0 to 4. Segment 0
             // lights at any non-negative speed.
-            if (player.getSpeed() >= player.getMaxSpeed() * GameData.gaugeScale / 10.0F * dd) {
+            if (player.getSpinSpeedB() >= player.getGuardSpeed() * GameData.gaugeScale / 10.0F * dd) {
                 ImageDrawer.draw(frameBuffer, "jiasu_" + dd, 2, 4, 0, 0, 255, false, null);
             }
         }
-        if (testDriveMode) {
+        if (bonusEnabled) {
             ImageDrawer.draw(frameBuffer, "shijia", 515, 10, 0, 0, 255, false, null);
-            ImageDrawer.draw(frameBuffer, "car_iconpre_" + testDriveCarId, 520, 5, 0, 0, 255, false, null);
+            ImageDrawer.draw(frameBuffer, "car_iconpre_" + player.carIndex, 520, 5, 0, 0, 255, false, null);
         }
 
         ImageDrawer.draw(frameBuffer, "jineng_daodan_dj", 22, 179, 0, 0, 255, false, null);
-        ImageDrawer.drawText(frameBuffer, missileCount + "", 57, 225, "game_quan_num", 12);
+        ImageDrawer.drawText(frameBuffer, bombCount + "", 57, 225, "game_quan_num", 12);
         ImageDrawer.draw(frameBuffer, "jineng_shandian_dj", 22, 280, 0, 0, 255, false, null);
-        ImageDrawer.drawText(frameBuffer, lightningCount + "", 57, 328, "game_quan_num", 12);
+        ImageDrawer.drawText(frameBuffer, itemSkillNum + "", 57, 328, "game_quan_num", 12);
         ImageDrawer.draw(frameBuffer, "jineng_chongci_dj", 700, 280, 0, 0, 255, false, null);
-        ImageDrawer.drawText(frameBuffer, boostCount + "", 735, 328, "game_quan_num", 12);
+        ImageDrawer.drawText(frameBuffer, itemBoostNum + "", 735, 328, "game_quan_num", 12);
         ImageDrawer.draw(frameBuffer, "sudu_text_back", 114, 84, 0, 0, 255, false, null);
-        if (raceMode == 6) {
+        if (phase == 6) {
             Long h = Long.valueOf(0);
-            h = timeLimit - raceTime;
+            h = dajiangTimeLimit - currentTime;
             if (h > 0) {
                 // Remaining time h is in milliseconds and is shown as minutes:seconds:tenths. With
                 // 1000 ms per second, h = 75300 gives 1:15:3. Once the limit has passed, the clock
@@ -303,17 +303,17 @@ public final class ShopPanel extends RaceScene2 {
             }
             // The wall clock modulo 1000 is compared with 500, so the bonus shows only in the
             // second half of each second and blinks.
-            if (bonusShowUntil > raceTime && System.currentTimeMillis() % 1000 > 500) {
-                ImageDrawer.drawText(frameBuffer, "+" + bonusTime.longValue() / msPerSecond.longValue(), 247, 86, "djsh_", 12);
+            if (lapTime > currentTime && System.currentTimeMillis() % 1000 > 500) {
+                ImageDrawer.drawText(frameBuffer, "+" + bonusTimeLimit.longValue() / msPerSecond.longValue(), 247, 86, "djsh_", 12);
             }
 
             // An NPC counts as overtaken when the player's progress is ahead of it, its centre
             // does not project onto the screen, and it has not finished. The player then gets 100
             // and the NPC is passed to markPassed.
-            for (int d = 0; d < mNPCs.length; d++) {
-                if (player.getProgress() > mNPCs[d].getProgress()) {
-                    if (Interact2D.projectCenter3D2D(frameBuffer, mNPCs[d]) == null && !mNPCs[d].isFinished()) {
-                        mNPCs[d].markPassed();
+            for (int d = 0; d < aiCars.length; d++) {
+                if (player.getShotCount() > aiCars[d].getShotCount()) {
+                    if (Interact2D.projectCenter3D2D(frameBuffer, aiCars[d]) == null && !aiCars[d].isPendingAction()) {
+                        aiCars[d].placeOnPath();
                         addScore(awardOvertake, 100);
                         overtakeCount++;
                     }
@@ -324,12 +324,12 @@ public final class ShopPanel extends RaceScene2 {
         ImageDrawer.draw(frameBuffer, "game_km", 152, 132, 0, 0, 255, false, null);
 
 
-        if (GameData.soundOn) {
+        if (GameData.soundEnabled) {
             ImageDrawer.draw(frameBuffer, "shengyin_kai", 300, 0, 0, 0, 255, false, null);
         } else {
             ImageDrawer.draw(frameBuffer, "shengyin_guan", 300, 0, 0, 0, 255, false, null);
         }
-        if (GameData.controlMode == 0) {
+        if (GameData.difficultyLevel == 0) {
             ImageDrawer.draw(frameBuffer, "caokong_chuping", 405, 0, 0, 0, 255, false, null);
 
             ImageDrawer.draw(frameBuffer, "turn_left", 100, 350, 0, 0, 255, false, null);
@@ -340,17 +340,17 @@ public final class ShopPanel extends RaceScene2 {
             ImageDrawer.draw(frameBuffer, "caokong_zhongli", 405, 0, 0, 0, 255, false, null);
 
         }
-        if (raceMode == 6) {
+        if (phase == 6) {
             // In time mode, exceeding the limit ends the race by switching to state 3.
-            if (timeUsed > timeLimit) {
+            if (currentTime > dajiangTimeLimit) {
                 gameState = 3;
             }
-            for (int d = 0; d < mNPCs.length; d++) {
+            for (int d = 0; d < aiCars.length; d++) {
 
                 // jPCT's y axis points down, so adding 0.25 per frame lowers any NPC whose centre
                 // is above y = −2.6 until it gets there.
-                if (mNPCs[d].getTransformedCenter().y < -2.6) {
-                    mNPCs[d].translate(0, 0.25f, 0);
+                if (aiCars[d].getTransformedCenter().y < -2.6) {
+                    aiCars[d].translate(0, 0.25f, 0);
                 }
 
             }
@@ -380,7 +380,7 @@ public final class ShopPanel extends RaceScene2 {
             // Only awards younger than 5000 ms of race time are drawn. Times and types are stored
             // as decimal strings and parsed back here. Row y is 70 for the newest entry and 32
             // pixels lower for each older one. With three entries, the oldest (i = 0) sits at 134.
-            if (raceTime - Integer.parseInt((String) awardTimes.get(i)) <= 5 * 1000) {
+            if (currentTime - Integer.parseInt((String) awardTimes.get(i)) <= 5 * 1000) {
                 int type = Integer.parseInt((String) awardTypes.get(i));
                 if (slideActive) {
                     // While a slide runs, the newest row moves in from the left by slideOffsetX.
@@ -482,11 +482,11 @@ public final class ShopPanel extends RaceScene2 {
             if (gameState == 2 || gameState == 3) {
 
                 if (reviveVisible) {
-                    // The revive panel slides down from −480 by slideStep each frame until it
+                    // The revive panel slides down from −480 by countdownSeconds each frame until it
                     // rests at 0.
                     if (panelSlideState == 0) {
                         if (panelOffsetY < 0) {
-                            panelOffsetY += slideStep;
+                            panelOffsetY += countdownSeconds;
                         } else {
                             panelOffsetY = 0;
                         }
@@ -520,11 +520,11 @@ public final class ShopPanel extends RaceScene2 {
 
                 } else {
 
-                    // Runs once when the result screen first appears, and resultInitialized keeps
+                    // Runs once when the result screen first appears, and resultShown keeps
                     // the upload and coin grant from repeating on later frames. A score upload
                     // happens only for a new best score. Otherwise uploading is cleared at once,
                     // so the buttons are enabled immediately.
-                    if (resultInitialized == false) {
+                    if (resultShown == false) {
 
                         shineFrame = 0;
 
@@ -538,15 +538,15 @@ public final class ShopPanel extends RaceScene2 {
                         countingUp = true;
                         shownScoreText = "0";
                         shownCoinsText = "0";
-                        resultTime = raceTime;
+                        elapsedTime = currentTime;
                         MusicPlayer.stopMusic();
-                        GameStats.sync();
+                        GameStats.getInstance();
                         if (GameStats.getBestScore() < score) {
                             newRecord = true;
-                            GameStats.sync();
+                            GameStats.getInstance();
                             GameStats.setBestScore(score);
-                            GameStats.sync();
-                            GameStats.upload(score, reviveCount, carId, mapId, cityId, player.getProgress(), routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount, "");
+                            GameStats.getInstance();
+                            GameStats.upload(score, reviveCount, BaseScreen.selectedCar, BaseScreen.chapterIndex, BaseScreen.levelIndex, player.getShotCount(), routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount, "");
                         } else {
                             DebugLog.warn("jifen", "积分未上传！");
                             uploading = false;
@@ -558,12 +558,12 @@ public final class ShopPanel extends RaceScene2 {
                         // 2000^0.85 ≈ 639 coins, and a score of 0 gives 0.
                         int jifen = (int) Math.pow(score * 0.2, 0.85);
                         finalCoinsText = jifen + "";
-                        GameStats.sync();
+                        GameStats.getInstance();
                         // Coins are granted here, once, before the count-up animation starts.
-                        GameStats.addCoins(jifen);
+                        GameStats.addGold(jifen);
 
 
-                        resultInitialized = true;
+                        resultShown = true;
                     }
 
 
@@ -605,7 +605,7 @@ public final class ShopPanel extends RaceScene2 {
                     ImageDrawer.draw(frameBuffer, "dajiang_star", 240, 190, 0, 0, 255, false, null);//本次积分小星星及文字
                     ImageDrawer.draw(frameBuffer, "dajiang_+", 300, 200 + 3, 0, 0, 255, false, null);
 
-                    GameStats.sync();
+                    GameStats.getInstance();
                     GameStats.getBestScore();
                     if (newRecord) {
                         ImageDrawer.draw(frameBuffer, "dajiang_record", 510, 190, 0, 0, 255, false, null);
@@ -615,7 +615,7 @@ public final class ShopPanel extends RaceScene2 {
                         // The prize sound plays only while executeFlag is clear, and playing it
                         // sets the flag so later frames do not replay it.
                         if (!GameData.executeFlag) {
-                            MusicPlayer.playSound(SoundIds.prize);
+                            MusicPlayer.playSound(SoundManager.SOUND_CASHIER);
                             GameData.executeFlag = true;
                         }
                         ImageDrawer.drawText(frameBuffer, shownScoreText, 330, 197, "dajiang_number", 25);
@@ -690,19 +690,19 @@ public final class ShopPanel extends RaceScene2 {
                     if (confirmVisible) {
                         ImageDrawer.draw(frameBuffer, "black_bg", 0, 0, 800, 480, 255, false, null);
                         ImageDrawer.draw(frameBuffer, "c_tankuang_1_lite", dialogX, dialogY + 80, 512, 50, 255, false, null);
-                        ImageDrawer.draw(frameBuffer, "c_tankuang_2_lite", dialogX, dialogBodyY + 80, 512, dialogHeight + 50, 255, false, null);
-                        ImageDrawer.draw(frameBuffer, "c_tankuang_3_lite", dialogX, dialogBodyY + dialogHeight - 1 + 80 + 50, 512, 55, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "c_tankuang_2_lite", dialogX, dialogY + 80, 512, dialogHeight + 50, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "c_tankuang_3_lite", dialogX, dialogY + dialogHeight - 1 + 80 + 50, 512, 55, 255, false, null);
 
                         ImageDrawer.draw(frameBuffer, "tishi_lite", dialogX + 195, dialogY + 5 + 80, 0, 0, 255, false, null);
                         if (confirmPressed) {
-                            ImageDrawer.draw(frameBuffer, "c_btn_queding_2_lite", confirmButtonX + 110, dialogBodyY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "c_btn_queding_2_lite", confirmButtonX + 110, dialogY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
                         } else {
-                            ImageDrawer.draw(frameBuffer, "c_btn_queding_1_lite", confirmButtonX + 110, dialogBodyY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "c_btn_queding_1_lite", confirmButtonX + 110, dialogY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
                         }
                         if (cancelPressed) {
-                            ImageDrawer.draw(frameBuffer, "c_btn_quxiao_2_lite", closeButtonX - 420, dialogBodyY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "c_btn_quxiao_2_lite", closeButtonX - 420, dialogY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
                         } else {
-                            ImageDrawer.draw(frameBuffer, "c_btn_quxiao_1_lite", closeButtonX - 420, dialogBodyY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "c_btn_quxiao_1_lite", closeButtonX - 420, dialogY + dialogHeight - 1 + 80 + 55, 0, 0, 255, false, null);
                         }
                     } else if (ticketVisible) {
 
@@ -712,16 +712,16 @@ public final class ShopPanel extends RaceScene2 {
                         dialogHeight = dialogheight;
                         ImageDrawer.draw(frameBuffer, "black_bg", 0, 0, 800, 480, 255, false, null);
                         ImageDrawer.draw(frameBuffer, "c_tankuang_1_lite", dialogX, dialogY, 512, 50, 255, false, null);
-                        ImageDrawer.draw(frameBuffer, "c_tankuang_2_lite", dialogX, dialogBodyY, 512, dialogheight, 255, false, null);
-                        ImageDrawer.draw(frameBuffer, "c_tankuang_3_lite", dialogX, dialogBodyY + dialogheight - 1, 512, 55, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "c_tankuang_2_lite", dialogX, dialogY, 512, dialogheight, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "c_tankuang_3_lite", dialogX, dialogY + dialogheight - 1, 512, 55, 255, false, null);
 
 
                         ImageDrawer.draw(frameBuffer, "buy_ticket_top", dialogX + 60, dialogY - 60, 0, 0, 255, false, null);
                         ImageDrawer.draw(frameBuffer, "buy_ticket_content", dialogX + 25, dialogY + 65, 0, 0, 255, false, null);
                         if (confirmPressed) {
-                            ImageDrawer.draw(frameBuffer, "join_game2", confirmButtonX, dialogBodyY + dialogheight + 5, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "join_game2", confirmButtonX, dialogY + dialogheight + 5, 0, 0, 255, false, null);
                         } else {
-                            ImageDrawer.draw(frameBuffer, "join_game1", confirmButtonX, dialogBodyY + dialogheight + 5, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "join_game1", confirmButtonX, dialogY + dialogheight + 5, 0, 0, 255, false, null);
                         }
                         if (cancelPressed) {
                             ImageDrawer.draw(frameBuffer, "set_closed_lite", closeButtonX, dialogY + 10, 0, 0, 255, false, null);
@@ -733,35 +733,35 @@ public final class ShopPanel extends RaceScene2 {
                 }
             }
         }
-        if (showEffects) {
+        if (player.getChainNextOwner().getVisibility()) {
             drawEffects();
         }
-        // The wrong-way warning blinks while wrongWayTime is between 2 and 5. At 5 the car is put
+        // The wrong-way warning blinks while offRouteCount is between 2 and 5. At 5 the car is put
         // back on the route below.
-        if (wrongWayTime > 2) {
-            if (wrongWayTime < 5) {
+        if (offRouteCount > 2) {
+            if (offRouteCount < 5) {
                 if (System.currentTimeMillis() % 1000 > 500) {
                     ImageDrawer.draw(frameBuffer, "paofan_tishi", 329, 100, 0, 0, 255, false, null);
                 }
             }
         }
         // put the player back onto the route after driving the wrong way too long
-        if (wrongWayTime >= 5) {
+        if (offRouteCount >= 5) {
             // Rotation and translation are cleared first so that the following translate and
             // rotateY place the car absolutely at the route start, facing the next route point,
             // instead of adding to its old pose.
             player.clearRotation();
-            player.yaw = 0;
+            player.yawOffset = 0;
             player.clearTranslation();
-            float target = MathUtil.headingBetween((SimpleVector) player.getRoute().getNextPoint(), (SimpleVector) player.getRoute().getStartPoint());
+            float target = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getPoint(0));
             DebugLog.warn("roty", target + "");
-            player.translate((SimpleVector) player.getRoute().getStartPoint());
+            player.translate((SimpleVector) player.getPathCursor().getPoint(0));
             player.rotateY(target);
             player.heading = target;
 
-            wrongWayTime = wrongWayStart;
-            player.setSteer(0);
-            repositioned = true;
+            offRouteCount = baseScore;
+            player.setSpeedClamped(0);
+            dragLocked = true;
 
         }
 
@@ -769,35 +769,35 @@ public final class ShopPanel extends RaceScene2 {
         // Runs once per change of the current route node, and every new node is worth 10. Reaching
         // one of the three marked nodes of the chosen route set adds 300, 300 or 500. Only the
         // first of those also clears hazards and spawns particles.
-        if (lastNodeId != player.getRoute().getCurrentNode().getId()) {
+        if (lastNodeId != player.getPathCursor().getNodeIndex()) {
             addScore(awardNode, 10);
-            if (score > 0 && player.getRoute().getCurrentNode().getId() == mainScreen.routes[GameData.dialogChoice][0]) {
+            if (score > 0 && player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][0]) {
                 addScore(awardRouteFirst, 300);
                 routeFirstCount++;
-                GameStats.sync();
+                GameStats.getInstance();
                 GameStats.updateScore(score);
                 clearHazards();
-                spawnParticles();
-            } else if (player.getRoute().getCurrentNode().getId() == mainScreen.routes[GameData.dialogChoice][1]) {
+                spawnEffects();
+            } else if (player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][1]) {
                 addScore(awardRouteSecond, 300);
                 routeSecondCount++;
-                GameStats.sync();
+                GameStats.getInstance();
                 GameStats.updateScore(score);
-            } else if (player.getRoute().getCurrentNode().getId() == mainScreen.routes[GameData.dialogChoice][2]) {
+            } else if (player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][2]) {
                 addScore(awardRouteThird, 500);
                 routeThirdCount++;
-                GameStats.sync();
+                GameStats.getInstance();
                 GameStats.updateScore(score);
             }
 
-            lastNodeId = player.getRoute().getCurrentNode().getId();
+            lastNodeId = player.getPathCursor().getNodeIndex();
 
             // The timed award of 200 is given at most once per 10000 ms of race time. It is
             // checked only when the node changes.
-            if (lastTimedAward.longValue() + 10000L <= raceTime) {
+            if (lastTimedAward.longValue() + 10000L <= currentTime) {
                 addScore(awardTimed, 200);
                 timedAwardCount++;
-                lastTimedAward = Long.valueOf(raceTime);
+                lastTimedAward = Long.valueOf(currentTime);
             }
         }
 
@@ -807,18 +807,23 @@ public final class ShopPanel extends RaceScene2 {
         }
     }
 
+    /** The boost overlay while the boost flame is on, as the free-mode race draws it. */
+    private static void drawEffects() {
+        ImageDrawer.drawImage(frameBuffer, "boost" + System.currentTimeMillis() / 25 % 4 + ".png", -400, -240, 1600, 960);
+    }
+
     // removes every item of kind 9 or 10, rescanning the list after each removal
     private static void clearHazards() {
         // Removing an item shifts later items down one index, so the scan starts over after each
-        // removal. isDone stays true only after a full pass with no match. Each item is detonated
-        // before it leaves the list.
+        // removal. isDone stays true only after a full pass with no match. Each item is taken off
+        // the track before it leaves the list.
         boolean isDone = false;
         scan:
         while (!isDone) {
-            for (int index = 0; index < itemManager.items.size(); index++) {
-                if (((TrackItem) itemManager.items.get(index)).getKind() == 10 || ((TrackItem) itemManager.items.get(index)).getKind() == 9) {
-                    ((TrackItem) itemManager.items.get(index)).detonate(world);
-                    itemManager.items.remove(index);
+            for (int index = 0; index < effectManager.effects.size(); index++) {
+                if (((ArrowData) effectManager.effects.get(index)).getType() == 10 || ((ArrowData) effectManager.effects.get(index)).getType() == 9) {
+                    ((ArrowData) effectManager.effects.get(index)).removeFrom(world);
+                    effectManager.effects.remove(index);
                     isDone = false;
                     continue scan;
                 }

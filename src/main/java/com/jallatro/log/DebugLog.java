@@ -36,4 +36,7 @@ public static void verbose(String tag, String report) {
 public static void error(String tag, String report) {
 	if (MainActivity.debugEnabled) Log.e(tag, report);
 }
+public static void log(String tag, String report) {
+	if (MainActivity.debugEnabled) Log.d(tag, report);
+}
 }

@@ -1,6 +1,5 @@
 package com.jallatro.tools;
 
-import com.core.engine.Environment;
 import com.threed.jpct.RGBColor;
 import com.threed.jpct.Virtualizer;
 import com.jallatro.prefs.PrefStore;
@@ -15,15 +14,15 @@ import java.util.List;
  */
 public final class GameData {
 
-    public static String userName;
-    public static String userTitle;
-    public static String userRank;
+    public static String playerName;
+    public static String playerTitle;
+    public static String playerTag;
     public static int userCoins;
-    public static SpriteTable rankList;
-    public static SpriteTable rankList2;
-    public static List purchaseList;
+    public static SpriteTable primaryRecord;
+    public static SpriteTable currentSceneInfo;
+    public static List unlockedItems;
     public static float bgSound;
-    public static boolean isBGSound;
+    public static boolean soundEnabled;
     public static boolean isCheatEnable1;
     public static boolean isCheatEnable2;
     public static boolean isMessage;
@@ -34,27 +33,26 @@ public final class GameData {
     public static int scale;
 
     public static boolean debug_tutorial;
-    public static int STATE_INIT;
-    public static int STATE_ENTER;
-    public static int STATE_RUNNING;
-    public static int STATE_NEXTGAME;
-    public static int STATE_PAUSE;
-    public static int STATE_FINISHED;
-    public static int STATE_FAILED;
-    public static int STATE_NEXTLEVEL;
+    public static int stateOne;
+    public static int stateTwo;
+    public static int stateThree;
+    public static int stateFour;
+    public static int stateFive;
+    public static int stateSix;
+    public static int stateSeven;
+    public static int stateTen;
 
-    public static Virtualizer vir;
+    public static Virtualizer virtualizer;
     public static int iRequestScreenOrientation;
-    public static float fcameraX;
-    public static float fcameraY;
-    public static float fcameraZ;
-    public static float fcameraRotY;
+    public static float cameraX;
+    public static float cameraY;
+    public static float cameraZ;
+    public static float cameraRotation;
 
     public static int xiangji;
     public static int MONSTER_NUMBER;
 
     public static RGBColor ambientColor;
-    public static Environment environment;
 
     public static int Shengming = 6;
     public static boolean isFailed = false;
@@ -63,8 +61,8 @@ public final class GameData {
     public static int monster_GDS = 6;
     public static String MY_ZDMS = "objname_mycar";
     public static String Monster_ZDMS = "objname_npccar";
-    public static String MYzhuangjia = "objname_millison";
-    public static String MYweapon = "monsterweapon_name";
+    public static String millisonObjName = "objname_millison";
+    public static String monsterWeaponName = "monsterweapon_name";
 
     /**
      * Eleven rows of five values each; the last value in every row is 1.
@@ -75,7 +73,7 @@ public final class GameData {
     public static int maxMonsters = 8;
     public static int qianjin = 4;
     public static Long BuildSaveTime = 0L;
-    public static int build_total = 0;
+    public static int progress = 0;
     public static boolean deBug_Boss = false;
     public static boolean isKaiqiDazuo = false;
     public static String banbenhao = "2014-07-18";
@@ -165,6 +163,40 @@ public final class GameData {
 
     };
 
+    // Members the callers use that had no declaration here.
+    public static int coinCount;
+    public static int comboCount;
+    public static int currentStage;
+    public static int currentWave;
+    public static int dialogChoice;
+    public static int difficultyLevel;
+    public static int killCount;
+    public static int carTypeMyCar;
+    public static int carTypeNpc;
+    public static int carTypeMillison;
+    public static int maxLives;
+    public static int maxProgress;
+    public static int maxSquadSize = 8;
+    public static int playerCount;
+    public static int runMode;
+    public static int scoreBonus;
+    public static int spawnIntervalMs;
+    public static int unusedCounter;
+    public static float gaugeScale = 10.0F;
+    public static float soundVolume = 1.0F;
+    public static boolean bonusRoundFlag;
+    public static boolean debugModeB;
+    public static boolean executeFlag;
+    public static boolean musicPlayingFlag;
+    public static boolean pauseOnFocusLoss;
+    public static boolean pausedFlag;
+    public static boolean sfxPlayingFlag;
+    public static boolean slowMotionFlag;
+    public static boolean tipShownFlag;
+    public static boolean tutorialEnabled;
+    // Cleared while a payment dialog is open, set again by its buttons; true lets showPay open one.
+    public static boolean vibrationEnabled = true;
+
     static {
         // This block sits after every field declaration, so the field initializers above have
         // already run when these assignments happen.
@@ -174,25 +206,24 @@ public final class GameData {
         fanwei = 0;
 
         debug_tutorial = true;
-        STATE_INIT = 1;
-        STATE_ENTER = 2;
-        STATE_RUNNING = 3;
-        STATE_NEXTGAME = 4;
-        STATE_PAUSE = 5;
-        STATE_FINISHED = 6;
-        STATE_FAILED = 7;
-        // The state codes are all distinct; 8 and 9 are skipped, so NEXTLEVEL is 10.
-        STATE_NEXTLEVEL = 10;
-        vir = null;
+        stateOne = 1;
+        stateTwo = 2;
+        stateThree = 3;
+        stateFour = 4;
+        stateFive = 5;
+        stateSix = 6;
+        stateSeven = 7;
+        // The state codes are all distinct; 8 and 9 are skipped, so stateTen is 10.
+        stateTen = 10;
+        virtualizer = null;
         iRequestScreenOrientation = 1;
-        fcameraX = 0.0F;
-        fcameraY = 0.0F;
-        fcameraZ = 0.0F;
-        fcameraRotY = 0.0F;
+        cameraX = 0.0F;
+        cameraY = 0.0F;
+        cameraZ = 0.0F;
+        cameraRotation = 0.0F;
         xiangji = 0;
         MONSTER_NUMBER = 4;
         ambientColor = new RGBColor();
-        environment = null;
 
         scale = 100;
         kongxin = 5;
@@ -224,23 +255,23 @@ public final class GameData {
             PrefStore.putBoolean("Is_ZhongliPre", true);
         }
     }
-    public static void updateBuildProgress(int delta) {
+    public static void addProgress(int delta) {
         // Clamping happens only on the call after the total reaches 100. For example, 95 + 10
         // leaves 105, and the next call sets it to 100. A negative delta lowers the total while it
         // is below 100.
-        if (build_total < 100) {
-            build_total = build_total + delta;
+        if (progress < 100) {
+            progress = progress + delta;
         } else {
-            build_total = 100;
+            progress = 100;
         }
     }
 
     /**
      * Starting at 0 makes the first call return true.
      */
-    static Long sleep =0L;//在此时间之前 isIdle 返回 false
+    static Long sleep =0L;//在此时间之前 isCooldownElapsed 返回 false
     // 每 500 毫秒最多返回一次 true
-    public static boolean isIdle(int ignored){
+    public static boolean isCooldownElapsed(int ignored){
         boolean re=false;
         if (sleep >= System.currentTimeMillis()) {
             re=false;

@@ -7,7 +7,7 @@ import com.threed.jpct.SimpleVector;
 import com.threed.jpct.World;
 import com.jallatro.battle.CarModels;
 import com.jallatro.battle.GameActor;
-import com.jallatro.game.GameScene;
+import com.jallatro.game.ShopPanel;
 import com.jallatro.game.RaceScene2;
 import com.jallatro.game.RaceScreen;
 
@@ -130,7 +130,7 @@ public final class GeometryUtils {
         float bottomRightDistance;
         float bodyDistance;
         // calcMinDistance yields 1.0E12f when nothing lies below the probe point
-        if (myBox.isPlayer) {
+        if (myBox.isMain) {
             topLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[5], new SimpleVector(0.0f, 1.0f, 0.0f));
             bottomLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[4], new SimpleVector(0.0f, 1.0f, 0.0f));
             topRightDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[3], new SimpleVector(0.0f, 1.0f, 0.0f));
@@ -149,7 +149,7 @@ public final class GeometryUtils {
         // All probes hit. Once the lastTickTime cooldown has passed, the player's guarded,
         // invincible and aiControlled flags are cleared.
         if (bottomLeftDistance != 1.0E12f && topLeftDistance != 1.0E12f && topRightDistance != 1.0E12f && leftDistance != 1.0E12f && bottomRightDistance != 1.0E12f && bodyDistance != 1.0E12f) {
-            if ((myBox.isPlayer) && myBox.lastTickTime < RaceScene2.currentTime) {
+            if ((myBox.isMain) && myBox.lastTickTime < RaceScene2.currentTime) {
                 myBox.guarded = false;
                 myBox.invincible = false;
                 myBox.aiControlled = false;
@@ -166,10 +166,10 @@ public final class GeometryUtils {
             if ((openLess == 1) && myBox.lastTickTime < RaceScene2.currentTime) {
                 myBox.invincible = true;
                 myBox.lastTickTime = RaceScene2.currentTime + 50L;
-                if (myBox.isPlayer) {
-                    GameScene.addScore(GameScene.maxPopups, -100);
+                if (myBox.isMain) {
+                    ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
-                    GameScene.lastBonusTime = RaceScene2.currentTime;
+                    ShopPanel.lastTimedAward = RaceScene2.currentTime;
                     RaceScreen.addTimeBonus(RaceScreen.pendingAction * RaceScene2.msPerSecond.longValue());
                     RaceScene2.skillElapsed = RaceScene2.currentTime + 1000L;
                 }
@@ -179,32 +179,32 @@ public final class GeometryUtils {
             if ((bodyDistance == 1.0E12f) && myBox.lastTickTime < RaceScene2.currentTime) {
                 myBox.lastTickTime = RaceScene2.currentTime + 50L;
                 myBox.aiControlled = true;
-                if (myBox.isPlayer) {
-                    GameScene.addScore(GameScene.maxPopups, -100);
+                if (myBox.isMain) {
+                    ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
-                    GameScene.lastBonusTime = RaceScene2.currentTime;
+                    ShopPanel.lastTimedAward = RaceScene2.currentTime;
                     RaceScreen.addTimeBonus(RaceScreen.pendingAction * RaceScene2.msPerSecond.longValue());
                     RaceScene2.skillElapsed = RaceScene2.currentTime + 1000L;
                 }
             }
-            if (myBox.isPlayer) {
+            if (myBox.isMain) {
                 myBox.guarded = true;
                 if (RaceScene2.autoSteer) {
                     // If [4], [5] and [3] are all open, the two 0.05 nudges cancel out.
                     if (openLeft == 1 && !RaceScene2.drifting) {
                         if (openFront == 1) {
                             final GameActor gameActor = myBox;
-                            gameActor.steer += 0.05f;
+                            gameActor.yawOffset += 0.05f;
                         }
                         if (openRight == 1) {
                             final GameActor gameActor2 = myBox;
-                            gameActor2.steer -= 0.05f;
+                            gameActor2.yawOffset -= 0.05f;
                         }
                     }
                     else if (openFront == 1) {
                         if (!RaceScene2.drifting) {
                             final GameActor gameActor3 = myBox;
-                            gameActor3.steer += 0.02f;
+                            gameActor3.yawOffset += 0.02f;
                         }
                         // The marker is shown even while drifting, when steer is left alone.
                         myBox.getChainNext().setVisibility(true);
@@ -212,7 +212,7 @@ public final class GeometryUtils {
                     else if (openRight == 1) {
                         if (!RaceScene2.drifting) {
                             final GameActor gameActor4 = myBox;
-                            gameActor4.steer -= 0.02f;
+                            gameActor4.yawOffset -= 0.02f;
                         }
                         myBox.getChainPrev().setVisibility(true);
                     }
@@ -245,7 +245,7 @@ public final class GeometryUtils {
                     final GameActor gameActor8 = myBox;
                     gameActor8.heading += GeometryUtils.toRadians(-angle / 2.0f);
                 }
-                if (RaceScene2.getGameMode2() == RaceScene2.modeBoss && !myBox.getChainNextOwner().getVisibility()) {
+                if (RaceScene2.getGameMode() == RaceScene2.modeBoss && !myBox.getChainNextOwner().getVisibility()) {
                     // This runs on every call while the condition holds, so the slowdown
                     // compounds: 10 becomes 8.33, then 6.94.
                     myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.2f);
@@ -255,7 +255,7 @@ public final class GeometryUtils {
         // Look-ahead for the player. It is reached only while guarded is false, which means the
         // cooldown cleared it on a frame where all near probes hit. It probes [4] at range 100 and
         // [2], [3], [5], [6] at range 40.
-        if (myBox.isPlayer && !myBox.guarded && !RaceScene2.drifting) {
+        if (myBox.isMain && !myBox.guarded && !RaceScene2.drifting) {
             final SimpleVector farRear = getBoxCorners(myBox, 100.0f)[4];
             final int cornerOpen = (obstacle.calcMinDistance(farRear, new SimpleVector(0.0f, 1.0f, 0.0f)) == 1.0E12f) ? 1 : 0;
             final float midLeftDist = obstacle.calcMinDistance(getBoxCorners(myBox, 40.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
@@ -271,14 +271,14 @@ public final class GeometryUtils {
                     final GameActor gameActor9 = myBox;
                     // The nudge scales with speed and is capped: speed 0.3 gives 0.03, and any
                     // speed of 0.5 or more gives 0.05.
-                    gameActor9.steer += Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
+                    gameActor9.yawOffset += Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
                     if (!myBox.getChainNextOwner().getVisibility()) {
                         myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.1f);
                     }
                 }
                 else if (lowerRightOpen == 1 || lowerLeftOpen == 1) {
                     final GameActor gameActor10 = myBox;
-                    gameActor10.steer -= Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
+                    gameActor10.yawOffset -= Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
                     if (!myBox.getChainNextOwner().getVisibility()) {
                         myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.1f);
                     }

@@ -77,7 +77,7 @@ public final class SpawnPool {
 				break;
 			}
 			if (missile.model.getVisibility()) {
-				missile.model.moveBy(missile.velocity);
+				missile.model.translateVec(missile.velocity);
 				final float hitDistance = missile.model.distanceTo(CarModels.getInstance().bossNode
 						.getTransformedCenter());
 				// Both ranges are indexed by RaceScene2.bossMaxBlood. A hit and an escape may both
@@ -85,7 +85,7 @@ public final class SpawnPool {
 				if (hitDistance < missile.hitRange[RaceScene2.bossMaxBlood]) {
 					missile.triggered = true;
 					missile.requeue = true;
-					RaceScene2.loseLife(BaseScreen.missileHit);
+					RaceScene2.decreaseRemaining(BaseScreen.missileHit);
 				}
 				// The escape distance is measured from the player's position at launch.
 				if (missile.model.distanceTo(missile.lastTarget) > missile.escapeRange[RaceScene2.bossMaxBlood]) {

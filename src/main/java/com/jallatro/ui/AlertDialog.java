@@ -46,6 +46,15 @@ public final class AlertDialog extends Dialog {
 		// back.
 		com.jallatro.tools.GameData.pauseOnFocusLoss = false;
 		selectedIndex = -1;
+		setContentView(R.layout.l_alert_dialog);
+		root = (RelativeLayout) findViewById(R.id.alert_root);
+		topImage = (ImageView) findViewById(R.id.alert_top);
+		middleImage = (ImageView) findViewById(R.id.alert_middle);
+		bottomImage = (ImageView) findViewById(R.id.alert_bottom);
+		leftImage = (ImageView) findViewById(R.id.alert_left);
+		rightImage = (ImageView) findViewById(R.id.alert_right);
+		closeImage = (ImageView) findViewById(R.id.alert_close);
+		confirmButton = (Button) findViewById(R.id.alert_confirm);
 		confirmButton.setOnClickListener(confirmListener);
 	}
 

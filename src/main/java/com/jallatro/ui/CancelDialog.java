@@ -31,6 +31,8 @@ public final class CancelDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		setContentView(R.layout.cancel_dialog);
+		this.cancelButton = (ImageButton) findViewById(R.id.cancel_button);
 		this.cancelButton.setOnClickListener(clickListener);
 		// 设置对话框动画效果
 		this.getWindow().setWindowAnimations(R.style.scale);

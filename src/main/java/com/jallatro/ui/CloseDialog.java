@@ -31,6 +31,8 @@ public final class CloseDialog extends Dialog {
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		setContentView(R.layout.close_dialog);
+		this.closeButton = (ImageButton) findViewById(R.id.close_button);
 		this.closeButton.setOnClickListener(clickListener);
 		// 设置对话框动画效果
 		this.getWindow().setWindowAnimations(R.style.scale);

@@ -3,8 +3,8 @@ package com.jallatro.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import com.sdk.GameStats;
-import com.sdk.AccountManager;
+import com.core.GameStats;
+import com.core.AccountManager;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.ultraman.MainActivity;
 
@@ -18,7 +18,7 @@ final class ExchangeClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			String code = ExchangeDialog.codeInput.getText().toString();
-			if (AccountManager.getInstance().isNetworkAvailable()) {
+			if (AccountManager.getInstance().isOnline()) {
 				// Message 10 goes to the UI handler before the code is submitted.
 				BaseScreen.uiHandler.sendEmptyMessage(10);
 			GameStats.getInstance();

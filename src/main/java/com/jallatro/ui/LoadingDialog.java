@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sdk.GameStats;
+import com.core.GameStats;
 import com.jallatro.tools.GameData;
 import com.jallatro.ultraman.R;
 

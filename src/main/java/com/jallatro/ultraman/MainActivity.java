@@ -21,7 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.stats.GameStats;
+import com.core.GameStats;
 import com.threed.jpct.Config;
 import com.threed.jpct.Logger;
 import com.threed.jpct.Virtualizer;
@@ -33,7 +33,7 @@ import com.jallatro.carshop.RaceScreen;
 import com.jallatro.client.MessageManager;
 import com.jallatro.config.AppInfo;
 import com.jallatro.config.ChannelConfig;
-import com.jallatro.external.messaging.ExternalMessenger;
+import com.jallatro.client.ExternalMessenger;
 import com.jallatro.flow.Analytics;
 import com.jallatro.flow.PayCallback2;
 import com.jallatro.flow.ProductTable;
@@ -453,8 +453,8 @@ public class MainActivity extends Activity
         Analytics.onPause();
         MessageManager.getInstance().postMsg("tuichu", "");
         DebugLog.warn("activity", "onPause");
-        if (AppConfig.currentScene == 1 && RaceScene2.getState() != 3 && RaceScene2.getState() != 2) {
-            RaceScene2.updateTiming();
+        if (AppConfig.currentScene == 1 && RaceScene2.getGameState() != 3 && RaceScene2.getGameState() != 2) {
+            RaceScene2.triggerFinish();
         }
         this.sensorManager.unregisterListener(this.glView);
     }

@@ -28,16 +28,16 @@ public class MyLogo extends Activity {
     public static UpdateGame updateGame = null;
     public static Context logoContext;
     public static boolean isLogoDone = false;
-    int count = 0;
+    int counter = 0;
 
     public static int screenWidth = 0;
     public static int screenHeight = 0;
 
-    Handler handler = new LogoHandler(this);
+    Handler delayHandler = new LogoHandler(this);
 
 
 
-    Runnable splashTask = new SplashCountdownTask(this);
+    Runnable progressTask = new SplashCountdownTask(this);
 
 
 
@@ -52,7 +52,7 @@ public class MyLogo extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setFlags(128, 128);
-        com.jallatro.tools.MyApplication.getInstance().addActivity(this);
+        MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.log);
         logoContext = this;
         MainActivity.sharedContext = this;
@@ -61,7 +61,7 @@ public class MyLogo extends Activity {
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-        handler.post(splashTask);
+        delayHandler.post(progressTask);
         new LogoLoaderThread().start();
         updateGame = new UpdateGame(this);
         updateGame.setShowUpgrade(new UpgradeDisplayCallback(this));

@@ -1,0 +1,40 @@
+package com.gamelogic.manager;
+
+import com.gamelogic.model.car.CarInfo;
+import com.gamelogic.model.car.OwnedCar;
+import com.jallatro.prefs.PrefStore;
+import com.jallatro.track.TrackManager;
+
+/** Which cars the player owns (car 0 from the start) and which one is driven. */
+public class CarManager {
+
+    private static final CarManager instance = new CarManager();
+
+    public static CarManager getInstance() {
+        return instance;
+    }
+
+    /** The owned car, or null when it is not owned. */
+    public OwnedCar getOwnedCar(int index) {
+        boolean owned = index == 0 || PrefStore.getBoolean("car" + index, false);
+        return owned ? new OwnedCar(index, (CarInfo) TrackManager.getInstance().getCars().get(index)) : null;
+    }
+
+    public void own(int index) {
+        PrefStore.putBoolean("car" + index, true);
+    }
+
+    public int firstNotOwned() {
+        int i = 0;
+        while (i < TrackManager.getInstance().getCars().size() - 1 && getOwnedCar(i) != null) i++;
+        return i;
+    }
+
+    public void setCurrentCar(int index) {
+        PrefStore.putInt("currentCar", index);
+    }
+
+    public int getCurrentCar() {
+        return PrefStore.getInt("currentCar", 0);
+    }
+}

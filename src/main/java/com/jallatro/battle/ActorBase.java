@@ -1,0 +1,14 @@
+package com.jallatro.battle;
+
+import com.threed.jpct.Object3D;
+
+/**
+ * Stand-in for the missing actor base class: a jPCT Object3D built as a copy of a model. GameActor
+ * extends it and calls super(model).
+ */
+public class ActorBase extends Object3D {
+
+    public ActorBase(Object3D model) {
+        super(model);
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Stands in for the missing UiHandler: the race scene's messages to the UI thread. 0 (each
+ * loading frame) shows the loading dialog once, 3 (loading done) dismisses it; 4 (result upload
+ * started) shows the progress dialog, 5 (result settled) dismisses it.
+ */
+package com.jallatro.game;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.jallatro.ui.LoadingDialog;
+import com.jallatro.ui.ProgressDialog;
+import com.jallatro.ultraman.MainActivity;
+
+public class UiHandler extends Handler {
+    public UiHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+        case 0:
+            if (RaceScene2.hudPanel == null) {
+                RaceScene2.hudPanel = new LoadingDialog(MainActivity.appContext, 0, "");
+                RaceScene2.hudPanel.show();
+            }
+            break;
+        case 3:
+            if (RaceScene2.hudPanel != null) {
+                RaceScene2.hudPanel.dismiss();
+                RaceScene2.hudPanel = null;
+            }
+            break;
+        case 4:
+            RaceScene2.eHudLayer.showProgressDialog(MainActivity.appContext, "");
+            break;
+        case 5:
+            ProgressDialog.dismissProgress();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stands in for the missing ResourceReleaser, called after the models are loaded. The streams
+ * PathUtil opens are closed by the Loader that reads them, so nothing else is held.
+ */
+package com.jallatro.tools;
+
+public final class ResourceReleaser {
+	public static void release() {
+	}
+}

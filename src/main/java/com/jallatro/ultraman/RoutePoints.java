@@ -1,0 +1,9 @@
+package com.jallatro.ultraman;
+
+/**
+ * Stand-in for the missing waypoint table of SpriteTable list entry 1: a closed loop of road
+ * points, shaped as described in PathTable.
+ */
+public final class RoutePoints {
+    public float[][] points = PathTable.loop(400.0F, 200.0F, 120.0F, 1000);
+}
