@@ -120,8 +120,8 @@ public class BaseScreen {
     /** The bounty map's pick the boss-mode race runs (stageAction 1 bountyTask, 2 pvpTask): stage 51..53. */
     public static StageData pvpTask;
     public static StageData bountyTask;
-    /** The daily panel after a free-mode win shows when exactly one of them is 1; nothing sets them. */
-    public static int sessionA = 0;
+    /** The gift-pack panel after a free-mode race shows while exactly one of them is 1 (as here). */
+    public static int sessionA = 1;
     public static int sessionB = 0;
     /** The race's cars: the player's top speed and acceleration per frame, the AI cars' by slot. */
     public static Double playerSpeed = Double.valueOf(5.0);

@@ -2263,7 +2263,7 @@ public class RaceScene2 extends BaseScene {
                     EventKeys.postMessage("4", EventKeys.stPvegamemainOver, "" + (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex), "0");
                 }
                 if (phase == 3) {
-                    // Grades by startRound(). At or above rewardCounts[0] gives rating 1 (three
+                    // Grades by RaceScene.getKoCount(). At or above rewardCounts[0] gives rating 1 (three
                     // stars), at or above rewardCounts[1] gives 2, and anything lower gives 3.
                     // With thresholds 30 and 20, a value of 25 gives new_win_2 and 10 gives
                     // new_win_3. The rating is written to both starCount2 and coins.
