@@ -5,9 +5,7 @@ import com.core.data.EventItemStore;
 import com.core.item.hero.HeroInfo;
 import com.core.manager.LevelProgress;
 import com.core.manager.TaskManager;
-import com.core.model.level.StageData;
 import com.core.model.task.Task;
-import com.core.manager.stage.StageManager;
 import com.core.player.Inventory;
 import com.core.player.config.HeroConfigTable;
 import com.game.config.balance.GameBalance;
@@ -47,7 +45,7 @@ public final class GameStats {
          {9, 1, 4}, {9, 3, 1}, {9, 1, 0}, {9, 1, 3}, {3, 150000, 0}, {9, 1, 1}, {9, 3, 2}, {9, 1, 5}}};
     /** Diamonds a month card gives on each of its days. */
     public static final int MONTH_CARD_DAILY = 100;
-    /** Check-in rewards for days 1..7, built by GameBalance. */
+    /** Check-in rewards for days 1..7, built by GameBalance; day 7 gives a car, or 100000 gold once all are owned. */
     public static List checkInRewards(int day) {
         switch (day) {
             case 1: return GameBalance.createStarterKit();
@@ -56,7 +54,7 @@ public final class GameStats {
             case 4: return GameBalance.createDiamondPack();
             case 5: return GameBalance.createIntermediatePack();
             case 6: return GameBalance.createBeginnerPack();
-            default: return GameBalance.createLoginReward(false);
+            default: return GameBalance.createLoginReward(CarManager.getInstance().getOwnedCar(CarManager.getInstance().firstNotOwned()) != null);
         }
     }
 
@@ -197,8 +195,6 @@ public final class GameStats {
     public static void submitPve(int stageId, long duration, int rating, int gold, boolean bonus) {
         GameServer.get().submitPve(getPlayerName(), stageId, duration, rating, gold, bonus);
         boolean win = rating >= 1 && rating <= 3;
-        StageData stage = StageManager.getInstance().getTrack(stageId);
-        if (stage.getType() == 2) PrefStore.putInt("tickets", getTickets() - 1);
         if (!win) return;
         StarRecord.getInstance().record(stageId - 1, 4 - rating);
         LevelProgress.getInstance().passed(stageId);

@@ -7,8 +7,8 @@ public class LevelProgress {
 
     private static final LevelProgress instance = new LevelProgress();
     public static final int STAGE_COUNT = 50;
-    /** Stage from which the one-time pre-race unlocks (rows 3 and 4 of the item page) are sold. */
-    public static final int ITEM_UNLOCK_STAGE = 11;
+    /** Stage from which the one-time pre-race unlocks (rows 3 and 4 of the item page) are sold: "关卡5解锁". */
+    public static final int ITEM_UNLOCK_STAGE = 5;
 
     public static LevelProgress getInstance() {
         return instance;

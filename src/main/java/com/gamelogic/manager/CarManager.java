@@ -5,7 +5,7 @@ import com.gamelogic.model.car.OwnedCar;
 import com.jallatro.prefs.PrefStore;
 import com.jallatro.track.TrackManager;
 
-/** Which cars the player owns (car 0 from the start) and which one is driven. */
+/** Which cars the player owns (none until the garage tutorial buys car 0) and which one is driven. */
 public class CarManager {
 
     private static final CarManager instance = new CarManager();
@@ -16,7 +16,7 @@ public class CarManager {
 
     /** The owned car, or null when it is not owned. */
     public OwnedCar getOwnedCar(int index) {
-        boolean owned = index == 0 || PrefStore.getBoolean("car" + index, false);
+        boolean owned = PrefStore.getBoolean("car" + index, false);
         return owned ? new OwnedCar(index, (CarInfo) TrackManager.getInstance().getCars().get(index)) : null;
     }
 

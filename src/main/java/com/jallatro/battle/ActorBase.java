@@ -3,7 +3,7 @@ package com.jallatro.battle;
 import com.threed.jpct.Object3D;
 
 /**
- * Stand-in for the missing actor base class: a jPCT Object3D built as a copy of a model. GameActor
+ * The actor base class: a jPCT Object3D built as a copy of a model. GameActor
  * extends it and calls super(model).
  */
 public class ActorBase extends Object3D {

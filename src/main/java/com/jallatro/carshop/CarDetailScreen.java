@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing car detail screen (23): the selected car's brand, power, grade and
+ * The car detail screen (23): the selected car's brand, power, grade and
  * upgrades (or its price while not owned) on the car info panel, and a back button to the garage
  * when opened from it (enteredFromShop), else to the pre-race items (18).
  */

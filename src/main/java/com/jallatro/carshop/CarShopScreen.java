@@ -152,12 +152,14 @@ public final class CarShopScreen extends BaseScreen {
 		}
 	}
 
-	/** Shows showroom car index only. */
+	/** Shows showroom car index only (the showroom is built on first use). */
 	public static void showCar(int index) {
-		GameActor[] nodes = CarModels.getInstance().carNodes;
-		for (int i = 0; nodes != null && i < nodes.length; i++) {
-			if (nodes[i] != null) {
-				nodes[i].setVisibility(i == index);
+		GameActor[] nodes = CarModels.getInstance().getCarNodes();
+		for (int i = 0; i < nodes.length; i++) {
+			if (i == index) {
+				nodes[i].showShadows();
+			} else {
+				nodes[i].hideShadows();
 			}
 		}
 	}
@@ -1153,8 +1155,8 @@ public final class CarShopScreen extends BaseScreen {
 
 			// Hero portrait area
 			if (x > 10 && x < 200 && y > 90 && y < 410) {
-				// Opens the same screen 22 as the driver button, but leaves
-				// HeroSelectScreen.defaultPage unchanged.
+				// Opens the same screen 22 as the driver button, whose back returns here.
+				HeroSelectScreen.defaultPage = 6;
 				switchScreen(22);
 			}
 

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing GameFlow: the screen the boss preparation (7) goes back to, 11 from
+ * GameFlow: the screen the boss preparation (7) goes back to, 11 from
  * the story map or 13 from the bounty map.
  */
 package com.jallatro.carshop;

@@ -1,8 +1,9 @@
 /*
- * Stands in for the missing MainMenu: the title screen (2). Sparks rise over a black backdrop; the
+ * MainMenu: the title screen (2). Sparks rise over a black backdrop; the
  * start button opens the garage (6) and the redeem-code button the ExchangeDialog. The day's
  * check-in (CheckInView) shows over it until claimed, the event notice (PartyDialog) once a
- * launch, and the back key asks whether to exit. It loads the garage's car and turntable models.
+ * launch, and the back key asks whether to exit. It loads the garage's car and turntable models
+ * and builds the showroom with the selected car shown.
  */
 package com.jallatro.carshop;
 
@@ -36,6 +37,7 @@ public final class MainMenu extends BaseScreen {
         super(null, null);
         FireParticleSystem.instance = new FireParticleSystem();
         CarModels.getInstance().loadCarModels(context.getResources());
+        CarShopScreen.showCar(selectedCar);
         checkInOpen = GameStats.canCheckIn();
         currentDay = GameStats.getCheckInDay() % 7 + 1;
     }

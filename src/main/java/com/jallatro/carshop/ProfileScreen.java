@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing player profile (screen 16): the player's portrait, level, power, gold
+ * The player profile (screen 16): the player's portrait, level, power, gold
  * and diamonds on the profile panel, and a back button to the screen that opened it (returnScreen).
  */
 package com.jallatro.carshop;

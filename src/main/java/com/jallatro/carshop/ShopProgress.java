@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ShopProgress: the frame count the race resets when it loads.
+ * ShopProgress: the frame count the race resets when it loads.
  */
 package com.jallatro.carshop;
 

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing AppInfo: the installed version code and the channel name.
+ * AppInfo: the installed version code and the channel name.
  */
 package com.jallatro.config;
 

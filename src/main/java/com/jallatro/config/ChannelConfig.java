@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ChannelConfig: values shipped in assets/channel.properties, read by
+ * ChannelConfig: values shipped in assets/channel.properties, read by
  * their key as the callers spell it (nothing is decoded).
  */
 package com.jallatro.config;

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ArrowData: one item the in-race effect manager (AudioManager) keeps on
+ * ArrowData: one item the in-race effect manager (AudioManager) keeps on
  * the track (a typed object that bobs and spins), and, in statics, the guide arrows the race
  * bobs up and down (arrows, arrowDirection) and the arrows shown in the current round.
  */

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing in-race effect manager (the race code names it AudioManager): built
+ * The in-race effect manager (the race code names it AudioManager): built
  * around the race world, it knows the actors and waypoints of the race and keeps the track items
  * (ArrowData) the race animates and removes. An actor that drives through a checkpoint item
  * (type 9, the time-attack clocks) counts it as passed (GameActor.getPassedCount).

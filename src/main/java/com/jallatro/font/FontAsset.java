@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing FontAsset: a typeface loaded from the assets by file name, with the
+ * FontAsset: a typeface loaded from the assets by file name, with the
  * Context set by init.
  */
 package com.jallatro.font;

@@ -1,4 +1,4 @@
-/* Stands in for the missing FontManager: holds the two fonts MainActivity sets once. */
+/* FontManager: holds the two fonts MainActivity sets once. */
 package com.jallatro.font;
 
 public final class FontManager {

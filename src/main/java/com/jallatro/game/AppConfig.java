@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing AppConfig: the fullscreen GLSurfaceView MainActivity shows, also the
+ * AppConfig: the fullscreen GLSurfaceView MainActivity shows, also the
  * accelerometer listener. It holds the scenes MainActivity creates, hands touches (scaled to the
  * 800x480 space by GameData.cameraZ/cameraRotation) and keys to the current scene, and steers by
  * tilt while the steering preference (GameData.difficultyLevel 1) asks for it.

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing BaseScene: the base of the race scene (RaceScene2). The renderer
+ * BaseScene: the base of the race scene (RaceScene2). The renderer
  * (GameClock) calls initWorld once, onSurfaceChanged, then drawFrame every frame. It holds the
  * frame clock drawFrame keeps while racing and the race clock the race rules read.
  */

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing BaseScreen: the menu scene. It holds the current screen id
+ * BaseScreen: the menu scene. It holds the current screen id
  * (screenState) and, for the renderer (GameClock) and the view (AppConfig), draws, presses and
  * releases the screen that id names through each screen class's own entry points. All state is
  * static, shared by the screens (which extend it) and by the race and payment code. The race code's
@@ -374,6 +374,7 @@ public class BaseScreen {
     /** Starts the boss (bounty) race picked on the bounty map; it spends one ticket. */
     public static void onPurchased() {
         RaceScene2.setGameMode(RaceScene2.modeBoss);
+        PrefStore.putInt("tickets", GameStats.getTickets() - 1);
         pvpTask = bountyTask = StageManager.getInstance().getTrack(51 + RaceScene2.raceResult % 3);
         startRace();
     }
@@ -392,6 +393,8 @@ public class BaseScreen {
 
     private static void startRace() {
         pendingDialog = 0;
+        // The race uses up the one-time items (CarShopScreen2 rows 3 and 4), so they are sold again after it.
+        boughtThree = boughtFive = false;
         AppConfig.loadStep = 0;
         AppConfig.currentScene = 1;
     }
@@ -483,7 +486,7 @@ public class BaseScreen {
             exchangeDialog.dismiss();
         } else if (what == 16) {
             payPending = false;
-            ShopScreen.pageIndex = screenState;
+            if (screenState != 1) ShopScreen.pageIndex = screenState;
             switchScreen(1);
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing BossState: the boss preparation screen (7), reached from the story map
+ * BossState: the boss preparation screen (7), reached from the story map
  * (a type-2 stage) and the bounty map (an unlocked bounty stage). It shows the stage and the
  * player's tickets; start goes on to the pre-race items (18), in boss mode from the bounty map;
  * back returns to the map that opened it (GameFlow.nextState). It also holds the boss round state

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ParentScreen: the race's actor registry. loadAssets creates it and
+ * ParentScreen: the race's actor registry. loadAssets creates it and
  * adds the player and AI actors; it ranks them by path progress, answers who an area hit reaches,
  * and keeps the per-race node lists the qualifying round clears.
  */

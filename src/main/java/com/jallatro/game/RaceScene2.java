@@ -1660,7 +1660,7 @@ public class RaceScene2 extends BaseScene {
      * Priority runs from the daily purchase panel, through the exit dialog and the event shop, to
      * boss-mode and phase panels, and last to gameState-specific result buttons and tutorial steps.
      * Most hit tests compare the touch to rectangles offset from panelX2/panelY or dialogY, so those
-     * must be set before touches arrive. Purchases that BaseScreen.hasEnoughCoins rejects go to a lazily
+     * must be set before touches arrive. Purchases that BaseScreen.checkCost rejects go to a lazily
      * created shared PayManager.
      */
 
@@ -1848,13 +1848,13 @@ public class RaceScene2 extends BaseScene {
             }
             else if ((x > panelX2 + 0xca) && (x < panelX2 + 0x166) && (y > panelY + 0x13b) && (y < panelY + 0x16e))
             {
-              // Each item costs 200: if BaseScreen.hasEnoughCoins(200) passes, 10 units are granted
+              // Each item costs 200: if BaseScreen.checkCost(200) finds 200 diamonds, 10 units are granted
               // through GameStats and the matching counter is reread; otherwise a payment for 200
               // is requested, with the item index as the last argument.
               switch (shopItemIndex)
               {
               case 0: 
-                if (BaseScreen.hasEnoughCoins(200))
+                if (BaseScreen.checkCost(200) == 0)
                 {
                   System.out.println("买导弹");
                   GameStats.getInstance();
@@ -1874,7 +1874,7 @@ public class RaceScene2 extends BaseScene {
                 }
                 break;
               case 1: 
-                if (BaseScreen.hasEnoughCoins(200))
+                if (BaseScreen.checkCost(200) == 0)
                 {
                   System.out.println("买闪电");
                   GameStats.getInstance();
@@ -1893,7 +1893,7 @@ public class RaceScene2 extends BaseScene {
                 }
                 break;
               case 2: 
-                if (BaseScreen.hasEnoughCoins(200))
+                if (BaseScreen.checkCost(200) == 0)
                 {
                   System.out.println("买加速");
                   GameStats.getInstance();
@@ -4155,9 +4155,9 @@ public class RaceScene2 extends BaseScene {
 			// Taken before the car moves this frame, with length set by speed and speedScale.
 			SimpleVector direction = aiCars[i].getZAxis();
 			direction.scalarMul(-aiCars[i].getSpinSpeedB() * speedScale);
-			// Only visible cars within cullDistance are simulated. Others are hidden once:
-			// progress +10, moved up 100, and every attached part made invisible.
-			if ((aiCars[i].distanceTo(player.getTransformedCenter()) < cullDistance) && aiCars[i].getVisibility()) {
+			// Only visible cars that have run fewer than cullDistance laps are simulated. Others
+			// are hidden once: progress +10, moved up 100, and every attached part made invisible.
+			if ((aiCars[i].getPathSegment() < cullDistance) && aiCars[i].getVisibility()) {
 				aiCars[i].updatePath(aiCars[i].getPathCursor());
 				// In boss mode AI cars always face their target; otherwise they do so only near an
 				// arc and avoid obstacles elsewhere.

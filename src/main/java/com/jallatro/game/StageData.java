@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing per-race stats of the checkpoint time attack (free mode, phase 1),
+ * The per-race stats of the checkpoint time attack (free mode, phase 1),
  * which RaceScreen.endRound copies at every race load. The time limit and the checkpoint count
  * come from the stage being raced (RaceScene2.currentTrack, set by loadAssets just before); the
  * bonuses are fixed. (com.core.model.level.StageData is the stage table row.)

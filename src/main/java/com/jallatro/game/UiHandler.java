@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing UiHandler: the race scene's messages to the UI thread. 0 (each
+ * UiHandler: the race scene's messages to the UI thread. 0 (each
  * loading frame) shows the loading dialog once, 3 (loading done) dismisses it; 4 (result upload
  * started) shows the progress dialog, 5 (result settled) dismisses it.
  */

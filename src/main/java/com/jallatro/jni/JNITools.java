@@ -1,5 +1,5 @@
 /*
- * Stands in for the native JNITools: loadPKM reads the 16-byte ETC1 PKM header of an asset and
+ * JNITools, in Java where the game had native code: loadPKM reads the 16-byte ETC1 PKM header of an asset and
  * registers a jPCT Texture of the image's size (original width and height, big-endian at offsets
  * 12 and 14) under textureName. The compressed data after the header is not read.
  */

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing AppConstants: the analytics event ids the screens report and the
+ * AppConstants: the analytics event ids the screens report and the
  * default channel name.
  */
 package com.jallatro.tools;

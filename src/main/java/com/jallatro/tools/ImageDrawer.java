@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ImageDrawer: draws a frame of the texture atlases, looked up by its
+ * ImageDrawer: draws a frame of the texture atlases, looked up by its
  * frame name in TextureLoader's AtlasManager, onto a jPCT FrameBuffer with FrameBuffer.blit.
  * Positions and sizes are in the 800x480 layout, scaled by GameData.cameraZ (x) and
  * GameData.cameraRotation (y). A frame name that no atlas lists, or whose atlas texture is not

@@ -1,7 +1,7 @@
 package com.jallatro.tools;
 
 /**
- * Stand-in for the missing lap event holder: the last race event raised (GameActor.updatePath sets
+ * The lap event holder: the last race event raised (GameActor.updatePath sets
  * BaseScene.LAP_CHANGE when an actor's lap number changes).
  */
 public final class LapEvents {

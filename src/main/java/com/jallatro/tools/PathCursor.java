@@ -5,7 +5,7 @@ import com.threed.jpct.SimpleVector;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the missing path cursor: a cursor over a closed loop of waypoints. The node index
+ * The path cursor: a cursor over a closed loop of waypoints. The node index
  * is the current point and wraps at the end of the loop; the running index counts every point
  * passed and does not wrap, so it grows by the point count each lap. The rank is written by
  * whoever sorts the actors by progress.
@@ -69,8 +69,11 @@ public final class PathCursor {
         this.index = index;
     }
 
+    /**
+     * GeometryUtils.faceTarget calls this on an AI kart's cursor every frame it turns the kart
+     * along the path (placeKarts right after setting a start), so position and progress stay.
+     */
     public void reset() {
-        setPosition(0, 0);
     }
 
     public int getRank() {

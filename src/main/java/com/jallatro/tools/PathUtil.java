@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing PathUtil: opens files from the app's assets through the Resources
+ * PathUtil: opens files from the app's assets through the Resources
  * handed to its constructor (MainActivity creates it once).
  */
 package com.jallatro.tools;

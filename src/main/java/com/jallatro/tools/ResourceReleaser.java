@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ResourceReleaser, called after the models are loaded. The streams
+ * The ResourceReleaser, called after the models are loaded. The streams
  * PathUtil opens are closed by the Loader that reads them, so nothing else is held.
  */
 package com.jallatro.tools;

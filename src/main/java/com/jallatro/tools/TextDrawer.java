@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing TextDrawer: text is not rasterised; each line is recorded on the
+ * TextDrawer: text is not rasterised; each line is recorded on the
  * FrameBuffer (FrameBuffer.recordText) at its 800x480 position scaled by GameData.cameraZ and
  * GameData.cameraRotation. Size and colour do not change the record.
  */

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing ConfirmDialog: MainActivity.pay_pop's purchase confirmation. The
+ * ConfirmDialog: MainActivity.pay_pop's purchase confirmation. The
  * message's '#' marks end its lines; the listeners are the cancel and confirm buttons'.
  */
 package com.jallatro.ui;

@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing UiHandle: opens the Android dialogs over the GL view on the UI thread.
+ * UiHandle: opens the Android dialogs over the GL view on the UI thread.
  */
 package com.jallatro.ui;
 

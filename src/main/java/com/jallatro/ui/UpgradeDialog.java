@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing UpgradeDialog: MainActivity.versionUpgrade's prompt. A forced upgrade
+ * UpgradeDialog: MainActivity.versionUpgrade's prompt. A forced upgrade
  * has no cancel button and cannot be dismissed with back. UpgradeClickListener rewrites
  * messageView and hides upgradeButton while the download runs.
  */

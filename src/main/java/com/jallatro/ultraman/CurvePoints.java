@@ -1,7 +1,7 @@
 package com.jallatro.ultraman;
 
 /**
- * Stand-in for the missing waypoint table of SpriteTable list entry 3: a closed loop of road
+ * The waypoint table of SpriteTable list entry 3: a closed loop of road
  * points, shaped as described in PathTable.
  */
 public final class CurvePoints {

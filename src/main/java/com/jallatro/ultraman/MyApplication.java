@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing MyApplication (the manifest's application class): it keeps the
+ * MyApplication (the manifest's application class): it keeps the
  * activities registered with addActivity, and opens PrefStore before any activity runs, because
  * MainActivity.onCreate reaches GameStats (which keeps its data in PrefStore) before its own
  * PrefStore.init.

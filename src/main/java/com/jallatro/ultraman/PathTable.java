@@ -1,7 +1,7 @@
 package com.jallatro.ultraman;
 
 /**
- * Stand-in for the missing waypoint table of scene 0 (SpriteTable list entry 0). Every waypoint
+ * The waypoint table of scene 0 (SpriteTable list entry 0). Every waypoint
  * table is a closed loop of {x, y, z} points on the road (y = 0) in the XZ plane: a rounded
  * rectangle centred on the origin, evenly spaced, starting in the middle of the +Z straight and
  * running towards -X. The last point joins the first.

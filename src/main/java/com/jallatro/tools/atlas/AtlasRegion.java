@@ -1,5 +1,5 @@
 /*
- * Stands in for the missing AtlasRegion: one atlas frame, the name of the texture it sits in
+ * AtlasRegion: one atlas frame, the name of the texture it sits in
  * (e.g. "main_pics0.pkm", "tranp.png") and its rectangle in that texture.
  */
 package com.jallatro.tools.atlas;

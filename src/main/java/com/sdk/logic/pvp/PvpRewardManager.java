@@ -28,6 +28,6 @@ public class PvpRewardManager {
         GameStats.grant(bonus);
         PrefStore.putInt("exp", PrefStore.getInt("exp", 0) + EXP);
         PrefStore.putInt("stamina", Math.max(0, GameStats.getRemainingTimes() - 1));
-        return new PvpResult(gold, diamonds, stars, EXP, bonus);
+        return new PvpResult(gold, stars, EXP, diamonds, bonus);
     }
 }

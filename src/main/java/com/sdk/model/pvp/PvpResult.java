@@ -2,7 +2,7 @@ package com.sdk.model.pvp;
 
 import java.util.List;
 
-/** A bounty race's settlement: gold, diamonds, stars, experience and two bonus items. */
+/** A bounty race's settlement in the rows the result page draws: gold, stars, experience, diamonds; and two bonus items. */
 public class PvpResult {
 
     private final int first, second, third, fourth;
