@@ -543,7 +543,7 @@ public class RaceScene2 extends BaseScene {
     static int dragDX = 0;
     static int dragDY = 0;
     public static int panelX = 0;
-    public static int panelY = 0;
+    public static int panelY = 61;
     public static int panel2X = -400;
     public static int panel2Y = 0;
     public static int boxLeft = 165;
@@ -1681,9 +1681,10 @@ public class RaceScene2 extends BaseScene {
     public static int dialogHeight;
     /**
      * Panel geometry, rewritten to fixed values on every frame the panel is visible, so values
-     * assigned elsewhere never move the drawn panel.
+     * assigned elsewhere never move the drawn panel. The event shop (updateStage) draws at the
+     * same values, so they start there.
      */
-    public static int panelX2;
+    public static int panelX2 = 113;
     public static int confirmButtonX;
     public static int closeButtonX;
     public static boolean confirmHovered;
@@ -2191,8 +2192,8 @@ public class RaceScene2 extends BaseScene {
      * the panel.
      */
     public static int dailyPage = 0;
-    public static int panelWidth;
-    public static int panelHeight;
+    public static int panelWidth = 562;
+    public static int panelHeight = 385;
     /**
      * Selects the pressed image for the sub dialog's OK button.
      */
@@ -3882,11 +3883,11 @@ public class RaceScene2 extends BaseScene {
 		if (player.getMountedHelper().getSpinSpeedB() > 0f) {
 			player.getMountedHelper().updatePath(player.getMountedHelper().getPathCursor());
 		}
-		// Orientation is rebuilt from scratch each frame and the current heading is applied on
-		// top, so heading changes made above take effect here.
+		// Orientation is rebuilt from the heading each frame and the auto-steer offset is applied
+		// on top, so heading changes made above take effect here.
 		GeometryUtils.resetOrientation(player);
 		player.tiltShadows();
-		player.rotateY(player.heading);
+		player.rotateY(player.yawOffset);
 		if (MainActivity.isLoading)
 			player.kartMode = kartState;
 		GeometryUtils.avoidObstacles(player, finishLine);
@@ -4185,7 +4186,7 @@ public class RaceScene2 extends BaseScene {
 							GeometryUtils.resetOrientation(aiCars[i]);
 						}
 						aiCars[i].tiltShadows();
-						aiCars[i].rotateY(-aiCars[i].heading);
+						aiCars[i].rotateY(-aiCars[i].yawOffset);
 					}
 					if (gameMode == modeFree) {
 						// Random skill use needs three things at once: the millisecond clock
@@ -4841,6 +4842,8 @@ private static void checkRewardState() {
         minutesElapsed = 0;
         lastFrameMillis = -1L;
         currentTime = 0L;
+        // The KO race ends once this passes targetTime, so the last race's value must not carry over.
+        lastFrameTime = 0L;
         timerStart = 0L;
         timerValue = 0L;
         guideText = "";
@@ -5490,9 +5493,9 @@ private static void checkRewardState() {
      */
 
 	private static void placeKarts() {
-		// The heading runs from the previous path point to the current one, so the player faces
-		// along the path.
-		float angle = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getPrevPoint(), (SimpleVector) player.getPathCursor().getCurrentPoint());
+		// The heading runs from the current path point back to the previous one, as faceTarget's
+		// does, so the kart's -Z axis, which it drives along, faces along the path.
+		float angle = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getCurrentPoint(), (SimpleVector) player.getPathCursor().getPrevPoint());
 		player.rotateY(angle);
 		// Box corner 2, taken at a size of 25, becomes the player's offset from the current path
 		// point.
@@ -6588,6 +6591,8 @@ private static void checkRewardState() {
         // the point and difficultyLevel is 0.
         if (canInput && isBlocked(x, y)
                 && GameData.difficultyLevel == 0) {
+            // The finger's slide from where it pressed: past slideLimit, updateRace drifts that way.
+            if (x < dragStartX) leftSlide = dragStartX - x; else rightSlide = x - dragStartX;
             // With maxIdleFrames at 40, 60/40 is 1 in integer division, so the remainder is always
             // 0 and this return never fires. At 20, only every third frame passes. Values of 0 or
             // above 60 make the divisor 0 and throw.
@@ -6619,6 +6624,7 @@ private static void checkRewardState() {
                 && GameData.difficultyLevel == 0
                 && (fpsCurrent <= maxIdleFrames
                     || (frameCounter % (60 / maxIdleFrames)) == 0)) {
+            dragStartX = (int) x;
             if (x < 400.0f) {
                 leftTapped = true;
             } else if (x > 400.0f) {
