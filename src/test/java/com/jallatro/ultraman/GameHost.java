@@ -59,7 +59,7 @@ public class GameHost {
         game.create().start().postCreate(null);
         // A real MediaPlayer reports start() before any music through its error callback.
         shadowOf(MusicPlayer.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        activity = game.resume().visible().get();
+        activity = game.resume().visible().windowFocusChanged(true).get();
         glView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         GameClock.instance.onSurfaceCreated(null, null);
         GameClock.instance.onSurfaceChanged(null, 800, 480);
