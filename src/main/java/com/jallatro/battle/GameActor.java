@@ -752,11 +752,12 @@ public final class GameActor extends ActorBase {
 			} else {
 				int value = paramPathCursor.getIndex();
 				// The lap wraps 30 points before the end of the path, so the point count must be
-				// above 30 or the modulo below divides by zero. With 330 points startIndex is 300,
+				// above 30 or the division below divides by zero. With 330 points startIndex is 300,
 				// and index 299 triggers the wrap.
 				int startIndex = paramPathCursor.getPointCount() - 30;
-				// end of a lap: jump back to the start of the path
-				if ((value + 1) % startIndex == 0) {
+				// end of a lap: jump back to the start of the path. A kart passing several points a
+				// frame can step over index 299, so the lap ends at the first index at or past it.
+				if ((value + 1) / startIndex > this.pathSegment) {
                     // The lap number comes from the index: 299 gives 301 / 300 = 1 and 599 gives
                     // 601 / 300 = 2. LAP_CHANGE is raised only when this number changes, and only
                     // in phase 2.

@@ -619,7 +619,7 @@ public final class RaceScene extends RaceScene2 {
             player.yawOffset = 0;
             player.clearTranslation();
 
-            float roty = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getPrevPoint(), (SimpleVector) player.getPathCursor().getNextPoint());
+            float roty = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getPrevPoint());
             DebugLog.warn("roty", roty + "");
             player.translate((SimpleVector) player.getPathCursor().getNextPoint());
             player.rotateY(roty);

@@ -45,6 +45,8 @@ public class GameHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // A launch is a new process: the game's half-second payment debounce has run out.
+        Thread.sleep(600);
         Robolectric.buildActivity(MyLogo.class, launcher).setup();
         long until = System.currentTimeMillis() + 20000;
         while (!MyLogo.upgradeChecked && System.currentTimeMillis() < until) {
