@@ -1,5 +1,7 @@
 package com.core;
 
+import android.widget.Toast;
+
 import com.core.data.ColorSkinManager;
 import com.core.data.EventItemStore;
 import com.core.item.hero.HeroInfo;
@@ -110,13 +112,15 @@ public final class GameStats {
 
     // ---- pay packs ----
 
-    /** A pack's car strengthening: the current car reaches at least grade n. */
-    public static void setStage(int grade) { CarManager.getInstance().getOwnedCar(CarManager.getInstance().getCurrentCar()).raiseGrade(grade); }
+    /** A pack's car: car n is the player's. */
+    public static void setStage(int car) { setCar(car); }
     public static void setFlag(int id, boolean value) { PrefStore.putBoolean("flag" + id, value); }
     public static void setTime(int n) { PrefStore.putInt("packTime", n); }
     /** A pack's gold. */
     public static void setScore(int gold) { addGold(gold); }
     public static void setCar(int car) { CarManager.getInstance().own(car); }
+    /** Keeps the garage's choice of car for the next launch. */
+    public void saveSelection() { CarManager.getInstance().saveSelection(); }
 
     // ---- cars and heroes ----
 
@@ -154,8 +158,9 @@ public final class GameStats {
 
     // ---- tutorial and guides (keyed by GameData.stateOne..stateTen) ----
 
-    public static void save() { PrefStore.putInt("tutorialStage", GameData.currentStage); }
-    public static void completeTutorialStep() { PrefStore.putInt("tutorialStage", PrefStore.getInt("tutorialStage", 0) + 1); }
+    /** Tutorial stage GameData.currentStage is done: the next race starts the stage after it. */
+    public static void save() { PrefStore.putInt("tutorialStage", GameData.maxProgress = GameData.currentStage + 1); }
+    public static void completeTutorialStep() { PrefStore.putInt("tutorialStage", GameData.maxProgress = PrefStore.getInt("tutorialStage", 0) + 1); }
     public static boolean shouldShowTip(int key) { return !PrefStore.getBoolean("guide" + key, false); }
     public static void markTipShown(int key) { PrefStore.putBoolean("guide" + key, true); }
     /** The upgrade guide opens while mission 5 is unclaimed. */
@@ -288,9 +293,10 @@ public final class GameStats {
 
     // ---- server-side calls ----
 
-    /** Redeems a code with the server; returns whether it was accepted (its reward is then granted). */
+    /** Redeems a code with the server and tells the player whether it was accepted (its reward is then granted). */
     public static boolean exchangeCode(String code) {
         int[] reward = GameServer.get().exchangeCode(getPlayerName(), code);
+        Toast.makeText(PrefStore.context, reward == null ? "兑换码无效或已使用" : "兑换成功", Toast.LENGTH_SHORT).show();
         if (reward == null) return false;
         if (reward[0] == 3) addGold(reward[1]);
         else if (reward[0] == 4) addDiamonds(reward[1]);

@@ -30,8 +30,15 @@ public class CarManager {
         return i;
     }
 
+    private int selected;
+
+    /** Chooses the car to drive; saveSelection() keeps the choice. */
     public void setCurrentCar(int index) {
-        PrefStore.putInt("currentCar", index);
+        selected = index;
+    }
+
+    public void saveSelection() {
+        PrefStore.putInt("currentCar", selected);
     }
 
     public int getCurrentCar() {

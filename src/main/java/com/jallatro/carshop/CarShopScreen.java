@@ -10,6 +10,9 @@ import com.gamelogic.model.car.CarInfo;
 import com.gamelogic.model.car.OwnedCar;
 import com.threed.jpct.RGBColor;
 import com.jallatro.flow.Analytics;
+import com.jallatro.flow.PayManager;
+import com.jallatro.flow.PayResultHandler;
+import com.jallatro.flow.ProductTable;
 import com.jallatro.audio.MusicPlayer;
 import com.jallatro.audio.SoundManager;
 import com.jallatro.track.TrackManager;
@@ -135,14 +138,24 @@ public final class CarShopScreen extends BaseScreen {
 	 * its stop threshold (140 for A, 125 for the rest). drawScreen then lowers it until it reaches
 	 * that threshold.
 	 */
-	/** Buys car for its price in diamonds and makes it the current car; short of diamonds, dialog 28 offers the mall. */
+	/**
+	 * Buys car for its price in diamonds and makes it the current car; short of diamonds, dialog 28 offers the mall.
+	 * Cars 2, 4 and 6 are sold for money instead: products 6, 7 and 8, granted by PayResultHandler 40, 41 and 42.
+	 */
 	public static void buyCar(int car) {
+		if (car == 2 || car == 4 || car == 6) {
+			if (PayManager.instance == null) {
+				PayManager.instance = new PayManager();
+			}
+			PayManager.instance.payWithCallback("", 5 + car / 2, ProductTable.channelTable[5 + car / 2], PayResultHandler.getInstance(), 39 + car / 2);
+			return;
+		}
 		int price = ((CarInfo) TrackManager.getInstance().getCars().get(car)).getPrice();
 		if (BaseScreen.checkCost(price) == 0) {
 			GameStats.addDiamonds(-price);
 			GameStats.setCar(car);
 			CarManager.getInstance().setCurrentCar(car);
-			GameStats.getInstance().save();
+			GameStats.getInstance().saveSelection();
 			resetGlowAnimation();
 		} else {
 			BaseScreen.returnScreen = 6;
@@ -1136,7 +1149,7 @@ public final class CarShopScreen extends BaseScreen {
 					// Only owned cars become the current car and are saved. Unowned cars are just
 					// shown.
 					CarManager.getInstance().setCurrentCar(selectedCar);
-					GameStats.getInstance().save();
+					GameStats.getInstance().saveSelection();
 				}
 			}
 
@@ -1149,7 +1162,7 @@ public final class CarShopScreen extends BaseScreen {
 				// Check if player owns this car
 				if (CarManager.getInstance().getOwnedCar(selectedCar) != null) {
 					CarManager.getInstance().setCurrentCar(selectedCar);
-					GameStats.getInstance().save();
+					GameStats.getInstance().saveSelection();
 				}
 			}
 

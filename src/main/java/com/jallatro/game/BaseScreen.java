@@ -178,7 +178,7 @@ public class BaseScreen {
         if (context != null) {
             appContext = context;
             // The garage tutorial goes on from the step saved in an earlier launch.
-            GameData.currentStage = AccountManager.getInstance().getAccount().getStage();
+            GameData.currentStage = GameData.maxProgress = AccountManager.getInstance().getAccount().getStage();
             handler = new Handler(context.getMainLooper());
             uiHandler = new Handler(context.getMainLooper()) {
                 @Override
@@ -195,6 +195,8 @@ public class BaseScreen {
     public static void switchScreen(int id) {
         screenState = id;
         AppConfig.currentScene = 0;
+        // The coins of showRewardAnimation belong to the screen that started them.
+        rewardFrame = -1;
     }
 
     // ---- the renderer and the view ----
@@ -484,7 +486,8 @@ public class BaseScreen {
     private static void onUiMessage(int what) {
         if (what == 10) {
             exchangeDialog.dismiss();
-        } else if (what == 16) {
+        } else if (what == 16 && AppConfig.currentScene != 1) {
+            // A cancelled payment leads to the mall, but not out of a race: its own shop is open there.
             payPending = false;
             if (screenState != 1) ShopScreen.pageIndex = screenState;
             switchScreen(1);

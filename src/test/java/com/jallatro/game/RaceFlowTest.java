@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.core.GameStats;
 import com.core.data.ColorSkinManager;
@@ -23,6 +25,7 @@ import com.jallatro.ultraman.MainActivity;
 import com.jallatro.ultraman.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -209,6 +212,7 @@ public class RaceFlowTest {
         h.tap(400, 425);
         assertEquals(0, AppConfig.currentScene);
         assertEquals(13, BaseScreen.screenState);
+        assertEquals(3, GameData.currentStage);
 
         h.tap(340, 200);
         assertEquals(7, BaseScreen.screenState);
@@ -262,6 +266,8 @@ public class RaceFlowTest {
         pay.findViewById(R.id.confirm_ok).performClick();
         h.idle();
         assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, AppConfig.currentScene);
         assertEquals(100, GameStats.getDiamonds());
         assertEquals(0, ColorSkinManager.getInstance().getCount(1));
         assertEquals(5, RaceScene2.gameState);
@@ -297,11 +303,23 @@ public class RaceFlowTest {
         assertEquals(11, BaseScreen.screenState);
     }
 
-    /** J19: the first race's tutorial panels (stage 2): each waits for its button, then racing goes on. */
+    /**
+     * J19 and the tutorial's course: a new player's garage tutorial (welcome, guided buy, story button, map, items
+     * page) leads to the first race's panels (stage 2), each waits for its button, then racing goes on; back in
+     * the garage its guide opens once, and a relaunch keeps the stage reached.
+     */
     @Test
     public void firstRaceTutorialPanels() throws Exception {
-        GameHost h = launch(1, "tutorialStage", 2);
-        storyRace(h);
+        GameHost h = launch(1, "tutorialStage", 0, "car0", false, "taskState5", 0);
+        h.tap(400, 355);
+        h.tap(500, 290);
+        frames(h, 17);
+        h.tap(705, 120);
+        h.tap(700, 400);
+        h.tap(700, 400);
+        h.tap(700, 400);
+        loaded(h);
+        assertEquals(2, GameData.currentStage);
         until(h, () -> RaceScene2.gameState == 5, 5);
         frames(h, 30);
         assertTrue(h.drawn().contains("奥特曼竞技世界"));
@@ -321,6 +339,23 @@ public class RaceFlowTest {
         until(h, () -> RaceScene2.gameState == 1, 5);
         assertEquals(3, GameData.currentStage);
         assertEquals(3, PrefStore.getInt("tutorialStage", 0));
+
+        h.back();
+        frames(h, 20);
+        h.tap(390, 300);
+        h.tap(755, 26);
+        assertEquals(18, BaseScreen.screenState);
+        assertEquals(22, BaseScreen.pendingDialog);
+        h.tap(300, 330);
+        h.tap(755, 26);
+        h.tap(755, 26);
+        frames(h, 2);
+        assertEquals(6, BaseScreen.screenState);
+
+        AppConfig.currentScene = 0;
+        BaseScreen.screenState = 2;
+        new GameHost().launch();
+        assertEquals(3, GameData.currentStage);
     }
 
     /** J20: a lost KO race settles with no reward, offers a gift pack and a retry; the won retry pays once and goes back to the map. */

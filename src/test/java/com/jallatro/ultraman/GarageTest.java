@@ -119,8 +119,10 @@ public class GarageTest {
 
         waitArrow();
         host.tap(755, 300);
+        waitArrow();
+        host.tap(755, 300);
         host.tap(705, 120);
-        assertNull(CarManager.getInstance().getOwnedCar(2));
+        assertNull(CarManager.getInstance().getOwnedCar(3));
         assertEquals(18, BaseScreen.screenState);
         assertEquals(28, BaseScreen.pendingDialog);
         assertTrue(host.drawn().contains("余额不足，是否前往商城？"));

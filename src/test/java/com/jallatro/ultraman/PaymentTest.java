@@ -2,6 +2,8 @@ package com.jallatro.ultraman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.core.GameStats;
 import com.core.data.ColorSkinManager;
+import com.gamelogic.manager.CarManager;
 import com.jallatro.flow.ProductTable;
 import com.jallatro.game.AppConfig;
 import com.jallatro.game.BaseScreen;
@@ -199,6 +202,26 @@ public class PaymentTest {
         buy(host, 110, 200);
         confirm(host);
         assertEquals(3688 * 4 + 3688 * 2, GameStats.getDiamonds());
+    }
+
+    /** Car 2 is sold for money (product 6, PayResultHandler 40), not for diamonds; only a paid answer gives it. */
+    @Test
+    public void carTwoIsBoughtThroughThePayment() throws Exception {
+        GameHost host = garage(5000);
+        for (int car = 1; car <= 2; car++) {
+            Thread.sleep(750);
+            host.tap(755, 300);
+        }
+        assertTrue(buy(host, 705, 120).contains(ProductTable.nameTable[6]));
+        confirm(host);
+        assertEquals("支付取消！", ShadowToast.getTextOfLatestToast());
+        assertNull(CarManager.getInstance().getOwnedCar(2));
+
+        PaidAnswer.set(true);
+        buy(host, 705, 120);
+        confirm(host);
+        assertNotNull(CarManager.getInstance().getOwnedCar(2));
+        assertEquals(5000, GameStats.getDiamonds());
     }
 
     /** The race's item shop and the settlement's gift panels, through RaceScene2's own touch handler. */

@@ -111,6 +111,7 @@ public class SettingsTest {
         ExchangeDialog d = openRedeem(h);
         redeem(h, d, "SAIChe888");
         assertFalse(d.isShowing());
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals(diamonds + 100, GameStats.getDiamonds());
     }
 
@@ -124,6 +125,7 @@ public class SettingsTest {
         assertTrue(d.isShowing());
         redeem(h, d, "SAIChe000");
         assertFalse(d.isShowing());
+        assertEquals("兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
         assertEquals(diamonds, GameStats.getDiamonds());
 
         redeem(h, openRedeem(h), "SAIChe888");

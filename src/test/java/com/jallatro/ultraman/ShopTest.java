@@ -19,6 +19,8 @@ import com.jallatro.server.GameServer;
 import com.jallatro.tools.GameData;
 import com.jallatro.ui.ConfirmDialog;
 
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +114,11 @@ public class ShopTest {
 
         h.tap(755, 26);
         assertEquals(6, BaseScreen.screenState);
+        // The trade's rising coins stay in the mall: the lottery shows only its own, as after they would have risen.
+        h.tap(155, 450);
+        int coins = Collections.frequency(h.drawn(), "car-zhujiemian-jingbi.png");
+        for (int i = 0; i < 30; i++) h.frame();
+        assertEquals(coins, Collections.frequency(h.drawn(), "car-zhujiemian-jingbi.png"));
     }
 
     @Test

@@ -28,9 +28,4 @@ public class OwnedCar {
     public void upgrade() {
         PrefStore.putInt("carUpgrades" + index, getUpgradeCount() + 1);
     }
-
-    /** Brings the car up to at least the given grade. */
-    public void raiseGrade(int grade) {
-        PrefStore.putInt("carUpgrades" + index, Math.max(getUpgradeCount(), Math.min(MAX_UPGRADES, grade * UPGRADES_PER_GRADE)));
-    }
 }
