@@ -128,6 +128,8 @@ public class BaseScreen {
     public static Double playerAccel = Double.valueOf(0.05);
     public static List npcSpeeds = Arrays.asList(5.2, 5.1, 5.0, 4.9, 4.8, 4.7, 4.6);
     public static List npcAccels = Collections.nCopies(7, 0.05);
+    /** The speedometer's reading at the player's top speed (km/h); a boost shows 1.5 times it. */
+    public static Double speedValue = Double.valueOf(120.0);
     /** The player's blood in a boss fight, what a missile takes off the boss (x10) and off the player. */
     public static int playerBlood = 100;
     public static int missilePower = 1;
@@ -167,7 +169,6 @@ public class BaseScreen {
     public static Handler uiHandler;
 
     // ---- race display and settings ----
-    public static Double speedValue = Double.valueOf(0.0);
     /** Tilt steering (the "Is_ZhongliPre" preference) and vibration. */
     public static boolean zhongliPre = false;
     public static boolean zhendongPre = false;

@@ -542,7 +542,8 @@ public class RaceScene2 extends BaseScene {
     static int dragEndY = 0;
     static int dragDX = 0;
     static int dragDY = 0;
-    public static int panelX = 0;
+    /** The tip and tutorial panel (car-yindao-dikuang) and its 继续 button, placed as the garage places that panel. */
+    public static int panelX = 167;
     public static int panelY = 61;
     public static int panel2X = -400;
     public static int panel2Y = 0;
@@ -1669,8 +1670,8 @@ public class RaceScene2 extends BaseScene {
     * shop.
     */
 
-    public static int buttonX;
-    public static int buttonY;
+    public static int buttonX = 437;
+    public static int buttonY = 255;
     public static boolean buttonPressed;
     public static int pendingPhase;
     /**
@@ -5727,7 +5728,7 @@ private static void checkRewardState() {
 	 * it hidden.
 	 */
 	public static int finishFlag = 0;
-	public static int panelY2;
+	public static int panelY2 = 57;
 	/**
 	 * Bobbing offset of the guide arrow. It climbs by 1 to 51, then falls by 1 to -1, and repeats.
 	 */

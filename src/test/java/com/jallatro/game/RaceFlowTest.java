@@ -23,6 +23,7 @@ import com.jallatro.ui.ConfirmDialog;
 import com.jallatro.ultraman.GameHost;
 import com.jallatro.ultraman.MainActivity;
 import com.jallatro.ultraman.R;
+import com.threed.jpct.FrameBuffer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -129,6 +130,11 @@ public class RaceFlowTest {
             }
         }
         return null;
+    }
+
+    /** The last frame's blit of an atlas frame. */
+    static FrameBuffer.Entry drawnAt(GameHost h, String name) {
+        return h.lastFrame().stream().filter(e -> name.equals(GameHost.frameName(e))).findFirst().get();
     }
 
     /** When a sound effect last played, or null (MusicPlayer keeps the last play time of each id it plays). */
@@ -323,7 +329,12 @@ public class RaceFlowTest {
         until(h, () -> RaceScene2.gameState == 5, 5);
         frames(h, 30);
         assertTrue(h.drawn().contains("奥特曼竞技世界"));
-        h.tap(55, 25);
+        // The panel and its 继续 button on it, where the button answers.
+        FrameBuffer.Entry panel = drawnAt(h, "car-yindao-dikuang.png"), button = drawnAt(h, "car-yindao-jixu0.png");
+        assertTrue(panel.destX > 0 && panel.destY > 0 && panel.destX + panel.destWidth <= 800 && panel.destY + panel.destHeight <= 480);
+        assertTrue(button.destX > panel.destX && button.destY > panel.destY);
+        assertTrue(button.destX + button.destWidth < panel.destX + panel.destWidth && button.destY + button.destHeight < panel.destY + panel.destHeight);
+        h.tap(button.destX + 10, button.destY + 10);
         until(h, () -> RaceScene2.gameState == 1, 5);
         assertEquals(1, GameData.currentWave);
         until(h, () -> RaceScene2.gameState == 5, 30);

@@ -159,6 +159,17 @@ public class RaceTest {
         }
     }
 
+    /** The speedometer's number, from the digit images the last frame drew left to right. */
+    int readout() {
+        StringBuilder digits = new StringBuilder();
+        for (String name : h.drawn()) {
+            if (name.startsWith("car-youxinei-sudushuzi")) {
+                digits.append(name.charAt(22));
+            }
+        }
+        return Integer.parseInt(digits.toString());
+    }
+
     /** J13: the loading dialog shows its tip while loadAssets builds the race, then the countdown runs 3-2-1 before the race clock starts. */
     @Test
     public void loadingShowsItsDialogThenTheCountdownStartsTheRace() throws Exception {
@@ -268,6 +279,7 @@ public class RaceTest {
         }
         drive();
         assertTrue(h.drawn().contains("3/3"));
+        int cruising = readout();
         int rockets = ColorSkinManager.getInstance().getCount(0);
         int bolts = ColorSkinManager.getInstance().getCount(1);
         int boosts = ColorSkinManager.getInstance().getCount(2);
@@ -276,6 +288,11 @@ public class RaceTest {
         assertTrue(RaceScene2.player.getChainNextOwner().getVisibility());
         assertEquals(rockets - 1, ColorSkinManager.getInstance().getCount(0));
         assertEquals(boosts - 1, ColorSkinManager.getInstance().getCount(2));
+        // The speedometer follows the kart: faster under the boost.
+        for (int i = 0; i < 30; i++) {
+            drive();
+        }
+        assertTrue(readout() > cruising);
         for (int i = 1; RaceScene2.gameState == 1 && i < 5000; i++) {
             if (i % 65 == 0) {
                 useItems(i / 65);
