@@ -1050,8 +1050,33 @@ public final class GameActor extends ActorBase {
 		this.hurtEffect = paramGameActor;
 	}
 
+	/**
+	 * Sets endTimeC, the end time getEndTimeA reads.
+	 */
 	public final void setEndTimeA(Long paramLong) {
+		this.endTimeC = paramLong;
+	}
+
+	/**
+	 * endTimeA: how long the shield cools down; refreshExpireTimes counts it from the start.
+	 */
+	public final void setShieldCooldown(Long paramLong) {
 		this.endTimeA = paramLong;
+	}
+
+	/**
+	 * Raises the guard (applyEffect code 4) for ms once the shield has cooled down (expireTimeB),
+	 * and starts its cooldown again.
+	 */
+	public final void raiseShield(int ms) {
+		if (this.expireTimeB <= RaceScene2.currentTime) {
+			applyEffect(4, ms);
+			this.expireTimeB = RaceScene2.currentTime + this.endTimeA;
+		}
+	}
+
+	public final Long getShieldReadyTime() {
+		return this.expireTimeB;
 	}
 
 	/**

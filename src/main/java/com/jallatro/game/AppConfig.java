@@ -25,6 +25,8 @@ public class AppConfig extends GLSurfaceView implements SensorEventListener {
     public static MainMenu mainMenu;
     public static CarShopScreen2 carShopScreen;
     public static com.jallatro.carshop.RaceScreen raceScreen;
+    /** The phase-2 HUD. */
+    public static ItemPanel itemPanel = new ItemPanel();
     public static BossState bossState;
     /** 1 while a race is shown (GameClock draws RaceScene2), otherwise the menus (BaseScreen). */
     public static int currentScene = 0;

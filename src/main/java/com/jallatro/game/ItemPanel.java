@@ -1,11 +1,24 @@
 package com.jallatro.game;
 
+import com.core.GameStats;
 import com.core.model.level.StageData;
+import com.jallatro.tools.GameData;
+import com.jallatro.tools.ImageDrawer;
+
+import javax.microedition.khronos.opengles.GL10;
 
 /**
+ * The HUD of phase 2, the qualifying race and the boss fight: the lap race's HUD, then, once the
+ * boss is out, both blood bars and the shield in the boost button's place. It closes the phase-2
+ * tips, 1 and 2 on their 继续 button and 6 and 7 on the shield, and marks them shown.
  * All layout values are static and shared by every use. The constructor passes nulls up.
  */
-public final class RaceLayout extends BaseScreen {
+public final class ItemPanel extends BaseScreen {
+    /** A hit on the player (RaceScene2.onItemHit) and the slot it shows. */
+    static boolean visible;
+    static int slot;
+    /** How long a raised shield lasts, in ms. */
+    static final int GUARD_TIME = 3000;
     static boolean[] slotFlags;
     private static int padLeft = 10;
     private static int padTop = 6;
@@ -56,8 +69,62 @@ public final class RaceLayout extends BaseScreen {
         cachedTexture = null;
     }
 
-    protected RaceLayout() {
+    protected ItemPanel() {
         super(null, null);
+    }
+
+    public void draw(GL10 gl) {
+        AppConfig.raceScreen.draw(gl);
+        if (!RaceScene2.countdownDone) {
+            return;
+        }
+        // The boss's blood under the timer, the player's under the speed bar.
+        drawBlood(300, 62, RaceScene2.bossBloodCap, RaceScene2.bossBlood);
+        drawBlood(66, 84, RaceScene2.countdown, RaceScene2.playerBloodMax);
+        // The shield, dimmed while it cools down.
+        ImageDrawer.drawImage(frameBuffer, RaceScene2.player.getShieldReadyTime() > RaceScene2.currentTime
+                ? "car-youxinei-hudun1.png" : "car-youxinei-hudun0.png", 581, 360);
+    }
+
+    /** A 200 px bar at x, y, filled to blood of max. */
+    private static void drawBlood(int x, int y, int blood, int max) {
+        ImageDrawer.drawImage(frameBuffer, "car-youxinei-xuetiao0.png", x, y, 200, 16);
+        ImageDrawer.drawImage(frameBuffer, "car-youxinei-xuetiao1.png", x + 2, y + 2, 196 * blood / max, 12);
+    }
+
+    public void onPress(float x, float y) {
+        if (RaceScene2.gameState == 5 && GameData.tutorialEnabled) {
+            RaceScene2.buttonPressed = onButton(x, y);
+        } else {
+            AppConfig.raceScreen.onPress(x, y);
+        }
+    }
+
+    public void onTouch(float x, float y) {
+        boolean shield = x > 581 && x < 673 && y > 360 && y < 474;
+        int tip = GameData.scoreBonus;
+        if (RaceScene2.gameState == 5 && GameData.tutorialEnabled) {
+            // Tip 6's tap raises the shield, as tip 3's casts the lightning.
+            if ((tip == GameData.stateOne || tip == GameData.stateTwo) && onButton(x, y)
+                    || (tip == GameData.stateSix || tip == GameData.stateSeven) && shield) {
+                if (tip == GameData.stateSix) {
+                    RaceScene2.player.applyEffect(4, GUARD_TIME);
+                }
+                GameData.tutorialEnabled = false;
+                GameData.scoreBonus = 0;
+                RaceScene2.finishFlag = -1;
+                GameStats.markTipShown(tip);
+            }
+            RaceScene2.buttonPressed = false;
+        } else if (shield && RaceScene2.countdownDone && RaceScene2.gameState == 1) {
+            RaceScene2.player.raiseShield(GUARD_TIME);
+        } else {
+            AppConfig.raceScreen.onTouchUp(x, y);
+        }
+    }
+
+    private static boolean onButton(float x, float y) {
+        return x >= RaceScene2.buttonX && x <= RaceScene2.buttonX + 110 && y >= RaceScene2.buttonY && y <= RaceScene2.buttonY + 50;
     }
 
 }

@@ -537,17 +537,17 @@ public final class RaceScene extends RaceScene2 {
             TextDrawer.drawText(gl, "" + koCount, 737, 64, 26, 0xffffffff);
         } else {
             int star = 0;
-            // The displayed target is the next tier still to reach: target 0 before the first
-            // tier, then target 1, then target 2 from the second tier on. star counts the tiers
-            // reached.
-            int maxKO = rewardCounts[0];
-            if (koCount >= rewardCounts[2]) {
-                maxKO = rewardCounts[2];
+            // The displayed target is the next tier still to reach. rewardCounts runs best first,
+            // as the settlement reads it: target 2 before the first tier, then target 1, then
+            // target 0 from the second tier on. star counts the tiers reached.
+            int maxKO = rewardCounts[2];
+            if (koCount >= rewardCounts[0]) {
+                maxKO = rewardCounts[0];
                 star = 3;
             } else if (koCount >= rewardCounts[1]) {
-                maxKO = rewardCounts[2];
+                maxKO = rewardCounts[0];
                 star = 2;
-            } else if (koCount >= rewardCounts[0]) {
+            } else if (koCount >= rewardCounts[2]) {
                 maxKO = rewardCounts[1];
                 star = 1;
             }

@@ -1044,8 +1044,11 @@ public class RaceScene2 extends BaseScene {
     // In boss mode a guarded player takes no hit
     if ((gameMode != modeBoss || !player.getMountedGuard().getVisibility())
         && arg != 2) {
+      // opt selects which ItemPanel slot is shown for this hit.
+      ItemPanel.visible = true;
       flowIndex = 30;
       flowOffset = 0;
+      ItemPanel.slot = opt;
       countdown -= bossHitCount;
       if (countdown <= 1) {
         countdown = 1;
@@ -1931,7 +1934,7 @@ public class RaceScene2 extends BaseScene {
           // A phase-2 result (boss mode too) takes its buttons in the result branch below.
           else if (phase == 2 && gameState != 2 && gameState != 3)
           {
-            AppConfig.raceScreen.onTouchUp(x, y);
+            AppConfig.itemPanel.onTouch(x, y);
           }
           else if (phase == 3)
           {
@@ -5256,7 +5259,7 @@ private static void checkRewardState() {
         player.setMinRange(11);
         player.setTeamId(0);
         player.setMaxRange(8);
-        player.setEndTimeA(60000L);
+        player.setShieldCooldown(60000L);
         player.setEndTimeB(60000L);
         player.setStartTime(30000L);
         // The item levels (the skins' upgrade levels: 0 rocket, 1 lightning, 2 boost) set what the
@@ -5296,7 +5299,7 @@ private static void checkRewardState() {
                 aiCars[index].setMinRange(9);
                 aiCars[index].setTeamId(-1);
                 aiCars[index].setMaxRange(-1);
-                aiCars[index].setEndTimeA(4000000000L);
+                aiCars[index].setShieldCooldown(4000000000L);
                 aiCars[index].setEndTimeB(4000000000L);
                 aiCars[index].setStartTime(15000L);
                 if(phase == 2) {
@@ -5315,7 +5318,7 @@ private static void checkRewardState() {
                 // mapId * 10 + mapLevel.
                 int carType = GeometryUtils.shiftIndex(index, BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex);
                 aiCars[index] = CarModels.getInstance().createCar(carType, world, mainScreen);
-                aiCars[index].setEndTimeA(1000000000000L);
+                aiCars[index].setShieldCooldown(1000000000000L);
                 aiCars[index].setEndTimeB(1000000000000L);
                 aiCars[index].setStartTime(1000000000000L);
             }
@@ -5924,7 +5927,7 @@ private static void checkRewardState() {
 						}else if(phase == 3){
 							RaceScene.draw(gl);
 						} else if (phase == 2) {
-							AppConfig.raceScreen.draw(gl);
+							AppConfig.itemPanel.draw(gl);
 						}
 						// The boost overlay is drawn at 1600x960 from -400,-240, so it overfills
 						// the 800x480 screen. time/25 % 4 cycles frames boost0..boost3, one every
@@ -5948,7 +5951,7 @@ private static void checkRewardState() {
 						if(phase == 3){
 							RaceScene.draw(gl);
 						}else  if (phase == 2) {
-							AppConfig.raceScreen.draw(gl);
+							AppConfig.itemPanel.draw(gl);
 						}
 						if (gameState == 1 && phaseTick == 0 && enabled) {
 							if (ColorSkinManager.getInstance().getCount(3) > 0) {
@@ -6690,7 +6693,7 @@ private static void checkRewardState() {
             if (phase == 3) {
                 RaceScene.onTouchDown(x, y);
             } else if (phase == 2) {
-                AppConfig.raceScreen.onPress(x, y);
+                AppConfig.itemPanel.onPress(x, y);
             }
         } else if (gameMode == modeDajiang) {
             ShopPanel.handleTouch(x, y);
@@ -6699,7 +6702,7 @@ private static void checkRewardState() {
         } else if (phase == 3) {
             RaceScene.onTouchDown(x, y);
         } else if (phase == 2) {
-            AppConfig.raceScreen.onPress(x, y);
+            AppConfig.itemPanel.onPress(x, y);
         } else if (gameState == 3 || gameState == 2) {
             if (y >= 404.0f && y <= 454.0f) {
                 if (x >= 153.0f && x <= 273.0f) {

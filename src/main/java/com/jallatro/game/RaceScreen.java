@@ -38,6 +38,8 @@ public final class RaceScreen extends RaceScene2 {
     public static int savedRepairs;
     public static int savedRounds;
 
+    /** The time rating the HUD gives (1..3, 4 when time ran out); the settlement's buttons read it. */
+    static int resultRank;
     static boolean reviveAvailable = true;      // one revive offer per race
     static boolean reviveOfferShown = false;
     public static boolean warningPhaseA = true;
@@ -135,7 +137,7 @@ public final class RaceScreen extends RaceScene2 {
                 dialogSlideState = -1;
                 reviveOfferShown = false;
                 RaceScene2.gameState = 2;
-                coins = 4;
+                resultRank = 4;
             }
 
             closeHover = false;
@@ -327,7 +329,7 @@ public final class RaceScreen extends RaceScene2 {
                         } else {
                             buttonMoreHit = false;
                         }
-                    } else if (coins < 4) {
+                    } else if (resultRank < 4) {
                         // A chapterIndex * 10 + stageIndex of 49, for example chapter 4 stage 9,
                         // hides the Next button.
                         if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
@@ -533,25 +535,25 @@ public final class RaceScreen extends RaceScene2 {
 
         // The rating is recomputed every frame from the time left. At 20000 or more it gives 3
         // stars and rank 1. From 10000 to 19999 it gives 2 stars and rank 2. From 0 to 9999 it
-        // gives 1 star and rank 3. A negative delta leaves coins and stageSeconds as they
+        // gives 1 star and rank 3. A negative delta leaves resultRank and stageSeconds as they
         // were and draws no stars. After purchasedRevive the rating is pinned at 1 star and rank
         // 3 while time is left.
         int stars = 0;
         if (purchasedRevive && deadlineDelta >= 0L) {
             stageSeconds = 0;
-            coins = 3;
+            resultRank = 3;
             stars = 1;
         } else if (deadlineDelta >= 20000L) {
             stageSeconds = 20;
-            coins = 1;
+            resultRank = 1;
             stars = 3;
         } else if (deadlineDelta >= 10000L) {
             stageSeconds = 10;
-            coins = 2;
+            resultRank = 2;
             stars = 2;
         } else if (deadlineDelta >= 0L) {
             stageSeconds = 0;
-            coins = 3;
+            resultRank = 3;
             stars = 1;
         }
 
@@ -698,7 +700,7 @@ public final class RaceScreen extends RaceScene2 {
                     reviveAvailable = false;
                 } else {
                     RaceScene2.gameState = 2;
-                    coins = 4;
+                    resultRank = 4;
                 }
             } else if (player.getPathSegment() >= cullDistance) {
                 RaceScene2.gameState = 3;
@@ -871,7 +873,7 @@ public final class RaceScreen extends RaceScene2 {
                     } else {
                         buttonMoreHit = false;
                     }
-                } else if (coins < 4) {
+                } else if (resultRank < 4) {
                     if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                         if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                 && touchY >= resultButtonY && touchY <= resultButtonY + 55) {

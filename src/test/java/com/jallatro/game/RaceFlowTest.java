@@ -27,6 +27,8 @@ import com.threed.jpct.FrameBuffer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -173,8 +175,15 @@ public class RaceFlowTest {
         assertEquals(3, RaceScene2.phase);
         assertTrue(h.drawn().contains("car_pohuaisai_pohuaishangkuang.png"));
 
+        // A lightning's hit shows on the karts it strikes for its time, not a single frame.
+        lightning(h, 5);
+        frames(h, 5);
+        assertTrue(Arrays.stream(RaceScene2.aiCars).anyMatch(car -> car.getTargetUnit().getVisibility()));
         lightning(h, 20);
         assertEquals(1, ColorSkinManager.getInstance().getCount(1));
+        // 20 KOs reach the second of the stage's tiers (30, 20, 10): the HUD lights 2 stars, as the settlement gives.
+        h.frame();
+        assertEquals(2, Collections.frequency(h.drawn(), "car_pohuaisai_xing.png"));
         timeUp(h);
         assertEquals(3, RaceScene2.gameState);
         settle(h);
@@ -193,7 +202,7 @@ public class RaceFlowTest {
     /** J18: the bounty task (boss mode, KO against one rival) and a bounty stage (boss mode, phase 2) settle as PVP. */
     @Test
     public void challengeRacesSettleAsPvp() throws Exception {
-        GameHost h = launch(3, "car7", true, "currentCar", 7);
+        GameHost h = launch(3, "car7", true, "currentCar", 7, "guide6", false);
         h.tap(400, 355);
         h.tap(530, 410);
         assertEquals(13, BaseScreen.screenState);
@@ -226,6 +235,18 @@ public class RaceFlowTest {
         h.tap(700, 400);
         loaded(h);
         assertEquals(2, RaceScene2.phase);
+        // Tip 6 opens as the boss's attack opens it (the fight itself comes after a qualifying lap); the tip's tap on
+        // the shield raises the shield and marks the tip shown.
+        GameData.tutorialEnabled = true;
+        GameData.scoreBonus = GameData.stateSix;
+        RaceScene2.finishFlag = 1;
+        RaceScene2.gameState = 5;
+        frames(h, 30);
+        assertTrue(h.drawn().contains("快使用防护盾！"));
+        h.tap(620, 400);
+        assertTrue(RaceScene2.player.getMountedGuard().getVisibility());
+        assertFalse(GameStats.shouldShowTip(GameData.stateSix));
+        until(h, () -> RaceScene2.gameState == 1, 5);
         gold = GameStats.getGold();
         int diamonds = GameStats.getDiamonds();
         int stamina = GameStats.getRemainingTimes();

@@ -365,12 +365,38 @@ public class RaceTest {
         // A bought revive rates the finish one star.
         frame(16);
         assertEquals(1, Collections.frequency(h.drawn(), "car_pohuaisai_xing.png"));
+        // That rating, not the kart's place among the others, offers the next stage.
+        assertTrue(RaceScene2.coins > 3);
+        for (int i = 0; i < 12 && RaceScene2.bannerY > 0; i++) {
+            tap(400, 250);
+        }
+        frames(40);
+        tap(600, 425);
+        assertEquals(2, BaseScreen.levelIndex);
     }
 
-    /** J16: the story boss stage (phase 2): a qualifying lap in the top 3, the boss's intro, its attacks on the kart and its blood falling to the win. */
+    /** A tip of the boss stage opens (state 5) with its text; its 继续 button closes it and marks it shown. */
+    void closeTip(String text, int tip) {
+        for (int i = 0; i < 300 && RaceScene2.gameState != 5; i++) {
+            drive();
+        }
+        frames(30);
+        assertTrue(h.drawn().contains(text));
+        tap(RaceScene2.buttonX + 10, RaceScene2.buttonY + 10);
+        frames(30);
+        assertEquals(1, RaceScene2.gameState);
+        assertFalse(GameStats.shouldShowTip(tip));
+    }
+
+    /**
+     * J16: the story boss stage (phase 2): its tips, a qualifying lap in the top 3, the boss's intro, its attacks on
+     * the kart, the shield, and the blood bars while the boss's blood falls to the win.
+     */
     @Test
     public void bossStageQualifiesThenTheBossBleedsToDefeat() throws Exception {
         launch(10);
+        RuntimeEnvironment.getApplication().getSharedPreferences("game", 0).edit()
+            .putBoolean("guide1", false).putBoolean("guide2", false).commit();
         h.tap(400, 355);
         h.tap(700, 400);
         h.tap(700, 400);
@@ -383,6 +409,7 @@ public class RaceTest {
         assertEquals(100, RaceScene2.bossBloodCap);
         assertEquals(100, RaceScene2.countdown);
         assertFalse(CarModels.getInstance().bossNode.getVisibility());
+        closeTip("欢迎来到BOSS战场", GameData.stateOne);
 
         for (int i = 1; i < 2000 && !RaceScene2.countdownActive && RaceScene2.gameState == 1; i++) {
             if (i % 65 == 0) {
@@ -393,8 +420,9 @@ public class RaceTest {
         }
         assertTrue(RaceScene2.coins <= 3);
         assertEquals(0, RaceScene2.aiCars.length);
-        // The intro's 120 frames, then the boss shows.
-        int intro = 0;
+        closeTip("可恶的BOSS出现了！", GameData.stateTwo);
+        // The intro's 120 frames (the tip's 62 among them), then the boss shows.
+        int intro = 62;
         for (; intro < 200 && !RaceScene2.countdownDone; intro++) {
             assertFalse(CarModels.getInstance().bossNode.getVisibility());
             drive();
@@ -407,8 +435,17 @@ public class RaceTest {
         int blood = 100;
         int attacks = 0;
         boolean flying = false;
+        boolean shielded = false;
         for (int i = 0; RaceScene2.gameState == 1 && i < 8000; i++) {
             drive();
+            // Both blood bars show; the shield goes up once it has cooled down.
+            assertEquals(2, Collections.frequency(h.drawn(), "car-youxinei-xuetiao1.png"));
+            if (!shielded && RaceScene2.player.getShieldReadyTime() <= BaseScene.currentTime) {
+                letGo();
+                tap(620, 400);
+                assertTrue(RaceScene2.player.getMountedGuard().getVisibility());
+                shielded = true;
+            }
             assertTrue(RaceScene2.bossBloodCap <= blood);
             blood = RaceScene2.bossBloodCap;
             boolean weapon = CarModels.getInstance().bossNode.getParentUnit().getVisibility();
@@ -416,6 +453,7 @@ public class RaceTest {
             flying = weapon;
         }
         assertEquals(1, RaceScene2.bossBloodCap);
+        assertTrue(shielded);
         assertTrue(attacks > 0);
         assertTrue(RaceScene2.countdown < 100);
         assertEquals(3, RaceScene2.gameState);
