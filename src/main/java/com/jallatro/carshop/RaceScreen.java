@@ -11,6 +11,7 @@ import com.core.playerdata.pricing.PriceList;
 import com.threed.jpct.SimpleVector;
 import com.jallatro.game.AppConfig;
 import com.jallatro.game.BaseScreen;
+import com.jallatro.game.ItemPanel;
 import com.jallatro.game.RaceScene2;
 import com.jallatro.log.DebugLog;
 import com.jallatro.prefs.PrefStore;
@@ -319,6 +320,10 @@ public final class RaceScreen extends RaceScene2 {
 					mainScreen.offsetTable[mainScreen.getIndex()][1] + 40
 							+ (int) ((SimpleVector) player.getPathCursor()
 									.getCurrentPoint()).z / 40 + 29);
+		}
+
+		if (RaceScene2.phase == 2) {
+			ItemPanel.drawBossHud();
 		}
 
 		if (RaceScene2.gameState == 2 || RaceScene2.gameState == 3) {

@@ -5,10 +5,8 @@ import com.core.model.level.StageData;
 import com.jallatro.tools.GameData;
 import com.jallatro.tools.ImageDrawer;
 
-import javax.microedition.khronos.opengles.GL10;
-
 /**
- * The HUD of phase 2, the qualifying race and the boss fight: the lap race's HUD, then, once the
+ * The HUD of phase 2, the qualifying race and the boss fight: over the lap race's HUD, once the
  * boss is out, both blood bars and the shield in the boost button's place. It closes the phase-2
  * tips, 1 and 2 on their 继续 button and 6 and 7 on the shield, and marks them shown.
  * All layout values are static and shared by every use. The constructor passes nulls up.
@@ -73,8 +71,8 @@ public final class ItemPanel extends BaseScreen {
         super(null, null);
     }
 
-    public void draw(GL10 gl) {
-        AppConfig.raceScreen.draw(gl);
+    /** Drawn by the lap HUD before its settlement and shop panels, so that it stays under them. */
+    public static void drawBossHud() {
         if (!RaceScene2.countdownDone) {
             return;
         }

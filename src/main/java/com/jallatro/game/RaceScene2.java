@@ -5927,7 +5927,7 @@ private static void checkRewardState() {
 						}else if(phase == 3){
 							RaceScene.draw(gl);
 						} else if (phase == 2) {
-							AppConfig.itemPanel.draw(gl);
+							AppConfig.raceScreen.draw(gl);
 						}
 						// The boost overlay is drawn at 1600x960 from -400,-240, so it overfills
 						// the 800x480 screen. time/25 % 4 cycles frames boost0..boost3, one every
@@ -5951,7 +5951,7 @@ private static void checkRewardState() {
 						if(phase == 3){
 							RaceScene.draw(gl);
 						}else  if (phase == 2) {
-							AppConfig.itemPanel.draw(gl);
+							AppConfig.raceScreen.draw(gl);
 						}
 						if (gameState == 1 && phaseTick == 0 && enabled) {
 							if (ColorSkinManager.getInstance().getCount(3) > 0) {

@@ -235,14 +235,16 @@ public class RaceFlowTest {
         h.tap(700, 400);
         loaded(h);
         assertEquals(2, RaceScene2.phase);
-        // Tip 6 opens as the boss's attack opens it (the fight itself comes after a qualifying lap); the tip's tap on
-        // the shield raises the shield and marks the tip shown.
+        // Tip 6 opens as the boss's attack opens it, with the boss out (the fight itself comes after a qualifying lap)
+        // and the shield it asks for shown; the tip's tap on the shield raises the shield and marks the tip shown.
+        RaceScene2.countdownDone = true;
         GameData.tutorialEnabled = true;
         GameData.scoreBonus = GameData.stateSix;
         RaceScene2.finishFlag = 1;
         RaceScene2.gameState = 5;
         frames(h, 30);
         assertTrue(h.drawn().contains("快使用防护盾！"));
+        assertTrue(h.drawn().contains("car-youxinei-hudun0.png"));
         h.tap(620, 400);
         assertTrue(RaceScene2.player.getMountedGuard().getVisibility());
         assertFalse(GameStats.shouldShowTip(GameData.stateSix));

@@ -436,6 +436,7 @@ public class RaceTest {
         int attacks = 0;
         boolean flying = false;
         boolean shielded = false;
+        boolean shopped = false;
         for (int i = 0; RaceScene2.gameState == 1 && i < 8000; i++) {
             drive();
             // Both blood bars show; the shield goes up once it has cooled down.
@@ -446,6 +447,18 @@ public class RaceTest {
                 assertTrue(RaceScene2.player.getMountedGuard().getVisibility());
                 shielded = true;
             }
+            if (!shopped && i % 65 == 64) {
+                // Rockets until none is left: then the button opens the shop, over the bars and the shield.
+                letGo();
+                tap(50, 300);
+                if (RaceScene2.isEventMode) {
+                    frames(20);
+                    assertHudUnder("black_bg.png");
+                    tap(653, 100);
+                    frames(20);
+                    shopped = true;
+                }
+            }
             assertTrue(RaceScene2.bossBloodCap <= blood);
             blood = RaceScene2.bossBloodCap;
             boolean weapon = CarModels.getInstance().bossNode.getParentUnit().getVisibility();
@@ -453,9 +466,21 @@ public class RaceTest {
             flying = weapon;
         }
         assertEquals(1, RaceScene2.bossBloodCap);
-        assertTrue(shielded);
+        assertTrue(shielded && shopped);
         assertTrue(attacks > 0);
         assertTrue(RaceScene2.countdown < 100);
         assertEquals(3, RaceScene2.gameState);
+        frames(300);
+        assertTrue(h.drawn().contains("car4_boss_jiesuan_bg.png"));
+        assertHudUnder("black_bg.png");
+    }
+
+    /** The bars and the shield are drawn, and before (under) the panel that the given image opens. */
+    void assertHudUnder(String panel) {
+        List<String> drawn = h.drawn();
+        for (String hud : new String[] {"car-youxinei-xuetiao1.png", "car-youxinei-hudun" + (RaceScene2.player.getShieldReadyTime() > BaseScene.currentTime ? 1 : 0) + ".png"}) {
+            assertTrue(drawn.contains(hud));
+            assertTrue(drawn.lastIndexOf(hud) < drawn.indexOf(panel));
+        }
     }
 }

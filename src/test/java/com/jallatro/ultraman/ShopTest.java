@@ -223,6 +223,7 @@ public class ShopTest {
         h.tap(295, 450);
         assertEquals(21, BaseScreen.screenState);
         assertTrue(h.drawn().contains("0/3"));
+        assertFalse(h.drawn().contains("撞飞10辆赛车"));
         assertTrue(h.drawn().contains("car4_renwu_button_lingqu.png"));
 
         h.tap(690, 165);
