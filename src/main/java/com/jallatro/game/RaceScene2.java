@@ -1118,7 +1118,7 @@ public class RaceScene2 extends BaseScene {
       if (actor.getHurtEffect2().getEffectType() == 3) {
         // Type 3 hits a single target
         GameActor t =
-            gameMode == modeBoss ? actor.equals(player) ? aiCars[0] : player
+            gameMode == modeBoss ? actor.equals(player) ? aiCars.length > 0 ? aiCars[0] : null : player
                 : player.pickTargetUnit(9);
         // No hit when there is no target, when the target already shows a hit effect, or when the
         // target is the attacker itself.
@@ -1172,12 +1172,12 @@ public class RaceScene2 extends BaseScene {
         guardLocations = parentScreen.getAffectedActors(actor);
         // Decides only the area-hit message and score, not who is hit. It needs a list and an
         // attacker that is a boss or not in quietMode. In boss mode it also needs aiCars[0] to be
-        // unguarded. In phase 3, 5 points are added, for example 20 → 25.
+        // there and unguarded. In phase 3, 5 points are added, for example 20 → 25.
         if (guardLocations != null
             && (actor.isMain || !actor.quietMode)
             && guardLocations.size() >= 0) {
           if (gameMode == modeBoss) {
-            if (!aiCars[0].getMountedGuard()
+            if (aiCars.length > 0 && !aiCars[0].getMountedGuard()
                 .getVisibility()) {
               if (phase == 3) {
                 RaceScene.setKoCount(

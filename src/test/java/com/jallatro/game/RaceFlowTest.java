@@ -19,6 +19,7 @@ import com.jallatro.prefs.PrefStore;
 import com.jallatro.record.StarRecord;
 import com.jallatro.server.GameServer;
 import com.jallatro.tools.GameData;
+import com.jallatro.tools.PathCursor;
 import com.jallatro.ui.ConfirmDialog;
 import com.jallatro.ultraman.GameHost;
 import com.jallatro.ultraman.MainActivity;
@@ -235,9 +236,19 @@ public class RaceFlowTest {
         h.tap(700, 400);
         loaded(h);
         assertEquals(2, RaceScene2.phase);
-        // Tip 6 opens as the boss's attack opens it, with the boss out (the fight itself comes after a qualifying lap)
-        // and the shield it asks for shown; the tip's tap on the shield raises the shield and marks the tip shown.
-        RaceScene2.countdownDone = true;
+        // The qualifying lap is won (its end moved up to now, ahead of every rival); a lightning while the boss comes in, with no rival left.
+        PathCursor lap = RaceScene2.player.getPathCursor();
+        lap.setPosition(lap.getNodeIndex(), lap.getPointCount() - 31);
+        until(h, () -> RaceScene2.countdownActive, 5);
+        assertEquals(0, RaceScene2.aiCars.length);
+        h.tap(168, 420);
+        frames(h, 30);
+        // Then a single-target hit on the kart's side, with no one to strike.
+        RaceScene2.player.applyEffect(9, 0);
+        until(h, () -> RaceScene2.countdownDone, 10);
+        assertTrue(RaceScene2.countdownDone);
+        // Tip 6 opens as the boss's attack opens it, with the boss out and the shield it asks for shown; the tip's tap
+        // on the shield raises the shield and marks the tip shown.
         GameData.tutorialEnabled = true;
         GameData.scoreBonus = GameData.stateSix;
         RaceScene2.finishFlag = 1;
