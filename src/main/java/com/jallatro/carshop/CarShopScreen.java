@@ -915,8 +915,9 @@ public final class CarShopScreen extends BaseScreen {
 			if (tutorialConfirmPressed) {
 				tutorialConfirmPressed = false;
 			}
-			if (x > 442.0f && x < 563.0f && y > 258.0f && y < 318.0f) {
-				// Confirm button: slide out the panel and grant the free diamonds
+			if (tutorialDirection != -1 && x > 442.0f && x < 563.0f && y > 258.0f && y < 318.0f) {
+				// Confirm button: slide out the panel and grant the free diamonds, once: a tap
+				// while the panel slides out does nothing
 				GameStats.getInstance().completeTutorialStep();
 				tutorialDirection = -1;
 				GameData.currentWave = 0;

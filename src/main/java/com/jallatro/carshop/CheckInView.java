@@ -515,11 +515,11 @@ public final class CheckInView extends BaseScreen
             			baseX + 323, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            			if (((ItemReward)rewards.get(0)).getType() == 3)
+            			if (((ItemReward)rewards.get(1)).getType() == 3)
             			{
                             ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 325, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(0)).getType() == 4)
+            			else if (((ItemReward)rewards.get(1)).getType() == 4)
             			{
             				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 345, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}

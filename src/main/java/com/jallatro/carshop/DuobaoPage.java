@@ -334,7 +334,7 @@ public final class DuobaoPage extends BaseScreen {
                     break;
                 }
                 case 13: {
-                    x = 2;
+                    x = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi3";
                     icon = "car-duobao-daoju3";
@@ -390,7 +390,7 @@ public final class DuobaoPage extends BaseScreen {
                     break;
                 }
                 case 5: {
-                    x = 3;
+                    x = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi13";
                     icon = "car4_duobao_tubiao_huojiandan";

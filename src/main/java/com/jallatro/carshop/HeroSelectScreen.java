@@ -271,7 +271,7 @@ public final class HeroSelectScreen extends BaseScreen
         beamTimer2 -= 3;
       }
       if (beamTimer3 > 110) {
-        ImageDrawer.drawTinted(frameBuffer, "car-bosszhunbei-shengjiguang1.jpg", 213, beamTimer3, 63, 126, (beamTimer3 - 110) * 10 / 143, true, RGBColor.WHITE);
+        ImageDrawer.drawTinted(frameBuffer, "car-bosszhunbei-shengjiguang1.jpg", 213, beamTimer3, 63, 126, (beamTimer3 - 110) * 10 / 243, true, RGBColor.WHITE);
         beamTimer3--;
       }
       if (beamTimer4 > 108) {

@@ -218,10 +218,10 @@ public final class RaceScreen extends RaceScene2 {
 				int milliseconds = (int) ((double) timeDiff / (msPerSecond / 100)); // Hundredths
 
 				if (seconds < 10 && minutes <= 0) {
-					formattedTime = "0" + seconds + "." + (milliseconds % 100) + "s";
+					formattedTime = "0" + seconds + "." + String.format("%02d", milliseconds % 100) + "s";
 				} else {
 					// Minutes are folded back into seconds, so 1 min 5 s shows as "65.".
-					formattedTime = (minutes * 60 + seconds) + "." + (milliseconds % 100) + "s";
+					formattedTime = (minutes * 60 + seconds) + "." + String.format("%02d", milliseconds % 100) + "s";
 				}
 			} else {
 				formattedTime = "00.00s";

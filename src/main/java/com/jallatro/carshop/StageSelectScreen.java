@@ -202,13 +202,14 @@ public final class StageSelectScreen extends BaseScreen {
 	}
 	
 	/**
-	 * Draws one path marker, lit once levelIndex reaches levelType. incY steps x in half units
-	 * of 19 px and incX sets rows 36 px apart. For example, (4, 3.5f, 1) lands at x =
-	 * scrollX+133+1 and y = 199+144 = 343. Each block of ten levelType values shifts 8 px left.
+	 * Draws one path marker, lit once the chosen stage (chapterIndex*10+levelIndex) reaches
+	 * levelType. incY steps x in half units of 19 px and incX sets rows 36 px apart. For example,
+	 * (4, 3.5f, 1) lands at x = scrollX+133+1 and y = 199+144 = 343. Each block of ten levelType
+	 * values shifts 8 px left.
 	 */
 	private static void drawDecoration(float incX, float incY, int levelType) {
 
-		if (levelIndex >= levelType) {
+		if (chapterIndex * 10 + levelIndex >= levelType) {
 
 			ImageDrawer.drawSprite(frameBuffer,
 					"car-xuanguan-xuanguan3.png",  scrollX - ((levelType / 10 )* 8) + (int) (incY / 0.5)*19 + (int) (incY * 0.5) , 199 + (int) (36 * incX));
@@ -220,12 +221,13 @@ public final class StageSelectScreen extends BaseScreen {
 
 	public static void renderScreen(GL10 gl) {
 
-		// Keeps getStage within 1..50.
+		// Keeps levelIndex within 0..49.
 		if(levelIndex>49){
 			levelIndex=49;
 		}
 		
-		 stageInfo=StageManager.getInstance().getTrack(levelIndex+1);
+		 // The info box names the current level, as its number and story text do.
+		 stageInfo=StageManager.getInstance().getTrack(LevelProgress.getInstance().getCurrentLevel());
 		 int CarIndex=Inventory.getInstance().getCurrentHero().getIndex();
 		 
 		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-ditu0.jpg", 0, 0);

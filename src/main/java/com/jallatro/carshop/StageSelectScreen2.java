@@ -130,13 +130,13 @@ public final class StageSelectScreen2 extends BaseScreen {
 		// 绘制旗帜
 		if (power < 8000) {
 			// The flag marks the highest unlocked stage: below 8000 the start point, 8000..14999
-			// stage 0, 15000..49999 stage 1, above 50000 stage 2.
+			// stage 0, 15000..49999 stage 1, from 50000 stage 2.
 			ImageDrawer.drawImageScaled(frameBuffer, "car-xuanguan-ditu2.png", -24, 230, (float) Math.sin(animTime));
 		} else if (power >= 8000 && power < 15000) {
 			ImageDrawer.drawImageScaled(frameBuffer, "car-xuanguan-ditu2.png", 226, 194, (float) Math.sin(animTime));
 		} else if (power >= 15000 && power < 50000) {
 			ImageDrawer.drawImageScaled(frameBuffer, "car-xuanguan-ditu2.png", 400, 303, (float) Math.sin(animTime));
-		} else if (power > 50000) {
+		} else if (power >= 50000) {
 			ImageDrawer.drawImageScaled(frameBuffer, "car-xuanguan-ditu2.png", 593, 230, (float) Math.sin(animTime));
 		}
 		// 绘制上框
@@ -226,7 +226,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 
 		TextDrawer.drawText(gl10, "竞技力: 50000", listX + 55 + 619, listY + 16 + 8, 13, -1);
 
-		if (power > 50000) {
+		if (power >= 50000) {
 			ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan2.png", 683, 306);
 			// 绘制发光动画
 			ImageDrawer.drawGlow(frameBuffer, "car-xuanguan-guang1.jpg", 556, 253, 300, 147, 10, true, RGBColor.WHITE);

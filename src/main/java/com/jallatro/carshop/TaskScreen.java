@@ -242,8 +242,8 @@ public final class TaskScreen extends BaseScreen {
 				if(listScrollY > startY + 42) {
 					listScrollY = startY + 42;
 					buttonBaseY = listScrollY + 19;
-				}else if(listScrollY < startY + 42 - rowHeight * (TaskManager.getInstance().getTasks().size() - 4)) {
-					listScrollY = startY + 42 - rowHeight * (TaskManager.getInstance().getTasks().size() - 4);
+				}else if(listScrollY < startY + 42 - rowHeight * Math.max(0, TaskManager.getInstance().getTasks().size() - 4)) {
+					listScrollY = startY + 42 - rowHeight * Math.max(0, TaskManager.getInstance().getTasks().size() - 4);
 					buttonBaseY = listScrollY + 19;
 				}
 			}

@@ -86,6 +86,8 @@ public class GarageTest {
 
         host.tap(500, 290);
         assertEquals(diamonds + 600, GameStats.getDiamonds());
+        host.tap(500, 290); // again while the panel slides out: no second gift
+        assertEquals(diamonds + 600, GameStats.getDiamonds());
         for (int i = 0; i < 17; i++) {
             host.frame();
         }

@@ -88,6 +88,7 @@ public class MapTest {
         assertEquals(11, BaseScreen.screenState);
         assertEquals(3, Collections.frequency(h.drawn(), "car-xuanguan-xingxing0.png"));
         assertTrue(h.drawn().contains("car-xuanguan-xuanguan0.png"));
+        assertTrue(h.drawn().contains("第2关 . 第2关")); // the info box names the current stage
 
         h.tap(110, 286);
         assertEquals(18, BaseScreen.screenState);

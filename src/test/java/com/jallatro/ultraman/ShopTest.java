@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.core.GameStats;
+import com.core.data.ColorSkinManager;
 import com.core.manager.TaskManager;
 import com.core.model.task.Task;
 import com.jallatro.carshop.MainMenu;
@@ -141,7 +142,7 @@ public class ShopTest {
 
     @Test
     public void lotteryDrawsFreeCoinAndDiamondSinglesAndTens() throws Exception {
-        prefs().putInt("diamond", 1100).commit();
+        prefs().putInt("diamond", 1200).commit();
         GameHost h = garage();
         int[] onlyFirstCell = new int[16];
         onlyFirstCell[0] = 1;
@@ -169,13 +170,34 @@ public class ShopTest {
 
         h.tap(290, 95); // the diamond tab
         h.tap(520, 410);
-        assertEquals(1000, GameStats.getDiamonds());
+        assertEquals(1100, GameStats.getDiamonds());
         assertEquals(gold += 100000, GameStats.getGold());
         untilIdle(h);
         h.tap(690, 410); // eleven draws for 1000
-        assertEquals(0, GameStats.getDiamonds());
+        assertEquals(100, GameStats.getDiamonds());
         assertEquals(gold + 11 * 100000, GameStats.getGold());
         untilIdle(h);
+
+        // A prize's caption and grant give the count its grid cell shows: one rocket in the diamond tab's cell 5,
+        int[] weights = new int[16];
+        weights[5] = 1;
+        GameServer.get().drawWeights = weights;
+        int items = ColorSkinManager.getInstance().getCount(0);
+        h.tap(520, 410);
+        untilIdle(h);
+        assertEquals(items + 1, ColorSkinManager.getInstance().getCount(0));
+        assertTrue(h.drawn().contains("car4_duobao_shuzi_1.png"));
+        assertFalse(h.drawn().contains("car4_duobao_shuzi_3.png"));
+        // one item of slot 2 in the coin tab's cell 13.
+        weights[5] = 0;
+        weights[13] = 1;
+        h.tap(100, 90);
+        items = ColorSkinManager.getInstance().getCount(2);
+        h.tap(520, 410);
+        untilIdle(h);
+        assertEquals(items + 1, ColorSkinManager.getInstance().getCount(2));
+        assertTrue(h.drawn().contains("car4_duobao_shuzi_1.png"));
+        assertFalse(h.drawn().contains("car4_duobao_shuzi_2.png"));
 
         h.tap(500, 95); // the event tab
         assertEquals("活动尚未开启,敬请期待!", ShadowToast.getTextOfLatestToast());

@@ -730,10 +730,10 @@ public abstract class GameBalance {
 			result = expThresholdsA;
 			break;
 		case 1:
-			result = expThresholdsA;
+			result = expThresholdsB;
 			break;
 		case 2:
-			result = expThresholdsA;
+			result = expThresholdsC;
 			break;
 		}
 		return result;
