@@ -897,7 +897,7 @@ public final class GameActor extends ActorBase {
 	public final boolean chaseTarget(Object3D paramObject3D, float paramFloat) {
 		boolean bool = false;
 		long l = System.currentTimeMillis();
-		SimpleVector localSimpleVector1 = new SimpleVector();
+		SimpleVector localSimpleVector1 = getTransformedCenter();
 		SimpleVector localSimpleVector2 = paramObject3D.getTransformedCenter();
 		clearRotation();
 		rotateY(GeometryUtils.toRadians(90.0F));

@@ -509,10 +509,10 @@ public final class RaceScene extends RaceScene2 {
             int milli = (int) ((double) cost / (msPerSecond / 100));
             String sec = "";
             if (seconds < 10 && minutes <= 0) {
-                sec = "0" + seconds + "." + (milli % 100) + "s";
+                sec = "0" + seconds + "." + String.format("%02d", milli % 100) + "s";
             } else {
                 seconds = minutes * 60 + seconds;
-                sec = "" + seconds + "." + (milli % 100) + "s";
+                sec = "" + seconds + "." + String.format("%02d", milli % 100) + "s";
             }
             ImageDrawer.drawNumber(frameBuffer, sec, 335, 15 - 2, "car-youxinei-miao", 18);
         } else {

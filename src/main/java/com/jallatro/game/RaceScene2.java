@@ -1805,7 +1805,7 @@ public class RaceScene2 extends BaseScene {
           }
         } else {
           // The close and confirm checks are independent ifs, so one touch is tested against both
-          // rectangles, and control then continues into the routing chain below.
+          // rectangles. While the dialog is open, the touch goes to it alone.
           if (exitDialogOpen) {
             if ((x >= closeButtonX) && (x <= closeButtonX + 32) && (y >= dialogY + 4) && (y <= dialogY + 4 + 32))  {
               closeButtonDown = false;
@@ -1838,7 +1838,7 @@ public class RaceScene2 extends BaseScene {
           }
           // The event shop has the same close box as the daily panel, but its buy button sits 10
           // pixels higher, at panelY+315..366.
-          if (isEventMode)
+          else if (isEventMode)
           {
             if (closeHit) {
               closeHit = false;
@@ -2339,12 +2339,11 @@ public class RaceScene2 extends BaseScene {
                 boolean won = starCount >= 1 && starCount <= 3;
                 onTrackFinish(won, new PvpRewardData(won ? dropLevel : 0, won ? 4 - starCount : 0, 0, 0));
             } else {
-                // PVP treats coins as the finishing rank, so isTop3 is true only for a rank of 1
-                // or lower.
+                // PVP treats coins as the finishing rank, so isTop3 is true for ranks 1 to 3.
                 int rank = coins;
                 uiHandler.sendEmptyMessage(4);
                 System.out.println("开始pvp上传  结算！");
-                boolean isTop3 = rank <= 1;
+                boolean isTop3 = rank <= 3;
                 if (phase == 2) {
                     // Phase 2 settles through PvpRewardManager, which returns all four amounts
                     // plus bonusList. Message 5 is queued once settle returns.
@@ -3298,12 +3297,13 @@ public class RaceScene2 extends BaseScene {
 
 	/** 关卡主更新方法 */
 	public static void update() {
+		if (gameState == 5 && pauseStartTime < 0) {
+			pauseStartTime = System.currentTimeMillis();
+		}
 		/* 状态 5、3、2 时不更新 */
 		if (gameState != 5 && gameState != 3
 				&& gameState != 2) {
-			if (gameState == 5 && pauseStartTime < 0) {
-				pauseStartTime = System.currentTimeMillis();
-			} else// 恢复时累加暂停时长
+			// 恢复时累加暂停时长
 			if (gameState == 1 && pauseStartTime > 0) {
 				pausedDuration += System.currentTimeMillis() - pauseStartTime;// 累加
 				pauseStartTime = -1;
@@ -3440,9 +3440,9 @@ public class RaceScene2 extends BaseScene {
 				hitFlagC = false;
 				hitFlagD = false;
 				rightSlide = 0.0F;
-				// Reduces to dragLocked or last tap was right: when not drag locked, repeated left
+				// Reduces to dragLocked or last tap was not left: when not drag locked, repeated left
 				// taps turn only once until a right tap is accepted.
-				if (!dragLocked && actionCount == dirRight || dragLocked) {
+				if (!dragLocked && actionCount != dirLeft || dragLocked) {
 					if (!drifting) {
 						// One degree per accepted tap; skipped while drifting because the drift
 						// code below steers instead.
@@ -3455,7 +3455,7 @@ public class RaceScene2 extends BaseScene {
 					hitFlagC = false;
 					hitFlagD = false;
 					leftSlide = 0.0F;
-					if (!dragLocked && actionCount == dirLeft || dragLocked) {
+					if (!dragLocked && actionCount != dirRight || dragLocked) {
 						if (!drifting) {
 							player.heading += GeometryUtils.toRadians(1.0F);
 						}
@@ -5437,7 +5437,7 @@ private static void checkRewardState() {
         playerModel.clearTranslation();
         placeKarts();
         world.addObject(playerModel);
-        if(!showLoadProgress) {
+        if(showLoadProgress) {
             GameData.addProgress(5);
         }
         // Build and compile run only after every object has been added, because objects added
@@ -5718,7 +5718,7 @@ private static void checkRewardState() {
 
 	static int fpsCurrent = 0;
 
-	static int fpsMin = 10;
+	static int fpsMin = 60;
 
 	static int fpsMax = 24;
 
@@ -6437,7 +6437,7 @@ private static void checkRewardState() {
 				fpsCurrent = frameCounter;
 				if (fpsCurrent < fpsMin && fpsCurrent > 10)
 					fpsMin = fpsCurrent;
-				if (fpsCurrent > fpsMin && fpsCurrent <= 60)
+				if (fpsCurrent > fpsMax && fpsCurrent <= 60)
 					fpsMax = fpsCurrent;
 				speedScale = 1f;
 				// Below 40 fps (and above 10), speedScale is 40 / fps, so 20 fps gives 2.0.
@@ -6607,12 +6607,12 @@ private static void checkRewardState() {
             // The screen is split at x = 400. A drag exactly at 400 does nothing. Each accepted
             // event turns the heading by toRadians(0.5).
             if (x < 400.0f) {
-                if ((!dragLocked && actionCount == dirRight) || dragLocked) {
+                if ((!dragLocked && actionCount != dirLeft) || dragLocked) {
                     player.heading -= GeometryUtils.toRadians(0.5f);
                     actionCount = dirLeft;
                 }
             } else if (x > 400.0f) {
-                if ((!dragLocked && actionCount == dirLeft) || dragLocked) {
+                if ((!dragLocked && actionCount != dirRight) || dragLocked) {
                     player.heading += GeometryUtils.toRadians(0.5f);
                     actionCount = dirRight;
                 }
@@ -6654,6 +6654,8 @@ private static void checkRewardState() {
             } else {
                 confirmHovered = false;
             }
+            // While the dialog is open, the touch goes to it alone.
+            return;
         }
         if (dailyPanelVisible) {
             if (isSubDialog) {

@@ -298,7 +298,7 @@ public final class RaceScreen extends RaceScene2 {
                     }
                 } else {
                     // Result screen buttons
-                    if (touchX >= resultButtonX && touchX <= resultButtonX + 222
+                    if (touchX >= resultButtonX && touchX <= resultButtonX + 140
                             && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
                         // Exit to menu
                         skyWorld.setAmbientLight(0, 0, 0);
@@ -508,9 +508,9 @@ public final class RaceScreen extends RaceScene2 {
             int seconds = (int)((double)deadlineDelta / (double)msPerSecond) % 60;
             int centisecs = (int)((double)deadlineDelta / (msPerSecond / 100L));
             if (seconds < 10 && minutes <= 0) {
-                timeStr = "0" + seconds + "." + centisecs % 100 + "s";
+                timeStr = "0" + seconds + "." + String.format("%02d", centisecs % 100) + "s";
             } else {
-                timeStr = minutes * 60 + seconds + "." + centisecs % 100 + "s";
+                timeStr = minutes * 60 + seconds + "." + String.format("%02d", centisecs % 100) + "s";
             }
         } else {
             // Zero or negative time left shows as 00.00s.
@@ -830,7 +830,7 @@ public final class RaceScreen extends RaceScene2 {
             if (noticeShown) {
                 System.out.println("dotouchdown3");
                 if (touchX >= okButtonX + 120 && touchX <= okButtonX + 120 + 120
-                        && touchY >= dialogTop + dialogOffset + 40 && touchY <= dialogTop + dialogOffset + 40 + 50) {
+                        && touchY >= dialogTop + dialogOffset + 20 && touchY <= dialogTop + dialogOffset + 20 + 50) {
                     System.out.println("dotouchdown" + okPressed);
                     okPressed = true;
                 } else {

@@ -548,6 +548,7 @@ public final class ShopPanel extends RaceScene2 {
                             GameStats.getInstance();
                             GameStats.upload(score, reviveCount, BaseScreen.selectedCar, BaseScreen.chapterIndex, BaseScreen.levelIndex, player.getShotCount(), routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount, "");
                         } else {
+                            newRecord = false;
                             DebugLog.warn("jifen", "积分未上传！");
                             uploading = false;
                         }
@@ -620,11 +621,12 @@ public final class ShopPanel extends RaceScene2 {
                         }
                         ImageDrawer.drawText(frameBuffer, shownScoreText, 330, 197, "dajiang_number", 25);
                         ImageDrawer.drawText(frameBuffer, shownCoinsText, 330, 271, "dajiang_number", 25);
-                        // Each frame adds one sixtieth of the final value, using integer division.
-                        // A final score of 1000 climbs by 16 per frame and passes 1000 on the 63rd
-                        // frame. The shown value may overshoot the final one until counting stops.
-                        shownScoreText = Integer.parseInt(shownScoreText) + (Integer.parseInt(finalScoreText) / countUpSteps) + "";
-                        shownCoinsText = Integer.parseInt(shownCoinsText) + (Integer.parseInt(finalCoinsText) / countUpSteps) + "";
+                        // Each frame adds one sixtieth of the final value, using integer division,
+                        // and at least 1. A final score of 1000 climbs by 16 per frame and passes
+                        // 1000 on the 63rd frame. The shown value may overshoot the final one until
+                        // counting stops.
+                        shownScoreText = Integer.parseInt(shownScoreText) + Math.max(1, Integer.parseInt(finalScoreText) / countUpSteps) + "";
+                        shownCoinsText = Integer.parseInt(shownCoinsText) + Math.max(1, Integer.parseInt(finalCoinsText) / countUpSteps) + "";
                         // Counting stops as soon as either number reaches its final value. The
                         // other number then jumps straight to its final text in the branch below.
                         if (Integer.parseInt(shownScoreText) >= Integer.parseInt(finalScoreText)) {

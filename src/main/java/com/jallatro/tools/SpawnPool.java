@@ -121,6 +121,7 @@ public final class SpawnPool {
 		missile.model.clearTranslation();
 		missile.model.clearRotation();
 		missile.triggered = false;
+		missile.requeue = false;
 		missile.model.setVisibility(true);
 		missile.model.translate(RaceScene2.player.getTransformedCenter().calcAdd(new SimpleVector(0.0f, 4.0f, 0.0f)));
 		missile.model.rotateY(RaceScene2.player.getSpinSpeed() + RaceScene2.player.heading);

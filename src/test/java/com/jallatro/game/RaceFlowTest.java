@@ -358,6 +358,15 @@ public class RaceFlowTest {
         h.tap(700, 400);
         h.tap(700, 400);
         h.tap(700, 400);
+        // Back in the start countdown and the exit dialog's confirm: the tap leaves the race, not the first panel's step.
+        until(h, () -> RaceScene2.assetsLoaded, 30);
+        h.back();
+        frames(h, 20);
+        h.tap(445, 290);
+        assertEquals(11, BaseScreen.screenState);
+        assertEquals(0, GameData.currentWave);
+        h.tap(700, 400);
+        h.tap(700, 400);
         loaded(h);
         assertEquals(2, GameData.currentStage);
         until(h, () -> RaceScene2.gameState == 5, 5);

@@ -18,7 +18,9 @@ import com.core.GameStats;
 import com.core.data.ColorSkinManager;
 import com.jallatro.battle.CarModels;
 import com.jallatro.battle.GameActor;
+import com.jallatro.tools.ChaseSlot;
 import com.jallatro.tools.GameData;
+import com.jallatro.tools.SpawnPool;
 import com.jallatro.ui.LoadingDialog;
 import com.jallatro.ultraman.GameHost;
 import com.jallatro.ultraman.R;
@@ -461,6 +463,11 @@ public class RaceTest {
             }
             assertTrue(RaceScene2.bossBloodCap <= blood);
             blood = RaceScene2.bossBloodCap;
+            // A shot in flight bursts at its end only once it has hit the boss, also from a slot whose last shot hit.
+            for (Object slot : SpawnPool.getInstance().getEntries()) {
+                ChaseSlot shot = (ChaseSlot) slot;
+                assertFalse(shot.model.getVisibility() && !shot.triggered && shot.requeue);
+            }
             boolean weapon = CarModels.getInstance().bossNode.getParentUnit().getVisibility();
             attacks += weapon && !flying ? 1 : 0;
             flying = weapon;
