@@ -268,7 +268,11 @@ public final class SoundManager {
 	public final void loadOverSounds() {
 		try {
 			AssetFileDescriptor afd = resources.getAssets().openFd("sounds/over_shouyinji.ogg");
-			player.soundMap.put(SOUND_CASHIER, player.soundPool.load(afd, SOUND_CASHIER));
+			Object replaced = player.soundMap.put(SOUND_CASHIER, player.soundPool.load(afd, SOUND_CASHIER));
+			afd.close();
+			if (replaced != null) {
+				player.soundPool.unload((Integer) replaced);
+			}
 			GameData.addProgress(1);
 		} catch (IOException e) {
 			e.printStackTrace();

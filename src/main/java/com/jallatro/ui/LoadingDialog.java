@@ -49,8 +49,9 @@ public final class LoadingDialog extends Dialog {
 	}
 
 	/**
-	 * Stops the progress loop, then recycles the bitmaps of the bar, back layout and logo. Any
-	 * exception is swallowed, and it also skips starting the compression thread.
+	 * Stops the progress loop, then recycles the bitmaps of the bar, the background, star and hero
+	 * layouts and the logo. Any exception is swallowed, and it also skips starting the compression
+	 * thread.
 	 */
 	public final void dismiss() {
 		super.dismiss();
@@ -61,7 +62,9 @@ public final class LoadingDialog extends Dialog {
 		// 释放资源
 		try {
 			changeAcc.releaseImageView(progressBar);
-			changeAcc.recycle(backLayout);
+			changeAcc.recycle(bgLayout);
+			changeAcc.recycle(starLayout);
+			changeAcc.recycle(heroLayout);
 			changeAcc.releaseImageView(logoView);
 
 			// 后台压缩纹理

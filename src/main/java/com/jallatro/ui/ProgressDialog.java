@@ -16,8 +16,7 @@ public final class ProgressDialog extends Dialog {
     private Context context = null;  
     
     /**
-     * One shared instance. show() reuses it, and dismissProgress() clears it so the next show()
-     * builds a new one.
+     * One shared instance. show() reuses it while it is showing, and builds a new one otherwise.
      */
     private static ProgressDialog instance = null;
       
@@ -26,8 +25,8 @@ public final class ProgressDialog extends Dialog {
     }  
   
     /**
-     * Clears the instance only if it is showing. An instance that was created but is hidden is
-     * kept and reused.
+     * Clears the instance only if it is showing. One hidden otherwise, as by the back key, is
+     * replaced by the next show().
      */
     public static void dismissProgress() {
     	if (null != instance && instance.isShowing()) {
@@ -37,11 +36,11 @@ public final class ProgressDialog extends Dialog {
     }
 
 	/**
-	 * The text is applied only when the instance is created. Calls made while an instance exists
-	 * keep the old text.
+	 * The text is applied only when the instance is created. Calls made while it shows keep the
+	 * old text.
 	 */
 	public static void show(Context context, String text) {  
-        if (null == instance) {
+        if (null == instance || !instance.isShowing()) {
         	ProgressDialog backup = instance;
         	instance = new ProgressDialog(context, R.style.CustomProgressDialog);
             instance.setContentView(R.layout.customprogressdialog);  

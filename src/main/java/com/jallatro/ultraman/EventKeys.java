@@ -80,8 +80,8 @@ public final class EventKeys
   public static String stBuycarsuccess7 = "st_buycarsuccess_7";
   public static String stGameIsTryCar = "st_game_istrycar";
   public static String stPlayPvp0 = "st_playpvp0";
-  public static String stPlayPvp1 = "st_playpvp0";
-  public static String stPlayPvp2 = "st_playpvp0";
+  public static String stPlayPvp1 = "st_playpvp1";
+  public static String stPlayPvp2 = "st_playpvp2";
   public static String stPlayShangjin = "st_playshangjin";
   public static String stPvegamemainOver = "st_pvegamemain_over";
   public static String three = "3";

@@ -522,11 +522,11 @@ public class MainActivity extends Activity
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File targetFile = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + ultramanFileName);
-                RandomAccessFile randomFile = new RandomAccessFile(targetFile, "rw");
-                long fileLength = targetFile.length();
-                randomFile.seek(fileLength);
-                randomFile.write(data.getBytes());
-                randomFile.close();
+                try (RandomAccessFile randomFile = new RandomAccessFile(targetFile, "rw")) {
+                    long fileLength = targetFile.length();
+                    randomFile.seek(fileLength);
+                    randomFile.write(data.getBytes());
+                }
                 return true;
             }
             Toast.makeText(this, "读取SD卡失败！", 0).show();
@@ -544,17 +544,18 @@ public class MainActivity extends Activity
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File fromFile = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/ultraman.txt");
-                BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fromFile)));
-                String data = "";
-                StringBuilder builder = new StringBuilder(data);
-                while (true) {
-                    String line = in.readLine();
-                    if (line == null) {
-                        break;
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fromFile)))) {
+                    String data = "";
+                    StringBuilder builder = new StringBuilder(data);
+                    while (true) {
+                        String line = in.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        builder.append(line);
                     }
-                    builder.append(line);
+                    return builder.toString();
                 }
-                return builder.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -584,16 +585,15 @@ public class MainActivity extends Activity
             }
             parentDirectory.mkdirs();
             targetFile.createNewFile();
-            RandomAccessFile out = new RandomAccessFile(targetFile, "rw");
-            InputStream in = MainActivity.sharedContext.getResources().getAssets().open(filename);
-            byte[] buf = new byte[1024];
-            int len = in.read(buf, 0, 1024);
-            while (len > 0) {
-                out.write(buf, 0, len);
-                len = in.read(buf, 0, 1024);
+            try (RandomAccessFile out = new RandomAccessFile(targetFile, "rw");
+                    InputStream in = MainActivity.sharedContext.getResources().getAssets().open(filename)) {
+                byte[] buf = new byte[1024];
+                int len = in.read(buf, 0, 1024);
+                while (len > 0) {
+                    out.write(buf, 0, len);
+                    len = in.read(buf, 0, 1024);
+                }
             }
-            out.close();
-            in.close();
         } catch (Exception e) {
             Log.e(logTag, "JallaTroActivity.extractAsset(): " + e.toString() + " " + outFilename);
         }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.core.GameStats;
 import com.jallatro.carshop.MainMenu;
@@ -165,6 +166,8 @@ public class SettingsTest {
     @Test
     public void raceMessagesOpenAndCloseTheLoadingAndProgressDialogs() throws Exception {
         GameHost h = new GameHost().launch();
+        Dialog launching = ShadowDialog.getLatestDialog(); // the launch's "加载中！", closed by the back key
+        launching.onBackPressed();
         h.frame();
         RaceScene2.uiHandler.sendEmptyMessage(0);
         h.idle();
@@ -181,8 +184,9 @@ public class SettingsTest {
         RaceScene2.uiHandler.sendEmptyMessage(4);
         h.idle();
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress instanceof ProgressDialog);
+        assertTrue(progress instanceof ProgressDialog && progress != launching);
         assertTrue(progress.isShowing());
+        assertEquals("", ((TextView) progress.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
         RaceScene2.uiHandler.sendEmptyMessage(5);
         h.idle();
         assertFalse(progress.isShowing());
