@@ -553,7 +553,7 @@ public final class GameActor extends ActorBase {
             this.hitHalo.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
             // The sound plays for the main actor and for any actor not in quiet mode.
             if ((this.isMain) || (!this.quietMode)) {
-                if (RaceScene2.bossAlive)
+                if (RaceScene2.itemBoostUsed)
                     MusicPlayer.playSound(SoundManager.SOUND_BOOST);
                 else {
                     MusicPlayer.playSound(SoundManager.SOUND_BOOST_SHORT);

@@ -127,7 +127,7 @@ public final class RaceScreen extends RaceScene2 {
 		TextDrawer.drawText(gl, "圈数", 732, 32, 17, -1);
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-kuangpaiming.png", 619, 52);
 
-		TextDrawer.drawText(gl, coins + "/" + (playerCount + 1), 661, 68, 31, -1);
+		TextDrawer.drawText(gl, playerRank + "/" + (playerCount + 1), 661, 68, 31, -1);
 		TextDrawer.drawText(gl, "排名", 719, 71, 24, -1);
 
 		// Stock of items 0, 1 and 2, drawn as "x<n>" beside the rocket, lightning and boost
@@ -159,7 +159,7 @@ public final class RaceScreen extends RaceScene2 {
 
 		int rawSpeed = 0;
 
-		if (!bossAlive) {
+		if (!itemBoostUsed) {
 			rawSpeed = (int) ((0.0 + BaseScreen.speedValue) * 1.0);
 		} else {
 			// While boosting, the displayed speed is scaled by 1.5.
@@ -278,7 +278,7 @@ public final class RaceScreen extends RaceScene2 {
 					mainScreen.sizeTable[mainScreen.getIndex()][1]);
 
 			// World coordinates are scaled down by 40 onto the minimap
-			SimpleVector ourCarPos = playerModel.getTransformedCenter();
+			SimpleVector ourCarPos = startLineModel.getTransformedCenter();
 
 			int magicIntOne = 0;
 			// World x is negated, which mirrors the map horizontally. For example, x = -800 puts
@@ -521,7 +521,7 @@ public final class RaceScreen extends RaceScene2 {
 			}
 
 			if (isAbleToUse) {
-				bossAlive = true;
+				itemBoostUsed = true;
 				player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
 				return;
 			}

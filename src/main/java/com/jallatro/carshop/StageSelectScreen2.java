@@ -61,7 +61,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 			return;
 		} else if (tx > listX + 2 && tx < listX + 21 + 179 && ty > listY + 21 && ty < listY + 21 + 149) {
 			BaseScreen.pendingScreen = 23;
-			RaceScene2.raceResult = 3;
+			RaceScene2.bountyStage = 3;
 			CarShopScreen2.stageMode = 13;
 			BaseScreen.switchScreen(18);
 			BaseScreen.stageAction = 1;
@@ -73,8 +73,8 @@ public final class StageSelectScreen2 extends BaseScreen {
 			GarageUpgradePanel.tab = 0;
 			// These thresholds must match draw and the requirement text in GarageUpgradePanel.
 			if (power >= 8000) {
-				// raceResult carries the stage index 0..2, while the bounty task box uses 3.
-				RaceScene2.raceResult = 0;
+				// bountyStage carries the stage index 0..2, while the bounty task box uses 3.
+				RaceScene2.bountyStage = 0;
 				GameFlow.nextState = 13;
 				BaseScreen.switchScreen(7);
 			} else {
@@ -87,7 +87,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 		} else if (tx > listX + 429 && tx < listX + 429 + 179 && ty > listY + 93 && ty < listY + 93 + 149) {
 			GarageUpgradePanel.tab = 1;
 			if (power >= 15000) {
-				RaceScene2.raceResult = 1;
+				RaceScene2.bountyStage = 1;
 				GameFlow.nextState = 13;
 				BaseScreen.switchScreen(7);
 			} else {
@@ -101,7 +101,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 				if (ty > listY + 22 && ty < listY + 22 + 149) {
 					GarageUpgradePanel.tab = 2;
 					if (power >= 50000) {
-						RaceScene2.raceResult = 2;
+						RaceScene2.bountyStage = 2;
 						GameFlow.nextState = 13;
 						BaseScreen.switchScreen(7);
 					} else {

@@ -2,8 +2,7 @@
  * BaseScreen: the menu scene. It holds the current screen id
  * (screenState) and, for the renderer (GameClock) and the view (AppConfig), draws, presses and
  * releases the screen that id names through each screen class's own entry points. All state is
- * static, shared by the screens (which extend it) and by the race and payment code. The race code's
- * Settings2 is this class under another name.
+ * static, shared by the screens (which extend it) and by the race and payment code.
  */
 package com.jallatro.game;
 
@@ -378,7 +377,7 @@ public class BaseScreen {
     public static void onPurchased() {
         RaceScene2.setGameMode(RaceScene2.modeBoss);
         PrefStore.putInt("tickets", GameStats.getTickets() - 1);
-        pvpTask = bountyTask = StageManager.getInstance().getTrack(51 + RaceScene2.raceResult % 3);
+        pvpTask = bountyTask = StageManager.getInstance().getTrack(51 + RaceScene2.bountyStage % 3);
         startRace();
     }
 

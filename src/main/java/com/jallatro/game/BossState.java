@@ -43,7 +43,7 @@ public final class BossState extends BaseScreen {
         ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
         ImageDrawer.drawImage(frameBuffer, "car4_qiandao_bg.png", 170, 40, 460, 300);
         if (GameFlow.nextState == 13) {
-            ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-biaoti" + RaceScene2.raceResult + ".png", 300, 50);
+            ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-biaoti" + RaceScene2.bountyStage + ".png", 300, 50);
         } else {
             TextDrawer.drawText(gl, "第" + (chapterIndex * 10 + levelIndex + 1) + "关", 340, 60, 24, -1);
         }

@@ -58,13 +58,13 @@ public final class ItemPanel extends BaseScreen {
     public static boolean showNitro = false;
     private static boolean lockedLayout = false;
 
-    static StageData cachedTexture;
+    static StageData cachedStage;
 
     static {
-        // slotFlags has a fixed 100 entries, all false at start. cachedTexture stays null until
+        // slotFlags has a fixed 100 entries, all false at start. cachedStage stays null until
         // assigned elsewhere.
         slotFlags = new boolean[100];
-        cachedTexture = null;
+        cachedStage = null;
     }
 
     protected ItemPanel() {
@@ -77,8 +77,8 @@ public final class ItemPanel extends BaseScreen {
             return;
         }
         // The boss's blood under the timer, the player's under the speed bar.
-        drawBlood(300, 62, RaceScene2.bossBloodCap, RaceScene2.bossBlood);
-        drawBlood(66, 84, RaceScene2.countdown, RaceScene2.playerBloodMax);
+        drawBlood(300, 62, RaceScene2.bossBlood, RaceScene2.bossBloodMax);
+        drawBlood(66, 84, RaceScene2.playerBlood, RaceScene2.playerBloodMax);
         // The shield, dimmed while it cools down.
         ImageDrawer.drawImage(frameBuffer, RaceScene2.player.getShieldReadyTime() > RaceScene2.currentTime
                 ? "car-youxinei-hudun1.png" : "car-youxinei-hudun0.png", 581, 360);
@@ -110,7 +110,7 @@ public final class ItemPanel extends BaseScreen {
                 }
                 GameData.tutorialEnabled = false;
                 GameData.scoreBonus = 0;
-                RaceScene2.finishFlag = -1;
+                RaceScene2.guideSlideDirection = -1;
                 GameStats.markTipShown(tip);
             }
             RaceScene2.buttonPressed = false;

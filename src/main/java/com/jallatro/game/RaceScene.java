@@ -44,12 +44,12 @@ public final class RaceScene extends RaceScene2 {
     private static boolean hasPendingPress = false;
     static boolean allowEarlyFinish = false;
 
-    private static boolean rowFlag1 = false;
-    private static boolean rowFlag2 = false;
-    private static boolean rowFlag3 = false;
-    private static boolean rowFlag4 = false;
+    private static boolean zhongliPressed = false;
+    private static boolean shengyinPressed = false;
+    private static boolean huojianPressed = false;
+    private static boolean shandianPressed = false;
 
-    private static boolean rowFlag5 = false;
+    private static boolean chongciPressed = false;
 
     public static int hudState = 0;
     public static float enemyKoCount = 0.0F;
@@ -89,24 +89,24 @@ public final class RaceScene extends RaceScene2 {
         boolean cancelled = false;
         // Every press highlight is cleared on release before any other check, so a button drawn
         // pressed goes back to normal even when event mode ignores the tap.
-        if (rowFlag1) {
-            rowFlag1 = false;
+        if (zhongliPressed) {
+            zhongliPressed = false;
         }
 
-        if (rowFlag2) {
-            rowFlag2 = false;
+        if (shengyinPressed) {
+            shengyinPressed = false;
         }
 
-        if (rowFlag3) {
-            rowFlag3 = false;
+        if (huojianPressed) {
+            huojianPressed = false;
         }
 
-        if (rowFlag4) {
-            rowFlag4 = false;
+        if (shandianPressed) {
+            shandianPressed = false;
         }
 
-        if (rowFlag5) {
-            rowFlag5 = false;
+        if (chongciPressed) {
+            chongciPressed = false;
         }
 
         if (isEventMode) {
@@ -190,7 +190,7 @@ public final class RaceScene extends RaceScene2 {
                         GameStats.getInstance();
                         GameStats.useItem(2);
                     }
-                    bossAlive = true;
+                    itemBoostUsed = true;
                     player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                 } else {
                     enterStage(2);
@@ -245,7 +245,7 @@ public final class RaceScene extends RaceScene2 {
                         Analytics.getInstance(MainActivity.sharedContext);
                         Analytics.trackEvent(MainActivity.appContext, AppConstants.EVENT_NEXT_LEVEL);
                     }
-                    buttonPressedB = false;
+                    buttonNextHit = false;
                 } else {
                     // On the gameState 2 screen the left button is accepted 222 px wide, while
                     // onTouchDown tests 140 px. The right button reloads the current level instead
@@ -280,7 +280,7 @@ public final class RaceScene extends RaceScene2 {
                     castLightning();
                     GameData.tutorialEnabled = false;
                     GameData.scoreBonus = 0;
-                    finishFlag = -1;
+                    guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateThree);
                 }
@@ -288,7 +288,7 @@ public final class RaceScene extends RaceScene2 {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     GameData.tutorialEnabled = false;
                     GameData.scoreBonus = 0;
-                    finishFlag = -1;
+                    guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateFour);
                 }
@@ -297,7 +297,7 @@ public final class RaceScene extends RaceScene2 {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     GameData.tutorialEnabled = false;
                     GameData.scoreBonus = 0;
-                    finishFlag = -1;
+                    guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateFive);
                 }
@@ -322,9 +322,8 @@ public final class RaceScene extends RaceScene2 {
             comboCount2 += amount;
         }
 
-        int level = comboLevel;
         // The level rises by one per call, capped at 10, whatever happened to the count.
-        int nextLevel = level + 1;
+        int nextLevel = comboLevel + 1;
         if (nextLevel > 10) {
             nextLevel = 10;
         }
@@ -360,7 +359,7 @@ public final class RaceScene extends RaceScene2 {
         randomBonus = bonus;
         // Each level adds 3% to the base speed limit. Level 10 gives 1.3x, so a base of 100
         // becomes 130. Target speed is raised to the new limit immediately.
-        player.setAnimSpeed(player.getGuardedAnim() * (1f + (float) comboLevel * (0.03f)));
+        player.setAnimSpeed(player.getGuardedAnim() * (1f + comboLevel * (0.03f)));
         player.setAnimSpeed(player.getGuardSpeed());
     }
 
@@ -373,11 +372,11 @@ public final class RaceScene extends RaceScene2 {
      * recovery, tutorial triggers and the end-of-round decision.
      */
     public static void draw(GL10 gl) {
-        // The intro overlay slides left by countdownSeconds per frame. At -480 it is snapped there and
+        // The intro overlay slides left by slideStep per frame. At -480 it is snapped there and
         // the intro is hidden.
         if (slideState == -1) {
             if (slideOffset2 > -480) {
-                slideOffset2 -= countdownSeconds;
+                slideOffset2 -= slideStep;
             } else {
                 slideOffset2 = -480;
                 showIntro = false;
@@ -403,14 +402,14 @@ public final class RaceScene extends RaceScene2 {
         ImageDrawer.drawTexture(frameBuffer, "car-youxinei-xijikuang.png", 0, 0);
         ImageDrawer.drawTexture(frameBuffer, "car-youxinei-aoteman0.png", 0 + 11, 0);
         if (GameData.difficultyLevel == 0) {
-            if (rowFlag1) {
+            if (zhongliPressed) {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-chuping1.png", 183, 0);
             } else {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-chuping0.png", 183, 0);
             }
 
         } else {
-            if (rowFlag1) {
+            if (zhongliPressed) {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-zhongli1.png", 183, 0);
             } else {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-zhongli0.png", 183, 0);
@@ -425,14 +424,14 @@ public final class RaceScene extends RaceScene2 {
             ImageDrawer.drawTexture(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }
         if (GameData.soundEnabled) {
-            if (rowFlag2) {
+            if (shengyinPressed) {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-shengyinkai1.png", 490, 0);
             } else {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-shengyinkai0.png", 490, 0);
             }
 
         } else {
-            if (rowFlag2) {
+            if (shengyinPressed) {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-shengyinguan1.png", 490, 0);
             } else {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-shengyinguan0.png", 490, 0);
@@ -442,15 +441,15 @@ public final class RaceScene extends RaceScene2 {
 
 
         int rocketCount = ColorSkinManager.getInstance().getCount(0);
-        int atk = ColorSkinManager.getInstance().getCount(1);
-        int hp = ColorSkinManager.getInstance().getCount(2);
-        if (rowFlag3) {
+        int lightningCount = ColorSkinManager.getInstance().getCount(1);
+        int boostCount = ColorSkinManager.getInstance().getCount(2);
+        if (huojianPressed) {
             ImageDrawer.drawTexture(frameBuffer, "car-youxinei-huojian1.png", 5, 257);
         } else {
             ImageDrawer.drawTexture(frameBuffer, "car-youxinei-huojian0.png", 5, 257);
         }
 
-        if (rowFlag4) {
+        if (shandianPressed) {
             ImageDrawer.drawTexture(frameBuffer, "car-youxinei-shandian1.png", 122, 363);
 
         } else {
@@ -465,15 +464,15 @@ public final class RaceScene extends RaceScene2 {
 
 
         ImageDrawer.drawNumber(frameBuffer, "x" + rocketCount, 34 - 13, 338 - 15, "car-youxinei-shuzi", 16);
-        ImageDrawer.drawNumber(frameBuffer, "x" + atk, 143 - 7, 445 - 15, "car-youxinei-shuzi", 16);
-        ImageDrawer.drawNumber(frameBuffer, "x" + hp, 606 - 12, 440 - 15, "car-youxinei-shuzi", 16);
+        ImageDrawer.drawNumber(frameBuffer, "x" + lightningCount, 143 - 7, 445 - 15, "car-youxinei-shuzi", 16);
+        ImageDrawer.drawNumber(frameBuffer, "x" + boostCount, 606 - 12, 440 - 15, "car-youxinei-shuzi", 16);
 
         // The readout works out to speedValue * speed / normalSpeed, times 1.5 in boost mode.
         // Example: speedValue 120 at half normal speed, no boost, gives 60. Negative results show
         // as 0.
-        int shapDis = (int) (((bossAlive) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpinSpeedB() / player.getGuardSpeed()) * (player.getGuardSpeed() / player.getGuardedAnim()));
-        if (shapDis < 0) {
-            shapDis = 0;
+        int calculatedSpeed = (int) (((itemBoostUsed) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpinSpeedB() / player.getGuardSpeed()) * (player.getGuardSpeed() / player.getGuardedAnim()));
+        if (calculatedSpeed < 0) {
+            calculatedSpeed = 0;
         }
 
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudukuang.png", 87, 31);
@@ -487,26 +486,26 @@ public final class RaceScene extends RaceScene2 {
 
         // The x offset (41, 32, 22) shifts the number left as it gains digits: one, two, three or
         // more.
-        if (shapDis <= 9) {
-            ImageDrawer.drawNumber(frameBuffer, "" + shapDis, 66 + 41, 31 - 4, "car-youxinei-sudushuzi", 19);
-        } else if (shapDis <= 99) {
-            ImageDrawer.drawNumber(frameBuffer, "" + shapDis, 66 + 32, 31 - 4, "car-youxinei-sudushuzi", 19);
+        if (calculatedSpeed <= 9) {
+            ImageDrawer.drawNumber(frameBuffer, "" + calculatedSpeed, 66 + 41, 31 - 4, "car-youxinei-sudushuzi", 19);
+        } else if (calculatedSpeed <= 99) {
+            ImageDrawer.drawNumber(frameBuffer, "" + calculatedSpeed, 66 + 32, 31 - 4, "car-youxinei-sudushuzi", 19);
         } else {
-            ImageDrawer.drawNumber(frameBuffer, "" + shapDis, 66 + 22, 31 - 4, "car-youxinei-sudushuzi", 19);
+            ImageDrawer.drawNumber(frameBuffer, "" + calculatedSpeed, 66 + 22, 31 - 4, "car-youxinei-sudushuzi", 19);
         }
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-km.png", 94 + 66, 31 + 8);
 
 
-        Long cost = 0L;
+        Long timeLeft = 0L;
 
-        // cost is the time left before targetTime. milli counts hundredths and only its last two
+        // timeLeft is the time left before targetTime. milli counts hundredths and only its last two
         // digits are shown. With msPerSecond = 1000, 7250 gives "07.25s" and 75300 gives "75.30s",
         // with minutes folded into seconds.
-        cost = targetTime - lastFrameTime;
-        if (cost > 0) {
-            int minutes = (int) (cost / msPerSecond / 60);
-            int seconds = (int) ((double) cost / msPerSecond) % 60;
-            int milli = (int) ((double) cost / (msPerSecond / 100));
+        timeLeft = targetTime - lastFrameTime;
+        if (timeLeft > 0) {
+            int minutes = (int) (timeLeft / msPerSecond / 60);
+            int seconds = (int) ((double) timeLeft / msPerSecond) % 60;
+            int milli = (int) ((double) timeLeft / (msPerSecond / 100));
             String sec = "";
             if (seconds < 10 && minutes <= 0) {
                 sec = "0" + seconds + "." + String.format("%02d", milli % 100) + "s";
@@ -563,10 +562,10 @@ public final class RaceScene extends RaceScene2 {
             }
         }
 
-        if (cost < 6000) {
-            if (RaceScene2.lastCheckpoint != (int) ((long) cost / 1000)) {//当跨1秒作声音提示
+        if (timeLeft < 6000) {
+            if (RaceScene2.lastTickSecond != (int) (timeLeft / 1000)) {//当跨1秒作声音提示
                 MusicPlayer.playSoundWithDelay(SoundManager.SOUND_TIME_OUT, Long.valueOf(0));
-                lastCheckpoint = (int) (cost / 1000);
+                lastTickSecond = (int) (timeLeft / 1000);
             }
 
         }
@@ -594,7 +593,7 @@ public final class RaceScene extends RaceScene2 {
             // The combo panel sits comboLevel * 14 px down. In the last 2000 ms before a drop it
             // eases up by one step: at level 3 with 1000 ms left, 7 + 28 = 35.
             if (comboDropTime.longValue() - currentTime < 2000) {
-                offsetY = (int) ((float) (comboDropTime.longValue() - currentTime) * (0.007f)) + (comboLevel - 1) * 14;
+                offsetY = (int) ((comboDropTime.longValue() - currentTime) * (0.007f)) + (comboLevel - 1) * 14;
             } else {
                 offsetY = comboLevel * 14;
             }
@@ -619,9 +618,9 @@ public final class RaceScene extends RaceScene2 {
             player.yawOffset = 0;
             player.clearTranslation();
 
-            float roty = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getPrevPoint());
+            float roty = GeometryUtils.headingBetween(player.getPathCursor().getNextPoint(), player.getPathCursor().getPrevPoint());
             DebugLog.warn("roty", roty + "");
-            player.translate((SimpleVector) player.getPathCursor().getNextPoint());
+            player.translate(player.getPathCursor().getNextPoint());
             player.rotateY(roty);
 
             player.heading = roty;
@@ -638,7 +637,7 @@ public final class RaceScene extends RaceScene2 {
             if(GameStats.shouldShowTip(GameData.stateThree)) {
                 GameData.tutorialEnabled = true;
                 GameData.scoreBonus = GameData.stateThree;
-                finishFlag = 1;
+                guideSlideDirection = 1;
                 gameState = 5;
 
             }
@@ -648,7 +647,7 @@ public final class RaceScene extends RaceScene2 {
             if(GameStats.shouldShowTip(GameData.stateFour)) {
                 GameData.tutorialEnabled = true;
                 GameData.scoreBonus = GameData.stateFour;
-                finishFlag = 1;
+                guideSlideDirection = 1;
                 gameState = 5;
 
             }
@@ -657,7 +656,7 @@ public final class RaceScene extends RaceScene2 {
                 if(GameStats.shouldShowTip(GameData.stateFive)) {
                     GameData.tutorialEnabled = true;
                     GameData.scoreBonus = GameData.stateFive;
-                    finishFlag = 1;
+                    guideSlideDirection = 1;
                     gameState = 5;
 
                 }
@@ -726,15 +725,15 @@ public final class RaceScene extends RaceScene2 {
             return;
         }
         if (screenX > 183 && screenX < 183 + 116 && screenY > 0 && screenY < 56) {
-            rowFlag1 = true;
+            zhongliPressed = true;
         } else if (screenX > 490 && screenX < 490 + 116 && screenY > 0 && screenY < 56) {
-            rowFlag2 = true;
+            shengyinPressed = true;
         } else if (screenX > 5 && screenX < 5 + 92 && screenY > 272 && screenY < 386) {
-            rowFlag3 = true;
+            huojianPressed = true;
         } else if (screenX > 122 && screenX < 122 + 92 && screenY > 363 && screenY < 477) {
-            rowFlag4 = true;
+            shandianPressed = true;
         } else if (screenX > 581 && screenX < 581 + 92 && screenY > 360 && screenY < 474) {
-            rowFlag5 = true;
+            chongciPressed = true;
         }
         if (gameState == 3 || gameState == 2) {
             if (gameMode == modeBoss) {
@@ -747,8 +746,8 @@ public final class RaceScene extends RaceScene2 {
                     System.out.println("pengzhuangOver: ");
                     buttonLeftHit = true;
                 }
-                // The right button's meaning depends on rankChanged and on coins: rewardButtonHit,
-                // buttonPressedB (skipped at 49), or buttonMoreHit with a middle button at +222.
+                // The right button's meaning depends on rankChanged and on playerRank: rewardButtonHit,
+                // buttonNextHit (skipped at 49), or buttonMoreHit with a middle button at +222.
                 if (rankChanged) {
                     if (screenX >= (resultButtonX + 444) && screenX <= (resultButtonX + 444 + 140) && screenY >= resultButtonY && screenY <= resultButtonY + 55) {
                         rewardButtonHit = true;
@@ -756,12 +755,12 @@ public final class RaceScene extends RaceScene2 {
                         rewardButtonHit = false;
                     }
                 } else {
-                    if (coins < 4) {
+                    if (playerRank < 4) {
                         if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                             if (screenX >= (resultButtonX + 444) && screenX <= (resultButtonX + 444 + 140) && screenY >= resultButtonY && screenY <= resultButtonY + 55) {
-                                buttonPressedB = true;
+                                buttonNextHit = true;
                             } else {
-                                buttonPressedB = false;
+                                buttonNextHit = false;
                             }
                         }
 

@@ -90,9 +90,9 @@ public class RaceScene2 extends BaseScene {
     public static StageData currentTrack;
 
     // ---- Text manager ----
-    static LoadingDialog hudPanel;
+    static LoadingDialog loadingDialog;
 
-    static String rankText;
+    static String tipKey;
     static boolean rankTextShown;
     static Long rankTextTime;
     static String messageText;
@@ -133,19 +133,19 @@ public class RaceScene2 extends BaseScene {
 	/**
 	 * Used here as the per-frame step of bannerX. At 30, the 480-pixel slide takes 16 frames.
 	 */
-    public static int countdownSeconds = 30;
+    public static int slideStep = 30;
     /**
      * Read on every frame of the non-boss layouts for the coins and stars shown, so it must be
      * non-null whenever gameMode is not modeBoss.
      */
 
     public static PvpRewardData pvpResult = null;
-    static UiHandle eHudLayer = new UiHandle();
+    static UiHandle uiHandle = new UiHandle();
     /**
      * Passed to PvpRewardManager.settle and also used by the boss layout to pick which reward rows
      * appear. For example, 2 adds two bonus item rows from bonusList and a gift box image.
      */
-    public static int raceResult = 0;
+    public static int bountyStage = 0;
    
    /**
     * Turned on only when the confirm area of the daily sub-dialog is hit.
@@ -160,7 +160,7 @@ public class RaceScene2 extends BaseScene {
 
     // ---- Game state machine ----
   /**
-   * Set to 2 when countdown runs out, to 3 when bossBloodCap runs out and to 5 by enterStage.
+   * Set to 2 when playerBlood runs out, to 3 when bossBlood runs out and to 5 by enterStage.
    */
    
    /**
@@ -218,7 +218,7 @@ public class RaceScene2 extends BaseScene {
 	 * A rank above 3 fails the round (gameState 2). Rank 3 or better succeeds (gameState 3) or, in
 	 * phase 2, clears the field.
 	 */
-    protected static int coins = 8;
+    protected static int playerRank = 8;
     static int slotLimit = 8;
 
     /**
@@ -311,9 +311,9 @@ public class RaceScene2 extends BaseScene {
     /**
      * Pressed flag for the next-stage button shown on win screens.
      */
-    public static boolean buttonPressedB = false;
+    public static boolean buttonNextHit = false;
     /**
-     * Pressed flag for the retry button. Like buttonLeftHit and buttonPressedB, it only makes the
+     * Pressed flag for the retry button. Like buttonLeftHit and buttonNextHit, it only makes the
      * button draw at 0.9 scale.
      */
     public static boolean buttonMoreHit = false;
@@ -324,14 +324,14 @@ public class RaceScene2 extends BaseScene {
     public static int resultButtonX = 110;
     public static int resultButtonY = 404;
     /** The whole second of the KO race's last six that sounded its tick (RaceScene). */
-    static int lastCheckpoint = -1;
+    static int lastTickSecond = -1;
 
     public static boolean hasNitro = false;
     public static boolean hasRain = false;
     public static boolean hasFog = false;
 
     public static Long timeLimit = 0L;
-    static int crashCount = 0;
+    static int lastPathSegment = 0;
     static Long hitTime = 0L;
     public static Long lapTime = -1L;
     static Long startDelay = 0L;
@@ -350,7 +350,7 @@ public class RaceScene2 extends BaseScene {
 	 * countdownActive, and is reset to 120 when the intro ends.
 	 */
 
-    public static int cameraHeight = 120;
+    public static int bossIntroFrames = 120;
 
     public static boolean countdownActive = false;
     public static boolean bossTalkActive = false;
@@ -394,7 +394,7 @@ public class RaceScene2 extends BaseScene {
    * texture matrices.
    */
 
-    public static boolean bossAlive = false;
+    public static boolean itemBoostUsed = false;
 
     static int guardUsed = 0;
     static int skillUsed = 0;
@@ -605,10 +605,10 @@ public class RaceScene2 extends BaseScene {
     public static int bonusSize = 80;
 
     /**
-     * player, aiCars and finishLine are read by updateRace every frame. aiCars is also indexed by
+     * player, aiCars and roadModel are read by updateRace every frame. aiCars is also indexed by
      * startKey in computeSpeedScale.
      */
-    public static Object3D playerModel;
+    public static Object3D startLineModel;
     /**
      * Read once at settlement for getShotCount(), so it must be non-null whenever the one-time
      * block runs.
@@ -624,7 +624,7 @@ public class RaceScene2 extends BaseScene {
     public static GameActor[] aiCars;
     public static Object3D[] arrowMarkers;
 
-    public static Object3D finishLine = null;
+    public static Object3D roadModel = null;
 
     /**
      * appContext is static, so constructing another scene replaces the context every static user
@@ -656,10 +656,10 @@ public class RaceScene2 extends BaseScene {
      * A to point B.
      */
     private static float getHeadingAngle() {
-        SimpleVector pos = player.getPointB().calcSub(player.getPointA());
+        SimpleVector trackDir = player.getPointB().calcSub(player.getPointA());
         SimpleVector fwd = player.getZAxis();
         fwd.scalarMul(-1.0F);
-        return pos.calcAngle(fwd);
+        return trackDir.calcAngle(fwd);
     }
 
     /**
@@ -724,11 +724,11 @@ public class RaceScene2 extends BaseScene {
     ArrayList pathNodes;
 
     public Resources resources;
-    Object3D startLine = null;
+    Object3D sceneRoot = null;
     /**
-     * Must stay between 1 and 60, because 60 / maxIdleFrames is used as a modulo divisor.
+     * Must stay between 1 and 60, because 60 / maxInputFps is used as a modulo divisor.
      */
-    int maxIdleFrames = 40;
+    int maxInputFps = 40;
     int edgeRight = 650;
     int edgeTop = 29;
     /**
@@ -764,7 +764,7 @@ public class RaceScene2 extends BaseScene {
     /**
      * Last steering side, stored as dirLeft (1) or dirRight (2); it starts at 0.
      */
-    int actionCount;
+    int lastSteerSide;
 	/**
 	 * Distance from the player's path cursor to the player's centre, sampled once per wall-clock
 	 * second.
@@ -873,7 +873,7 @@ public class RaceScene2 extends BaseScene {
 	 * Step passed to boss.animate: 0.01 while an attack animation starts, raised per boss type
 	 * once animate returns true.
 	 */
-    float hitRadius = 0.02F;
+    float bossAnimStep = 0.02F;
     int tickCount = 0;
 	/**
 	 * Number of path points ahead of the player's cursor where the boss is placed; the index wraps
@@ -899,19 +899,18 @@ public class RaceScene2 extends BaseScene {
 
     public static boolean isSubDialog = false;
     /**
-     * The boss fields are filled only in phase 2. bossBloodCap keeps the starting value of
-     * bossBlood.
+     * The boss fields are filled only in phase 2. bossBlood starts at bossBloodMax.
      */
 
-    public static int bossMaxBlood = 0;
+    public static int bossType = 0;
   /**
-   * Lowered by BaseScreen.missilePower * 10 on each missile impact. For example, a cap of 100 with
+   * Lowered by BaseScreen.missilePower * 10 on each missile impact. For example, 100 with
    * a power of 3 becomes 70, and reaching 1 or less sets gameState 3.
    */
 
-    public static int bossBloodCap = 0;
+    public static int bossBlood = 0;
     public static int bossHitCount = 0;
-    public static int bossBlood = 1;
+    public static int bossBloodMax = 1;
   /**
    * Lowered by bossHitCount on each item hit that counts. It is clamped to 1, and reaching 1 or
    * less sets gameState to 2.
@@ -920,18 +919,17 @@ public class RaceScene2 extends BaseScene {
     * Lowered by bossHitCount each time the boss reaches an unguarded player, and held at a floor
     * of 1.
     */
-    public static int countdown = 0;
+    public static int playerBlood = 0;
 
     public static int playerBloodMax = 0;
 
-    // ---- moved from RaceScene2.2.java ----
     /*
      * Holds the shared static state of a race scene in three modes (free, boss and modeDajiang) and
      * does the per-frame effect handling for the player and the AI cars. updateActor takes one actor
      * at a time. It advances item arrows and plays the actor's effects. It turns a finished hurt
      * effect into hit effects on targets, and it expires hit, guard, jet and helper effects by
-     * comparing their end times with currentTime. Item hits lower countdown and missile impacts lower
-     * bossBloodCap; both stop at 1 and then set gameState to 2 or 3. enterStage stores a stage index
+     * comparing their end times with currentTime. Item hits lower playerBlood and missile impacts lower
+     * bossBlood; both stop at 1 and then set gameState to 2 or 3. enterStage stores a stage index
      * in shopItemIndex, and updateStage later maps that index onto one of three stage starters.
      */
 
@@ -974,7 +972,7 @@ public class RaceScene2 extends BaseScene {
   public static float speedScale = 0;
 
   /**
-   * Reset to 0, together with flowIndex to 30, each time onItemHit deducts from countdown.
+   * Reset to 0, together with flowIndex to 30, each time onItemHit deducts from playerBlood.
    */
   public static float flowOffset;
   public static int flowIndex;
@@ -990,7 +988,7 @@ public class RaceScene2 extends BaseScene {
   public static boolean flashPending = false;
   public static boolean missilePending = false;
   /**
-   * Always set to currentTime + delayMillis at the same moment rankText gets a new message key.
+   * Always set to currentTime + delayMillis at the same moment tipKey gets a new message key.
    */
   public static Long nextActionTime = Long.valueOf(0);
 	/**
@@ -1008,11 +1006,11 @@ public class RaceScene2 extends BaseScene {
   /**
    * Keeps the list from the most recent collectTargets call; it is overwritten on every area hit.
    */
-  ArrayList guardLocations;
+  ArrayList affectedActors;
 
   /**
    * Plays a sound chosen by arg (0 to 4; any other value is silent), then applies the hit unless
-   * arg is 2 or the boss-mode guard rule blocks it. Example: countdown 10 with bossHitCount 4 goes
+   * arg is 2 or the boss-mode guard rule blocks it. Example: playerBlood 10 with bossHitCount 4 goes
    * 10 → 6 → 2 → -2, which is clamped to 1 and sets gameState 2.
    */
   private static void onItemHit(int arg, int opt) {
@@ -1049,9 +1047,9 @@ public class RaceScene2 extends BaseScene {
       flowIndex = 30;
       flowOffset = 0;
       ItemPanel.slot = opt;
-      countdown -= bossHitCount;
-      if (countdown <= 1) {
-        countdown = 1;
+      playerBlood -= bossHitCount;
+      if (playerBlood <= 1) {
+        playerBlood = 1;
         gameState = 2;
       }
     }
@@ -1087,13 +1085,13 @@ public class RaceScene2 extends BaseScene {
     if (gameMode == modeBoss || gameMode == modeDajiang) {
 
       for (int i = 0; i < effectManager.effects.size(); i++) {
-        int itemType = ((ArrowData) effectManager.effects.get(i)).getType();
+        int itemType = effectManager.effects.get(i).getType();
         if (itemType == 7 || itemType == 8) {
-          ((ArrowData) effectManager.effects.get(i)).move();
+          effectManager.effects.get(i).move();
         }
 
         if (itemType == 10 || itemType == 9) {
-          ((ArrowData) effectManager.effects.get(i)).rotate();
+          effectManager.effects.get(i).rotate();
         }
       }
     }
@@ -1129,7 +1127,7 @@ public class RaceScene2 extends BaseScene {
           // nothing.
           if (t.equals(player) && t.getMountedGuard().getVisibility()) {
             nextActionTime = currentTime + delayMillis;
-            rankText = "tsh_wanmeifanghu";
+            tipKey = "tsh_wanmeifanghu";
             GameActor.onPerfectGuard();
           } else {
             if (!t.getMountedGuard().getVisibility()) {
@@ -1137,7 +1135,7 @@ public class RaceScene2 extends BaseScene {
               if (t.equals(player)) {
               } else {
                 nextActionTime = currentTime + delayMillis;
-                rankText = "tsh_chenggongmingzhong";
+                tipKey = "tsh_chenggongmingzhong";
               }
 
               // Attaches a bomb built from model 9 and tints it yellow. It copies the attacker's
@@ -1169,13 +1167,13 @@ public class RaceScene2 extends BaseScene {
 
       } else {
         // Other types hit every target the finder returns
-        guardLocations = parentScreen.getAffectedActors(actor);
+        affectedActors = parentScreen.getAffectedActors(actor);
         // Decides only the area-hit message and score, not who is hit. It needs a list and an
         // attacker that is a boss or not in quietMode. In boss mode it also needs aiCars[0] to be
         // there and unguarded. In phase 3, 5 points are added, for example 20 → 25.
-        if (guardLocations != null
+        if (affectedActors != null
             && (actor.isMain || !actor.quietMode)
-            && guardLocations.size() >= 0) {
+            && affectedActors.size() >= 0) {
           if (gameMode == modeBoss) {
             if (aiCars.length > 0 && !aiCars[0].getMountedGuard()
                 .getVisibility()) {
@@ -1186,7 +1184,7 @@ public class RaceScene2 extends BaseScene {
                 RaceScene.addCombo(7, true);
               }
               nextActionTime = currentTime + delayMillis;
-              rankText = "tsh_hengsaoquanchang";
+              tipKey = "tsh_hengsaoquanchang";
             }
           } else {
             if (phase == 3) {
@@ -1196,25 +1194,25 @@ public class RaceScene2 extends BaseScene {
               RaceScene.addCombo(7, true);
             }
             nextActionTime = currentTime + delayMillis;
-            rankText = "tsh_hengsaoquanchang";
+            tipKey = "tsh_hengsaoquanchang";
           }
         }
-        if (guardLocations != null) {
+        if (affectedActors != null) {
           // Each target is hit unless it already shows a hit, is the attacker, or is guarded; a
           // guarded player still gets the perfect-guard message.
-          for (int i = 0; i < guardLocations.size(); i++) {
-            if (((GameActor) guardLocations.get(i)).getTargetUnit()
+          for (int i = 0; i < affectedActors.size(); i++) {
+            if (((GameActor) affectedActors.get(i)).getTargetUnit()
                 .getVisibility()) {
             } else {
-              if (actor.equals(guardLocations.get(i))) {
+              if (actor.equals(affectedActors.get(i))) {
               } else {
-                if (((GameActor) guardLocations.get(i)).getMountedGuard()
+                if (((GameActor) affectedActors.get(i)).getMountedGuard()
                     .getVisibility()) {
-                  if (((GameActor) guardLocations
+                  if (((GameActor) affectedActors
                       .get(i))
                       .equals(player)) {
                     nextActionTime = currentTime + delayMillis;
-                    rankText = "tsh_wanmeifanghu";
+                    tipKey = "tsh_wanmeifanghu";
                     GameActor.onPerfectGuard();
                   }
                 } else {
@@ -1225,12 +1223,12 @@ public class RaceScene2 extends BaseScene {
                       .getHurtEffect2()
                       .getEffectType()) {
                     case 0:
-                      ((GameActor) guardLocations.get(i))
+                      ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[10].cloneObject(),
                               GameData.killCount,
                               "flash"));
-                      ((GameActor) guardLocations.get(i))
+                      ((GameActor) affectedActors.get(i))
                           .getTargetUnit()
                           .setAdditionalColor(
                               255,
@@ -1238,13 +1236,13 @@ public class RaceScene2 extends BaseScene {
                               255);
 
                       if (phase == 3) {
-                        ((GameActor) guardLocations.get(i)).requestAction(
+                        ((GameActor) affectedActors.get(i)).requestAction(
                             GeometryUtils.randomInt(1, 3),
                             GameActor.MODE_FORWARD);
                       }
                       break;
                     case 1:
-                      ((GameActor) guardLocations.get(i))
+                      ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[8].cloneObject(),
                               GameData.killCount,
@@ -1252,12 +1250,12 @@ public class RaceScene2 extends BaseScene {
 
                       break;
                     default:
-                      ((GameActor) guardLocations.get(i))
+                      ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[9].cloneObject(),
                               GameData.killCount,
                               "bomb"));
-                      ((GameActor) guardLocations.get(i))
+                      ((GameActor) affectedActors.get(i))
                           .getTargetUnit()
                           .setAdditionalColor(
                               255,
@@ -1265,27 +1263,27 @@ public class RaceScene2 extends BaseScene {
                               0);
                       break;
                   }
-                  ((GameActor) guardLocations.get(i))
+                  ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setEffectType(actor
                           .getHurtEffect2()
                           .getEffectType());
-                  ((GameActor) guardLocations.get(i))
+                  ((GameActor) affectedActors.get(i))
                       .attachChild(
-                          ((GameActor) guardLocations.get(i))
+                          ((GameActor) affectedActors.get(i))
                               .getTargetUnit());
-                  world.addObject(((GameActor) guardLocations
+                  world.addObject(((GameActor) affectedActors
                       .get(i))
                       .getTargetUnit());
-                  ((GameActor) guardLocations.get(i))
+                  ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setTransparency(0);
-                  ((GameActor) guardLocations.get(i))
+                  ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setEndTimeA(actor
                           .getHurtEffect2()
                           .getEndTimeA());
-                  ((GameActor) guardLocations.get(i))
+                  ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setVisibility(true);
 
@@ -1433,10 +1431,10 @@ public class RaceScene2 extends BaseScene {
           "penqi"
               + System.currentTimeMillis() / 50
               % 2);
-      // A jetting boss outside boss mode, while bossAlive, replaces the factor with speedFactorA2
+      // A jetting boss outside boss mode, while itemBoostUsed, replaces the factor with speedFactorA2
       // and drives the speed effects and the texture scrolling.
       if (actor.isMain && gameMode != modeBoss
-          && bossAlive) {
+          && itemBoostUsed) {
         actor.setAnimSpeed(actor.getGuardedAnim()
             * actor.getSpeedFactorA2());
         if (!speedEffects[0].getVisibility()) {
@@ -1473,7 +1471,7 @@ public class RaceScene2 extends BaseScene {
               .getSpinSpeedB());
           actor.getMountedHelper().translate(v);
           // An impact within 20 units stops the helper, hides it, parks it at y -50 and reduces
-          // bossBloodCap.
+          // bossBlood.
           if (CarModels.getInstance().bossNode
               .distanceTo(actor.getMountedHelper()
                   .getTransformedCenter()) < 20f) {
@@ -1484,10 +1482,10 @@ public class RaceScene2 extends BaseScene {
             actor.getMountedHelper().setPosition(
                 0f, -50f, 0f);
 
-            bossBloodCap = -(BaseScreen.missilePower * 10)
-                + bossBloodCap;
-            if (bossBloodCap <= 1) {
-              bossBloodCap = 1;
+            bossBlood = -(BaseScreen.missilePower * 10)
+                + bossBlood;
+            if (bossBlood <= 1) {
+              bossBlood = 1;
               gameState = 3;
             }
           }
@@ -1567,7 +1565,7 @@ public class RaceScene2 extends BaseScene {
   }
 
   // Returns false inside the fixed on-screen control areas
-  private static boolean isBlocked(float x, float y) {
+  private static boolean isOutsideControls(float x, float y) {
     // Four fixed rectangles in screen coordinates. The top one uses strict bounds and the other
     // three are inclusive. For example, (400, 20) lies in the top one and returns false, while
     // (85, 245) lies on the edge of the second one and also returns false.
@@ -1608,17 +1606,17 @@ public class RaceScene2 extends BaseScene {
     actor.setMountedGuard(null);
     actor.setHitHalo(null);
     actor.setMountedHelper(null);
-    actor.clearShadowMeshB((Object3D) null);
-    actor.setParentUnit((GameActor) null);
-    actor.setFollower((GameActor) null);
+    actor.clearShadowMeshB(null);
+    actor.setParentUnit(null);
+    actor.setFollower(null);
     actor.setTargetUnit(null);
-    actor.setChainNext((GameActor) null);
-    actor.setNextTargetB((GameActor) null);
+    actor.setChainNext(null);
+    actor.setNextTargetB(null);
     actor.setChainPrev(null);
-    actor.setHurtEffect2((GameActor) null);
-    actor.clearShadowMesh((Object3D) null);
+    actor.setHurtEffect2(null);
+    actor.clearShadowMesh(null);
     actor.setAuxModel(null);
-    actor.setOwner((GameActor) null);
+    actor.setOwner(null);
     actor.setHurtEffect(null);
     actor.setExhaustEffect(null);
   }
@@ -1657,7 +1655,6 @@ public class RaceScene2 extends BaseScene {
   }
 
 
-    // ---- moved from RaceScene2.3.java ----
     /*
      * Routes each screen touch in the race scene to whichever handler owns the current UI state, using
      * public static fields as a shared state machine that drawing and game code also read and write.
@@ -1955,8 +1952,8 @@ public class RaceScene2 extends BaseScene {
               if (buttonLeftHit) {
                 buttonLeftHit = false;
               }
-              if (buttonPressedB) {
-                buttonPressedB = false;
+              if (buttonNextHit) {
+                buttonNextHit = false;
               }
               if (buttonMoreHit) {
                 buttonMoreHit = false;
@@ -2002,7 +1999,7 @@ public class RaceScene2 extends BaseScene {
                   Analytics.trackEvent(MainActivity.appContext, AppConstants.EVENT_MENU);
                 }
                 else if ((x >= 523.0F) && (x <= 643.0F)) {
-                  if (coins < 4)
+                  if (playerRank < 4)
                   {
                     // Advances only while the level index is below 49: tens 4 and ones 8 give 48
                     // and advance, while 49 does nothing.
@@ -2029,7 +2026,7 @@ public class RaceScene2 extends BaseScene {
           else
           {
             // Tutorial steps in stage 2 advance currentWave from 0, 1 or 2 to 10, 20 or 30, and
-            // each sets finishFlag to -1.
+            // each sets guideSlideDirection to -1.
             if (gameState == 5)
             {
               if ((GameData.currentStage == 2) && (GameData.currentWave == 0))
@@ -2038,7 +2035,7 @@ public class RaceScene2 extends BaseScene {
                 // whether or not it is hit.
                 if ((x >= buttonX) && (x <= buttonX + 110) && (y >= buttonY) && (y <= buttonY + 50))
                 {
-                  finishFlag = -1;
+                  guideSlideDirection = -1;
                   GameData.currentWave = 10;
                   buttonPressed = false;
                 }
@@ -2053,15 +2050,15 @@ public class RaceScene2 extends BaseScene {
                 // unchanged.
                 if ((x > 571.0F) && (x < 663.0F) && (y > 360.0F) && (y < 474.0F))
                 {
-                  // The boost and bossAlive are set only while the boost flame is hidden; the
+                  // The boost and itemBoostUsed are set only while the boost flame is hidden; the
                   // wave still advances either way.
                   if (!player.getChainNextOwner().getVisibility())
                   {
-                    bossAlive = true;
+                    itemBoostUsed = true;
                     player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                   }
                   GameData.currentWave = 20;
-                  finishFlag = -1;
+                  guideSlideDirection = -1;
                 }
               }
               else if ((GameData.currentStage == 2) && (GameData.currentWave == 2) && 
@@ -2074,7 +2071,7 @@ public class RaceScene2 extends BaseScene {
                   player.getMountedHelper().getPathCursor().setPosition(player.getPathCursor().getNodeIndex(), player.getPathCursor().getIndex());
                   player.applyEffect(8, player.getDurationB());
                   GameData.currentWave = 30;
-                  finishFlag = -1;
+                  guideSlideDirection = -1;
                 
                 // GameStats.getInstance() precedes each GameStats update here, as it does in the shop
                 // purchases.
@@ -2086,15 +2083,14 @@ public class RaceScene2 extends BaseScene {
         }
     }
   
-    // ---- moved from RaceScene2.4.java ----
     /*
      * Draws the end-of-race settlement screen one frame at a time. On the first frame after a race, it
      * also settles the race: it picks the result name and star rating, plays win or lose music, posts
      * the stage-over event, uploads PVE stats or settles PVP rewards, and logs an analytics event. All
      * state lives in public static fields shared with the rest of the game, so gameMode, phase,
-     * gameState, coins, raceResult and pvpResult must be set before drawSettlement runs. Button-press
+     * gameState, playerRank, bountyStage and pvpResult must be set before drawSettlement runs. Button-press
      * flags set elsewhere only change how buttons are drawn here. The one-time block is guarded by
-     * pendingFlag, so later frames only advance the progress bar, title and star animations and draw
+     * settlementDone, so later frames only advance the progress bar, title and star animations and draw
      * the optional gift pack panel on top, using fixed coordinates for an 800 by 480 screen.
      */
 
@@ -2135,7 +2131,7 @@ public class RaceScene2 extends BaseScene {
      * settles the race. That block sets it true, so it runs once until something clears the flag
      * again.
      */
-    static boolean pendingFlag = false;
+    static boolean settlementDone = false;
     /** 结算时保存的 startTime，随 PVE 结算上传 */
     static Long elapsedTime;
 
@@ -2207,16 +2203,16 @@ public class RaceScene2 extends BaseScene {
      * Texture names indexed by ItemReward.getIconIndex() for the bonus rows, so every icon index
      * coming from bonusList must be in range.
      */
-    public static String[] countdownTextures;
+    public static String[] bonusIconTextures;
 
     /**
-     * Called once per frame. The first call after pendingFlag is cleared resets animation state
+     * Called once per frame. The first call after settlementDone is cleared resets animation state
      * and settles the race. Every call then draws the background and one of four result layouts,
      * chosen by gameMode and phase, and advances the bar, title and star animations. Finally it
      * overlays the gift pack panel when dailyPanelVisible.
      */
     public static void drawSettlement(GL10 gl) {
-        if (!pendingFlag) {
+        if (!settlementDone) {
 
             // The reset happens inside the one-shot block, so each settlement starts its bar,
             // title and stars from scratch while later frames keep their progress.
@@ -2248,14 +2244,14 @@ public class RaceScene2 extends BaseScene {
 
             // Raised before the uploads below, so later frames skip the whole block and never post
             // or upload twice.
-            pendingFlag = true;
+            settlementDone = true;
             finished = true;
             // Captures startTime at settlement; the PVE upload below reads this copy.
             elapsedTime = currentTime;
             MusicPlayer.stopMusic();
 
-            // starCount2 starts from coins, and the branches below may override it.
-            starCount2 = coins;
+            // starCount2 starts from playerRank, and the branches below may override it.
+            starCount2 = playerRank;
             GameStats.reset();
             // GameStats is reset first, so after this line stat slot 9 holds only this race's shot
             // count.
@@ -2271,26 +2267,26 @@ public class RaceScene2 extends BaseScene {
                     // Grades by RaceScene.getKoCount(). At or above rewardCounts[0] gives rating 1 (three
                     // stars), at or above rewardCounts[1] gives 2, and anything lower gives 3.
                     // With thresholds 30 and 20, a value of 25 gives new_win_2 and 10 gives
-                    // new_win_3. The rating is written to both starCount2 and coins.
+                    // new_win_3. The rating is written to both starCount2 and playerRank.
                     if (RaceScene.getKoCount() >= rewardCounts[0]) {
                         pendingName = "new_win_1";
                         starCount2 = 1;
-                        coins = 1;
+                        playerRank = 1;
                     } else if (RaceScene.getKoCount() >= rewardCounts[1] && RaceScene.getKoCount() <= rewardCounts[0]) {
                         pendingName = "new_win_2";
                         starCount2 = 2;
-                        coins = 2;
+                        playerRank = 2;
                     } else {
                         pendingName = "new_win_3";
                         starCount2 = 3;
-                        coins = 3;
+                        playerRank = 3;
                     }
                 } else {
-                    // Outside phase 3, coins itself is the rating. Values up to 3 name the result
-                    // directly, so coins 2 gives new_win_2. Anything above 3 falls back to
+                    // Outside phase 3, playerRank itself is the rating. Values up to 3 name the result
+                    // directly, so playerRank 2 gives new_win_2. Anything above 3 falls back to
                     // new_win_1 while starCount2 keeps the larger value.
-                    if (coins <= 3) {
-                        pendingName = "new_win_" + coins;
+                    if (playerRank <= 3) {
+                        pendingName = "new_win_" + playerRank;
                     } else {
                         pendingName = "new_win_1";
                     }
@@ -2303,8 +2299,8 @@ public class RaceScene2 extends BaseScene {
                 }
             } else {
                 pendingName = "new_lost";
-                // On a loss, ratings below 4 become 10, while a coins value of 4 or more is kept,
-                // so coins 8 uploads 8 as the star count.
+                // On a loss, ratings below 4 become 10, while a playerRank value of 4 or more is kept,
+                // so playerRank 8 uploads 8 as the star count.
                 if (starCount2 < 4) {
                     starCount2 = 10;
                 }
@@ -2324,30 +2320,30 @@ public class RaceScene2 extends BaseScene {
                 int starCount = starCount2;
                 // The gold value comes from the stage entry, so the stage list must hold at least
                 // chapterIndex*10 + stageIndex + 1 entries.
-                int dropLevel = ((StageData) TrackManager.getInstance().getStageList().get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getGold();
+                int gold = ((StageData) TrackManager.getInstance().getStageList().get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getGold();
                 boolean showDailyPrompt = bonusEnabled;
                 System.out.println("开始pve上传  结算！");
-                System.out.println("trackId" + chapterId + "trackStar" + starCount + "trackGold" + dropLevel);
+                System.out.println("trackId" + chapterId + "trackStar" + starCount + "trackGold" + gold);
                 // sendEmptyMessage only queues message 4; it is handled later on the handler's own
                 // thread, not inline here.
                 uiHandler.sendEmptyMessage(4);
                 GameStats.reset();
                 // Uploads the stage id, the duration, starCount2 as the star value, the stage gold
                 // and bonusEnabled.
-                GameStats.submitPve(chapterId, instanceDuration, starCount, dropLevel, showDailyPrompt);
+                GameStats.submitPve(chapterId, instanceDuration, starCount, gold, showDailyPrompt);
                 // The upload's answer: the stage gold and the stars won, none on a loss.
                 boolean won = starCount >= 1 && starCount <= 3;
-                onTrackFinish(won, new PvpRewardData(won ? dropLevel : 0, won ? 4 - starCount : 0, 0, 0));
+                onTrackFinish(won, new PvpRewardData(won ? gold : 0, won ? 4 - starCount : 0, 0, 0));
             } else {
-                // PVP treats coins as the finishing rank, so isTop3 is true for ranks 1 to 3.
-                int rank = coins;
+                // PVP treats playerRank as the finishing rank, so isTop3 is true for ranks 1 to 3.
+                int rank = playerRank;
                 uiHandler.sendEmptyMessage(4);
                 System.out.println("开始pvp上传  结算！");
                 boolean isTop3 = rank <= 3;
                 if (phase == 2) {
                     // Phase 2 settles through PvpRewardManager, which returns all four amounts
                     // plus bonusList. Message 5 is queued once settle returns.
-                    PvpResult pvpRewards = PvpRewardManager.getInstance().settle(raceResult, isTop3);
+                    PvpResult pvpRewards = PvpRewardManager.getInstance().settle(bountyStage, isTop3);
                     System.out.println("pvp结算成功！ ");
                     uiHandler.sendEmptyMessage(5);
                     bossPhase = true;
@@ -2390,18 +2386,18 @@ public class RaceScene2 extends BaseScene {
         // reads pvpResult.
         if (gameMode == modeBoss) {
             // Phase 2 draws the two ring images with opposite last arguments, 250 and -250, then
-            // the reward rows chosen by gameState and raceResult.
+            // the reward rows chosen by gameState and bountyStage.
             if (phase == 2) {
                 ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_huan1.png", 26, 150, 0, 0, 255, false, null, 250);
                 ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_huan2.png", 26, 150, 0, 0, 255, false, null, -250);
                 ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_ziti1.png", 523, 181);
-                // On a win, raceResult picks the rows. 1 shows coins, two star icons and diamonds;
+                // On a win, bountyStage picks the rows. 1 shows coins, two star icons and diamonds;
                 // 2 shows the same plus two bonus items and a gift box. 3 shows only coins and the
                 // third star icon, and any other value shows coins and both star icons.
                 if (gameState == 3) {
                     // Win art at 5,67; the loss branch draws a different figure at the same spot.
                     ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_aoteman.png", 5, 67);
-                    if (raceResult == 1) {
+                    if (bountyStage == 1) {
                         ImageDrawer.draw(frameBuffer, "car4_duobao_tubiao_jinbi.png", 526, 217, 37, 26);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 229, 184, 18);
                         TextDrawer.drawText(gl, "获得", 610, 229, 13, 0xFFFFFFFF);
@@ -2420,7 +2416,7 @@ public class RaceScene2 extends BaseScene {
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 342, 184, 18);
                         TextDrawer.drawText(gl, "获得", 610, 343, 13, 0xFFFFFFFF);
                         TextDrawer.drawText(gl, "X" + fourthReward, 664, 345, 13, 0xFFFFFFFF);
-                    } else if (raceResult == 2) {
+                    } else if (bountyStage == 2) {
                         ImageDrawer.draw(frameBuffer, "car4_duobao_tubiao_jinbi.png", 523, 217, 37, 26);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 229, 184, 18);
                         TextDrawer.drawText(gl, "获得", 610, 229, 13, 0xFFFFFFFF);
@@ -2438,18 +2434,18 @@ public class RaceScene2 extends BaseScene {
                         TextDrawer.drawText(gl, "获得", 610, 343, 13, 0xFFFFFFFF);
                         TextDrawer.drawText(gl, "X" + fourthReward, 664, 345, 13, 0xFFFFFFFF);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 337, 313, 184, 18);
-                        // raceResult 2 needs bonusList to hold at least two ItemReward entries
-                        // with icon indexes valid in countdownTextures. Both bonus rows always
+                        // bountyStage 2 needs bonusList to hold at least two ItemReward entries
+                        // with icon indexes valid in bonusIconTextures. Both bonus rows always
                         // show X1.
-                        ImageDrawer.draw(frameBuffer, countdownTextures[((ItemReward) bonusList.get(0)).getIconIndex()], 356, 307, 30, 30);
+                        ImageDrawer.draw(frameBuffer, bonusIconTextures[((ItemReward) bonusList.get(0)).getIconIndex()], 356, 307, 30, 30);
                         TextDrawer.drawText(gl, "获得", 394, 314, 13, 0xFFFFFFFF);
                         TextDrawer.drawText(gl, "X1", 448, 316, 13, 0xFFFFFFFF);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 337, 354, 184, 18);
-                        ImageDrawer.draw(frameBuffer, countdownTextures[((ItemReward) bonusList.get(1)).getIconIndex()], 356, 348, 30, 30);
+                        ImageDrawer.draw(frameBuffer, bonusIconTextures[((ItemReward) bonusList.get(1)).getIconIndex()], 356, 348, 30, 30);
                         TextDrawer.drawText(gl, "获得", 394, 355, 13, 0xFFFFFFFF);
                         TextDrawer.drawText(gl, "X1", 448, 357, 13, 0xFFFFFFFF);
                         ImageDrawer.draw(frameBuffer, "car-jiesuan-lihe.png", 255, 263, 120, 180);
-                    } else if (raceResult == 3) {
+                    } else if (bountyStage == 3) {
                         ImageDrawer.draw(frameBuffer, "car4_duobao_tubiao_jinbi.png", 526, 221, 50, 50);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 232);
                         TextDrawer.drawText(gl, "获得", 610, 233, 23, 0xFFFFFFFF);
@@ -2474,7 +2470,7 @@ public class RaceScene2 extends BaseScene {
                     }
                 } else if (gameState == 2) {
                     ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_guai.png", 5, 67);
-                    if (raceResult == 0) {
+                    if (bountyStage == 0) {
                         ImageDrawer.draw(frameBuffer, "car4_duobao_tubiao_jinbi.png", 526, 221, 50, 50);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 232);
                         TextDrawer.drawText(gl, "获得", 610, 233, 23, 0xFFFFFFFF);
@@ -2483,7 +2479,7 @@ public class RaceScene2 extends BaseScene {
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 305);
                         TextDrawer.drawText(gl, "获得", 610, 306, 23, 0xFFFFFFFF);
                         TextDrawer.drawText(gl, "X" + secondReward, 664, 308, 23, 0xFFFFFFFF);
-                    } else if (raceResult == 3) {
+                    } else if (bountyStage == 3) {
                         ImageDrawer.draw(frameBuffer, "car4_duobao_tubiao_jinbi.png", 526, 221, 50, 50);
                         ImageDrawer.draw(frameBuffer, "car4_boss_jiesuan_tiao.png", 583, 232);
                         TextDrawer.drawText(gl, "获得", 610, 233, 23, 0xFFFFFFFF);
@@ -2645,7 +2641,7 @@ public class RaceScene2 extends BaseScene {
                     }
                     // A win offers the next stage and a loss offers a retry. Both buttons sit at
                     // 500,404 but react to different pressed flags.
-                    if (buttonPressedB) {
+                    if (buttonNextHit) {
                         ImageDrawer.draw(frameBuffer, "car4_shangcheng_button_yellowp.png", 500, 404, 0.9f);
                     } else {
                         ImageDrawer.draw(frameBuffer, "car4_shangcheng_button_yellowp.png", 500, 404);
@@ -2778,7 +2774,7 @@ public class RaceScene2 extends BaseScene {
                         ImageDrawer.draw(frameBuffer, "car4_shangcheng_button_greenp.png", 153, 404);
                     }
                     TextDrawer.drawText(gl, "选  关", 190, 423, 19, 0xFFFFFFFF);
-                    if (buttonPressedB) {
+                    if (buttonNextHit) {
                         ImageDrawer.draw(frameBuffer, "car4_shangcheng_button_yellowp.png", 523, 404, 0.9f);
                     } else {
                         ImageDrawer.draw(frameBuffer, "car4_shangcheng_button_yellowp.png", 523, 404);
@@ -2922,7 +2918,6 @@ public class RaceScene2 extends BaseScene {
     private boolean enabled = true;
 
 
-    // ---- moved from RaceScene2.5.java ----
     /*
      * Holds the static state and helpers of a race stage, shared by every caller instead of living in
      * an instance. gameState ties the pieces together: update runs a frame only outside states 5, 3
@@ -3226,9 +3221,9 @@ public class RaceScene2 extends BaseScene {
 	 * 1 and sets the victory state. A negative amount raises it.
 	 */
 	public static void decreaseRemaining(int amount) {
-		bossBloodCap += -amount;
-		if (bossBloodCap <= 1) {
-			bossBloodCap = 1;
+		bossBlood += -amount;
+		if (bossBlood <= 1) {
+			bossBlood = 1;
 			gameState = 3;// 胜利状态
 		}
 
@@ -3264,9 +3259,9 @@ public class RaceScene2 extends BaseScene {
 		AppConfig.loadStep = 0;
 		assetsLoaded = false;
 		CarModels.getInstance().reset();
-		switch (((StageData) StageManager.getInstance()
+		switch (StageManager.getInstance()
 				.getStages().get(BaseScreen.chapterIndex
-						* 10 + BaseScreen.levelIndex))
+						* 10 + BaseScreen.levelIndex)
 				.getType()) {
 		// Any stage type other than 2 records 23 as the next screen, clears loadingDone and moves
 		// to screen 18. Type 2 goes straight to screen 7.
@@ -3343,7 +3338,6 @@ public class RaceScene2 extends BaseScene {
 		return phase;
 	}
 
-    // ---- moved from RaceScene2.6.java ----
     /*
      * Advances one frame of a jPCT kart race that has an optional boss phase. Each call reads touch
      * and slide input, runs the boss intro banner and then the per-boss attack cycle, moves and drifts
@@ -3378,13 +3372,13 @@ public class RaceScene2 extends BaseScene {
 	public static int trailCounter;
 	public static int slideLimit;
 	/**
-	 * hitFlagB latches once the drift angle gets large and stops further drift turning; hitFlagC
-	 * and hitFlagD mark that a left or right slide was released and recovery steering is under
+	 * driftTurnStopped latches once the drift angle gets large and stops further drift turning; leftDriftRecovering
+	 * and rightDriftRecovering mark that a left or right slide was released and recovery steering is under
 	 * way.
 	 */
-	public static boolean hitFlagB;
-	public static boolean hitFlagC;
-	public static boolean hitFlagD;
+	public static boolean driftTurnStopped;
+	public static boolean leftDriftRecovering;
+	public static boolean rightDriftRecovering;
 	/**
 	 * Previous recovery angle; it is set to PI outside recovery so the first recovery frame
 	 * compares against PI.
@@ -3437,47 +3431,47 @@ public class RaceScene2 extends BaseScene {
 				GeometryUtils.cameraRoll = 0.0F;
 			}
 			if (leftTapped) {
-				hitFlagC = false;
-				hitFlagD = false;
+				leftDriftRecovering = false;
+				rightDriftRecovering = false;
 				rightSlide = 0.0F;
 				// Reduces to dragLocked or last tap was not left: when not drag locked, repeated left
 				// taps turn only once until a right tap is accepted.
-				if (!dragLocked && actionCount != dirLeft || dragLocked) {
+				if (!dragLocked && lastSteerSide != dirLeft || dragLocked) {
 					if (!drifting) {
 						// One degree per accepted tap; skipped while drifting because the drift
 						// code below steers instead.
 						player.heading -= GeometryUtils.toRadians(1.0F);
 					}
-					actionCount = dirLeft;
+					lastSteerSide = dirLeft;
 				}
 			} else {
 				if (rightTapped) {
-					hitFlagC = false;
-					hitFlagD = false;
+					leftDriftRecovering = false;
+					rightDriftRecovering = false;
 					leftSlide = 0.0F;
-					if (!dragLocked && actionCount != dirRight || dragLocked) {
+					if (!dragLocked && lastSteerSide != dirRight || dragLocked) {
 						if (!drifting) {
 							player.heading += GeometryUtils.toRadians(1.0F);
 						}
-						actionCount = dirRight;
+						lastSteerSide = dirRight;
 					}
 				} else {
 					// With no tap this frame, a slide past the limit marks a release, which starts
 					// drift recovery (D for the right slide, C for the left).
 					if (rightSlide > slideLimit) {
-						hitFlagD = true;
+						rightDriftRecovering = true;
 					}
 					if (leftSlide > slideLimit) {
-						hitFlagC = true;
+						leftDriftRecovering = true;
 					}
 				}
 			}
 		}
 		if (phase == 2) {
 			if (countdownActive) {
-				// The intro lasts 120 frames, counted down from cameraHeight = 120.
-				if (cameraHeight > 0) {
-					cameraHeight -= 1;
+				// The intro lasts 120 frames, counted down from bossIntroFrames = 120.
+				if (bossIntroFrames > 0) {
+					bossIntroFrames -= 1;
 					// Each direction takes 25 frames: 10 / 0.4.
 					if (wobbleUp) {
 						wobbleOffset = wobbleOffset - 0.4F;
@@ -3534,11 +3528,11 @@ public class RaceScene2 extends BaseScene {
 					// End of the intro: reset the counter for next time, play the fly or ground
 					// sound by boss type, and reveal the boss and the player's target marker.
 					countdownActive = false;
-					cameraHeight = 120;
+					bossIntroFrames = 120;
 					countdownDone = true;
-					// bossMaxBlood selects the boss type here; types 0 and 2 use the fly sound,
+					// bossType selects the boss here; types 0 and 2 use the fly sound,
 					// and 1, 3 and 4 use the ground sound.
-					switch (bossMaxBlood) {
+					switch (bossType) {
 					case 0:
 					case 2:
 						MusicPlayer.playSoundInternal(SoundManager.SOUND_BOSS_FLY,
@@ -3560,7 +3554,7 @@ public class RaceScene2 extends BaseScene {
 				}
 			}
 			if (countdownDone) {
-				switch (bossMaxBlood) {
+				switch (bossType) {
 				case 0:
 					swayAngle += 0.03F;
 					bobAngle += 0.043F;
@@ -3568,7 +3562,7 @@ public class RaceScene2 extends BaseScene {
 					// Every 400 boss ticks an attack starts: animation 0 with a slow step, the fly
 					// sound, and a retreat toward the player.
 					if (tickCount % 400 == 0) {
-						hitRadius = 0.01F;
+						bossAnimStep = 0.01F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(0);
 						retreating = true;
@@ -3590,7 +3584,7 @@ public class RaceScene2 extends BaseScene {
 							if (GameStats.shouldShowTip(GameData.stateSix)) {
 								GameData.tutorialEnabled = true;
 								GameData.scoreBonus = GameData.stateSix;
-								RaceScene2.finishFlag = 1;
+								RaceScene2.guideSlideDirection = 1;
 								RaceScene2.gameState = 5;
 							}
 						}
@@ -3602,8 +3596,8 @@ public class RaceScene2 extends BaseScene {
 								if (!GameStats.shouldShowTip(GameData.stateSix)) {
 									GameData.tutorialEnabled = true;
 									GameData.scoreBonus = GameData.stateSeven;
-									RaceScene2.penaltyCount = 0;
-									RaceScene2.finishFlag = 1;
+									RaceScene2.shieldGuideFill = 0;
+									RaceScene2.guideSlideDirection = 1;
 									RaceScene2.gameState = 5;
 								}
 							}
@@ -3613,7 +3607,7 @@ public class RaceScene2 extends BaseScene {
 						if (trackPosition <= 10) {
 							retreating = false;
 							trackPosition = 10;
-							triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2));
+							triggerShot(bossType, (int) (GameClock.ticks % 2));
 						}
 					}
 					if (advancing) {
@@ -3644,8 +3638,8 @@ public class RaceScene2 extends BaseScene {
 					CarModels.getInstance().bossNode.rotateY(r);
 					// When animate returns true, the boss switches to animation 1 with a larger
 					// step and starts moving back out to 35.
-					if (CarModels.getInstance().bossNode.animateTimed(hitRadius, CarModels.getInstance().bossNode.getEffectType())) {
-						hitRadius = 0.023F;
+					if (CarModels.getInstance().bossNode.animateTimed(bossAnimStep, CarModels.getInstance().bossNode.getEffectType())) {
+						bossAnimStep = 0.023F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(1);
 						advancing = true;
@@ -3656,7 +3650,7 @@ public class RaceScene2 extends BaseScene {
 					bobAngle = bobAngle + 0.043F;
 					tickCount++;
 					if (tickCount % 400 == 0) {
-						hitRadius = 0.01F;
+						bossAnimStep = 0.01F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(0);
 						MusicPlayer.playSoundInternal(SoundManager.SOUND_BOSS_GROUND,
@@ -3671,7 +3665,7 @@ public class RaceScene2 extends BaseScene {
 							trackPosition = 10;
 							// Ground bosses of type 1 use shot variants 2 and 3 and rest 30 points
 							// ahead.
-							triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2 + 2));
+							triggerShot(bossType, (int) (GameClock.ticks % 2 + 2));
 						}
 					}
 					if (advancing) {
@@ -3698,8 +3692,8 @@ public class RaceScene2 extends BaseScene {
 						r = player.heading + player.yawOffset;
 					}
 					CarModels.getInstance().bossNode.rotateY(r);
-					if (CarModels.getInstance().bossNode.animateTimed(hitRadius, CarModels.getInstance().bossNode.getEffectType())) {
-						hitRadius = 0.026F;
+					if (CarModels.getInstance().bossNode.animateTimed(bossAnimStep, CarModels.getInstance().bossNode.getEffectType())) {
+						bossAnimStep = 0.026F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(1);
 						advancing = true;
@@ -3714,7 +3708,7 @@ public class RaceScene2 extends BaseScene {
 					if (tickCount % 400 == 0) {
 						MusicPlayer.playSoundInternal(SoundManager.SOUND_BOSS_FLY,
 								1.0F, 0, Long.valueOf(50L));
-						hitRadius = 0.01F;
+						bossAnimStep = 0.01F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(0);
 						CarModels.getInstance().bossNode.getParentUnit().clearTranslation();
@@ -3726,7 +3720,7 @@ public class RaceScene2 extends BaseScene {
 						CarModels.getInstance().bossNode.getParentUnit().setScale(6.0F);
 						CarModels.getInstance().bossNode.getParentUnit().setScaleValue(0.1F);
 						CarModels.getInstance().bossNode.getParentUnit().setAnimSpeed(5.0F);
-						triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2) + 2);
+						triggerShot(bossType, (int) (GameClock.ticks % 2) + 2);
 					}
 					// Rewritten every tick, so this boss is placed 45 points ahead.
 					trackPosition = 45;
@@ -3736,7 +3730,7 @@ public class RaceScene2 extends BaseScene {
 						if (trackPosition <= 15) {
 							retreating = false;
 							trackPosition = 15;
-							triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2) + 2);
+							triggerShot(bossType, (int) (GameClock.ticks % 2) + 2);
 						}
 					}
 					if (advancing) {
@@ -3759,8 +3753,8 @@ public class RaceScene2 extends BaseScene {
 					CarModels.getInstance().bossNode.clearRotation();
 					r = (float) (Math.PI + (player.heading + player.yawOffset));
 					CarModels.getInstance().bossNode.rotateY(r);
-					if (CarModels.getInstance().bossNode.animateTimed(hitRadius, CarModels.getInstance().bossNode.getEffectType())) {
-						hitRadius = 0.023F;
+					if (CarModels.getInstance().bossNode.animateTimed(bossAnimStep, CarModels.getInstance().bossNode.getEffectType())) {
+						bossAnimStep = 0.023F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(1);
 					}
@@ -3770,7 +3764,7 @@ public class RaceScene2 extends BaseScene {
 					bobAngle = bobAngle + 0.043F;
 					tickCount++;
 					if (tickCount % 400 == 0) {
-						hitRadius = 0.01F;
+						bossAnimStep = 0.01F;
 						MusicPlayer.playSoundInternal(SoundManager.SOUND_BOSS_GROUND,
 								1.0F, 0, Long.valueOf(50L));
 						CarModels.getInstance().bossNode.resetAnim(0);
@@ -3783,7 +3777,7 @@ public class RaceScene2 extends BaseScene {
 						if (trackPosition <= 10) {
 							retreating = false;
 							trackPosition = 10;
-							triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2));
+							triggerShot(bossType, (int) (GameClock.ticks % 2));
 						}
 					}
 					if (advancing) {
@@ -3808,8 +3802,8 @@ public class RaceScene2 extends BaseScene {
 						r = player.heading + player.yawOffset;
 					}
 					CarModels.getInstance().bossNode.rotateY(r);
-					if (CarModels.getInstance().bossNode.animateTimed(hitRadius, CarModels.getInstance().bossNode.getEffectType())) {
-						hitRadius = 0.026F;
+					if (CarModels.getInstance().bossNode.animateTimed(bossAnimStep, CarModels.getInstance().bossNode.getEffectType())) {
+						bossAnimStep = 0.026F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(1);
 						advancing = true;
@@ -3821,7 +3815,7 @@ public class RaceScene2 extends BaseScene {
 					bobAngle = bobAngle + 0.043F;
 					tickCount++;
 					if (tickCount % 400 == 0) {
-						hitRadius = 0.01F;
+						bossAnimStep = 0.01F;
 						MusicPlayer.playSoundInternal(SoundManager.SOUND_BOSS_GROUND,
 								1.0F, 0, Long.valueOf(50L));
 						CarModels.getInstance().bossNode.resetAnim(0);
@@ -3836,7 +3830,7 @@ public class RaceScene2 extends BaseScene {
 							trackPosition = 10;
 							// Type 4 uses shot variants 4 and 5, returns to 40 points and uses the
 							// largest animation step, 0.03.
-							triggerShot(bossMaxBlood, (int) (GameClock.ticks % 2) + 4);
+							triggerShot(bossType, (int) (GameClock.ticks % 2) + 4);
 						}
 					}
 					if (advancing) {
@@ -3861,8 +3855,8 @@ public class RaceScene2 extends BaseScene {
 						r = player.heading + player.yawOffset;
 					}
 					CarModels.getInstance().bossNode.rotateY(r);
-					if (CarModels.getInstance().bossNode.animateTimed(hitRadius, CarModels.getInstance().bossNode.getEffectType())) {
-						hitRadius = 0.03F;
+					if (CarModels.getInstance().bossNode.animateTimed(bossAnimStep, CarModels.getInstance().bossNode.getEffectType())) {
+						bossAnimStep = 0.03F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(1);
 						advancing = true;
@@ -3894,7 +3888,7 @@ public class RaceScene2 extends BaseScene {
 		player.rotateY(player.yawOffset);
 		if (MainActivity.isLoading)
 			player.kartMode = kartState;
-		GeometryUtils.avoidObstacles(player, finishLine);
+		GeometryUtils.avoidObstacles(player, roadModel);
 		// Defaults to the player's Z axis, which is used for normal forward motion.
 		SimpleVector rotationAxis = player.getZAxis();
 		// A drift needs a slide past slideLimit and a speed above 4; otherwise every drift flag is
@@ -3904,17 +3898,17 @@ public class RaceScene2 extends BaseScene {
 			drifting = true;
 		else {
 			drifting = false;
-			hitFlagB = false;
-			hitFlagC = false;
-			hitFlagD = false;
+			driftTurnStopped = false;
+			leftDriftRecovering = false;
+			rightDriftRecovering = false;
 		}
 		if (drifting) {
 			MusicPlayer.playSoundInternal(SoundManager.SOUND_CAR_DRIFT, 1.0F, 0,
 					Long.valueOf(50L));
-			if (hitFlagC || hitFlagD) {
+			if (leftDriftRecovering || rightDriftRecovering) {
 				steerAngle = getHeadingAngle();
 				if (steerAngle < lastSteerAngle) {
-					if (hitFlagC) {
+					if (leftDriftRecovering) {
 						// Recovery turns 2.5 degrees per frame while the remaining angle is above
 						// 0.0449 rad. Below that, it applies the remainder exactly and ends the
 						// drift state.
@@ -3924,24 +3918,24 @@ public class RaceScene2 extends BaseScene {
 							player.heading += steerAngle;
 							rightSlide = 0.0F;
 							leftSlide = 0.0F;
-							hitFlagB = false;
-							hitFlagC = false;
-							hitFlagD = false;
+							driftTurnStopped = false;
+							leftDriftRecovering = false;
+							rightDriftRecovering = false;
 						}
 						// The visual side offset moves back toward zero by 0.8 per recovery frame.
 						if (GeometryUtils.sideOffset > 0.8D)
 							GeometryUtils.sideOffset -= 0.8D;
 					} else {
-						if (hitFlagD) {
+						if (rightDriftRecovering) {
 							if (steerAngle > 0.04487989505128276) {
 								player.heading -= GeometryUtils.toRadians(2.5F);
 							} else {
 								player.heading -= steerAngle;
 								rightSlide = 0.0F;
 								leftSlide = 0.0F;
-								hitFlagB = false;
-								hitFlagC = false;
-								hitFlagD = false;
+								driftTurnStopped = false;
+								leftDriftRecovering = false;
+								rightDriftRecovering = false;
 							}
 							if (GeometryUtils.sideOffset < -0.8D)
 								GeometryUtils.sideOffset += 0.8D;
@@ -3950,33 +3944,33 @@ public class RaceScene2 extends BaseScene {
 				} else {
 					// If the angle did not shrink since last frame, the whole angle is applied at
 					// once and the drift state is cleared.
-					if (hitFlagC) {
+					if (leftDriftRecovering) {
 						player.heading += steerAngle;
 					} else {
-						if (hitFlagD) {
+						if (rightDriftRecovering) {
 							player.heading -= steerAngle;
 						}
 					}
 					rightSlide = 0.0F;
 					leftSlide = 0.0F;
-					hitFlagB = false;
-					hitFlagC = false;
-					hitFlagD = false;
+					driftTurnStopped = false;
+					leftDriftRecovering = false;
+					rightDriftRecovering = false;
 				}
 				lastSteerAngle = steerAngle;
 			} else {
 				lastSteerAngle = (float) Math.PI;
 				// Hysteresis: turning stops once the angle exceeds 0.5236 and resumes only below
-				// 0.4488; between those values the previous hitFlagB is kept.
+				// 0.4488; between those values the previous driftTurnStopped is kept.
 				if (rightSlide > slideLimit) {
 					if (getHeadingAngle() > 0.5235987755982988) {
-						hitFlagB = true;
+						driftTurnStopped = true;
 					} else {
 						if (getHeadingAngle() < 0.4487989505128276) {
-							hitFlagB = false;
+							driftTurnStopped = false;
 						}
 					}
-					if (!hitFlagB) {
+					if (!driftTurnStopped) {
 						player.heading += GeometryUtils.toRadians(2.5F);
 					}
 					// Side offset grows in 0.8 steps up to about ±20, which takes 25 frames.
@@ -3985,13 +3979,13 @@ public class RaceScene2 extends BaseScene {
 				} else {
 					if (leftSlide > slideLimit) {
 						if (getHeadingAngle() > 0.5235987755982988) {
-							hitFlagB = true;
+							driftTurnStopped = true;
 						} else {
 							if (getHeadingAngle() < 0.4487989505128276) {
-								hitFlagB = false;
+								driftTurnStopped = false;
 							}
 						}
-						if (!hitFlagB) {
+						if (!driftTurnStopped) {
 							player.heading -= GeometryUtils.toRadians(2.5F);
 						}
 						if (GeometryUtils.sideOffset < 20.0F)
@@ -4113,9 +4107,6 @@ public class RaceScene2 extends BaseScene {
 		diff.y = 0.0F;
 		float angle1 = diff.calcAngle(new SimpleVector(Math.abs(player
 				.getZAxis().x), 0.0F, Math.abs(player.getZAxis().z)));
-		SimpleVector axis = player.getZAxis();
-		float dz1 = diff.z, dx1 = diff.x;
-		float dz2 = axis.z, dx2 = axis.x;
 
 		// An angle above the limit unlocks; below it, the pose is saved. At exactly the limit it
 		// stays locked without a new snapshot.
@@ -4172,7 +4163,7 @@ public class RaceScene2 extends BaseScene {
 					if (GeometryUtils.isNearArc(aiCars[i])) {
 						GeometryUtils.faceTarget(aiCars[i]);
 					} else {
-						GeometryUtils.avoidObstacles(aiCars[i], finishLine);
+						GeometryUtils.avoidObstacles(aiCars[i], roadModel);
 					}
 				}
 				if (currentTime > 0L && gameState == 1) {
@@ -4250,12 +4241,11 @@ public class RaceScene2 extends BaseScene {
 			val[i] = aiCars[i].getShotCount();
 		}
 		effectManager.update();
-		coins = ImageDrawer.computeRank(player.getShotCount(), val);
+		playerRank = ImageDrawer.computeRank(player.getShotCount(), val);
 		frameReady = true;
 	}
 
 
-    // ---- moved from RaceScene2.7.java ----
     /*
      * Holds the shared static state and per-frame helpers for one race scene. The helpers bob a row of
      * guide arrows, move a pursuing boss unit toward the player, and swap timed effect units in and
@@ -4276,12 +4266,12 @@ public class RaceScene2 extends BaseScene {
  */
 private static void animateArrows() {
       if(ArrowData.arrows != null && ArrowData.arrows.size() > 0) {
-         SimpleVector playerGO = ((Object3D)ArrowData.arrows.get(0)).getTransformedCenter();
+         SimpleVector firstArrowCenter = ArrowData.arrows.get(0).getTransformedCenter();
          // Only the first arrow's height is tested. Between the two limits the direction is left
          // unchanged, so the arrows keep moving until they reach the opposite limit.
-         if(playerGO.y <= -15.0F) {
+         if(firstArrowCenter.y <= -15.0F) {
             ArrowData.arrowDirection = ArrowData.DIRECTION_DOWN;
-         } else if(playerGO.y >= -4.0F) {
+         } else if(firstArrowCenter.y >= -4.0F) {
             ArrowData.arrowDirection = ArrowData.DIRECTION_UP;
          }
 
@@ -4289,17 +4279,17 @@ private static void animateArrows() {
             // DIRECTION_DOWN adds 0.5 to y on each call and DIRECTION_UP subtracts it. A full
             // sweep across the 11-unit range takes 22 calls.
             if(ArrowData.arrowDirection == ArrowData.DIRECTION_DOWN) {
-               ((Object3D)ArrowData.arrows.get(i)).translate(0.0F, 0.5F, 0.0F);
+               ArrowData.arrows.get(i).translate(0.0F, 0.5F, 0.0F);
             } else if(ArrowData.arrowDirection == ArrowData.DIRECTION_UP) {
-               ((Object3D)ArrowData.arrows.get(i)).translate(0.0F, -0.5F, 0.0F);
+               ArrowData.arrows.get(i).translate(0.0F, -0.5F, 0.0F);
             }
 
             // Splits each wall-clock second into halves: milliseconds 501 to 999 show the first
             // texture and 0 to 500 show the second.
             if(System.currentTimeMillis() % 1000L > 500L) {
-               ((Object3D)ArrowData.arrows.get(i)).setTexture("obj_jiantou");
+               ArrowData.arrows.get(i).setTexture("obj_jiantou");
             } else {
-               ((Object3D)ArrowData.arrows.get(i)).setTexture("obj_jiantou1");
+               ArrowData.arrows.get(i).setTexture("obj_jiantou1");
             }
          }
       }
@@ -4328,11 +4318,11 @@ private static void updateGame() {
             CarModels.getInstance().bossNode.getParentUnit().setVisibility(false);
             CarModels.getInstance().bossNode.getParentUnit().setPosition(0.0F, -50.0F, 0.0F);
             if(!player.getMountedGuard().getVisibility()) {
-               // Example: with countdown 5 and bossHitCount 3 the value becomes 2. A second hit
+               // Example: with playerBlood 5 and bossHitCount 3 the value becomes 2. A second hit
                // gives -1, which is clamped to 1 and sets gameState to 2.
-               countdown -= bossHitCount;
-               if(countdown <= 1) {
-                  countdown = 1;
+               playerBlood -= bossHitCount;
+               if(playerBlood <= 1) {
+                  playerBlood = 1;
                   gameState = 2;
                }
 
@@ -4371,7 +4361,7 @@ private static void updateGame() {
          CarModels.getInstance().bossNode.getTargetUnit().scale(4.0F);
          CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 255);
          CarModels.getInstance().bossNode.getTargetUnit().setEffectType(0);
-         CarModels.getInstance().bossNode.attachChild((Object3D)CarModels.getInstance().bossNode.getTargetUnit());
+         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getTargetUnit());
          world.addObject(CarModels.getInstance().bossNode.getTargetUnit());
          CarModels.getInstance().bossNode.getTargetUnit().setTransparency(0);
          // Lifts the effect 10 units, then pushes it 18 units along the boss node's negative Z
@@ -4407,7 +4397,7 @@ private static void updateGame() {
          CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[9].cloneObject(), GameData.killCount, "missle"));
          CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 0);
          CarModels.getInstance().bossNode.getTargetUnit().setEffectType(2);
-         CarModels.getInstance().bossNode.attachChild((Object3D)CarModels.getInstance().bossNode.getTargetUnit());
+         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getTargetUnit());
          world.addObject(CarModels.getInstance().bossNode.getTargetUnit());
          CarModels.getInstance().bossNode.getTargetUnit().setTransparency(0);
          CarModels.getInstance().bossNode.getTargetUnit().translate(0.0F, -30.0F, 0.0F);
@@ -4629,7 +4619,6 @@ private static void checkRewardState() {
    }
 
 
-    // ---- moved from RaceScene2.8.java ----
     /*
      * Builds a whole race from scratch and keeps the race-wide state in static fields that the other
      * scene classes read and write. loadAssets first resets the per-race flags, timers and item
@@ -4734,9 +4723,9 @@ private static void checkRewardState() {
         leftSlide = 0.0F;
         rightSlide = 0.0F;
         drifting = false;
-        hitFlagB = false;
-        hitFlagC = false;
-        hitFlagD = false;
+        driftTurnStopped = false;
+        leftDriftRecovering = false;
+        rightDriftRecovering = false;
         lastSteerAngle = 0.0F;
         steerAngle = 0.0F;
         decaying = false;
@@ -4757,7 +4746,7 @@ private static void checkRewardState() {
         // A new effect manager is bound to the current world. Karts and waypoints are registered
         // with it further down.
         effectManager = new AudioManager(world);
-        bossAlive = false;
+        itemBoostUsed = false;
         pendingStart = false;
         firstFrame = true;
         bannerY = 280;
@@ -4820,14 +4809,13 @@ private static void checkRewardState() {
         resumed = false;
         countdownActive = false;
         countdownDone = false;
-        cameraHeight = 120;
+        bossIntroFrames = 120;
         roundFinished = false;
         aiEnabled = false;
         guideRestoreSpeed = 240;
         warningShown = false;
         finalLapShown = false;
         resultShown = false;
-        boolean replay = replayFlag;
         bonusShown = false;
         // The stage list is loaded once and reused on every later load.
         if(GameData.unlockedItems == null) {
@@ -4992,13 +4980,13 @@ private static void checkRewardState() {
         // starting orientation is kept.
         skyCamera = (skyWorld = skyBox.getWorld()).getCamera();
         cameraMatrix = skyCamera.getBack().cloneMatrix();
-        finishLine = null;
+        roadModel = null;
         System.out.println(" sdInfo.getSdCjId()" + mainScreen.getIndex());
-        finishLine = Loader.loadSerializedObject(PathUtil.openAsset("models/sd/sd" + mainScreen.getIndex() + "/lu.ser"));
+        roadModel = Loader.loadSerializedObject(PathUtil.openAsset("models/sd/sd" + mainScreen.getIndex() + "/lu.ser"));
         waypoints = mainScreen.getFrames();
         waypointCursor = 0;
         pendingName = "";
-        pendingFlag = false;
+        settlementDone = false;
         // Day scenes keep full white. The night mode dims the object colour to 150 and turns the
         // sky ambient light off.
         skyWorld.setAmbientLight(255, 255, 255);
@@ -5010,18 +4998,15 @@ private static void checkRewardState() {
         if(showLoadProgress) {
             GameData.addProgress(5);
         }
-        finishLine.setAdditionalColor(color);
-        world.addObject(finishLine);
-        startLine = null;
-        // The first loaded part becomes startLine, and attachParts hangs the scene parts on it.
+        roadModel.setAdditionalColor(color);
+        world.addObject(roadModel);
+        sceneRoot = null;
+        // The first loaded part becomes sceneRoot, and attachParts hangs the scene parts on it.
         Object3D[] sceneParts = CarModels.getInstance().loadPathModels("models/sd/sd" + mainScreen.getIndex() + "/changjing", mainScreen.durations[mainScreen.getIndex()]);
-        startLine = sceneParts[0];
+        sceneRoot = sceneParts[0];
         CarModels.getInstance();
-        CarModels.attachParts(startLine, mainScreen.getIndex(), sceneParts);
+        CarModels.attachParts(sceneRoot, mainScreen.getIndex(), sceneParts);
         for(int index = 0; index < sceneParts.length; ++index) {
-            if(gameMode == modeDajiang && GameData.comboCount != 0 && GameData.comboCount != 1 && GameData.comboCount != 2) {
-                int comboLevelValue = GameData.comboCount;
-            }
             // Each part is tinted, compressed, compiled, built and lifted one unit on Y. strip
             // runs last, after build has used the mesh data.
             sceneParts[index].setAdditionalColor(color);
@@ -5089,8 +5074,8 @@ private static void checkRewardState() {
                 world.addObject(checkModel);
             }
         }
-        (playerModel = Object3D.mergeAll(Loader.load3DS(PathUtil.openAsset("models/sd/start_line.3ds"), 1.0F))).setAdditionalColor(color);
-        playerModel.setTexture("start_line");
+        (startLineModel = Object3D.mergeAll(Loader.load3DS(PathUtil.openAsset("models/sd/start_line.3ds"), 1.0F))).setAdditionalColor(color);
+        startLineModel.setTexture("start_line");
         MemoryHelper.compact();
         // The previous ParentScreen is released before a new one is created. The new one collects
         // the player and AI actors in its actors list.
@@ -5123,30 +5108,30 @@ private static void checkRewardState() {
             }
             SpawnPool.getInstance().attachAll();
             if(gameMode == modeBoss) {
-                bossMaxBlood = GeometryUtils.randomInt(0, 4);
-                bossBlood = BaseScreen.pvpTask.getBossBlood();
+                bossType = GeometryUtils.randomInt(0, 4);
+                bossBloodMax = BaseScreen.pvpTask.getBossBlood();
                 bossHitCount = BaseScreen.pvpTask.getBossHits();
                 // A boss blood of 0 from the data is raised to 1.
-                if(bossBlood == 0) {
-                    bossBlood = 1;
+                if(bossBloodMax == 0) {
+                    bossBloodMax = 1;
                 }
-                // countdown and playerBloodMax start from the same player blood value.
-                playerBloodMax = countdown = BaseScreen.playerBlood;
-                bossBloodCap = bossBlood;
+                // playerBlood and playerBloodMax start from the same player blood value.
+                playerBloodMax = playerBlood = BaseScreen.playerBlood;
+                bossBlood = bossBloodMax;
             } else {
-                bossMaxBlood = currentTrack.getBossType();
-                bossBlood = currentTrack.getBossBlood();
+                bossType = currentTrack.getBossType();
+                bossBloodMax = currentTrack.getBossBlood();
                 bossHitCount = currentTrack.getBossHits();
-                if(bossBlood == 0) {
-                    bossBlood = 1;
+                if(bossBloodMax == 0) {
+                    bossBloodMax = 1;
                 }
                 System.out.println("trackInfo.getBossBlood()" + currentTrack.toString());
-                playerBloodMax = countdown = BaseScreen.playerBlood;
-                bossBloodCap = bossBlood;
+                playerBloodMax = playerBlood = BaseScreen.playerBlood;
+                bossBlood = bossBloodMax;
             }
             // The boss is created hidden, with its shadow hidden too, so it stays out of view at
             // the start.
-            CarModels.getInstance().createBoss(world, bossMaxBlood);
+            CarModels.getInstance().createBoss(world, bossType);
             CarModels.getInstance().bossNode.setVisibility(false);
             CarModels.getInstance().bossNode.getParentUnit().setVisibility(false);
         }
@@ -5249,9 +5234,6 @@ private static void checkRewardState() {
         }
         effectManager.addActor(player);
         player.initPathCursor();
-        int phaseCopy = phase;
-        int gameModeCopy = gameMode;
-        int modeFreeCopy = modeFree;
         // Cooldowns are in milliseconds: 60000 is 60 s for boost and shield, and 30000 is 30 s for
         // skill.
         player.setEnergy(5000);
@@ -5421,9 +5403,8 @@ private static void checkRewardState() {
             // Boss mode reads the waypoint from pvp setting 1 and the lap count from setting 5.
             trackId = (Integer) StageManager.getPvpSettings().get(1);
             applyEffectLayer(trackId, true);
-            AudioManager audio = effectManager;
             StageManager.getInstance();
-            audio.configure(trackId, ((Integer) StageManager.getPvpSettings().get(5)).intValue());
+            effectManager.configure(trackId, ((Integer) StageManager.getPvpSettings().get(5)).intValue());
         }
         // Phase 2 always starts from waypoint 0, overriding any mode value.
         if(phase == 2) {
@@ -5433,10 +5414,10 @@ private static void checkRewardState() {
         startWaypoint = trackId;
         // The start-line transforms are cleared before placeKarts, so repeated loads do not stack
         // translations.
-        playerModel.clearRotation();
-        playerModel.clearTranslation();
+        startLineModel.clearRotation();
+        startLineModel.clearTranslation();
         placeKarts();
-        world.addObject(playerModel);
+        world.addObject(startLineModel);
         if(showLoadProgress) {
             GameData.addProgress(5);
         }
@@ -5453,7 +5434,7 @@ private static void checkRewardState() {
             mainCamera.setPosition(GeometryUtils.getBoxCorners(player, 50.0F)[4].x, GeometryUtils.getBoxCorners(player, 20.0F)[4].y - 10.0F, GeometryUtils.getBoxCorners(player, 50.0F)[4].z);
         }
         mainCamera.lookAt(player.getTransformedCenter());
-        MusicPlayer.playMusic(new String[] {"bg_boss.ogg"}[0]);
+        MusicPlayer.playMusic("bg_boss.ogg");
         MusicPlayer.getMediaPlayer().setVolume(0.8F, 0.8F);
         ShopPanel.resetScore(0);
         // Score checks start from the player's current path index.
@@ -5478,15 +5459,11 @@ private static void checkRewardState() {
         if(phase == 1) {
             spawnEffects();
         }
-        if(gameMode == modeFree && itemBoostNum > 0 && itemSkillNum > 0) {
-            int bombItems = bombCount;
-        }
         // Analytics is initialised before the event, and the event is sent only once.
         Analytics.getInstance(MainActivity.sharedContext);
         Analytics.trackEventOnce(MainActivity.appContext, "f_run");
     }
 
-    // ---- moved from RaceScene2.9.java ----
     /*
      * Lays out the player kart, the AI karts, a model and a camera point along a looped path when a
      * race starts. placeKarts reads the player's path cursor to get a heading, turns the player and
@@ -5499,17 +5476,15 @@ private static void checkRewardState() {
 	private static void placeKarts() {
 		// The heading runs from the current path point back to the previous one, as faceTarget's
 		// does, so the kart's -Z axis, which it drives along, faces along the path.
-		float angle = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getCurrentPoint(), (SimpleVector) player.getPathCursor().getPrevPoint());
+		float angle = GeometryUtils.headingBetween(player.getPathCursor().getCurrentPoint(), player.getPathCursor().getPrevPoint());
 		player.rotateY(angle);
 		// Box corner 2, taken at a size of 25, becomes the player's offset from the current path
 		// point.
 		SimpleVector correctedPos = GeometryUtils.getBoxCorners(player, 25.0F)[2];
-		SimpleVector front = (SimpleVector) player.getPathCursor().getCurrentPoint();
-		SimpleVector vector = correctedPos;
-		Object origin = SimpleVector.ORIGIN;
+		SimpleVector front = player.getPathCursor().getCurrentPoint();
 		
-		float startX = front.x + vector.x;
-		float startZ = front.z + vector.z;
+		float startX = front.x + correctedPos.x;
+		float startZ = front.z + correctedPos.z;
 		player.translateVec(new SimpleVector(startX, 0.0F, startZ));
 		
 		// A player in status 4 is also lowered by 0.8.
@@ -5538,7 +5513,7 @@ private static void checkRewardState() {
                     	// pointCount is added before the modulo so the index wraps around the
                     	// loop; with marker 700 and 1000 points this gives (700+500+1000)%1000 =
                     	// 200.
-                    	SimpleVector startPoint = (SimpleVector) player.getPathCursor().getPoint(startIndex);
+                    	SimpleVector startPoint = player.getPathCursor().getPoint(startIndex);
                     	aiCars[i].translateBy(startPoint.x, 0.0F, startPoint.z);
                     	// Progress is moved 500 ahead without wrapping, unlike the point index.
                     	aiCars[i].getPathCursor().setPosition(startIndex, player.getPathCursor().getIndex() + 500);
@@ -5634,7 +5609,7 @@ private static void checkRewardState() {
         
         // The model is turned 180 degrees past the player's heading, so it faces against the
         // direction of travel.
-        playerModel.rotateY(GeometryUtils.toRadians(180.0F) + angle);
+        startLineModel.rotateY(GeometryUtils.toRadians(180.0F) + angle);
 
         SimpleVector anchor = new SimpleVector();
         if (gameMode == modeFree) { 
@@ -5649,8 +5624,8 @@ private static void checkRewardState() {
             anchor = GeometryUtils.getBoxCorners(player, 24.0F)[6];
         }
 
-        playerModel.setTransparency(255);
-        playerModel.translate(anchor.x, -0.1F, anchor.z);
+        startLineModel.setTransparency(255);
+        startLineModel.translate(anchor.x, -0.1F, anchor.z);
 
         // camera point: 35 path points ahead of the player, offset sideways from the track
         int lookIndex = player.getPathCursor().getNodeIndex();
@@ -5659,8 +5634,8 @@ private static void checkRewardState() {
 
         // This index is one point past trackIndex and wraps the same way, so the two points form a
         // segment of the track.
-        SimpleVector next = (SimpleVector) player.getPathCursor().getPoint((lookIndex + 35 + 1 + player.getPathCursor().getPointCount()) % player.getPathCursor().getPointCount());
-        SimpleVector forward = (SimpleVector) player.getPathCursor().getPoint(trackIndex);
+        SimpleVector next = player.getPathCursor().getPoint((lookIndex + 35 + 1 + player.getPathCursor().getPointCount()) % player.getPathCursor().getPointCount());
+        SimpleVector forward = player.getPathCursor().getPoint(trackIndex);
         SimpleVector direction = next.calcSub(forward);
         // A quarter turn about Y makes the segment direction point sideways across the track; the
         // vector is then normalized and scaled to 5 units.
@@ -5668,7 +5643,7 @@ private static void checkRewardState() {
 
         SimpleVector side = direction.normalize();
         side.scalarMul(5.0F);
-        SimpleVector camTarget = ((SimpleVector) player.getPathCursor().getPoint(trackIndex)).calcAdd(side);
+        SimpleVector camTarget = player.getPathCursor().getPoint(trackIndex).calcAdd(side);
 
         // cameraPosition and camTarget are the same object, so the set call below also moves
         // cameraPosition to y = -16 while keeping its x and z.
@@ -5685,7 +5660,6 @@ private static void checkRewardState() {
 	}
 
 
-    // ---- moved from RaceScene2.10.java ----
     /*
      * Renders one frame of the race screen and advances the race state, all from drawFrame on the GL
      * thread. While assetsLoaded is false, each frame shows a background image and loads a slice of
@@ -5712,7 +5686,7 @@ private static void checkRewardState() {
 	 */
 	public static int frameCounter = 0;
     /**
-     * Compared against maxIdleFrames to decide whether touch and drag input is throttled on the
+     * Compared against maxInputFps to decide whether touch and drag input is throttled on the
      * current frame.
      */
 
@@ -5730,7 +5704,7 @@ private static void checkRewardState() {
 	 * Drives slideOffset: 1 slides the panel in, -1 slides it out and then resumes racing, 0 keeps
 	 * it hidden.
 	 */
-	public static int finishFlag = 0;
+	public static int guideSlideDirection = 0;
 	public static int panelY2 = 57;
 	/**
 	 * Bobbing offset of the guide arrow. It climbs by 1 to 51, then falls by 1 to -1, and repeats.
@@ -5740,7 +5714,7 @@ private static void checkRewardState() {
 	/**
 	 * Fill counter for the shield-cooldown guide panel, capped at 30000.
 	 */
-	public static int penaltyCount = 0;
+	public static int shieldGuideFill = 0;
 	public static int dialogX;
 	/**
 	 * Width shared by the three background strips of the exit dialog.
@@ -5895,20 +5869,19 @@ private static void checkRewardState() {
 						lastCountdownStep = phaseTick;
 					}
 					
-					long elapsed = currentTime;
-					// Moving bannerX by countdownSeconds each frame and then snapping it to the
+					// Moving bannerX by slideStep each frame and then snapping it to the
 					// end value keeps it within -480..0 even when 480 is not a multiple of the
 					// step.
 					if (slideDirection == 1) {
 						if (bannerX < 0) {
-							bannerX += countdownSeconds;
+							bannerX += slideStep;
 						} else {
 							bannerX = 0;
 							slideDirection = 0;
 						}
 					} else if (slideDirection == -1) {
 						if (bannerX > -480) {
-							bannerX -= countdownSeconds;
+							bannerX -= slideStep;
 						} else {
 							// The dialog flags are cleared only after the slide-out ends, so the
 							// dialog stays drawn while it moves away.
@@ -5971,7 +5944,7 @@ private static void checkRewardState() {
 					// GameStats.shouldShowTip(stateOne) holds, the stateOne guide opens.
 					if (currentTime >= 100) {// 100/1000 = 0.1s
 						if (GameData.currentStage == 2 && GameData.currentWave == 0) {
-							finishFlag = 1;
+							guideSlideDirection = 1;
 							gameState = 5;
 						} 
 						if (gameMode == modeFree && phase == 2 ) {
@@ -5980,7 +5953,7 @@ private static void checkRewardState() {
 								if (GameStats.shouldShowTip(GameData.stateOne)) {
 									GameData.tutorialEnabled = true;
 									GameData.scoreBonus = GameData.stateOne;
-									finishFlag = 1;
+									guideSlideDirection = 1;
 									gameState = 5;
 								}
 							}
@@ -5990,11 +5963,11 @@ private static void checkRewardState() {
 					// Shot-count thresholds open the guide for stage 2: at least 200 shots in wave
 					// 1, at least 430 in wave 2.
 					if (player.getShotCount() >= 200 && GameData.currentStage == 2 && GameData.currentWave == 1 ) {
-						finishFlag = 1;
+						guideSlideDirection = 1;
 						gameState = 5;
 					} 
 					if (player.getShotCount() >= 430 && GameData.currentStage == 2 && GameData.currentWave == 2 ) {
-						finishFlag = 1;
+						guideSlideDirection = 1;
 						gameState = 5;
 					} 
 					// Panel, button and arrow follow slideOffset. Text is drawn only when the
@@ -6210,12 +6183,12 @@ private static void checkRewardState() {
 							
 						case 7:
 							// The cooldown bar fills by 400 per frame up to 30000, and its width
-							// is penaltyCount * 114 / 30000. After 10 frames that is 4000 * 114 /
+							// is shieldGuideFill * 114 / 30000. After 10 frames that is 4000 * 114 /
 							// 30000 = 15 px; at the cap it is 114. The product stays well inside
 							// int range.
-							penaltyCount = penaltyCount + 400;
-							if (penaltyCount >= 30000) {
-								penaltyCount = 30000;
+							shieldGuideFill = shieldGuideFill + 400;
+							if (shieldGuideFill >= 30000) {
+								shieldGuideFill = 30000;
 							}
 							ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 							ImageDrawer.drawImage(frameBuffer, "car-yindao-dikuang.png", panelX, panelY2 + slideOffset);
@@ -6223,7 +6196,7 @@ private static void checkRewardState() {
 								TextDrawer.drawText(frameBuffer, "注意防护盾有时间冷却！", panelX + 156, panelY2 + 94 + 60, Color.WHITE, 23, 100);
 								TextDrawer.drawText(frameBuffer, "选择护盾的时机很重要哦！", panelX + 156, panelY2 + 94 + 90, Color.WHITE, 23, 100);
 								ImageDrawer.drawImage(frameBuffer, "car-youxinei-hudun1.png", 646, slideOffset + 360);
-								ImageDrawer.drawProgress(frameBuffer, "tcar-youxinei-hudun0.png", 581, slideOffset + 360, 93, (int)(penaltyCount * 114/30000));
+								ImageDrawer.drawProgress(frameBuffer, "tcar-youxinei-hudun0.png", 581, slideOffset + 360, 93, shieldGuideFill * 114/30000);
 							}
 							if (arrowRising) {
 								arrowPosition--;
@@ -6242,10 +6215,10 @@ private static void checkRewardState() {
 						
 					}
 
-					// With finishFlag -1 the panel rises 20 per frame; from 0 it is gone after 20
+					// With guideSlideDirection -1 the panel rises 20 per frame; from 0 it is gone after 20
 					// frames. Stage 2 waves 10, 20 and 30 then become 1, 2 and 3, with 30 also
 					// advancing the stage. Racing resumes (gameState 1) and the flag resets to 0.
-					if (finishFlag == -1) {
+					if (guideSlideDirection == -1) {
 						if (slideOffset > -400) {
 							slideOffset -= 20;
 						}else if (slideOffset <= -400) {
@@ -6260,13 +6233,13 @@ private static void checkRewardState() {
 								}
 							}
 							gameState = 1;
-							finishFlag = 0;
+							guideSlideDirection = 0;
 						}
-					} else if (finishFlag == 1) {
+					} else if (guideSlideDirection == 1) {
 						if (slideOffset < 0) {
 							slideOffset += 20;
 						}
-					} else if (finishFlag == 0) {
+					} else if (guideSlideDirection == 0) {
 						slideOffset = -400;
 					}
 					
@@ -6363,7 +6336,7 @@ private static void checkRewardState() {
 					// removeCar, and the parent screen's effect, debris and marker lists are
 					// cleared.
 					if (phase == 2 && player.getPathSegment() == 1 && !roundFinished) {
-						if (coins > 3) {
+						if (playerRank > 3) {
 							gameState = 2;
 						} else {
 							for (int ii = 0; ii < aiCars.length; ii++) {
@@ -6391,7 +6364,7 @@ private static void checkRewardState() {
 									if (GameStats.shouldShowTip(GameData.stateTwo)) {
 										GameData.tutorialEnabled = true;
 										GameData.scoreBonus = GameData.stateTwo;
-										finishFlag = 1;
+										guideSlideDirection = 1;
 										gameState = 5;
 									}
 								}
@@ -6404,7 +6377,7 @@ private static void checkRewardState() {
 					// In phase 0, reaching cullDistance ends the race: a rank above 3 gives state
 					// 2, otherwise state 3.
 					if (phase == 0 && player.getPathSegment() >= cullDistance) {
-						if (coins > 3) {
+						if (playerRank > 3) {
 							gameState = 2;
 						} else {
 							gameState = 3;
@@ -6426,7 +6399,7 @@ private static void checkRewardState() {
 			// time has started, and the frame rate is recomputed.
 			if (System.currentTimeMillis() - lastFpsTime >= 1000) {
 				if (currentTime > 0) {
-					playerDistance = ((SimpleVector) player.getPathCursor().getCurrentPoint()).distance(player.getTransformedCenter());
+					playerDistance = player.getPathCursor().getCurrentPoint().distance(player.getTransformedCenter());
 					if (playerDistance > 200) {
 						offRouteCount++;
 					} else {
@@ -6454,7 +6427,6 @@ private static void checkRewardState() {
 		}
 	}
 
-    // ---- moved from RaceScene2.11.java ----
     /*
      * Sets up a static jPCT world and turns Android key and touch input for a race scene into state
      * flags, steering and panel hit tests. initWorld must run first, because the key handlers move the
@@ -6591,30 +6563,30 @@ private static void checkRewardState() {
 
     public final void onTouchDragX(float x, float y) {
         boolean canInput = !exitDialogOpen && !inputLocked;
-        // Steering applies only when no exit dialog is open, input is unlocked, isBlocked accepts
+        // Steering applies only when no exit dialog is open, input is unlocked, isOutsideControls accepts
         // the point and difficultyLevel is 0.
-        if (canInput && isBlocked(x, y)
+        if (canInput && isOutsideControls(x, y)
                 && GameData.difficultyLevel == 0) {
             // The finger's slide from where it pressed: past slideLimit, updateRace drifts that way.
             if (x < dragStartX) leftSlide = dragStartX - x; else rightSlide = x - dragStartX;
-            // With maxIdleFrames at 40, 60/40 is 1 in integer division, so the remainder is always
+            // With maxInputFps at 40, 60/40 is 1 in integer division, so the remainder is always
             // 0 and this return never fires. At 20, only every third frame passes. Values of 0 or
             // above 60 make the divisor 0 and throw.
-            if (fpsCurrent > maxIdleFrames
-                    && (frameCounter % (60 / maxIdleFrames)) != 0) {
+            if (fpsCurrent > maxInputFps
+                    && (frameCounter % (60 / maxInputFps)) != 0) {
                 return;
             }
             // The screen is split at x = 400. A drag exactly at 400 does nothing. Each accepted
             // event turns the heading by toRadians(0.5).
             if (x < 400.0f) {
-                if ((!dragLocked && actionCount != dirLeft) || dragLocked) {
+                if ((!dragLocked && lastSteerSide != dirLeft) || dragLocked) {
                     player.heading -= GeometryUtils.toRadians(0.5f);
-                    actionCount = dirLeft;
+                    lastSteerSide = dirLeft;
                 }
             } else if (x > 400.0f) {
-                if ((!dragLocked && actionCount != dirRight) || dragLocked) {
+                if ((!dragLocked && lastSteerSide != dirRight) || dragLocked) {
                     player.heading += GeometryUtils.toRadians(0.5f);
-                    actionCount = dirRight;
+                    lastSteerSide = dirRight;
                 }
             }
         }
@@ -6624,10 +6596,10 @@ private static void checkRewardState() {
         boolean canInput = !exitDialogOpen && !inputLocked;
         // Uses the same gate as onTouchDragX, written as a single condition, so a throttled tap
         // sets neither side flag.
-        if (canInput && isBlocked(x, y)
+        if (canInput && isOutsideControls(x, y)
                 && GameData.difficultyLevel == 0
-                && (fpsCurrent <= maxIdleFrames
-                    || (frameCounter % (60 / maxIdleFrames)) == 0)) {
+                && (fpsCurrent <= maxInputFps
+                    || (frameCounter % (60 / maxInputFps)) == 0)) {
             dragStartX = (int) x;
             if (x < 400.0f) {
                 leftTapped = true;
@@ -6710,11 +6682,11 @@ private static void checkRewardState() {
                 if (x >= 153.0f && x <= 273.0f) {
                     buttonLeftHit = true;
                 } else if (x >= 523.0f && x <= 643.0f) {
-                    if (coins < 4) {
+                    if (playerRank < 4) {
                         // Joins the two progress digits into one number. Tens 4 and units 8 give
-                        // 48, which sets buttonPressedB; 4 and 9 give 49, which sets nothing.
+                        // 48, which sets buttonNextHit; 4 and 9 give 49, which sets nothing.
                         if (BaseScreen.chapterIndex * 0xa + BaseScreen.levelIndex < 49) {
-                            buttonPressedB = true;
+                            buttonNextHit = true;
                         }
                     } else {
                         buttonMoreHit = true;

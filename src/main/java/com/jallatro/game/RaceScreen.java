@@ -52,7 +52,7 @@ public final class RaceScreen extends RaceScene2 {
     public static boolean flashPlayingA = false;
     public static boolean flashPlayingB = false;
     private static boolean timeBonusShown = false;
-    private static long lastBonusTime = 0L;
+    private static long lastBonusMillis = 0L;
     private static int bonusAnimFrame = 0;
     public static int flashTick = 0;
     public static int flashDirection = 1;
@@ -63,7 +63,7 @@ public final class RaceScreen extends RaceScene2 {
 
     public static int stageSeconds = 20;
 
-    public static int pendingAction = -1;
+    public static int crashSeconds = -1;
 
     private static boolean zhongliPressed = false;
     private static boolean shengyinPressed = false;
@@ -72,7 +72,7 @@ public final class RaceScreen extends RaceScene2 {
     private static boolean chongciPressed = false;
 
     public static int pendingFade = 0;
-    public static int dialogSlideX = -480;
+    public static int dialogSlideY = -480;
     public static int dialogSlideState = 0;
 
     public static int dialogX2 = 113;             // revive dialog position
@@ -116,9 +116,9 @@ public final class RaceScreen extends RaceScene2 {
         savedCarLevel = StageData.getCarLevel();
         savedRepairs = StageData.getRepairs();
         savedRounds = StageData.getRounds();
-        pendingAction = -1;
+        crashSeconds = -1;
         stageSeconds = 20;
-        crashCount = 0;
+        lastPathSegment = 0;
     }
 
     /**
@@ -262,7 +262,7 @@ public final class RaceScreen extends RaceScene2 {
                                 GameStats.getInstance();
                                 GameStats.useItem(2);
                             }
-                            bossAlive = true;
+                            itemBoostUsed = true;
                             player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                         } else {
                             enterStage(2);
@@ -286,8 +286,7 @@ public final class RaceScreen extends RaceScene2 {
                         okPressed = false;
                     }
                 } else if (shopOpen) {
-                    // Nothing opens or draws this shop (shopButtonShown is never set), and the
-                    // shop panel handlers it passed touches to are not in the code.
+                    // Nothing opens or draws this shop (shopButtonShown is never set).
                 } else if (helpDialogOpen) {
                     if (touchX >= okButtonX && touchX <= okButtonX + 120
                             && touchY >= dialogTop + dialogOffset + 5 && touchY <= dialogTop + dialogOffset + 5 + 50) {
@@ -341,9 +340,9 @@ public final class RaceScreen extends RaceScene2 {
                                 Analytics.getInstance(MainActivity.sharedContext);
                                 Analytics.trackEvent(MainActivity.instance, AppConstants.EVENT_NEXT_LEVEL);
                                 nextStage();
-                                buttonPressedB = false;
+                                buttonNextHit = false;
                             } else {
-                                buttonPressedB = false;
+                                buttonNextHit = false;
                             }
                         }
                     } else {
@@ -379,8 +378,7 @@ public final class RaceScreen extends RaceScene2 {
      * onDrawFrame shows the popup for 60 frames.
      */
     public static void addTimeBonus(long bonusMillis) {
-        int state = RaceScene2.phase;
-        if (state != 1) return;
+        if (RaceScene2.phase != 1) return;
 
         long now = System.currentTimeMillis();
         // Calls within 1000 ms of the last accepted bonus are ignored. endRound resets
@@ -389,8 +387,7 @@ public final class RaceScreen extends RaceScene2 {
 
         if (bonusMillis > 0L) {
             extraTime = bonusMillis;
-            long nextLapTime = RaceScene2.currentTime + 5000L; // Timer 5s
-            RaceScene2.lapTime = nextLapTime;
+            RaceScene2.lapTime = RaceScene2.currentTime + 5000L; // Timer 5s
             MusicPlayer.playSoundWithDelay(SoundManager.SOUND_GET_ITEM, Long.valueOf(0L));
         } else {
             MusicPlayer.playSoundWithDelay(SoundManager.SOUND_TIME_OUT, Long.valueOf(0L));
@@ -398,11 +395,10 @@ public final class RaceScreen extends RaceScene2 {
 
         // Zero or negative amounts are still added to the deadline, so a negative bonus shortens
         // the time left. Only a positive bonus pushes lapTime 5000 ahead.
-        long newBoost = RaceScene2.timeLimit + bonusMillis;
-        RaceScene2.timeLimit = newBoost;
+        RaceScene2.timeLimit = RaceScene2.timeLimit + bonusMillis;
         timeBonusShown = true;
         bonusAnimFrame = 0;
-        lastBonusTime = bonusMillis;
+        lastBonusMillis = bonusMillis;
         lastStartMillis = System.currentTimeMillis();
     }
 
@@ -410,11 +406,11 @@ public final class RaceScreen extends RaceScene2 {
         // Once the revive dialog has slid fully off, the offer is marked used and the slide state
         // goes back to idle.
         if (dialogSlideState == -1) {
-            if (dialogSlideX > -480) {
-                dialogSlideX -= countdownSeconds;
+            if (dialogSlideY > -480) {
+                dialogSlideY -= slideStep;
             } else {
                 reviveAvailable = false;
-                dialogSlideX = -480;
+                dialogSlideY = -480;
                 dialogSlideState = 0;
             }
         }
@@ -470,15 +466,14 @@ public final class RaceScreen extends RaceScene2 {
             ImageDrawer.drawIcon(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }
 
-        // While bossAlive, the shown speed is scaled by 1.5.
-        int doubleSpeed = bossAlive ? (int)(BaseScreen.speedValue * (double)1.5F) : (int)(BaseScreen.speedValue * 1.0F);
+        // While itemBoostUsed, the shown speed is scaled by 1.5.
+        int rawSpeed = itemBoostUsed ? (int)(BaseScreen.speedValue * 1.5F) : (int)(BaseScreen.speedValue * 1.0F);
         float ratio = player.getSpinSpeedB() / player.getGuardSpeed();
         // This simplifies to displayed speed * speed / baseSpeed. For example, with currentSpeed
         // 100, no boost, speed 30 and baseSpeed 20, it shows 150.
-        int speedPx = (int)((float)doubleSpeed * ratio * (player.getGuardSpeed() / player.getGuardedAnim()));
-        int barW = speedPx;
-        if (barW < 0) {
-            barW = 0;
+        int calculatedSpeed = (int)(rawSpeed * ratio * (player.getGuardSpeed() / player.getGuardedAnim()));
+        if (calculatedSpeed < 0) {
+            calculatedSpeed = 0;
         }
 
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudukuang.png", 87, 31);
@@ -488,24 +483,23 @@ public final class RaceScreen extends RaceScene2 {
         ImageDrawer.drawImageSized(frameBuffer, "car-youxinei-sudutiao1.png", 74, 64, (int)(fillRatio * 190.0F), 14);
 
         // The x position right-aligns 1, 2 or 3 digits under the gauge.
-        if (barW <= 9) {
-            ImageDrawer.drawNumber(frameBuffer, barW + "", 107, 27, "car-youxinei-sudushuzi", 19);
-        } else if (barW <= 99) {
-            ImageDrawer.drawNumber(frameBuffer, barW + "", 98, 27, "car-youxinei-sudushuzi", 19);
+        if (calculatedSpeed <= 9) {
+            ImageDrawer.drawNumber(frameBuffer, calculatedSpeed + "", 107, 27, "car-youxinei-sudushuzi", 19);
+        } else if (calculatedSpeed <= 99) {
+            ImageDrawer.drawNumber(frameBuffer, calculatedSpeed + "", 98, 27, "car-youxinei-sudushuzi", 19);
         } else {
-            ImageDrawer.drawNumber(frameBuffer, barW + "", 88, 27, "car-youxinei-sudushuzi", 19);
+            ImageDrawer.drawNumber(frameBuffer, calculatedSpeed + "", 88, 27, "car-youxinei-sudushuzi", 19);
         }
 
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-km.png", 160, 39);
-        Long zero = 0L;
         Long deadlineDelta = RaceScene2.timeLimit - currentTime;
         String timeStr;
-        if (deadlineDelta > zero) {
+        if (deadlineDelta > 0L) {
             // The clock shows total seconds, not minutes. With 75.3 s left, minutes is 1 and
             // seconds is 15, so it prints "75.30s". Under 10 s with no whole minute it gets a
             // leading zero, as in "07.xxs".
             int minutes = (int)(deadlineDelta / msPerSecond / 60.0);
-            int seconds = (int)((double)deadlineDelta / (double)msPerSecond) % 60;
+            int seconds = (int)((double)deadlineDelta / msPerSecond) % 60;
             int centisecs = (int)((double)deadlineDelta / (msPerSecond / 100L));
             if (seconds < 10 && minutes <= 0) {
                 timeStr = "0" + seconds + "." + String.format("%02d", centisecs % 100) + "s";
@@ -568,7 +562,7 @@ public final class RaceScreen extends RaceScene2 {
             if (deadlineDelta.longValue() >= 60L * msPerSecond) {
                 boostBarW = 212;
             } else {
-                boostBarW = (int)((long)212 * deadlineDelta.longValue() / (60L * msPerSecond));
+                boostBarW = (int)(212 * deadlineDelta.longValue() / (60L * msPerSecond));
             }
         } else {
             boostBarW = 0;
@@ -582,8 +576,8 @@ public final class RaceScreen extends RaceScene2 {
         // Only bonuses of 1000 or more show a popup, in whole units of 1000. It rises 1 px every 2
         // frames for 60 frames, 30 px in all. Two-digit values start further left.
         if (timeBonusShown && RaceScene2.gameState == 1) {
-            if (lastBonusTime >= 1000L) {
-                long bonusSec = lastBonusTime / 1000L;
+            if (lastBonusMillis >= 1000L) {
+                long bonusSec = lastBonusMillis / 1000L;
                 int slideY = 428 - bonusAnimFrame / 2;
                 if (bonusSec >= 10L) {
                     ImageDrawer.drawImageTinted(frameBuffer, "car-youxinei-miaod.png", 468, slideY, 0, 0, 255, false, null);
@@ -594,8 +588,6 @@ public final class RaceScreen extends RaceScene2 {
                     ImageDrawer.drawImageTinted(frameBuffer, "car-youxinei-miaos.png", 535, slideY - 3, 0, 0, 255, false, null);
                     ImageDrawer.drawBigNumber(frameBuffer, bonusSec + "", 515, slideY - 3, "car-youxinei-miao", 20);
                 }
-            } else {
-                long bonusSec = lastBonusTime;
             }
 
             bonusAnimFrame++;
@@ -680,12 +672,12 @@ public final class RaceScreen extends RaceScene2 {
             // is savedRepairs seconds, in msPerSecond ticks. If several checkpoints pass in one
             // frame, only one bonus is granted. addTimeBonus also drops the bonus if it comes
             // within 1000 ms of the previous one.
-            if (crashCount != player.getPathSegment()) {
+            if (lastPathSegment != player.getPathSegment()) {
                 addTimeBonus(savedRepairs * msPerSecond);
                 startRound();
                 spawnEffects();
             }
-            crashCount = player.getPathSegment();
+            lastPathSegment = player.getPathSegment();
         }
 
         // Game state transitions
@@ -707,37 +699,29 @@ public final class RaceScreen extends RaceScene2 {
             }
         }
 
-        double kjVal = bossAlive ? BaseScreen.speedValue * (double)1.5F : BaseScreen.speedValue * (double)1.0F;
-        float speedVal = player.getSpinSpeedB();
-        float radiusVal = player.getGuardSpeed();
-        float speedRef = player.getGuardSpeed();
-        float speedDelta = player.getGuardedAnim();
-        boolean musicOn = GameData.soundEnabled;
-        int controlMode = GameData.difficultyLevel;
-
         if (RaceScene2.gameState == 5 && reviveOfferShown) {
             if (dialogSlideState == 0) {
-                // dialogSlideX is added to the dialog's y coordinates, so the dialog slides
+                // dialogSlideY is added to the dialog's y coordinates, so the dialog slides
                 // vertically.
-                if (dialogSlideX < 0) {
-                    dialogSlideX += countdownSeconds;
+                if (dialogSlideY < 0) {
+                    dialogSlideY += slideStep;
                 } else {
-                    dialogSlideX = 0;
+                    dialogSlideY = 0;
                 }
             }
             ImageDrawer.drawImageSized(frameBuffer, "black_bg.png", 0, 0, 800, 480);
-            ImageDrawer.drawImage(frameBuffer, "car4_qiandao_bg.png", dialogX2, dialogY2 + dialogSlideX);
-            ImageDrawer.drawImage(frameBuffer, "car-libao-saichejiayou.png", dialogX2 + 172, dialogY2 + 4 + dialogSlideX);
-            ImageDrawer.drawImage(frameBuffer, "car-libao-xushu.png", dialogX2 + 25, dialogY2 + 50 + dialogSlideX);
+            ImageDrawer.drawImage(frameBuffer, "car4_qiandao_bg.png", dialogX2, dialogY2 + dialogSlideY);
+            ImageDrawer.drawImage(frameBuffer, "car-libao-saichejiayou.png", dialogX2 + 172, dialogY2 + 4 + dialogSlideY);
+            ImageDrawer.drawImage(frameBuffer, "car-libao-xushu.png", dialogX2 + 25, dialogY2 + 50 + dialogSlideY);
             if (closeHover) {
-                ImageDrawer.drawImageScaled(frameBuffer, "car4_confirm_close.png", dialogX2 + 565, dialogY2 + 17 + dialogSlideX, 0.9F);
+                ImageDrawer.drawImageScaled(frameBuffer, "car4_confirm_close.png", dialogX2 + 565, dialogY2 + 17 + dialogSlideY, 0.9F);
             } else {
-                ImageDrawer.drawImage(frameBuffer, "car4_confirm_close.png", dialogX2 + 565, dialogY2 + 17 + dialogSlideX);
+                ImageDrawer.drawImage(frameBuffer, "car4_confirm_close.png", dialogX2 + 565, dialogY2 + 17 + dialogSlideY);
             }
             if (buyHover) {
-                ImageDrawer.drawIcon(frameBuffer, "car-shangcheng-goumai2.png", dialogX2 + 204, dialogY2 + 317 + dialogSlideX);
+                ImageDrawer.drawIcon(frameBuffer, "car-shangcheng-goumai2.png", dialogX2 + 204, dialogY2 + 317 + dialogSlideY);
             } else {
-                ImageDrawer.drawIcon(frameBuffer, "car-shangcheng-goumai02.png", dialogX2 + 204, dialogY2 + 317 + dialogSlideX);
+                ImageDrawer.drawIcon(frameBuffer, "car-shangcheng-goumai02.png", dialogX2 + 204, dialogY2 + 317 + dialogSlideY);
             }
         }
 
@@ -772,10 +756,9 @@ public final class RaceScreen extends RaceScene2 {
             player.clearRotation();
             player.yawOffset = 0.0F;
             player.clearTranslation();
-            float angle = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getCurrentPoint());
+            float angle = GeometryUtils.headingBetween(player.getPathCursor().getNextPoint(), player.getPathCursor().getCurrentPoint());
             DebugLog.warn("roty", "" + angle);
-            SimpleVector target = (SimpleVector) player.getPathCursor().getCurrentPoint();
-            player.translate(target);
+            player.translate(player.getPathCursor().getCurrentPoint());
             player.rotateY(angle);
             player.heading = angle;
             offRouteCount = baseScore;
@@ -877,9 +860,9 @@ public final class RaceScreen extends RaceScene2 {
                     if (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex != 49) {
                         if (touchX >= resultButtonX + 444 && touchX <= resultButtonX + 444 + 140
                                 && touchY >= resultButtonY && touchY <= resultButtonY + 55) {
-                            buttonPressedB = true;
+                            buttonNextHit = true;
                         } else {
-                            buttonPressedB = false;
+                            buttonNextHit = false;
                         }
                     }
                 } else {
@@ -920,8 +903,8 @@ public final class RaceScreen extends RaceScene2 {
         while (!found) {
             found = true;
             for (int i = 0; i < effectManager.effects.size(); i++) {
-                if (((ArrowData) effectManager.effects.get(i)).getType() == 9) {
-                    ((ArrowData) effectManager.effects.get(i)).removeFrom(world);
+                if (effectManager.effects.get(i).getType() == 9) {
+                    effectManager.effects.get(i).removeFrom(world);
                     effectManager.effects.remove(i);
                     found = false;
                     break;

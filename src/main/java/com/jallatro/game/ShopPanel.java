@@ -94,7 +94,7 @@ public final class ShopPanel extends RaceScene2 {
      * takes priority over the ticket dialog, which in turn takes priority over the revive and
      * result buttons. All touches are ignored while the guide shows in state 5.
      */
-    public static void handleTouch(float xxx, float yyy) {
+    public static void handleTouch(float x, float y) {
         if (guideVisible && gameState == 5) {
             return;
         }
@@ -102,10 +102,10 @@ public final class ShopPanel extends RaceScene2 {
             // These hit boxes are fixed numbers, not derived from the layout fields used when
             // drawing, so they must be moved by hand if the buttons move. Confirm and cancel are
             // cleared on any touch outside their box.
-            if (xxx >= 460) {
-                if (xxx <= 600) {
-                    if (yyy >= 294) {
-                        if (yyy <= 344) {
+            if (x >= 460) {
+                if (x <= 600) {
+                    if (y >= 294) {
+                        if (y <= 344) {
                             confirmPressed = true;
                         } else {
                             confirmPressed = false;
@@ -121,10 +121,10 @@ public final class ShopPanel extends RaceScene2 {
             }
             // The cancel box starts at closeButtonX − 420 and is 140 wide, matching where the
             // cancel button is drawn in the confirm dialog.
-            if (xxx >= closeButtonX - 420) {
-                if (xxx <= closeButtonX + 140 - 420) {
-                    if (yyy >= 294) {
-                        if (yyy <= 344) {
+            if (x >= closeButtonX - 420) {
+                if (x <= closeButtonX + 140 - 420) {
+                    if (y >= 294) {
+                        if (y <= 344) {
                             cancelPressed = true;
                         } else {
                             cancelPressed = false;
@@ -139,10 +139,10 @@ public final class ShopPanel extends RaceScene2 {
                 cancelPressed = false;
             }
         } else if (ticketVisible) {
-            if (xxx >= 350) {
-                if (xxx <= 490) {
-                    if (yyy >= 285) {
-                        if (yyy <= 335) {
+            if (x >= 350) {
+                if (x <= 490) {
+                    if (y >= 285) {
+                        if (y <= 335) {
                             confirmPressed = true;
                         } else {
                             confirmPressed = false;
@@ -156,10 +156,10 @@ public final class ShopPanel extends RaceScene2 {
             } else {
                 confirmPressed = false;
             }
-            if (xxx >= closeButtonX) {
-                if (xxx <= closeButtonX + 40) {
-                    if (yyy >= dialogY + 10) {
-                        if (yyy <= dialogY + 10 + 40) {
+            if (x >= closeButtonX) {
+                if (x <= closeButtonX + 40) {
+                    if (y >= dialogY + 10) {
+                        if (y <= dialogY + 10 + 40) {
                             cancelPressed = true;
                         } else {
                             cancelPressed = false;
@@ -177,20 +177,20 @@ public final class ShopPanel extends RaceScene2 {
             // Revive, again and back are only ever set to true here and are never cleared on a
             // miss.
             if (reviveVisible) {
-                if (xxx >= 350) {
-                    if (xxx <= 490) {
-                        if (yyy >= 345) {
-                            if (yyy <= 395) {
+                if (x >= 350) {
+                    if (x <= 490) {
+                        if (y >= 345) {
+                            if (y <= 395) {
                                 revivePressed = true;
                             }
                         }
                     }
                 }
             } else {
-                if (xxx >= 530) {
-                    if (xxx <= 680) {
-                        if (yyy >= 410) {
-                            if (yyy <= 460) {
+                if (x >= 530) {
+                    if (x <= 680) {
+                        if (y >= 410) {
+                            if (y <= 460) {
                                 // Again and back ignore touches while an upload is in progress,
                                 // matching the disabled images drawn for them.
                                 if (!uploading) {
@@ -200,10 +200,10 @@ public final class ShopPanel extends RaceScene2 {
                         }
                     }
                 }
-                if (xxx >= 100) {
-                    if (xxx <= 250) {
-                        if (yyy >= 410) {
-                            if (yyy <= 460) {
+                if (x >= 100) {
+                    if (x <= 250) {
+                        if (y >= 410) {
+                            if (y <= 460) {
                                 if (!uploading) {
                                     backPressed = true;
                                 }
@@ -223,38 +223,38 @@ public final class ShopPanel extends RaceScene2 {
     }
 
     /**
-     * Adds i2 to the score (negative values subtract) and clamps the result at zero. Only types 2
+     * Adds amount to the score (negative values subtract) and clamps the result at zero. Only types 2
      * to 10 are logged as visible awards and restart the slide. Type 1, the node bonus, changes
      * the score without a visible entry.
      */
-    public static void addScore(int i, int i2) {
-        if (i2 > 0) {
-            score += i2;
-        } else if (i2 < 0) {
-            score -= Math.abs(i2);
+    public static void addScore(int type, int amount) {
+        if (amount > 0) {
+            score += amount;
+        } else if (amount < 0) {
+            score -= Math.abs(amount);
         }
         if (score <= 0) {
             score = 0;
         }
-        if (i > 1 && i <= 10) {
+        if (type > 1 && type <= 10) {
             slideOffsetX = 128;
             slideOffsetY = 32;
             slideActive = true;
-            awardTypes.add(i + "");
-            awardAmounts.add(Math.abs(i2) + "");
+            awardTypes.add(type + "");
+            awardAmounts.add(Math.abs(amount) + "");
             awardTimes.add(currentTime + "");
-            DebugLog.verbose("score", i2 + "");
+            DebugLog.verbose("score", amount + "");
         }
     }
 
     public static void drawHud() {
         // slide the revive panel back out
         if (panelSlideState == -1) {
-            // When panelSlideState is −1, the panel moves up by countdownSeconds per frame. Once it is
+            // When panelSlideState is −1, the panel moves up by slideStep per frame. Once it is
             // fully off screen, the revive panel is hidden and the state returns to 0, and the
             // result screen takes over on the next frame.
             if (panelOffsetY > -480) {
-                panelOffsetY -= countdownSeconds;
+                panelOffsetY -= slideStep;
             } else {
                 reviveVisible = false;
                 panelOffsetY = -480;
@@ -263,12 +263,12 @@ public final class ShopPanel extends RaceScene2 {
         }
         ImageDrawer.draw(frameBuffer, "jiasu_back", 2, 4, 0, 0, 255, false, null);
         ImageDrawer.draw(frameBuffer, "meinv_head_" + AccountManager.getInstance().getAccount().getAvatarId(), 23, 35, 90, 90, 255, false, null);
-        for (int dd = 0; dd < 10; dd++) {
-            // Segment dd lights when speed reaches dd tenths of the scaled top speed. With a top
+        for (int segment = 0; segment < 10; segment++) {
+            // Segment segment lights when speed reaches segment tenths of the scaled top speed. With a top
             // speed of 200 and gaugeScale 1, a speed of 95 lights segments 0 to 4. Segment 0
             // lights at any non-negative speed.
-            if (player.getSpinSpeedB() >= player.getGuardSpeed() * GameData.gaugeScale / 10.0F * dd) {
-                ImageDrawer.draw(frameBuffer, "jiasu_" + dd, 2, 4, 0, 0, 255, false, null);
+            if (player.getSpinSpeedB() >= player.getGuardSpeed() * GameData.gaugeScale / 10.0F * segment) {
+                ImageDrawer.draw(frameBuffer, "jiasu_" + segment, 2, 4, 0, 0, 255, false, null);
             }
         }
         if (bonusEnabled) {
@@ -357,15 +357,15 @@ public final class ShopPanel extends RaceScene2 {
         }
         // The score is left-padded with zeros to nine digits, so 1234 becomes 000001234. Longer
         // scores are drawn unpadded.
-        String scor = score + ""; //-------------------------------------------积分展示
-        String ums = "";
-        if (scor.length() < 9) {
-            for (int s = 0; s < (9 - scor.length()); s++) {
-                ums += "0";
+        String scoreText = score + ""; //-------------------------------------------积分展示
+        String zeroPad = "";
+        if (scoreText.length() < 9) {
+            for (int s = 0; s < (9 - scoreText.length()); s++) {
+                zeroPad += "0";
             }
         }
         ImageDrawer.draw(frameBuffer, "dajiang_num_bak", 550, 15, 0, 0, 255, false, null);
-        ImageDrawer.drawText(frameBuffer, ums + scor, 600, 29, "dajiang_num", 20);
+        ImageDrawer.drawText(frameBuffer, zeroPad + scoreText, 600, 29, "dajiang_num", 20);
 
         // Keep at most five recent awards, with the oldest at index 0. The three lists are
         // parallel and must always be trimmed, added to and cleared together.
@@ -375,8 +375,8 @@ public final class ShopPanel extends RaceScene2 {
             awardTimes.remove(0);
         }
 
-        int dfs = awardTypes.size();
-        for (int i = 0; i < dfs; i++) {
+        int awardCount = awardTypes.size();
+        for (int i = 0; i < awardCount; i++) {
             // Only awards younger than 5000 ms of race time are drawn. Times and types are stored
             // as decimal strings and parsed back here. Row y is 70 for the newest entry and 32
             // pixels lower for each older one. With three entries, the oldest (i = 0) sits at 134.
@@ -386,82 +386,82 @@ public final class ShopPanel extends RaceScene2 {
                     // While a slide runs, the newest row moves in from the left by slideOffsetX.
                     // The older rows are lifted by slideOffsetY, so they drop one row as the new
                     // entry arrives.
-                    if (i == dfs - 1) {
+                    if (i == awardCount - 1) {
                         if (type == 2 || type == 3 || type == 4) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 5) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 6) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 7) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 8) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 9) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         } else if (type == 10) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                         }
 
                         // Type 10 (awardPzsw) is drawn with a blue minus sign and all other types
                         // with a plus. The amount text is the absolute value recorded by addScore.
                         if (type == 10) {
-                            ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
-                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730 - slideOffsetX, (dfs - 1 - i) * 32 + 70, "blue_djsh_", 16);
+                            ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, "blue_djsh_", 16);
                         } else {
-                            ImageDrawer.draw(frameBuffer, "djsh_+", 710 - slideOffsetX, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
-                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730 - slideOffsetX, (dfs - 1 - i) * 32 + 70, "djsh_", 16);
+                            ImageDrawer.draw(frameBuffer, "djsh_+", 710 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730 - slideOffsetX, (awardCount - 1 - i) * 32 + 70, "djsh_", 16);
                         }
 
 
                     } else {
                         if (type == 2 || type == 3 || type == 4) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 5) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 6) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 7) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 8) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 9) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         } else if (type == 10) {
-                            ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
                         }
 
                         if (type == 10) {
-                            ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
-                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (dfs - 1 - i) * 32 + 70 - slideOffsetY, "blue_djsh_", 16);
+                            ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, "blue_djsh_", 16);
                         } else {
-                            ImageDrawer.draw(frameBuffer, "djsh_+", 710, (dfs - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
-                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (dfs - 1 - i) * 32 + 70 - slideOffsetY, "djsh_", 16);
+                            ImageDrawer.draw(frameBuffer, "djsh_+", 710, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, 0, 0, 255, false, null);
+                            ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (awardCount - 1 - i) * 32 + 70 - slideOffsetY, "djsh_", 16);
                         }
                     }
                 } else {
                     if (type == 2 || type == 3 || type == 4) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_jcd", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 5) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_cgmz", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 6) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_hsqc", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 7) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_jscc", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 8) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_wmjs", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 9) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_cycl", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     } else if (type == 10) {
-                        ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.draw(frameBuffer, "dajiang_pzsw", 580, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
                     }
 
                     if (type == 10) {
-                        ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
-                        ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (dfs - 1 - i) * 32 + 70, "blue_djsh_", 16);
+                        ImageDrawer.draw(frameBuffer, "blue_djsh_-", 710, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (awardCount - 1 - i) * 32 + 70, "blue_djsh_", 16);
                     } else {
-                        ImageDrawer.draw(frameBuffer, "djsh_+", 710, (dfs - 1 - i) * 32 + 70, 0, 0, 255, false, null);
-                        ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (dfs - 1 - i) * 32 + 70, "djsh_", 16);
+                        ImageDrawer.draw(frameBuffer, "djsh_+", 710, (awardCount - 1 - i) * 32 + 70, 0, 0, 255, false, null);
+                        ImageDrawer.drawText(frameBuffer, (String) awardAmounts.get(i), 730, (awardCount - 1 - i) * 32 + 70, "djsh_", 16);
                     }
                 }
 
@@ -482,11 +482,11 @@ public final class ShopPanel extends RaceScene2 {
             if (gameState == 2 || gameState == 3) {
 
                 if (reviveVisible) {
-                    // The revive panel slides down from −480 by countdownSeconds each frame until it
+                    // The revive panel slides down from −480 by slideStep each frame until it
                     // rests at 0.
                     if (panelSlideState == 0) {
                         if (panelOffsetY < 0) {
-                            panelOffsetY += countdownSeconds;
+                            panelOffsetY += slideStep;
                         } else {
                             panelOffsetY = 0;
                         }
@@ -557,11 +557,11 @@ public final class ShopPanel extends RaceScene2 {
                         finalScoreText = score + "";
                         // Coins are (score × 0.2)^0.85, truncated to int. A score of 10000 gives
                         // 2000^0.85 ≈ 639 coins, and a score of 0 gives 0.
-                        int jifen = (int) Math.pow(score * 0.2, 0.85);
-                        finalCoinsText = jifen + "";
+                        int gold = (int) Math.pow(score * 0.2, 0.85);
+                        finalCoinsText = gold + "";
                         GameStats.getInstance();
                         // Coins are granted here, once, before the count-up animation starts.
-                        GameStats.addGold(jifen);
+                        GameStats.addGold(gold);
 
 
                         resultShown = true;
@@ -755,11 +755,11 @@ public final class ShopPanel extends RaceScene2 {
             player.clearRotation();
             player.yawOffset = 0;
             player.clearTranslation();
-            float target = GeometryUtils.headingBetween((SimpleVector) player.getPathCursor().getNextPoint(), (SimpleVector) player.getPathCursor().getPoint(0));
-            DebugLog.warn("roty", target + "");
-            player.translate((SimpleVector) player.getPathCursor().getPoint(0));
-            player.rotateY(target);
-            player.heading = target;
+            float angle = GeometryUtils.headingBetween(player.getPathCursor().getNextPoint(), player.getPathCursor().getPoint(0));
+            DebugLog.warn("roty", angle + "");
+            player.translate(player.getPathCursor().getPoint(0));
+            player.rotateY(angle);
+            player.heading = angle;
 
             offRouteCount = baseScore;
             player.setSpeedClamped(0);
@@ -823,8 +823,8 @@ public final class ShopPanel extends RaceScene2 {
         scan:
         while (!isDone) {
             for (int index = 0; index < effectManager.effects.size(); index++) {
-                if (((ArrowData) effectManager.effects.get(index)).getType() == 10 || ((ArrowData) effectManager.effects.get(index)).getType() == 9) {
-                    ((ArrowData) effectManager.effects.get(index)).removeFrom(world);
+                if (effectManager.effects.get(index).getType() == 10 || effectManager.effects.get(index).getType() == 9) {
+                    effectManager.effects.get(index).removeFrom(world);
                     effectManager.effects.remove(index);
                     isDone = false;
                     continue scan;

@@ -22,19 +22,19 @@ public class UiHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 0:
-            if (RaceScene2.hudPanel == null) {
-                RaceScene2.hudPanel = new LoadingDialog(MainActivity.appContext, 0, "");
-                RaceScene2.hudPanel.show();
+            if (RaceScene2.loadingDialog == null) {
+                RaceScene2.loadingDialog = new LoadingDialog(MainActivity.appContext, 0, "");
+                RaceScene2.loadingDialog.show();
             }
             break;
         case 3:
-            if (RaceScene2.hudPanel != null) {
-                RaceScene2.hudPanel.dismiss();
-                RaceScene2.hudPanel = null;
+            if (RaceScene2.loadingDialog != null) {
+                RaceScene2.loadingDialog.dismiss();
+                RaceScene2.loadingDialog = null;
             }
             break;
         case 4:
-            RaceScene2.eHudLayer.showProgressDialog(MainActivity.appContext, "");
+            RaceScene2.uiHandle.showProgressDialog(MainActivity.appContext, "");
             break;
         case 5:
             ProgressDialog.dismissProgress();

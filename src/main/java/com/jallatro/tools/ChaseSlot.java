@@ -6,7 +6,7 @@ import com.threed.jpct.SimpleVector;
 
 /**
  * The projectile slot of SpawnPool: a missile model (item model 9) with its
- * state. The three tables are indexed by RaceScene2.bossMaxBlood (0..4): hit distance to the boss,
+ * state. The three tables are indexed by RaceScene2.bossType (0..4): hit distance to the boss,
  * distance from the launch point after which the missile is lost, and launch tilt in degrees.
  */
 public final class ChaseSlot {

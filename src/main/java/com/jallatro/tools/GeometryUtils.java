@@ -170,7 +170,7 @@ public final class GeometryUtils {
                     ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
                     ShopPanel.lastTimedAward = RaceScene2.currentTime;
-                    RaceScreen.addTimeBonus(RaceScreen.pendingAction * RaceScene2.msPerSecond.longValue());
+                    RaceScreen.addTimeBonus(RaceScreen.crashSeconds * RaceScene2.msPerSecond.longValue());
                     RaceScene2.skillElapsed = RaceScene2.currentTime + 1000L;
                 }
             }
@@ -183,7 +183,7 @@ public final class GeometryUtils {
                     ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
                     ShopPanel.lastTimedAward = RaceScene2.currentTime;
-                    RaceScreen.addTimeBonus(RaceScreen.pendingAction * RaceScene2.msPerSecond.longValue());
+                    RaceScreen.addTimeBonus(RaceScreen.crashSeconds * RaceScene2.msPerSecond.longValue());
                     RaceScene2.skillElapsed = RaceScene2.currentTime + 1000L;
                 }
             }

@@ -80,15 +80,15 @@ public final class SpawnPool {
 				missile.model.translateVec(missile.velocity);
 				final float hitDistance = missile.model.distanceTo(CarModels.getInstance().bossNode
 						.getTransformedCenter());
-				// Both ranges are indexed by RaceScene2.bossMaxBlood. A hit and an escape may both
+				// Both ranges are indexed by RaceScene2.bossType. A hit and an escape may both
 				// mark the slot in one call, and retirement happens on a later call.
-				if (hitDistance < missile.hitRange[RaceScene2.bossMaxBlood]) {
+				if (hitDistance < missile.hitRange[RaceScene2.bossType]) {
 					missile.triggered = true;
 					missile.requeue = true;
 					RaceScene2.decreaseRemaining(BaseScreen.missileHit);
 				}
 				// The escape distance is measured from the player's position at launch.
-				if (missile.model.distanceTo(missile.lastTarget) > missile.escapeRange[RaceScene2.bossMaxBlood]) {
+				if (missile.model.distanceTo(missile.lastTarget) > missile.escapeRange[RaceScene2.bossType]) {
 					missile.triggered = true;
 				}
 			}
@@ -125,7 +125,7 @@ public final class SpawnPool {
 		missile.model.setVisibility(true);
 		missile.model.translate(RaceScene2.player.getTransformedCenter().calcAdd(new SimpleVector(0.0f, 4.0f, 0.0f)));
 		missile.model.rotateY(RaceScene2.player.getSpinSpeed() + RaceScene2.player.heading);
-		missile.model.rotateAxis(missile.model.getXAxis(), (float) (3.141592653589793 * missile.tiltAngles[RaceScene2.bossMaxBlood]
+		missile.model.rotateAxis(missile.model.getXAxis(), (float) (3.141592653589793 * missile.tiltAngles[RaceScene2.bossType]
 				/ 180.0));
 		missile.lastTarget = RaceScene2.player.getTransformedCenter();
 		final SimpleVector direction = missile.model.getZAxis().normalize();

@@ -251,7 +251,7 @@ public class RaceFlowTest {
         // on the shield raises the shield and marks the tip shown.
         GameData.tutorialEnabled = true;
         GameData.scoreBonus = GameData.stateSix;
-        RaceScene2.finishFlag = 1;
+        RaceScene2.guideSlideDirection = 1;
         RaceScene2.gameState = 5;
         frames(h, 30);
         assertTrue(h.drawn().contains("快使用防护盾！"));

@@ -189,7 +189,7 @@ public class RaceTest {
         }
         assertFalse(((TextView) loading.findViewById(R.id.loading_tips)).getText().toString().isEmpty());
         assertFalse(loading.isShowing());
-        assertNull(RaceScene2.hudPanel);
+        assertNull(RaceScene2.loadingDialog);
         assertTrue(RaceScene2.assetsLoaded);
         assertEquals(1, RaceScene2.gameState);
         assertEquals(7, RaceScene2.aiCars.length);
@@ -304,7 +304,7 @@ public class RaceTest {
         }
         assertTrue(ColorSkinManager.getInstance().getCount(1) < bolts);
         assertEquals(3, RaceScene2.player.getPathSegment());
-        assertTrue(RaceScene2.coins <= 3);
+        assertTrue(RaceScene2.playerRank <= 3);
         assertEquals(3, RaceScene2.gameState);
     }
 
@@ -318,7 +318,7 @@ public class RaceTest {
             drive();
         }
         assertEquals(3, RaceScene2.player.getPathSegment());
-        assertTrue(RaceScene2.coins > 3);
+        assertTrue(RaceScene2.playerRank > 3);
         assertEquals(2, RaceScene2.gameState);
     }
 
@@ -368,7 +368,7 @@ public class RaceTest {
         frame(16);
         assertEquals(1, Collections.frequency(h.drawn(), "car_pohuaisai_xing.png"));
         // That rating, not the kart's place among the others, offers the next stage.
-        assertTrue(RaceScene2.coins > 3);
+        assertTrue(RaceScene2.playerRank > 3);
         for (int i = 0; i < 12 && RaceScene2.bannerY > 0; i++) {
             tap(400, 250);
         }
@@ -408,8 +408,8 @@ public class RaceTest {
         start();
         toStart();
         assertEquals(2, RaceScene2.phase);
-        assertEquals(100, RaceScene2.bossBloodCap);
-        assertEquals(100, RaceScene2.countdown);
+        assertEquals(100, RaceScene2.bossBlood);
+        assertEquals(100, RaceScene2.playerBlood);
         assertFalse(CarModels.getInstance().bossNode.getVisibility());
         closeTip("欢迎来到BOSS战场", GameData.stateOne);
 
@@ -420,7 +420,7 @@ public class RaceTest {
                 drive();
             }
         }
-        assertTrue(RaceScene2.coins <= 3);
+        assertTrue(RaceScene2.playerRank <= 3);
         assertEquals(0, RaceScene2.aiCars.length);
         closeTip("可恶的BOSS出现了！", GameData.stateTwo);
         // The intro's 120 frames (the tip's 62 among them), then the boss shows.
@@ -431,7 +431,7 @@ public class RaceTest {
         }
         assertEquals(121, intro, 1);
         assertTrue(CarModels.getInstance().bossNode.getVisibility());
-        assertEquals(100, RaceScene2.bossBloodCap);
+        assertEquals(100, RaceScene2.bossBlood);
 
         // The kart's shots wear the boss down while the boss's attacks wear the kart down.
         int blood = 100;
@@ -461,8 +461,8 @@ public class RaceTest {
                     shopped = true;
                 }
             }
-            assertTrue(RaceScene2.bossBloodCap <= blood);
-            blood = RaceScene2.bossBloodCap;
+            assertTrue(RaceScene2.bossBlood <= blood);
+            blood = RaceScene2.bossBlood;
             // A shot in flight bursts at its end only once it has hit the boss, also from a slot whose last shot hit.
             for (Object slot : SpawnPool.getInstance().getEntries()) {
                 ChaseSlot shot = (ChaseSlot) slot;
@@ -472,10 +472,10 @@ public class RaceTest {
             attacks += weapon && !flying ? 1 : 0;
             flying = weapon;
         }
-        assertEquals(1, RaceScene2.bossBloodCap);
+        assertEquals(1, RaceScene2.bossBlood);
         assertTrue(shielded && shopped);
         assertTrue(attacks > 0);
-        assertTrue(RaceScene2.countdown < 100);
+        assertTrue(RaceScene2.playerBlood < 100);
         assertEquals(3, RaceScene2.gameState);
         frames(300);
         assertTrue(h.drawn().contains("car4_boss_jiesuan_bg.png"));

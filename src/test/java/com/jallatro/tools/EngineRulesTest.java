@@ -60,7 +60,7 @@ public class EngineRulesTest {
                 if (GeometryUtils.isNearArc(kart)) {
                     GeometryUtils.faceTarget(kart);
                 } else {
-                    GeometryUtils.avoidObstacles(kart, RaceScene2.finishLine);
+                    GeometryUtils.avoidObstacles(kart, RaceScene2.roadModel);
                 }
             }
         }
@@ -114,13 +114,13 @@ public class EngineRulesTest {
                 SimpleVector at = new SimpleVector(side);
                 at.scalarMul(offset);
                 moveTo(player, p.calcAdd(at));
-                GeometryUtils.avoidObstacles(player, RaceScene2.finishLine);
+                GeometryUtils.avoidObstacles(player, RaceScene2.roadModel);
                 assertFalse("off road at point " + i + ", " + offset, player.guarded);
             }
         }
 
         moveTo(player, new SimpleVector(0f, 0f, 0f));
-        GeometryUtils.avoidObstacles(player, RaceScene2.finishLine);
+        GeometryUtils.avoidObstacles(player, RaceScene2.roadModel);
         assertTrue(player.guarded);
         assertTrue(player.invincible);
         assertEquals(10050L, player.lastTickTime);
@@ -144,13 +144,13 @@ public class EngineRulesTest {
         assertEquals(0f, fromStart.z, 0.01f);
 
         GameActor boss = CarModels.getInstance().bossNode;
-        int blood = RaceScene2.bossBloodCap;
+        int blood = RaceScene2.bossBlood;
         ChaseSlot hit = fire(boss, 15f);
         for (int i = 0; i < 10 && !hit.triggered; i++) {
             SpawnPool.getInstance().updateEntries();
         }
         assertTrue(hit.triggered);
-        assertEquals(blood - BaseScreen.missileHit, RaceScene2.bossBloodCap);
+        assertEquals(blood - BaseScreen.missileHit, RaceScene2.bossBlood);
         SpawnPool.getInstance().updateEntries();
         assertFalse(hit.model.getVisibility());
         assertTrue(((GameActor) RaceScene2.hiddenCars.get(0)).getVisibility());
@@ -162,7 +162,7 @@ public class EngineRulesTest {
         assertTrue(miss.triggered);
         SpawnPool.getInstance().updateEntries();
         assertFalse(miss.model.getVisibility());
-        assertEquals(blood - BaseScreen.missileHit, RaceScene2.bossBloodCap);
+        assertEquals(blood - BaseScreen.missileHit, RaceScene2.bossBlood);
         assertFalse(((GameActor) RaceScene2.hiddenCars.get(1)).getVisibility());
     }
 
