@@ -158,8 +158,8 @@ public final class GameStats {
 
     // ---- tutorial and guides (keyed by GameData.stateOne..stateTen) ----
 
-    /** Tutorial stage GameData.currentStage is done: the next race starts the stage after it. */
-    public static void save() { PrefStore.putInt("tutorialStage", GameData.maxProgress = GameData.currentStage + 1); }
+    /** Tutorial stage GameData.tutorialStage is done: the next race starts the stage after it. */
+    public static void save() { PrefStore.putInt("tutorialStage", GameData.maxProgress = GameData.tutorialStage + 1); }
     public static void completeTutorialStep() { PrefStore.putInt("tutorialStage", GameData.maxProgress = PrefStore.getInt("tutorialStage", 0) + 1); }
     public static boolean shouldShowTip(int key) { return !PrefStore.getBoolean("guide" + key, false); }
     public static void markTipShown(int key) { PrefStore.putBoolean("guide" + key, true); }

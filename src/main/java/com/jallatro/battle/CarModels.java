@@ -90,7 +90,7 @@ public final class CarModels {
 	/** Boss models */
 	private Object3D[] bossModels;
 	
-	Object3D skillModel;
+	Object3D missileModel;
 	
 	/**
 	 * Attaches the parts to the model and makes the parts listed for the index opaque
@@ -147,77 +147,77 @@ public final class CarModels {
 			// Each showcase car uses clones of the pool body, chassis and wheels, just as
 			// createCar does.
 			cachedNode = new GameActor(carModels[modelIndex].cloneObject(), GameData.carTypeMyCar, "car" + modelIndex);
-			cachedNode.setAnimSpeed(GameTables.levelSteps[modelIndex]);
-			cachedNode.setScaleValue(GameTables.rateValues[modelIndex]);
+			cachedNode.setSpeedMax(GameTables.levelSteps[modelIndex]);
+			cachedNode.setAcceleration(GameTables.rateValues[modelIndex]);
 			cachedNode.setSpeedClamped(0);
 			cachedNode.yOffset = -100;
 			cachedNode.prepareMesh();
-			cachedNode.setShadowBelow(new GameActor(dipanModels[modelIndex].cloneObject(),
-					GameData.killCount, "dipan"));
-			cachedNode.addChild(cachedNode.getShadowBelow());
-			cachedNode.getShadowBelow().prepareMesh();
-			cachedNode.setShadowLeft(new GameActor(wheelModels[modelIndex].cloneObject(),
-					GameData.killCount, "LunLeftTop"));
+			cachedNode.setDipan(new GameActor(dipanModels[modelIndex].cloneObject(),
+					GameData.carTypePart, "dipan"));
+			cachedNode.addChild(cachedNode.getDipan());
+			cachedNode.getDipan().prepareMesh();
+			cachedNode.setLunLeftTop(new GameActor(wheelModels[modelIndex].cloneObject(),
+					GameData.carTypePart, "LunLeftTop"));
 
-			cachedNode.addChild(cachedNode.getShadowLeft());
-			cachedNode.getShadowLeft().translate(
-					GameTables.vertexTable[modelIndex][0],
-					GameTables.vertexTable[modelIndex][1],
-					GameTables.vertexTable[modelIndex][2]);
+			cachedNode.addChild(cachedNode.getLunLeftTop());
+			cachedNode.getLunLeftTop().translate(
+					GameTables.wheelOffsets[modelIndex][0],
+					GameTables.wheelOffsets[modelIndex][1],
+					GameTables.wheelOffsets[modelIndex][2]);
 
-			cachedNode.getShadowLeft().prepareMesh();
-			cachedNode.setShadowRight(new GameActor(
-					wheelModels[modelIndex].cloneObject(), GameData.killCount,
+			cachedNode.getLunLeftTop().prepareMesh();
+			cachedNode.setLunRightTop(new GameActor(
+					wheelModels[modelIndex].cloneObject(), GameData.carTypePart,
 					"LunRightTop"));
-			cachedNode.addChild(cachedNode.getShadowRight());
-			cachedNode.getShadowRight().translate(
-					GameTables.vertexTable[modelIndex][3],
-					GameTables.vertexTable[modelIndex][4],
-					GameTables.vertexTable[modelIndex][5]);
+			cachedNode.addChild(cachedNode.getLunRightTop());
+			cachedNode.getLunRightTop().translate(
+					GameTables.wheelOffsets[modelIndex][3],
+					GameTables.wheelOffsets[modelIndex][4],
+					GameTables.wheelOffsets[modelIndex][5]);
 
-			cachedNode.getShadowRight().rotateZ(GeometryUtils.toRadians(180));
-			cachedNode.getShadowRight().prepareMesh();
-			cachedNode.setShadowFront(new GameActor(wheelModels[modelIndex].cloneObject(),
-					GameData.killCount, "LunLeftBot"));
-			cachedNode.addChild(cachedNode.getShadowFront());
-			cachedNode.getShadowFront().translate(
-					GameTables.vertexTable[modelIndex][6],
-					GameTables.vertexTable[modelIndex][7],
-					GameTables.vertexTable[modelIndex][8]);
+			cachedNode.getLunRightTop().rotateZ(GeometryUtils.toRadians(180));
+			cachedNode.getLunRightTop().prepareMesh();
+			cachedNode.setLunLeftBot(new GameActor(wheelModels[modelIndex].cloneObject(),
+					GameData.carTypePart, "LunLeftBot"));
+			cachedNode.addChild(cachedNode.getLunLeftBot());
+			cachedNode.getLunLeftBot().translate(
+					GameTables.wheelOffsets[modelIndex][6],
+					GameTables.wheelOffsets[modelIndex][7],
+					GameTables.wheelOffsets[modelIndex][8]);
 
-			cachedNode.getShadowFront().prepareMesh();
-			cachedNode.setShadowBack(new GameActor(
-					wheelModels[modelIndex].cloneObject(), GameData.killCount,
+			cachedNode.getLunLeftBot().prepareMesh();
+			cachedNode.setLunRightBot(new GameActor(
+					wheelModels[modelIndex].cloneObject(), GameData.carTypePart,
 					"LunRightBot"));
 
-			cachedNode.addChild(cachedNode.getShadowBack());
-			cachedNode.getShadowBack().translate(
-					GameTables.vertexTable[modelIndex][9],
-					GameTables.vertexTable[modelIndex][10],
-					GameTables.vertexTable[modelIndex][11]);
+			cachedNode.addChild(cachedNode.getLunRightBot());
+			cachedNode.getLunRightBot().translate(
+					GameTables.wheelOffsets[modelIndex][9],
+					GameTables.wheelOffsets[modelIndex][10],
+					GameTables.wheelOffsets[modelIndex][11]);
 
-			cachedNode.getShadowBack().rotateZ(GeometryUtils.toRadians(180));
-			cachedNode.getShadowBack().prepareMesh();
-			cachedNode.setAuxModel(new GameActor(shadowPlane, GameData.killCount, "Shade"));
-			cachedNode.getChainPrevOwner().setTexture("car3d_yinying");
+			cachedNode.getLunRightBot().rotateZ(GeometryUtils.toRadians(180));
+			cachedNode.getLunRightBot().prepareMesh();
+			cachedNode.setShade(new GameActor(shadowPlane, GameData.carTypePart, "Shade"));
+			cachedNode.getShade().setTexture("car3d_yinying");
 
-			cachedNode.addChild(cachedNode.getChainPrevOwner());
-			cachedNode.getChainPrevOwner().setTransparency(255);
+			cachedNode.addChild(cachedNode.getShade());
+			cachedNode.getShade().setTransparency(255);
 			
-			BaseScreen.scene.addObject(cachedNode.getChainPrevOwner());
+			BaseScreen.scene.addObject(cachedNode.getShade());
 			
 			
-			cachedNode.getChainPrevOwner().rotateX(GeometryUtils.toRadians(90));
-			cachedNode.getChainPrevOwner().rotateY(GeometryUtils.toRadians(90));
+			cachedNode.getShade().rotateX(GeometryUtils.toRadians(90));
+			cachedNode.getShade().rotateY(GeometryUtils.toRadians(90));
 			// The showcase shadow sits 0.05 lower, less than the 0.29 used for race cars in
 			// createCar.
-			cachedNode.getChainPrevOwner().translateBy(0, -0.05f, 0);
+			cachedNode.getShade().translateBy(0, -0.05f, 0);
 			
-			cachedNode.getChainPrevOwner().prepareMesh();
+			cachedNode.getShade().prepareMesh();
 
 			carNodes[i] = cachedNode;
 			carNodes[i].addToWorld(BaseScreen.scene);
-			carNodes[i].hideShadows();
+			carNodes[i].hideCar();
 
 			carNodes[i].setCulling(false);
 			// BaseScreen.rotations needs at least eight slots, one per showcase car.
@@ -296,9 +296,9 @@ public final class CarModels {
 		// move the pool model or other cars.
 		cachedNode = new GameActor(carModels[carIndex].cloneObject(), GameData.carTypeMyCar, "car" + carIndex);
 		cachedNode.carIndex = carIndex;
-		cachedNode.setAnimSpeed(GameTables.levelSteps[carIndex]);
+		cachedNode.setSpeedMax(GameTables.levelSteps[carIndex]);
 	
-		cachedNode.setGuardScale(GameTables.levelSteps[carIndex]);
+		cachedNode.setNormalSpeed(GameTables.levelSteps[carIndex]);
 		cachedNode.setSpeedClamped(0);
 		
 		cachedNode.yOffset = sprite.getSpeed();
@@ -317,80 +317,80 @@ public final class CarModels {
 		cachedNode.getMountedGuard().setVisibility(false);
 		cachedNode.getMountedGuard().prepareMesh();
 		
-		cachedNode.setHurtEffect(new GameActor(itemModels[2].cloneObject(), GameData.carTypeNpc, "SkillAni"));
-		cachedNode.addChild(cachedNode.getHurtEffect2());
+		cachedNode.setSkillAni(new GameActor(itemModels[2].cloneObject(), GameData.carTypeNpc, "SkillAni"));
+		cachedNode.addChild(cachedNode.getSkillAni());
 
-		cachedNode.getHurtEffect2().setAdditionalColor(255, 255, 255);
-		cachedNode.getHurtEffect2().setTransparencyMode(1);
+		cachedNode.getSkillAni().setAdditionalColor(255, 255, 255);
+		cachedNode.getSkillAni().setTransparencyMode(1);
 
-		cachedNode.getHurtEffect2().setVisibility(false);
-		cachedNode.getHurtEffect2().prepareMesh();
-		cachedNode.setShadowBelow(new GameActor(dipanModels[carIndex].cloneObject(),GameData.killCount, "Dipan()"));
-		cachedNode.addChild(cachedNode.getShadowBelow());
+		cachedNode.getSkillAni().setVisibility(false);
+		cachedNode.getSkillAni().prepareMesh();
+		cachedNode.setDipan(new GameActor(dipanModels[carIndex].cloneObject(),GameData.carTypePart, "Dipan()"));
+		cachedNode.addChild(cachedNode.getDipan());
 
-		cachedNode.getShadowBelow().prepareMesh();
+		cachedNode.getDipan().prepareMesh();
 
-		scene.addObject(cachedNode.getShadowBelow());
-		cachedNode.setShadowLeft( new GameActor(
-				wheelModels[carIndex].cloneObject(), GameData.killCount,
+		scene.addObject(cachedNode.getDipan());
+		cachedNode.setLunLeftTop( new GameActor(
+				wheelModels[carIndex].cloneObject(), GameData.carTypePart,
 				"LeftTop"));
 
-		cachedNode.addChild(cachedNode.getShadowLeft());
+		cachedNode.addChild(cachedNode.getLunLeftTop());
 
-		// Each vertexTable row holds four x, y, z triples, at offsets 0, 3, 6 and 9. The second
+		// Each wheelOffsets row holds four x, y, z triples, at offsets 0, 3, 6 and 9. The second
 		// and fourth parts are also turned 180° about Z.
-		cachedNode.getShadowLeft().translate(
-				GameTables.vertexTable[carIndex][0],
-				GameTables.vertexTable[carIndex][1],
-				GameTables.vertexTable[carIndex][2]);
+		cachedNode.getLunLeftTop().translate(
+				GameTables.wheelOffsets[carIndex][0],
+				GameTables.wheelOffsets[carIndex][1],
+				GameTables.wheelOffsets[carIndex][2]);
 		
-		cachedNode.getShadowLeft().prepareMesh();
-		scene.addObject(cachedNode.getShadowLeft());
-		cachedNode.getShadowLeft().strip();
-		cachedNode.setShadowRight(new GameActor(
-				wheelModels[carIndex].cloneObject(), GameData.killCount,
+		cachedNode.getLunLeftTop().prepareMesh();
+		scene.addObject(cachedNode.getLunLeftTop());
+		cachedNode.getLunLeftTop().strip();
+		cachedNode.setLunRightTop(new GameActor(
+				wheelModels[carIndex].cloneObject(), GameData.carTypePart,
 				"RightTop"));
 
-		cachedNode.addChild(cachedNode.getShadowRight());
+		cachedNode.addChild(cachedNode.getLunRightTop());
 
-		cachedNode.getShadowRight().translate(
-				GameTables.vertexTable[carIndex][3],
-				GameTables.vertexTable[carIndex][4],
-				GameTables.vertexTable[carIndex][5]);
+		cachedNode.getLunRightTop().translate(
+				GameTables.wheelOffsets[carIndex][3],
+				GameTables.wheelOffsets[carIndex][4],
+				GameTables.wheelOffsets[carIndex][5]);
 
-		cachedNode.getShadowRight().rotateZ(GeometryUtils.toRadians(180));
-		cachedNode.getShadowRight().prepareMesh();
-		scene.addObject(cachedNode.getShadowRight());
+		cachedNode.getLunRightTop().rotateZ(GeometryUtils.toRadians(180));
+		cachedNode.getLunRightTop().prepareMesh();
+		scene.addObject(cachedNode.getLunRightTop());
 
-		cachedNode.setShadowFront(new GameActor(wheelModels[carIndex]
-				.cloneObject(), GameData.killCount, "LeftBot"));
+		cachedNode.setLunLeftBot(new GameActor(wheelModels[carIndex]
+				.cloneObject(), GameData.carTypePart, "LeftBot"));
 
-		cachedNode.addChild(cachedNode.getShadowFront());
-		cachedNode.getShadowFront().translate(
-				GameTables.vertexTable[carIndex][6],
-				GameTables.vertexTable[carIndex][7],
-				GameTables.vertexTable[carIndex][8]);
+		cachedNode.addChild(cachedNode.getLunLeftBot());
+		cachedNode.getLunLeftBot().translate(
+				GameTables.wheelOffsets[carIndex][6],
+				GameTables.wheelOffsets[carIndex][7],
+				GameTables.wheelOffsets[carIndex][8]);
 
-		cachedNode.getShadowFront().prepareMesh();
-		scene.addObject(cachedNode.getShadowFront());
-		cachedNode.setShadowBack(new GameActor(
-				wheelModels[carIndex].cloneObject(), GameData.killCount,
+		cachedNode.getLunLeftBot().prepareMesh();
+		scene.addObject(cachedNode.getLunLeftBot());
+		cachedNode.setLunRightBot(new GameActor(
+				wheelModels[carIndex].cloneObject(), GameData.carTypePart,
 				"RightBot"));
 
-		cachedNode.addChild(cachedNode.getShadowBack());
+		cachedNode.addChild(cachedNode.getLunRightBot());
 
-		cachedNode.getShadowBack().translate(
-				GameTables.vertexTable[carIndex][9],
-				GameTables.vertexTable[carIndex][10],
-				GameTables.vertexTable[carIndex][11]);
+		cachedNode.getLunRightBot().translate(
+				GameTables.wheelOffsets[carIndex][9],
+				GameTables.wheelOffsets[carIndex][10],
+				GameTables.wheelOffsets[carIndex][11]);
 
-		cachedNode.getShadowBack().rotateZ(GeometryUtils.toRadians(180));
-		cachedNode.getShadowBack().prepareMesh();
-		scene.addObject(cachedNode.getShadowBack());
+		cachedNode.getLunRightBot().rotateZ(GeometryUtils.toRadians(180));
+		cachedNode.getLunRightBot().prepareMesh();
+		scene.addObject(cachedNode.getLunRightBot());
 		
-		// skillModel keeps only the helper clone of the most recently created car.
-		skillModel = itemModels[7].cloneObject();
-		cachedNode.setMountedHelper(new GameActor(skillModel, GameData.carTypeMyCar, GameData.millisonObjName));
+		// missileModel keeps only the helper clone of the most recently created car.
+		missileModel = itemModels[7].cloneObject();
+		cachedNode.setMountedHelper(new GameActor(missileModel, GameData.carTypeMyCar, GameData.millisonObjName));
 		
 		cachedNode.getMountedHelper().lit = false;
 		
@@ -400,48 +400,48 @@ public final class CarModels {
 		
 		cachedNode.getMountedHelper().prepareMesh();
 		scene.addObject(cachedNode.getMountedHelper());
-		cachedNode.setAuxModel(new GameActor(shadowPlane, GameData.killCount, "Shade"));
-		cachedNode.getChainPrevOwner().setTexture("car3d_yinying");
+		cachedNode.setShade(new GameActor(shadowPlane, GameData.carTypePart, "Shade"));
+		cachedNode.getShade().setTexture("car3d_yinying");
 
-		cachedNode.addChild(cachedNode.getChainPrevOwner());
-		cachedNode.getChainPrevOwner().setTransparency(255);
+		cachedNode.addChild(cachedNode.getShade());
+		cachedNode.getShade().setTransparency(255);
 		
-		cachedNode.getChainPrevOwner().prepareMesh();
-		scene.addObject(cachedNode.getChainPrevOwner());
+		cachedNode.getShade().prepareMesh();
+		scene.addObject(cachedNode.getShade());
 		
 		// Rotating 90° about X and then Y lays the shadow plane flat under the car, then lowers it
 		// by 0.29.
-		cachedNode.getChainPrevOwner().rotateX(GeometryUtils.toRadians(90));
-		cachedNode.getChainPrevOwner().rotateY(GeometryUtils.toRadians(90));
-		cachedNode.getChainPrevOwner().translateBy(0, -0.29f, 0);
+		cachedNode.getShade().rotateX(GeometryUtils.toRadians(90));
+		cachedNode.getShade().rotateY(GeometryUtils.toRadians(90));
+		cachedNode.getShade().translateBy(0, -0.29f, 0);
 		
 		// Car 4's shadow ends up at -0.29 + 0.6 = 0.31 on y.
 		if (carIndex == 4){
-			cachedNode.getChainPrevOwner().translateBy(0, 0.6f, 0);
+			cachedNode.getShade().translateBy(0, 0.6f, 0);
 		}
 		
-		cachedNode.setHitHalo(new GameActor(itemModels[4].cloneObject(),
+		cachedNode.setBoostFlame(new GameActor(itemModels[4].cloneObject(),
 				GameData.carTypeMyCar, "boosts"));
-		cachedNode.getChainNextOwner().setVisibility(false);
-		cachedNode.addChild(cachedNode.getChainNextOwner());
-		cachedNode.getChainNextOwner().prepareMesh();
-		scene.addObject(cachedNode.getChainNextOwner());
+		cachedNode.getBoostFlame().setVisibility(false);
+		cachedNode.addChild(cachedNode.getBoostFlame());
+		cachedNode.getBoostFlame().prepareMesh();
+		scene.addObject(cachedNode.getBoostFlame());
 
 		// The left and right spark models mirror each other: x is +4 and -4 and the Y rotation is
 		// +10° and -10°, set once in loadModels. Slot 12 is cloned again below for the hurt actor.
-		cachedNode.setChainNext(new GameActor(itemModels[12].cloneObject(),
-				GameData.killCount, "CollLeft"));
-		cachedNode.getChainNext().setVisibility(false);
-		cachedNode.addChild(cachedNode.getChainNext());
-		cachedNode.getChainNext().prepareMesh();
-		scene.addObject(cachedNode.getChainNext());
+		cachedNode.setCollLeft(new GameActor(itemModels[12].cloneObject(),
+				GameData.carTypePart, "CollLeft"));
+		cachedNode.getCollLeft().setVisibility(false);
+		cachedNode.addChild(cachedNode.getCollLeft());
+		cachedNode.getCollLeft().prepareMesh();
+		scene.addObject(cachedNode.getCollLeft());
 		
-		cachedNode.setChainPrev(new GameActor(itemModels[13].cloneObject(),
-				GameData.killCount, "CollRight"));
-		cachedNode.getChainPrev().setVisibility(false);
-		cachedNode.addChild(cachedNode.getChainPrev());
-		cachedNode.getChainPrev().prepareMesh();
-		scene.addObject(cachedNode.getChainPrev());
+		cachedNode.setCollRight(new GameActor(itemModels[13].cloneObject(),
+				GameData.carTypePart, "CollRight"));
+		cachedNode.getCollRight().setVisibility(false);
+		cachedNode.addChild(cachedNode.getCollRight());
+		cachedNode.getCollRight().prepareMesh();
+		scene.addObject(cachedNode.getCollRight());
 		
 		cachedNode.setTargetUnit(new GameActor(itemModels[12].cloneObject(),
 				GameData.carTypeMyCar, "hurt"));
@@ -450,19 +450,19 @@ public final class CarModels {
 		cachedNode.getTargetUnit().setVisibility(false);
 		cachedNode.getTargetUnit().prepareMesh();
 		
-		cachedNode.setHurtEffect2(new GameActor(paotongBarrelModel.cloneObject(),
+		cachedNode.setPaotong(new GameActor(paotongBarrelModel.cloneObject(),
 				GameData.carTypeMyCar, "paotong"));
-		cachedNode.addChild(cachedNode.getHurtEffect());
-		cachedNode.getHurtEffect().setVisibility(false);
-		cachedNode.getHurtEffect().prepareMesh();
-		scene.addObject(cachedNode.getHurtEffect());
+		cachedNode.addChild(cachedNode.getPaotong());
+		cachedNode.getPaotong().setVisibility(false);
+		cachedNode.getPaotong().prepareMesh();
+		scene.addObject(cachedNode.getPaotong());
 		
-		cachedNode.setNextTargetB(new GameActor(paotongFireModel.cloneObject(), GameData.carTypeMyCar, "paotong1"));
-		cachedNode.addChild(cachedNode.getNextTarget());
-		cachedNode.getNextTarget().setVisibility(false);
-		cachedNode.getNextTarget().prepareMesh();
+		cachedNode.setPaotong1(new GameActor(paotongFireModel.cloneObject(), GameData.carTypeMyCar, "paotong1"));
+		cachedNode.addChild(cachedNode.getPaotong1());
+		cachedNode.getPaotong1().setVisibility(false);
+		cachedNode.getPaotong1().prepareMesh();
 		cachedNode.getZAxis();
-		scene.addObject(cachedNode.getNextTarget());
+		scene.addObject(cachedNode.getPaotong1());
   		
 		return cachedNode;
 	}
@@ -482,13 +482,13 @@ public final class CarModels {
 			bossNode = new GameActor(bossModels[bossindex].cloneObject(), GameData.carTypeMyCar, "boss" + bossindex);
 			bossNode.setVisibility(true);
 			// The boss weapon is built from item slot 21, the 3DS monster attack model.
-			bossNode.setParentUnit(new GameActor(itemModels[21].cloneObject(), GameData.carTypeMillison, GameData.monsterWeaponName));			scene.addObject(bossNode);
-			bossNode.getParentUnit().lit = false;
+			bossNode.setMonsterWeapon(new GameActor(itemModels[21].cloneObject(), GameData.carTypeMillison, GameData.monsterWeaponName));			scene.addObject(bossNode);
+			bossNode.getMonsterWeapon().lit = false;
 
-			bossNode.getParentUnit().setAdditionalColor(255, 255, 255);
-			bossNode.getParentUnit().setVisibility(false);
-			bossNode.getParentUnit().prepareMesh();
-			scene.addObject(bossNode.getParentUnit());
+			bossNode.getMonsterWeapon().setAdditionalColor(255, 255, 255);
+			bossNode.getMonsterWeapon().setVisibility(false);
+			bossNode.getMonsterWeapon().prepareMesh();
+			scene.addObject(bossNode.getMonsterWeapon());
 			bossNode.setTargetUnit(new GameActor(
 					itemModels[10].cloneObject(), GameData.carTypeMyCar,
 					"hurt"));

@@ -26,7 +26,7 @@ import com.jallatro.tools.PathCursor;
 import java.util.ArrayList;
 
 /**
- * A racing actor built on a jPCT Object3D. It follows a path cursor, carries five shadow objects
+ * A racing actor built on a jPCT Object3D. It follows a path cursor, carries its chassis, four wheels
  * and child item effects, and keeps its timers as absolute game times.
  */
 public final class GameActor extends ActorBase {
@@ -45,35 +45,35 @@ public final class GameActor extends ActorBase {
 	int pathStep;
 	int maxSpeedStep;
 	float speedFactorA;
-	int durationA;
+	int boostDuration;
 	float speedFactorB;
 	int durationB;
 	float chance;
 	int rangeA;
 	int rangeB;
 	float dropRate;
-	int bonusPoints;
+	int slowDuration;
 	Long hitTime;
-	Long endTimeC;
+	Long endTimeA;
 	int pathSegment;
 	int pathCount;
 	int ownerIndex;
 	GameActor mountedGuard;
-	GameActor hitHalo;
+	GameActor boostFlame;
 	Object3D shadowMesh;
 	Object3D shadowMeshB;
-	GameActor auxModel;
-	GameActor spareUnit;
-	GameActor hurtEffect2;
-	GameActor nextTarget;
+	GameActor shade;
+	GameActor exhaustEffect;
+	GameActor paotong;
+	GameActor paotong1;
 	public float heading;
 	public int health;
 	public String textureName;
 	public boolean wrapEnabled;
 	public float speedFraction;
 	public float yawOffset;
-	float speedCap;
-	float animLimit;
+	float speedMax;
+	float normalSpeed;
 	int minRange;
 	int maxRange;
 	int level;
@@ -83,30 +83,30 @@ public final class GameActor extends ActorBase {
 	int rangeAValue;
 	int shotCount;
 	int unusedCounter;
-	float scaleValue;
+	float acceleration;
 	public boolean guarded;
 	GameActor mountedHelper;
 	public boolean helperFlag;
-	GameActor linkedUnit;
+	GameActor follower;
 	boolean linkedFlag;
 	public boolean guardActive;
-	GameActor shadowBelow;
-	GameActor shadowLeft;
-	GameActor shadowRight;
-	GameActor shadowFront;
-	GameActor shadowBack;
+	GameActor dipan;
+	GameActor lunLeftTop;
+	GameActor lunRightTop;
+	GameActor lunLeftBot;
+	GameActor lunRightBot;
 	public boolean invincible;
 	public boolean aiControlled;
-	GameActor parentUnit;
-	GameActor chainNext;
-	GameActor chainPrev;
-	GameActor hurtEffect;
+	GameActor monsterWeapon;
+	GameActor collLeft;
+	GameActor collRight;
+	GameActor skillAni;
 	GameActor targetUnit;
 	Long startTime;
-	Long endTimeA;
+	Long shieldCooldown;
 	Long endTimeB;
 	Long expireTimeA;
-	Long expireTimeB;
+	Long shieldReadyTime;
 	Long expireTimeC;
 	int effectType;
 	float animTime;
@@ -126,7 +126,6 @@ public final class GameActor extends ActorBase {
 	private int moveStep;
 	public long lastTickTime;
 	public int typeId;
-	// Members the callers use that had no counterpart here.
 	public float yOffset;
 	public int carIndex;
 	public boolean lit = true;
@@ -160,61 +159,61 @@ public final class GameActor extends ActorBase {
 		this.pathStep = 0;
 		this.maxSpeedStep = 0;
 		this.speedFactorA = 0.0F;
-		this.durationA = 0;
+		this.boostDuration = 0;
 		this.speedFactorB = 0.0F;
 		this.durationB = 0;
 		this.chance = 0.0F;
 		this.rangeA = 0;
 		this.rangeB = 0;
 		this.dropRate = 0.0F;
-		this.bonusPoints = 0;
+		this.slowDuration = 0;
 		this.hitTime = Long.valueOf(0L);
-		this.endTimeC = Long.valueOf(0L);
+		this.endTimeA = Long.valueOf(0L);
 		this.pathSegment = 0;
 		this.pathCount = 0;
 		this.ownerIndex = 0;
 		this.mountedGuard = null;
-		this.hitHalo = null;
+		this.boostFlame = null;
 		this.shadowMesh = null;
 		this.shadowMeshB = null;
-		this.auxModel = null;
-		this.spareUnit = null;
-		this.hurtEffect2 = null;
-		this.nextTarget = null;
+		this.shade = null;
+		this.exhaustEffect = null;
+		this.paotong = null;
+		this.paotong1 = null;
 		this.heading = 0.0F;
 		this.health = 100;
 		this.textureName = "";
 		this.wrapEnabled = false;
 		this.speedFraction = 0.0F;
-		this.speedCap = 0.0F;
-		this.animLimit = 0.0F;
+		this.speedMax = 0.0F;
+		this.normalSpeed = 0.0F;
 		this.speedBase = 0.0F;
 		this.speedBaseB = 0.0F;
 		this.dropRateBase = 0.0F;
 		this.rangeAValue = 0;
 		this.shotCount = 0;
-		this.scaleValue = 0.0F;
+		this.acceleration = 0.0F;
 		this.guarded = false;
 		this.mountedHelper = null;
 		this.helperFlag = false;
-		this.linkedUnit = null;
+		this.follower = null;
 		this.linkedFlag = false;
 		this.guardActive = false;
-		this.shadowBelow = null;
-		this.shadowLeft = null;
-		this.shadowRight = null;
-		this.shadowFront = null;
-		this.shadowBack = null;
-		this.parentUnit = null;
-		this.chainNext = null;
-		this.chainPrev = null;
-		this.hurtEffect = null;
+		this.dipan = null;
+		this.lunLeftTop = null;
+		this.lunRightTop = null;
+		this.lunLeftBot = null;
+		this.lunRightBot = null;
+		this.monsterWeapon = null;
+		this.collLeft = null;
+		this.collRight = null;
+		this.skillAni = null;
 		this.targetUnit = null;
 		this.startTime = Long.valueOf(0L);
-		this.endTimeA = Long.valueOf(0L);
+		this.shieldCooldown = Long.valueOf(0L);
 		this.endTimeB = Long.valueOf(0L);
 		this.expireTimeA = Long.valueOf(0L);
-		this.expireTimeB = Long.valueOf(0L);
+		this.shieldReadyTime = Long.valueOf(0L);
 		this.expireTimeC = Long.valueOf(0L);
 		this.animTime = 0.0F;
 		this.guardScale = 0.0F;
@@ -244,61 +243,61 @@ public final class GameActor extends ActorBase {
 		this.pathStep = 0;
 		this.maxSpeedStep = 0;
 		this.speedFactorA = 0.0F;
-		this.durationA = 0;
+		this.boostDuration = 0;
 		this.speedFactorB = 0.0F;
 		this.durationB = 0;
 		this.chance = 0.0F;
 		this.rangeA = 0;
 		this.rangeB = 0;
 		this.dropRate = 0.0F;
-		this.bonusPoints = 0;
+		this.slowDuration = 0;
 		this.hitTime = Long.valueOf(0L);
-		this.endTimeC = Long.valueOf(0L);
+		this.endTimeA = Long.valueOf(0L);
 		this.pathSegment = 0;
 		this.pathCount = 0;
 		this.ownerIndex = 0;
 		this.mountedGuard = null;
-		this.hitHalo = null;
+		this.boostFlame = null;
 		this.shadowMesh = null;
 		this.shadowMeshB = null;
-		this.auxModel = null;
-		this.spareUnit = null;
-		this.hurtEffect2 = null;
-		this.nextTarget = null;
+		this.shade = null;
+		this.exhaustEffect = null;
+		this.paotong = null;
+		this.paotong1 = null;
 		this.heading = 0.0F;
 		this.health = 100;
 		this.textureName = "";
 		this.wrapEnabled = false;
 		this.speedFraction = 0.0F;
-		this.speedCap = 0.0F;
-		this.animLimit = 0.0F;
+		this.speedMax = 0.0F;
+		this.normalSpeed = 0.0F;
 		this.speedBase = 0.0F;
 		this.speedBaseB = 0.0F;
 		this.dropRateBase = 0.0F;
 		this.rangeAValue = 0;
 		this.shotCount = 0;
-		this.scaleValue = 0.0F;
+		this.acceleration = 0.0F;
 		this.guarded = false;
 		this.mountedHelper = null;
 		this.helperFlag = false;
-		this.linkedUnit = null;
+		this.follower = null;
 		this.linkedFlag = false;
 		this.guardActive = false;
-		this.shadowBelow = null;
-		this.shadowLeft = null;
-		this.shadowRight = null;
-		this.shadowFront = null;
-		this.shadowBack = null;
-		this.parentUnit = null;
-		this.chainNext = null;
-		this.chainPrev = null;
-		this.hurtEffect = null;
+		this.dipan = null;
+		this.lunLeftTop = null;
+		this.lunRightTop = null;
+		this.lunLeftBot = null;
+		this.lunRightBot = null;
+		this.monsterWeapon = null;
+		this.collLeft = null;
+		this.collRight = null;
+		this.skillAni = null;
 		this.targetUnit = null;
 		this.startTime = Long.valueOf(0L);
-		this.endTimeA = Long.valueOf(0L);
+		this.shieldCooldown = Long.valueOf(0L);
 		this.endTimeB = Long.valueOf(0L);
 		this.expireTimeA = Long.valueOf(0L);
-		this.expireTimeB = Long.valueOf(0L);
+		this.shieldReadyTime = Long.valueOf(0L);
 		this.expireTimeC = Long.valueOf(0L);
 		this.animTime = 0.0F;
 		this.guardScale = 0.0F;
@@ -333,14 +332,14 @@ public final class GameActor extends ActorBase {
 	}
 
 	/**
-	 * The rotation adds up: each call tilts the four side shadows by another -50 * speedFraction
+	 * The rotation adds up: each call rolls the four wheels by another -50 * speedFraction
 	 * degrees. All four must be set.
 	 */
-	public final void tiltShadows() {
-		this.shadowLeft.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
-		this.shadowRight.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
-		this.shadowFront.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
-		this.shadowBack.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
+	public final void rollWheels() {
+		this.lunLeftTop.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
+		this.lunRightTop.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
+		this.lunLeftBot.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
+		this.lunRightBot.rotateX(GeometryUtils.toRadians(-this.speedFraction * 50.0F));
 	}
 
 	public final Long getExpireTimeA() {
@@ -368,11 +367,11 @@ public final class GameActor extends ActorBase {
 	}
 
 	/**
-	 * Turns stored durations into absolute game times: endTimeA into expireTimeB, startTime into
+	 * Turns stored durations into absolute game times: shieldCooldown into shieldReadyTime, startTime into
 	 * expireTimeA and endTimeB into expireTimeC. 10000 + 3000 gives 13000.
 	 */
 	public final void refreshExpireTimes() {
-		this.expireTimeB = Long.valueOf(RaceScene2.currentTime + this.endTimeA.longValue());
+		this.shieldReadyTime = Long.valueOf(RaceScene2.currentTime + this.shieldCooldown.longValue());
 		this.expireTimeA = Long.valueOf(RaceScene2.currentTime + this.startTime.longValue());
 		this.expireTimeC = Long.valueOf(RaceScene2.currentTime + this.endTimeB.longValue());
 	}
@@ -432,15 +431,15 @@ public final class GameActor extends ActorBase {
 		if ((localPoint == null) && (this.pendingAction)) {
 			placeOnPath();
 			this.pendingAction = false;
-			// The respawn re-shows the body, all five shadows and auxModel. None of them may be
-			// null here, unlike in hideShadows, which checks each one.
+			// The respawn re-shows the body, the chassis, the four wheels and shade. None of them may be
+			// null here, unlike in hideCar, which checks each one.
 			setVisibility(true);
-			this.shadowFront.setVisibility(true);
-			this.shadowLeft.setVisibility(true);
-			this.shadowBack.setVisibility(true);
-			this.shadowRight.setVisibility(true);
-			this.auxModel.setVisibility(true);
-			this.shadowBelow.setVisibility(true);
+			this.lunLeftBot.setVisibility(true);
+			this.lunLeftTop.setVisibility(true);
+			this.lunRightBot.setVisibility(true);
+			this.lunRightTop.setVisibility(true);
+			this.shade.setVisibility(true);
+			this.dipan.setVisibility(true);
 			// Only requests made with MODE_NONE count: GameStats progress entry 18, the KO count
 			// and the combo each go up by one.
 			if (this.actionKind == MODE_NONE) {
@@ -484,7 +483,7 @@ public final class GameActor extends ActorBase {
 			index = (segmentBase + GeometryUtils.randomInt(RaceScene2.currentTrack.getSpawnOffsetMin(), RaceScene2.currentTrack.getSpawnOffsetMax()) + RaceScene2.player.pathCursor.getPointCount()) % RaceScene2.player.pathCursor.getPointCount();
 		}
 		// The heading is taken between this point and the previous one and kept in heading.
-		float heading = GeometryUtils.headingBetween((SimpleVector) RaceScene2.player.pathCursor.getPoint(index), (SimpleVector) RaceScene2.player.pathCursor.getPoint(index - 1));
+		float heading = GeometryUtils.headingBetween(RaceScene2.player.pathCursor.getPoint(index), RaceScene2.player.pathCursor.getPoint(index - 1));
 		rotateY(heading);
 		this.heading = heading;
 		SimpleVector localSimpleVector = getXAxis();
@@ -495,23 +494,23 @@ public final class GameActor extends ActorBase {
 		} else {
 			localSimpleVector.scalarMul(0 - GeometryUtils.randomInt(0, 29));
 		}
-		SimpleVector pathPoint = (SimpleVector) RaceScene2.player.pathCursor.getPoint(index);
+		SimpleVector pathPoint = RaceScene2.player.pathCursor.getPoint(index);
 		translate(new SimpleVector(localSimpleVector.x + pathPoint.x, 0.0F, pathPoint.z + localSimpleVector.z));
-		// Each respawn rolls a new speed cap between 3.0 and 4.8 and copies it into animLimit.
-		this.speedCap = GeometryUtils.randomFloat(3.0F, 4.8F);
-		this.animLimit = this.speedCap;
+		// Each respawn rolls a new speed cap between 3.0 and 4.8 and copies it into normalSpeed.
+		this.speedMax = GeometryUtils.randomFloat(3.0F, 4.8F);
+		this.normalSpeed = this.speedMax;
 	}
 
 	public final int getHitStreak() {
 		return this.hitStreak;
 	}
 
-	public final float getDropRate() {
+	public final float getDropRateBase() {
 		return this.dropRateBase;
 	}
 
-	public final GameActor getParentUnit() {
-		return this.parentUnit;
+	public final GameActor getMonsterWeapon() {
+		return this.monsterWeapon;
 	}
 
 	public final void resetAnim(float paramFloat) {
@@ -528,29 +527,29 @@ public final class GameActor extends ActorBase {
 
 	/**
 	 * Applies an item effect by code: 0-3 boost, 4-7 guard, 8 helper, 9 and 11 hurt effects. Where
-	 * a code uses it, paramInt1 is the duration in ms. Other codes do nothing.
+	 * a code uses it, durationMs is the duration in ms. Other codes do nothing.
 	 */
-	public final void applyEffect(int paramInt, int paramInt1) {
-        if (paramInt == 0 || paramInt == 1
-                || paramInt == 2 || paramInt == 3) {
+	public final void applyEffect(int code, int durationMs) {
+        if (code == 0 || code == 1
+                || code == 2 || code == 3) {
 
-            // hitHalo must already be set through setHitHalo. The colour marks which of the four
+            // boostFlame must already be set through setBoostFlame. The colour marks which of the four
             // boost codes fired.
-            this.hitHalo.clearAdditionalColor();
-            if (paramInt == 0)
-                this.hitHalo.setAdditionalColor(new RGBColor(208, 208, 208));
-            else if (paramInt == 1)
-                this.hitHalo.setAdditionalColor(new RGBColor(238, 94, 255));
-            else if (paramInt == 2)
-                this.hitHalo.setAdditionalColor(RGBColor.WHITE);
-            else if (paramInt == 3)
-                this.hitHalo.setAdditionalColor(new RGBColor(255, 94, 136));
-            this.hitHalo.setVisibility(true);
-            this.hitHalo.animTime = 0.0F;
+            this.boostFlame.clearAdditionalColor();
+            if (code == 0)
+                this.boostFlame.setAdditionalColor(new RGBColor(208, 208, 208));
+            else if (code == 1)
+                this.boostFlame.setAdditionalColor(new RGBColor(238, 94, 255));
+            else if (code == 2)
+                this.boostFlame.setAdditionalColor(RGBColor.WHITE);
+            else if (code == 3)
+                this.boostFlame.setAdditionalColor(new RGBColor(255, 94, 136));
+            this.boostFlame.setVisibility(true);
+            this.boostFlame.animTime = 0.0F;
             // The cap is multiplied on every boost, so boosts stack: 4.0 becomes 6.0, then 9.0.
-            this.speedCap *= 1.5F;
+            this.speedMax *= 1.5F;
             // The expiry is an absolute game time: 20000 + 3000 ms gives 23000.
-            this.hitHalo.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
+            this.boostFlame.endTimeA = Long.valueOf(RaceScene2.currentTime + durationMs);
             // The sound plays for the main actor and for any actor not in quiet mode.
             if ((this.isMain) || (!this.quietMode)) {
                 if (RaceScene2.itemBoostUsed)
@@ -560,15 +559,15 @@ public final class GameActor extends ActorBase {
                 }
             }
             if (this.isMain)
-                DebugLog.warn("ttime", this.hitHalo.endTimeC + "--" + RaceScene2.currentTime + "::" + paramInt1);
+                DebugLog.warn("ttime", this.boostFlame.endTimeA + "--" + RaceScene2.currentTime + "::" + durationMs);
         }
-        else if ((paramInt == 4) || (paramInt == 5) || (paramInt == 6) || (paramInt == 7))
+        else if ((code == 4) || (code == 5) || (code == 6) || (code == 7))
         {
             // Codes 6 and 7 use item model 1 and codes 4 and 5 use item model 3. Both get the same
             // 0.08 guard scale.
             int i;
-            if ((paramInt == 6) ||
-                    (paramInt == 7)) {
+            if ((code == 6) ||
+                    (code == 7)) {
                 i = 2;
             } else {
                 i = 1;
@@ -577,25 +576,25 @@ public final class GameActor extends ActorBase {
             // Every call builds a new guard, adds it to the world and attaches it as a child. The
             // field keeps only the newest one.
             if (i == 1) {
-                this.mountedGuard = new GameActor(CarModels.getInstance().getItemModels()[3].cloneObject(), GameData.killCount, "baohu");
+                this.mountedGuard = new GameActor(CarModels.getInstance().getItemModels()[3].cloneObject(), GameData.carTypePart, "baohu");
 
                 this.mountedGuard.guardScale = 0.08F;
             }
             else {
-                this.mountedGuard = new GameActor(CarModels.getInstance().getItemModels()[1].cloneObject(), GameData.killCount, "baohu1");
+                this.mountedGuard = new GameActor(CarModels.getInstance().getItemModels()[1].cloneObject(), GameData.carTypePart, "baohu1");
 
 
                 this.mountedGuard.guardScale = 0.08F;
             }
 
             this.mountedGuard.clearAdditionalColor();
-            if (paramInt == 4)
+            if (code == 4)
                 this.mountedGuard.setAdditionalColor(new RGBColor(208, 208, 208));
-            else if (paramInt == 5)
+            else if (code == 5)
                 this.mountedGuard.setAdditionalColor(new RGBColor(238, 94, 255));
-            else if (paramInt == 6)
+            else if (code == 6)
                 this.mountedGuard.setAdditionalColor(RGBColor.WHITE);
-            else if (paramInt == 7) {
+            else if (code == 7) {
                 this.mountedGuard.setAdditionalColor(new RGBColor(255, 94, 136));
             }
             // The mesh is built before it enters the world.
@@ -610,24 +609,24 @@ public final class GameActor extends ActorBase {
             if ((this.isMain) || (!this.quietMode))
                 MusicPlayer.playSound(SoundManager.SOUND_GUARD);
             this.mountedGuard.setVisibility(true);
-            this.mountedGuard.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
+            this.mountedGuard.endTimeA = Long.valueOf(RaceScene2.currentTime + durationMs);
             if (this.isMain)
-                Log.w("Guardtime", RaceScene2.currentTime + paramInt1 + "");
+                Log.w("Guardtime", RaceScene2.currentTime + durationMs + "");
         }
-        else if ((paramInt == 8) || (paramInt == 9) || (paramInt == 11) || (paramInt == 11))
+        else if ((code == 8) || (code == 9) || (code == 11) || (code == 11))
         {
-            if (paramInt == 11)
-                paramInt = 11;
+            if (code == 11)
+                code = 11;
             // Code 8 needs mountedHelper to be set through setMountedHelper. The helper lives
             // 10000 ms.
-            if (paramInt == 8) {
+            if (code == 8) {
                 // The helper flag is set only in phase 2 after the countdown.
                 if ((RaceScene2.getSpawnPhase() == 2) && (RaceScene2.countdownDone))
                     this.mountedHelper.helperFlag = true;
                 else {
                     this.mountedHelper.helperFlag = false;
                 }
-                this.mountedHelper.endTimeC = Long.valueOf(RaceScene2.currentTime + 10000L);
+                this.mountedHelper.endTimeA = Long.valueOf(RaceScene2.currentTime + 10000L);
                 this.mountedHelper.ownerIndex = this.pathCount;
                 // The helper is moved to this actor's center and given a copy of its rotation, so
                 // later rotations of either one do not affect the other.
@@ -641,12 +640,12 @@ public final class GameActor extends ActorBase {
 
                 // The helper colour follows the level of skin 0: 5-8 blue, 9-12 red, 13 and up
                 // violet, below 5 white.
-                int i7 = ColorSkinManager.getInstance().getSkin(0).getLevel();
-                if ((i7 >= 5) && (i7 <= 8))
+                int level = ColorSkinManager.getInstance().getSkin(0).getLevel();
+                if ((level >= 5) && (level <= 8))
                     this.mountedHelper.setAdditionalColor(new RGBColor(0, 0, 255));
-                else if ((i7 >= 9) && (i7 <= 12))
+                else if ((level >= 9) && (level <= 12))
                     this.mountedHelper.setAdditionalColor(new RGBColor(255, 0, 0));
-                else if ((i7 >= 13))
+                else if ((level >= 13))
                     this.mountedHelper.setAdditionalColor(new RGBColor(238, 94, 255));
                 else {
                     this.mountedHelper.setAdditionalColor(new RGBColor(255, 255, 255));
@@ -654,51 +653,51 @@ public final class GameActor extends ActorBase {
 
 
                 GeometryUtils.alignToVelocity(this);
-                // speedCap is set to maxSpeedStep first, so speedFraction equals maxSpeedStep,
+                // speedMax is set to maxSpeedStep first, so speedFraction equals maxSpeedStep,
                 // which is 32 after setPathDelay.
-                this.mountedHelper.speedCap = this.maxSpeedStep;
-                this.mountedHelper.speedFraction = (this.maxSpeedStep > this.mountedHelper.speedCap ? this.mountedHelper.speedCap : this.maxSpeedStep);
+                this.mountedHelper.speedMax = this.maxSpeedStep;
+                this.mountedHelper.speedFraction = (this.maxSpeedStep > this.mountedHelper.speedMax ? this.mountedHelper.speedMax : this.maxSpeedStep);
                 if ((this.isMain) || (!this.quietMode))
                     if (GameData.soundEnabled)
                         MusicPlayer.playSoundInternal(SoundManager.SOUND_MISSILE, 0.9F, 0, Long.valueOf(0L));
             }
-            else if (paramInt == 9) {
+            else if (code == 9) {
                 // Code 9 attaches a 3000 ms hurt effect. The player gets a hint when it is the
                 // actor at rank - 1.
-                this.hurtEffect = new GameActor(CarModels.getInstance().getItemModels()[2].cloneObject(), GameData.killCount, "HURT_STONE");
+                this.skillAni = new GameActor(CarModels.getInstance().getItemModels()[2].cloneObject(), GameData.carTypePart, "HURT_STONE");
 
-                this.hurtEffect.setAdditionalColor(125, 0, 0);
-                this.hurtEffect.prepareMesh();
-                RaceScene2.world.addObject(this.hurtEffect);
-                addChild(this.hurtEffect);
-                this.hurtEffect.animTime = 0.0F;
-                this.hurtEffect.setVisibility(true);
-                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.currentTime + 3000L);
+                this.skillAni.setAdditionalColor(125, 0, 0);
+                this.skillAni.prepareMesh();
+                RaceScene2.world.addObject(this.skillAni);
+                addChild(this.skillAni);
+                this.skillAni.animTime = 0.0F;
+                this.skillAni.setVisibility(true);
+                this.skillAni.endTimeA = Long.valueOf(RaceScene2.currentTime + 3000L);
                 // Ranks are sorted first so that getRank reflects the current order.
                 RaceScene2.parentScreen.sortByRank();
-                int i4 = this.pathCursor.getRank();
-                GameActor localActorBase = RaceScene2.parentScreen.getActorAtRank(i4 - 1);
-                if ((localActorBase != null) && (localActorBase.equals(RaceScene2.player))) {
+                int rank = this.pathCursor.getRank();
+                GameActor target = RaceScene2.parentScreen.getActorAtRank(rank - 1);
+                if ((target != null) && (target.equals(RaceScene2.player))) {
                     RaceScene2.hintText = "tsh_renengyujing";
 
                     // The hint stays up until gameTime plus delayMillis.
                     RaceScene2.nextActionTime = Long.valueOf(RaceScene2.currentTime + RaceScene2.delayMillis);
                 }
-                this.hurtEffect.effectType = 3;
+                this.skillAni.effectType = 3;
             }
-            else if (paramInt == 11) {
-                // Code 11 clears the existing hurtEffect first, so one must already exist.
-                this.hurtEffect.clearObject();
-                this.hurtEffect = new GameActor(CarModels.getInstance().getItemModels()[2].cloneObject(), GameData.killCount, "HURT_FLASH");
+            else if (code == 11) {
+                // Code 11 clears the existing skillAni first, so one must already exist.
+                this.skillAni.clearObject();
+                this.skillAni = new GameActor(CarModels.getInstance().getItemModels()[2].cloneObject(), GameData.carTypePart, "HURT_FLASH");
 
-                this.hurtEffect.setAdditionalColor(255, 0, 0);
-                this.hurtEffect.prepareMesh();
-                RaceScene2.world.addObject(this.hurtEffect);
-                addChild(this.hurtEffect);
-                this.hurtEffect.animTime = 0.0F;
-                this.hurtEffect.setVisibility(true);
-                this.hurtEffect.endTimeC = Long.valueOf(RaceScene2.currentTime + paramInt1);
-                this.hurtEffect.effectType = 0;
+                this.skillAni.setAdditionalColor(255, 0, 0);
+                this.skillAni.prepareMesh();
+                RaceScene2.world.addObject(this.skillAni);
+                addChild(this.skillAni);
+                this.skillAni.animTime = 0.0F;
+                this.skillAni.setVisibility(true);
+                this.skillAni.endTimeA = Long.valueOf(RaceScene2.currentTime + durationMs);
+                this.skillAni.effectType = 0;
                 // A null list means no one is affected. The hint fires only when the player is in
                 // the list.
                 ArrayList localArrayList = RaceScene2.parentScreen.getAffectedActors(this);
@@ -729,8 +728,8 @@ public final class GameActor extends ActorBase {
 		paramWorld.addObject(this);
 	}
 
-	public final void setParentUnit(GameActor paramGameActor) {
-		this.parentUnit = paramGameActor;
+	public final void setMonsterWeapon(GameActor paramGameActor) {
+		this.monsterWeapon = paramGameActor;
 	}
 
 	/**
@@ -738,15 +737,15 @@ public final class GameActor extends ActorBase {
 	 * nearer one. In phase 2 it also wraps laps and hides wrapping actors near the end.
 	 */
 	public final void updatePath(PathCursor paramPathCursor) {
-		this.pointA = (SimpleVector) paramPathCursor.getCurrentPoint();
-		this.pointB = (SimpleVector) paramPathCursor.getNextPoint();
-		this.pointC = (SimpleVector) paramPathCursor.getThirdPoint();
-		this.pointD = (SimpleVector) paramPathCursor.getFourthPoint();
+		this.pointA = paramPathCursor.getCurrentPoint();
+		this.pointB = paramPathCursor.getNextPoint();
+		this.pointC = paramPathCursor.getThirdPoint();
+		this.pointD = paramPathCursor.getFourthPoint();
 		if (RaceScene2.getSpawnPhase() == 2) {
 			// Near the end of the path a wrapping actor stops, hides and drops 50 units below the
-			// track. speedFraction becomes 0, or speedCap if that is negative.
+			// track. speedFraction becomes 0, or speedMax if that is negative.
 			if ((this.wrapEnabled) && (this.pathCursor.getNodeIndex() >= this.pathCursor.getPointCount() - 20)) {
-				this.speedFraction = (0.0F > this.speedCap ? this.speedCap : 0.0F);
+				this.speedFraction = (0.0F > this.speedMax ? this.speedMax : 0.0F);
 				setVisibility(false);
 				super.translate(0.0F, -50.0F, 0.0F);
 			} else {
@@ -778,7 +777,7 @@ public final class GameActor extends ActorBase {
 						SimpleVector vector2 = RaceScene2.mainCamera.getPosition();
 						vector3 = vector2.calcSub(vector1);
 					}
-					SimpleVector vector1 = (SimpleVector) this.pathCursor.getPoint(0);
+					SimpleVector vector1 = this.pathCursor.getPoint(0);
 					clearTranslation();
 					super.translate(new SimpleVector(vector1.x, 0.0F, vector1.z));
 					if (this.isMain) {
@@ -787,10 +786,10 @@ public final class GameActor extends ActorBase {
 					// The cursor goes back to point 0 and is passed index + 1, and the look-ahead
 					// points and pathCount are read again from it.
 					paramPathCursor.setPosition(0, paramPathCursor.getIndex() + 1);
-					this.pointA = (SimpleVector) paramPathCursor.getCurrentPoint();
-					this.pointB = (SimpleVector) paramPathCursor.getNextPoint();
-					this.pointC = (SimpleVector) paramPathCursor.getThirdPoint();
-					this.pointD = (SimpleVector) paramPathCursor.getFourthPoint();
+					this.pointA = paramPathCursor.getCurrentPoint();
+					this.pointB = paramPathCursor.getNextPoint();
+					this.pointC = paramPathCursor.getThirdPoint();
+					this.pointD = paramPathCursor.getFourthPoint();
 					this.pathCount = paramPathCursor.getIndex();
 				} else {
 					int todo = 1;
@@ -805,10 +804,10 @@ public final class GameActor extends ActorBase {
 						else {
 
 							paramPathCursor.advance();
-							this.pointA = (SimpleVector) paramPathCursor.getCurrentPoint();
-							this.pointB = (SimpleVector) paramPathCursor.getNextPoint();
-							this.pointC = (SimpleVector) paramPathCursor.getThirdPoint();
-							this.pointD = (SimpleVector) paramPathCursor.getFourthPoint();
+							this.pointA = paramPathCursor.getCurrentPoint();
+							this.pointB = paramPathCursor.getNextPoint();
+							this.pointC = paramPathCursor.getThirdPoint();
+							this.pointD = paramPathCursor.getFourthPoint();
 							this.pathCount = paramPathCursor.getIndex();
 						}
 					}
@@ -834,10 +833,10 @@ public final class GameActor extends ActorBase {
                     this.pathSegment = j;
                 }
                 paramPathCursor.advance();
-                this.pointA = (SimpleVector) paramPathCursor.getCurrentPoint();
-                this.pointB = (SimpleVector) paramPathCursor.getNextPoint();
-                this.pointC = (SimpleVector) paramPathCursor.getThirdPoint();
-                this.pointD = (SimpleVector) paramPathCursor.getFourthPoint();
+                this.pointA = paramPathCursor.getCurrentPoint();
+                this.pointB = paramPathCursor.getNextPoint();
+                this.pointC = paramPathCursor.getThirdPoint();
+                this.pointD = paramPathCursor.getFourthPoint();
                 this.pathCount = paramPathCursor.getIndex();
             }
         }
@@ -871,18 +870,18 @@ public final class GameActor extends ActorBase {
 
 	/**
 	 * The integer part of animTime counts finished loops and the fraction is the frame within
-	 * sequence paramInt2. It hides the actor and returns true once loops exceed paramInt1: a step
+	 * sequence sequence. It hides the actor and returns true once loops exceed maxLoops: a step
 	 * of 0.1 with a limit of 2 finishes when animTime passes 3.
 	 */
-	public final boolean animateWithLimit(float paramFloat, int paramInt1, int paramInt2) {
+	public final boolean animateWithLimit(float step, int maxLoops, int sequence) {
 
-		this.animTime += paramFloat;
+		this.animTime += step;
 		boolean bool = false;
 		double d = this.animTime;
 		int i = (int) d;
-		animate((float) d - i, paramInt2);
+		animate((float) d - i, sequence);
 		i = (int) d / 1;
-		if (i > paramInt1) {
+		if (i > maxLoops) {
 			this.animTime = 0.0F;
 			setVisibility(false);
 			bool = true;
@@ -910,24 +909,23 @@ public final class GameActor extends ActorBase {
 		f = localSimpleVector3.distance(localSimpleVector2);
 		if ((f <= 5.0F))
 			bool = true;
-		long l2 = System.currentTimeMillis();
-		DebugLog.warn("MT", "子弹追踪消耗时间：" + (l2 - l));
+		DebugLog.warn("MT", "子弹追踪消耗时间：" + (System.currentTimeMillis() - l));
 		return bool;
 	}
 
-	public final float getSpeedFactorA() {
+	public final float getSpeedBase() {
 		return this.speedBase;
 	}
 
-	public final float getSpeedFactorB() {
+	public final float getSpeedBaseB() {
 		return this.speedBaseB;
 	}
 
-	public final int getRangeA() {
+	public final int getRangeAValue() {
 		return this.rangeAValue;
 	}
 
-	public final int getRangeB() {
+	public final int getShotCount() {
 		return this.shotCount;
 	}
 
@@ -948,11 +946,11 @@ public final class GameActor extends ActorBase {
 		rotateY(GeometryUtils.toRadians(50.0F));
 	}
 
-	public final float getSpeedFactorA2() {
+	public final float getSpeedFactorA() {
 		return this.speedFactorA;
 	}
 
-	public final float getSpeedFactorB2() {
+	public final float getSpeedFactorB() {
 		return this.speedFactorB;
 	}
 
@@ -960,30 +958,27 @@ public final class GameActor extends ActorBase {
 		return this.durationB;
 	}
 
-	public final int getRangeA2() {
+	public final int getRangeA() {
 		return this.rangeA;
 	}
 
-	public final int getRangeB2() {
+	public final int getRangeB() {
 		return this.rangeB;
 	}
 
-	public final float getDropRate2() {
+	public final float getDropRate() {
 		return this.dropRate;
 	}
 
-	public final int getBonusPoints() {
-		return this.bonusPoints;
+	public final int getSlowDuration() {
+		return this.slowDuration;
 	}
 
 	public final int getComboTimer() {
 		return this.comboTimer;
 	}
 
-	/**
-	 * Returns hitTime. startTime is read by getStartTime2.
-	 */
-	public final Long getStartTime() {
+	public final Long getHitTime() {
 		return this.hitTime;
 	}
 
@@ -991,15 +986,12 @@ public final class GameActor extends ActorBase {
 		return this.moveStep;
 	}
 
-	/**
-	 * Returns hurtEffect2. hurtEffect is returned by getHurtEffect2.
-	 */
-	public final GameActor getHurtEffect() {
-		return this.hurtEffect2;
+	public final GameActor getPaotong() {
+		return this.paotong;
 	}
 
-	public final GameActor getNextTarget() {
-		return this.nextTarget;
+	public final GameActor getPaotong1() {
+		return this.paotong1;
 	}
 
 	public final float distanceTo(SimpleVector paramSimpleVector) {
@@ -1010,11 +1002,8 @@ public final class GameActor extends ActorBase {
 		this.pathCursor = new PathCursor();
 	}
 
-	/**
-	 * Writes animLimit, which getGuardedAnim reads back.
-	 */
-	public final void setGuardScale(float paramFloat) {
-		this.animLimit = paramFloat;
+	public final void setNormalSpeed(float paramFloat) {
+		this.normalSpeed = paramFloat;
 	}
 
 	public final void setGuardKindTwo(int paramInt) {
@@ -1024,10 +1013,10 @@ public final class GameActor extends ActorBase {
 	/**
 	 * updateMovement consumes the request once the actor is off screen.
 	 */
-	public final void requestAction(int paramInt1, int paramInt2) {
+	public final void requestAction(int type, int kind) {
 		this.pendingAction = true;
-		this.actionType = paramInt1;
-		this.actionKind = paramInt2;
+		this.actionType = type;
+		this.actionKind = kind;
 	}
 
 	public final void clearShadowMeshB(Object3D paramObject3D) {
@@ -1035,48 +1024,45 @@ public final class GameActor extends ActorBase {
 	}
 
 	/**
-	 * All five shadows must be set. auxModel is not added here.
+	 * The chassis and the four wheels must be set. shade is not added here.
 	 */
 	public final void addToWorld(World paramWorld) {
 		paramWorld.addObject(this);
-		paramWorld.addObject(this.shadowLeft);
-		paramWorld.addObject(this.shadowRight);
-		paramWorld.addObject(this.shadowBack);
-		paramWorld.addObject(this.shadowFront);
-		paramWorld.addObject(this.shadowBelow);
+		paramWorld.addObject(this.lunLeftTop);
+		paramWorld.addObject(this.lunRightTop);
+		paramWorld.addObject(this.lunRightBot);
+		paramWorld.addObject(this.lunLeftBot);
+		paramWorld.addObject(this.dipan);
 	}
 
-	public final void setHurtEffect(GameActor paramGameActor) {
-		this.hurtEffect = paramGameActor;
+	public final void setSkillAni(GameActor paramGameActor) {
+		this.skillAni = paramGameActor;
 	}
 
-	/**
-	 * Sets endTimeC, the end time getEndTimeA reads.
-	 */
 	public final void setEndTimeA(Long paramLong) {
-		this.endTimeC = paramLong;
-	}
-
-	/**
-	 * endTimeA: how long the shield cools down; refreshExpireTimes counts it from the start.
-	 */
-	public final void setShieldCooldown(Long paramLong) {
 		this.endTimeA = paramLong;
 	}
 
 	/**
-	 * Raises the guard (applyEffect code 4) for ms once the shield has cooled down (expireTimeB),
+	 * shieldCooldown: how long the shield cools down; refreshExpireTimes counts it from the start.
+	 */
+	public final void setShieldCooldown(Long paramLong) {
+		this.shieldCooldown = paramLong;
+	}
+
+	/**
+	 * Raises the guard (applyEffect code 4) for ms once the shield has cooled down (shieldReadyTime),
 	 * and starts its cooldown again.
 	 */
 	public final void raiseShield(int ms) {
-		if (this.expireTimeB <= RaceScene2.currentTime) {
+		if (this.shieldReadyTime <= RaceScene2.currentTime) {
 			applyEffect(4, ms);
-			this.expireTimeB = RaceScene2.currentTime + this.endTimeA;
+			this.shieldReadyTime = RaceScene2.currentTime + this.shieldCooldown;
 		}
 	}
 
 	public final Long getShieldReadyTime() {
-		return this.expireTimeB;
+		return this.shieldReadyTime;
 	}
 
 	/**
@@ -1098,8 +1084,8 @@ public final class GameActor extends ActorBase {
 		return this.pathCursor;
 	}
 
-	public final void setAnimSpeed(float paramFloat) {
-		this.speedCap = paramFloat;
+	public final void setSpeedMax(float paramFloat) {
+		this.speedMax = paramFloat;
 	}
 
 	public final void setEffectType(int paramInt) {
@@ -1110,59 +1096,59 @@ public final class GameActor extends ActorBase {
 		super.addChild(paramObject3D);
 	}
 
-	public final void setChainNext(GameActor paramGameActor) {
-		this.chainNext = paramGameActor;
+	public final void setCollLeft(GameActor paramGameActor) {
+		this.collLeft = paramGameActor;
 	}
 
 	public final void setEndTimeB(Long paramLong) {
 		this.endTimeB = paramLong;
 	}
 
-	public final Long getStartTime2() {
+	public final Long getStartTime() {
 		return this.startTime;
 	}
 
 	/**
-	 * The value never goes above speedCap and has no lower bound.
+	 * The value never goes above speedMax and has no lower bound.
 	 */
 	public final void setSpeedClamped(float paramFloat) {
-		this.speedFraction = (paramFloat > this.speedCap ? this.speedCap : paramFloat);
+		this.speedFraction = (paramFloat > this.speedMax ? this.speedMax : paramFloat);
 	}
 
 	public final void setMinRange(int paramInt) {
 		this.minRange = paramInt;
 	}
 
-	public final void setChainPrev(GameActor paramGameActor) {
-		this.chainPrev = paramGameActor;
+	public final void setCollRight(GameActor paramGameActor) {
+		this.collRight = paramGameActor;
 	}
 
 	public final void setEndTimeC(Long paramLong) {
-		this.endTimeC = paramLong;
+		this.endTimeA = paramLong;
 	}
 
 	public final Long getEndTimeB() {
 		return this.endTimeB;
 	}
 
-	public final void setScaleValue(float paramFloat) {
-		this.scaleValue = paramFloat;
+	public final void setAcceleration(float paramFloat) {
+		this.acceleration = paramFloat;
 	}
 
 	public final void setMaxRange(int paramInt) {
 		this.maxRange = paramInt;
 	}
 
-	public final void setShadowLeft(GameActor paramGameActor) {
-		this.shadowLeft = paramGameActor;
+	public final void setLunLeftTop(GameActor paramGameActor) {
+		this.lunLeftTop = paramGameActor;
 	}
 
 	public final void setExpireTimeA(Long paramLong) {
 		this.expireTimeA = paramLong;
 	}
 
-	public final GameActor getHurtEffect2() {
-		return this.hurtEffect;
+	public final GameActor getSkillAni() {
+		return this.skillAni;
 	}
 
 	public final void setDropRateBase(float paramFloat) {
@@ -1173,16 +1159,16 @@ public final class GameActor extends ActorBase {
 		this.level = paramInt;
 	}
 
-	public final void setShadowRight(GameActor paramGameActor) {
-		this.shadowRight = paramGameActor;
+	public final void setLunRightTop(GameActor paramGameActor) {
+		this.lunRightTop = paramGameActor;
 	}
 
 	public final void setExpireTimeC(Long paramLong) {
 		this.expireTimeC = paramLong;
 	}
 
-	public final GameActor getChainNext() {
-		return this.chainNext;
+	public final GameActor getCollLeft() {
+		return this.collLeft;
 	}
 
 	public final void setSpeedBase(float paramFloat) {
@@ -1196,16 +1182,16 @@ public final class GameActor extends ActorBase {
 		this.timeoutMs = 5000;
 	}
 
-	public final void setShadowFront(GameActor paramGameActor) {
-		this.shadowFront = paramGameActor;
+	public final void setLunLeftBot(GameActor paramGameActor) {
+		this.lunLeftBot = paramGameActor;
 	}
 
 	public final void setHitTime(Long paramLong) {
 		this.hitTime = paramLong;
 	}
 
-	public final GameActor getChainPrev() {
-		return this.chainPrev;
+	public final GameActor getCollRight() {
+		return this.collRight;
 	}
 
 	public final void setSpeedBaseB(float paramFloat) {
@@ -1216,8 +1202,8 @@ public final class GameActor extends ActorBase {
 		this.pathStep = paramInt;
 	}
 
-	public final void setShadowBack(GameActor paramGameActor) {
-		this.shadowBack = paramGameActor;
+	public final void setLunRightBot(GameActor paramGameActor) {
+		this.lunRightBot = paramGameActor;
 	}
 
 	/**
@@ -1225,37 +1211,34 @@ public final class GameActor extends ActorBase {
 	 * the player. Otherwise the target is the actor at rank - 1 after re-sorting.
 	 */
 	public final GameActor pickTargetUnit(int paramInt) {
-		GameActor localActorBase = null;
+		GameActor target = null;
 		if (paramInt == 8) {
 
 		} else if (RaceScene2.getGameMode() == RaceScene2.modeBoss) {
 			if (equals(RaceScene2.player))
-				localActorBase = RaceScene2.aiCars[0];
+				target = RaceScene2.aiCars[0];
 			else
-				localActorBase = RaceScene2.player;
+				target = RaceScene2.player;
 		} else {
 			RaceScene2.parentScreen.sortByRank();
 			int i = this.pathCursor.getRank();
-			localActorBase = RaceScene2.parentScreen.getActorAtRank(i - 1);
+			target = RaceScene2.parentScreen.getActorAtRank(i - 1);
 		}
-		return localActorBase;
+		return target;
 	}
 
-	/**
-	 * Returns endTimeC.
-	 */
 	public final Long getEndTimeA() {
-		return this.endTimeC;
+		return this.endTimeA;
 	}
 
-	public final void setShadowBelow(GameActor paramGameActor) {
-		this.shadowBelow = paramGameActor;
+	public final void setDipan(GameActor paramGameActor) {
+		this.dipan = paramGameActor;
 	}
 
 	/**
 	 * Returns pathCount, the cursor index stored by updatePath.
 	 */
-	public final int getShotCount() {
+	public final int getProgress() {
 		return this.pathCount;
 	}
 
@@ -1268,8 +1251,8 @@ public final class GameActor extends ActorBase {
 		this.actionKind = MODE_NONE;
 	}
 
-	public final void setHitHalo(GameActor paramGameActor) {
-		this.hitHalo = paramGameActor;
+	public final void setBoostFlame(GameActor paramGameActor) {
+		this.boostFlame = paramGameActor;
 	}
 
 	public final int getPathSegment() {
@@ -1280,11 +1263,11 @@ public final class GameActor extends ActorBase {
 		this.unusedCounter = 0;
 	}
 
-	public final void setAuxModel(GameActor paramGameActor) {
-		this.auxModel = paramGameActor;
+	public final void setShade(GameActor paramGameActor) {
+		this.shade = paramGameActor;
 	}
 
-	public final float getSpinSpeed() {
+	public final float getYawOffset() {
 		return this.yawOffset;
 	}
 
@@ -1299,8 +1282,8 @@ public final class GameActor extends ActorBase {
 		this.mountedGuard = paramGameActor;
 	}
 
-	public final GameActor getShadowBelow() {
-		return this.shadowBelow;
+	public final GameActor getDipan() {
+		return this.dipan;
 	}
 
 	public final void setRangeAValue(int paramInt) {
@@ -1321,8 +1304,8 @@ public final class GameActor extends ActorBase {
 		}
 	}
 
-	public final GameActor getShadowLeft() {
-		return this.shadowLeft;
+	public final GameActor getLunLeftTop() {
+		return this.lunLeftTop;
 	}
 
 	public final void setShotCount(int paramInt) {
@@ -1333,8 +1316,8 @@ public final class GameActor extends ActorBase {
 		this.targetUnit = paramGameActor;
 	}
 
-	public final GameActor getShadowRight() {
-		return this.shadowRight;
+	public final GameActor getLunRightTop() {
+		return this.lunRightTop;
 	}
 
 	public final void clearResetCounterA(int paramInt) {
@@ -1345,20 +1328,20 @@ public final class GameActor extends ActorBase {
 		this.owner = paramGameActor;
 	}
 
-	public final GameActor getShadowFront() {
-		return this.shadowFront;
+	public final GameActor getLunLeftBot() {
+		return this.lunLeftBot;
 	}
 
 	public final void clearResetCounterB(int paramInt) {
 		this.resetCounterB = 0;
 	}
 
-	public final void setHurtEffect2(GameActor paramGameActor) {
-		this.hurtEffect2 = paramGameActor;
+	public final void setPaotong(GameActor paramGameActor) {
+		this.paotong = paramGameActor;
 	}
 
-	public final GameActor getShadowBack() {
-		return this.shadowBack;
+	public final GameActor getLunRightBot() {
+		return this.lunRightBot;
 	}
 
 	/**
@@ -1380,23 +1363,23 @@ public final class GameActor extends ActorBase {
 		this.maxSpeedStep = 32;
 	}
 
-	public final void setNextTargetB(GameActor paramGameActor) {
-		this.nextTarget = paramGameActor;
+	public final void setPaotong1(GameActor paramGameActor) {
+		this.paotong1 = paramGameActor;
 	}
 
-	public final float getGuardedAnim() {
-		return this.animLimit;
+	public final float getNormalSpeed() {
+		return this.normalSpeed;
 	}
 
 	/**
-	 * durationA is 3000 ms for any positive value and 2000 otherwise. durationB is 500 from 4 up
+	 * boostDuration is 3000 ms for any positive value and 2000 otherwise. durationB is 500 from 4 up
 	 * and 300 otherwise.
 	 */
 	public final void setAnimDurations(int paramInt) {
 		if (paramInt > 0)
-			this.durationA = 3000;
+			this.boostDuration = 3000;
 		else {
-			this.durationA = 2000;
+			this.boostDuration = 2000;
 		}
 		if (paramInt >= 4)
 			this.durationB = 500;
@@ -1433,8 +1416,8 @@ public final class GameActor extends ActorBase {
 			this.chance = 0.0F;
 	}
 
-	public final GameActor getChainNextOwner() {
-		return this.hitHalo;
+	public final GameActor getBoostFlame() {
+		return this.boostFlame;
 	}
 
 	/**
@@ -1463,7 +1446,7 @@ public final class GameActor extends ActorBase {
 			this.rangeB = 2000;
 		// 500 is added after the tier, so level 0 gives 1500 and level 14 gives 2500.
 		this.rangeB += 500;
-		// dropRate is 0 below 2, 0.3 for 2-7 and 0.5 from 8. bonusPoints is 2000 from 2 up.
+		// dropRate is 0 below 2, 0.3 for 2-7 and 0.5 from 8. slowDuration is 2000 from 2 up.
 		if (paramInt < 2) {
 			this.dropRate = 0.0F;
 		} else if ((paramInt >= 2) && (paramInt <= 7))
@@ -1472,14 +1455,14 @@ public final class GameActor extends ActorBase {
 			this.dropRate = 0.5F;
 		}
 		if (paramInt < 2) {
-			this.bonusPoints = 0;
+			this.slowDuration = 0;
 		} else {
-			this.bonusPoints = 2000;
+			this.slowDuration = 2000;
 		}
 	}
 
-	public final GameActor getChainPrevOwner() {
-		return this.auxModel;
+	public final GameActor getShade() {
+		return this.shade;
 	}
 
 	public final void resetComboTimer(int paramInt) {
@@ -1494,54 +1477,54 @@ public final class GameActor extends ActorBase {
 		this.moveStep = paramInt;
 	}
 
-	public final void hideShadows() {
+	public final void hideCar() {
 		setVisibility(false);
-		if (this.shadowBelow != null) {
-			this.shadowBelow.setVisibility(false);
+		if (this.dipan != null) {
+			this.dipan.setVisibility(false);
 		}
-		if (this.shadowLeft != null) {
-			this.shadowLeft.setVisibility(false);
+		if (this.lunLeftTop != null) {
+			this.lunLeftTop.setVisibility(false);
 		}
-		if (this.shadowFront != null) {
-			this.shadowFront.setVisibility(false);
+		if (this.lunLeftBot != null) {
+			this.lunLeftBot.setVisibility(false);
 		}
-		if (this.shadowBack != null) {
-			this.shadowBack.setVisibility(false);
+		if (this.lunRightBot != null) {
+			this.lunRightBot.setVisibility(false);
 		}
-		if (this.shadowRight != null) {
-			this.shadowRight.setVisibility(false);
+		if (this.lunRightTop != null) {
+			this.lunRightTop.setVisibility(false);
 		}
 	}
 
-	public final void showShadows() {
+	public final void showCar() {
 		setVisibility(true);
-		if (this.shadowBelow != null) {
-			this.shadowBelow.setVisibility(true);
+		if (this.dipan != null) {
+			this.dipan.setVisibility(true);
 		}
-		if (this.shadowLeft != null) {
-			this.shadowLeft.setVisibility(true);
+		if (this.lunLeftTop != null) {
+			this.lunLeftTop.setVisibility(true);
 		}
-		if (this.shadowFront != null) {
-			this.shadowFront.setVisibility(true);
+		if (this.lunLeftBot != null) {
+			this.lunLeftBot.setVisibility(true);
 		}
-		if (this.shadowBack != null) {
-			this.shadowBack.setVisibility(true);
+		if (this.lunRightBot != null) {
+			this.lunRightBot.setVisibility(true);
 		}
-		if (this.shadowRight != null) {
-			this.shadowRight.setVisibility(true);
+		if (this.lunRightTop != null) {
+			this.lunRightTop.setVisibility(true);
 		}
 	}
 
-	public final float getGuardSpeed() {
-		return this.speedCap;
+	public final float getSpeedMax() {
+		return this.speedMax;
 	}
 
-	public final float getSpinSpeedB() {
+	public final float getSpeed() {
 		return this.speedFraction;
 	}
 
-	public final float getScaleValue() {
-		return this.scaleValue;
+	public final float getAcceleration() {
+		return this.acceleration;
 	}
 
 	/**
@@ -1584,15 +1567,15 @@ public final class GameActor extends ActorBase {
 	}
 
 	public final void setFollower(GameActor paramGameActor) {
-		this.linkedUnit = paramGameActor;
+		this.follower = paramGameActor;
 	}
 
 	public final void setExhaustEffect(GameActor paramGameActor) {
-		this.spareUnit = paramGameActor;
+		this.exhaustEffect = paramGameActor;
 	}
 
 	public final int getBoostDuration() {
-		return this.durationA;
+		return this.boostDuration;
 	}
 
 	public final int getScore() {

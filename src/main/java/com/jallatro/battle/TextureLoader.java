@@ -1,6 +1,5 @@
 package com.jallatro.battle;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 
@@ -32,15 +31,15 @@ public final class TextureLoader {
 	public static TextureManager textureManager = TextureManager.getInstance();
 	public static HashMap textureMap = new HashMap();
 	static AtlasRegion virtualizerHelper = null;
-	public static AtlasManager loaderHelper;
+	public static AtlasManager atlasManager;
 	public static Texture currentTexture;
 
 	public static void init(Context context) {
 		textureMap.clear();
 		// The atlas file list is initialised before AtlasManager loads from it.
 		AtlasFileList.init(context);
-		loaderHelper = new AtlasManager();
-		loaderHelper.loadAll();
+		atlasManager = new AtlasManager();
+		atlasManager.loadAll();
 	}
 
 	/**
@@ -84,8 +83,8 @@ public final class TextureLoader {
 		loadTexture(res, "main_tranp5.png", "pkm_json/main_tranp5.png", true);
 		// Sounds are loaded between texture batches, through the existing SoundManager instance
 		// with a null context.
-		SoundManager.getInstance((Activity)null).loadGameSounds();
-		SoundManager.getInstance((Activity)null).loadOverSounds();
+		SoundManager.getInstance(null).loadGameSounds();
+		SoundManager.getInstance(null).loadOverSounds();
 		res = context.getResources();
 		loadTexture(res, "trail37", "turntable/trail37.png", true);
 		// Clamping is set on the registered instance, whether it was loaded by this call or
@@ -141,7 +140,7 @@ public final class TextureLoader {
 
 		if(!RaceScene2.battleSoundsLoaded) {
 			// Loaded once. The flag keeps later calls from reloading.
-			SoundManager.getInstance((Activity)null).loadBattleSounds();
+			SoundManager.getInstance(null).loadBattleSounds();
 			RaceScene2.battleSoundsLoaded = true;
 		}
 

@@ -19,15 +19,15 @@ public final class TextureWrapper {
 	}
 
 	/**
-	 * Width scales by GameData.cameraZ, height by GameData.cameraRotation. All four getters return
+	 * Width scales by GameData.scaleX, height by GameData.scaleY. All four getters return
 	 * 0 while texture is null.
 	 */
 	public final int getScaledWidth() {
-		return this.texture != null?(int)((float)this.texture.getWidth() * GameData.cameraZ):0;
+		return this.texture != null?(int)((float)this.texture.getWidth() * GameData.scaleX):0;
 	}
 
 	public final int getScaledHeight() {
-		return this.texture != null?(int)((float)this.texture.getHeight() * GameData.cameraRotation):0;
+		return this.texture != null?(int)((float)this.texture.getHeight() * GameData.scaleY):0;
 	}
 
 	public final int getWidth() {

@@ -170,9 +170,9 @@ public final class CarShopScreen extends BaseScreen {
 		GameActor[] nodes = CarModels.getInstance().getCarNodes();
 		for (int i = 0; i < nodes.length; i++) {
 			if (i == index) {
-				nodes[i].showShadows();
+				nodes[i].showCar();
 			} else {
-				nodes[i].hideShadows();
+				nodes[i].hideCar();
 			}
 		}
 	}
@@ -331,7 +331,7 @@ public final class CarShopScreen extends BaseScreen {
 	 */
 	public static void drawScreen(GL10 gl) {
 		// Open the guide page once the tutorial has reached step 3
-		if (GameData.currentStage >= 3 && guidePending
+		if (GameData.tutorialStage >= 3 && guidePending
 				&& GameStats.getInstance().getMission(5) != null) {
 			// pendingDialog is set to 22 before the switch. Together with clearing guidePending, the
 			// != 22 check keeps the guide page from reopening on later frames.
@@ -560,15 +560,15 @@ public final class CarShopScreen extends BaseScreen {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-duobao0.png",
 					duoBaoButtonX, duoBaoButtonY);
 			// The red dot is drawn in both the pressed and unpressed states, so it depends only on
-			// GameData.debugModeB.
-			if (GameData.debugModeB) {
+			// GameData.duobaoDotShown.
+			if (GameData.duobaoDotShown) {
 				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-hongdian.png",
 						duoBaoButtonX + 100, duoBaoButtonY + 2, 12, 12);
 			}
 		} else {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-duobao1.png",
 					duoBaoButtonX, duoBaoButtonY);
-			if (GameData.debugModeB) {
+			if (GameData.duobaoDotShown) {
 				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-hongdian.png",
 						duoBaoButtonX + 100, duoBaoButtonY + 2, 12, 12);
 			}
@@ -578,16 +578,16 @@ public final class CarShopScreen extends BaseScreen {
 		if (questPressed) {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-renwu1.png",
 					questButtonX, questButtonY);
-			// As with duo-bao, the red dot depends only on GameData.pausedFlag, not on the press
+			// As with duo-bao, the red dot depends only on GameData.taskDotShown, not on the press
 			// state.
-			if (GameData.pausedFlag) {
+			if (GameData.taskDotShown) {
 				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-hongdian.png",
 						questButtonX + 100, questButtonY + 2, 12, 12);
 			}
 		} else {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-renwu0.png",
 					questButtonX, questButtonY);
-			if (GameData.pausedFlag) {
+			if (GameData.taskDotShown) {
 				ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-hongdian.png",
 						questButtonX + 100, questButtonY + 2, 12, 12);
 			}
@@ -733,7 +733,7 @@ public final class CarShopScreen extends BaseScreen {
 		// =====================================================
 
 		// Stage 0: welcome panel with free diamonds
-		if (GameData.currentStage == 0) {
+		if (GameData.tutorialStage == 0) {
 			// Slide-in/slide-out animation
 			if (tutorialDirection == 1) {
 				// The panel stops once it reaches 0. The welcome text below is drawn only while it
@@ -752,7 +752,7 @@ public final class CarShopScreen extends BaseScreen {
 					// tap only starts the slide.
 					tutorialDirection = 0;
 					tutorialOffsetX = -800;
-					GameData.currentStage += 1; // advance to stage 1
+					GameData.tutorialStage += 1; // advance to stage 1
 				}
 			}
 
@@ -786,8 +786,8 @@ public final class CarShopScreen extends BaseScreen {
 			}
 		}
 		// Stage 1: Tutorial sub-steps
-		else if (GameData.currentStage == 1) {
-			if (GameData.currentWave == 0) {
+		else if (GameData.tutorialStage == 1) {
+			if (GameData.tutorialStep == 0) {
 				// Dark overlay + buy tutorial arrow
 				ImageDrawer
 						.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
@@ -820,7 +820,7 @@ public final class CarShopScreen extends BaseScreen {
 				ImageDrawer.drawImage(frameBuffer, "car_jiesuan_jixujiantou.png",
 						677, guideArrowY, 70, 90);
 
-			} else if (GameData.currentWave == 1) {
+			} else if (GameData.tutorialStep == 1) {
 				// Dark overlay + story tutorial
 				ImageDrawer
 						.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
@@ -846,24 +846,24 @@ public final class CarShopScreen extends BaseScreen {
 	public static void onTouchDown(float x, float y) {
 		// Stage 0 uses a fixed hit box placed over the confirm button at rest (drawn at x 437, y
 		// 255 when the offset is 0). No other button responds during this stage.
-		if (GameData.currentStage == 0) {
+		if (GameData.tutorialStage == 0) {
 			// Tutorial confirm button
 			if (x > 442.0f && x < 563.0f && y > 258.0f && y < 318.0f) {
 				tutorialConfirmPressed = true;
 			}
 		} else {
-			if (GameData.currentStage == 1) {
+			if (GameData.tutorialStage == 1) {
 				// Tutorial button presses
-				if (GameData.currentWave == 0) {
+				if (GameData.tutorialStep == 0) {
 					if (x > buyButtonX && x < buyButtonX + 80 && y > buyButtonY
 							&& y < buyButtonY + 85) {
 						buyPressed = true;
 					}
-					// In waves 0 and 1 of stage 1, only the highlighted tutorial button can be
-					// pressed, and the return skips all normal buttons. From wave 2 on, stage 1
+					// In steps 0 and 1 of stage 1, only the highlighted tutorial button can be
+					// pressed, and the return skips all normal buttons. From step 2 on, stage 1
 					// falls through to normal handling.
 					return;
-				} else if (GameData.currentWave == 1) {
+				} else if (GameData.tutorialStep == 1) {
 					if (x > storyButtonX && x < storyButtonX + 170
 							&& y > storyButtonY && y < storyButtonY + 110) {
 						storyPressed = true;
@@ -910,7 +910,7 @@ public final class CarShopScreen extends BaseScreen {
 	 * Handle touch-up events.
 	 */
 	public static void onTouchUp(float x, float y) {
-		if (GameData.currentStage == 0) {
+		if (GameData.tutorialStage == 0) {
 			// Welcome stage
 			if (tutorialConfirmPressed) {
 				tutorialConfirmPressed = false;
@@ -920,13 +920,13 @@ public final class CarShopScreen extends BaseScreen {
 				// while the panel slides out does nothing
 				GameStats.getInstance().completeTutorialStep();
 				tutorialDirection = -1;
-				GameData.currentWave = 0;
+				GameData.tutorialStep = 0;
 				GameStats.getInstance().addDiamonds(600);
 			}
 		} else {
-			if (GameData.currentStage == 1) {
+			if (GameData.tutorialStage == 1) {
 				// Tutorial stages
-				if (GameData.currentWave == 0) {
+				if (GameData.tutorialStep == 0) {
 					// Buy tutorial: check buy button bounds
 					if (buyPressed) {
 						buyPressed = false;
@@ -937,7 +937,7 @@ public final class CarShopScreen extends BaseScreen {
 						guideArrowX = 260;
 						// The step advances as soon as the buy button is released inside its box,
 						// before the buy or upgrade below runs.
-						GameData.currentWave += 1; // next tutorial step
+						GameData.tutorialStep += 1; // next tutorial step
 
 						if (CarManager.getInstance().getOwnedCar(selectedCar) != null) {
 							// Car owned — try to upgrade it
@@ -963,14 +963,14 @@ public final class CarShopScreen extends BaseScreen {
 						}
 					}
 					return;
-				} else if (GameData.currentWave == 1) {
+				} else if (GameData.tutorialStep == 1) {
 					// Story tutorial: check story button bounds
 					if (storyPressed) {
 						storyPressed = false;
 					}
 					if (x > storyButtonX && x < storyButtonX + 170
 							&& y > storyButtonY && y < storyButtonY + 110) {
-						GameData.currentWave += 1; // advance
+						GameData.tutorialStep += 1; // advance
 						guideArrowY = 260;
 						guideArrowX = 260;
 						// The race mode is set before switching to race screen 11.

@@ -49,16 +49,16 @@ public final class CarShopScreen2 extends BaseScreen {
 
 	// ===================== 触摸事件 =====================
 	public static void onTouch(float x, float y) {
-		// While the tutorial step is active (stage 1, wave 3), only the start button responds, and
+		// While the tutorial step is active (stage 1, step 3), only the start button responds, and
 		// the early return skips every other tap.
-		if (GameData.currentStage == 1 && GameData.currentWave == 3) {
+		if (GameData.tutorialStage == 1 && GameData.tutorialStep == 3) {
 			if (x > 630.0F && x < 930.0F && y > 355.0F && y < 480.0F) {
 				if (startPressed) {
 					startPressed = false;
 				}
-				// Advancing the wave ends the tutorial state, so the next frame draws the normal
+				// Advancing the step ends the tutorial state, so the next frame draws the normal
 				// page without the overlay.
-				GameData.currentWave++;
+				GameData.tutorialStep++;
 				GameStats.getInstance();
 				GameStats.save();
 				raceActive = false;
@@ -393,7 +393,7 @@ public final class CarShopScreen2 extends BaseScreen {
 		}
 		// The tutorial overlay is drawn last so the full-screen dark layer covers the page and
 		// only the start button and arrow show on top.
-		if (GameData.currentStage == 1 && GameData.currentWave == 3) {
+		if (GameData.tutorialStage == 1 && GameData.tutorialStep == 3) {
 			ImageDrawer.draw(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 			if (startPressed) {
 				ImageDrawer.draw(frameBuffer,
@@ -412,7 +412,7 @@ public final class CarShopScreen2 extends BaseScreen {
 	public static void onTouchDown(float x, float y) {
 		// In the tutorial state, only the start button can be pressed, which matches the filtering
 		// in onTouch.
-		if (GameData.currentStage == 1 && GameData.currentWave == 3) {
+		if (GameData.tutorialStage == 1 && GameData.tutorialStep == 3) {
 			if (x > 630.0F && x < 930.0F && y > 355.0F && y < 480.0F) {
 				startPressed = true;
 			}

@@ -759,7 +759,7 @@ public final class DuobaoPage extends BaseScreen {
                                     BaseScreen.uiHandle.showProgressDialog(MainActivity.appContext, "加载中...");
                                     BaseScreen.busy = true;
                                     GameStats.getInstance();
-                                    showDraw(1, GameStats.requestDraw(GameData.playerName, 1));
+                                    showDraw(1, GameStats.requestDraw(GameData.imei, 1));
                                     EventKeys.postMessage("2", EventKeys.lotteryDOne, "", "0");
                                 }
                                 else {
@@ -807,7 +807,7 @@ public final class DuobaoPage extends BaseScreen {
                                     BaseScreen.uiHandle.showProgressDialog(MainActivity.appContext, "加载中...");
                                     BaseScreen.busy = true;
                                     GameStats.getInstance();
-                                    showDraw(1, GameStats.requestDraw(GameData.playerTitle, 11));
+                                    showDraw(1, GameStats.requestDraw(GameData.imsi, 11));
                                     EventKeys.postMessage("2", EventKeys.lotteryDTen, "", "0");
                                 }
                                 else {

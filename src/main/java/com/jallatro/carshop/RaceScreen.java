@@ -91,7 +91,7 @@ public final class RaceScreen extends RaceScene2 {
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-aoteman" + (Inventory.getInstance()
 				.getCurrentHero().getIndex()) + ".png", 9, 4);
 
-		if (GameData.difficultyLevel == 0) {
+		if (GameData.controlMode == 0) {
 			if (zhongliPressed) {
 				ImageDrawer.drawTexture(frameBuffer, "car-youxinei-chuping1.png", 183, 0);
 			} else {
@@ -150,7 +150,7 @@ public final class RaceScreen extends RaceScene2 {
 
 		ImageDrawer.drawTexture(frameBuffer, "car-youxinei-chongci0.png", 581, 360);
 
-		if (GameData.difficultyLevel == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
+		if (GameData.controlMode == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
 			ImageDrawer.drawTexture(frameBuffer, "car-zhujiemian-zuojiantou.png", 22,
 					399);
 			ImageDrawer.drawTexture(frameBuffer, "car-zhujiemian-youjiantou.png", 731,
@@ -169,8 +169,8 @@ public final class RaceScreen extends RaceScene2 {
 		// Scales by speed/max and max/base, e.g. rawSpeed 120, speed 30 of max 60, max 60 over
 		// base 50 gives 120 × 0.5 × 1.2 = 72.
 		int calculatedSpeed = (int) (rawSpeed
-				* (player.getSpinSpeedB() / player.getGuardSpeed()) * (player
-				.getGuardSpeed() / player.getGuardedAnim()));
+				* (player.getSpeed() / player.getSpeedMax()) * (player
+				.getSpeedMax() / player.getNormalSpeed()));
 
 		// Negative results are clamped so the readout never shows a minus sign.
 		if (calculatedSpeed < 0) {
@@ -182,7 +182,7 @@ public final class RaceScreen extends RaceScene2 {
 		ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao0.png", 66, 64);
 		ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
 
-		float speedRatio = player.getSpinSpeedB() / player.getGuardSpeed();
+		float speedRatio = player.getSpeed() / player.getSpeedMax();
 		// The bar is 190 px at full speed, e.g. 95 px at half speed.
 		ImageDrawer.drawImageScaled(frameBuffer, "car-youxinei-sudutiao1.png", 74, 64,
 				(int) (190f * speedRatio), 14);
@@ -397,16 +397,16 @@ public final class RaceScreen extends RaceScene2 {
 		}
 
 		if (xCoord > 183f && xCoord < 299f && yCoord > 0f && yCoord < 56f) {
-			// The toggle is saved under "Is_ZhongliPre". On means difficultyLevel 1, off means 0.
+			// The toggle is saved under "Is_ZhongliPre". On means controlMode 1, off means 0.
 			BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
 			PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
 
 			if (BaseScreen.zhongliPre) {
-				GameData.difficultyLevel = 1;
+				GameData.controlMode = 1;
 				return;
 			}
 
-			GameData.difficultyLevel = 0;
+			GameData.controlMode = 0;
 			return;
 		}
 
@@ -498,7 +498,7 @@ public final class RaceScreen extends RaceScene2 {
 
 			// Taps are ignored while the boost flame is visible, so no stock is spent on an active
 			// boost.
-			if (player.getChainNextOwner().getVisibility()) {
+			if (player.getBoostFlame().getVisibility()) {
 				return;
 			}
 

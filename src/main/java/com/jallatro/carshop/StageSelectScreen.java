@@ -89,14 +89,14 @@ public final class StageSelectScreen extends BaseScreen {
 	 */
 	public static void handleTouch(float clickX, float clickY){
 		// Tutorial step: only the start button responds, and it moves the tutorial to the next
-		// wave.
-		if(GameData.currentStage==1&&GameData.currentWave==2){
+		// step.
+		if(GameData.tutorialStage==1&&GameData.tutorialStep==2){
 			if (startPressed)
 				startPressed = false;
 			
 			if (clickX > startButtonX && clickX < (startButtonX + 170) 
 					&& clickY >startButtonY && clickY < (startButtonY + 110)) {
-				GameData.currentWave++;
+				GameData.tutorialStep++;
 				guideArrowY = 260;
 				guideArrowX=260;
 				 pendingScreen=23;
@@ -507,7 +507,7 @@ public final class StageSelectScreen extends BaseScreen {
 			 }
 		// The tutorial overlay dims the whole screen, then redraws the start button and the guide
 		// arrow on top.
-		if(GameData.currentStage==1&&GameData.currentWave==2){
+		if(GameData.tutorialStage==1&&GameData.tutorialStep==2){
 			ImageDrawer.drawImageScaled(frameBuffer, "black_bg.png", 0, 0, 800,  480);
 			if (startPressed) {
 				ImageDrawer.drawImage(frameBuffer, "tcar-xuanguan-kaishiyouxi0.png", startButtonX,
@@ -525,7 +525,7 @@ public final class StageSelectScreen extends BaseScreen {
 	 * action.
 	 */
 	public static void handleTouchUp(float clickX, float clickY){
-		if(GameData.currentStage==1&&GameData.currentWave==2){
+		if(GameData.tutorialStage==1&&GameData.tutorialStep==2){
 			if (clickX > startButtonX && clickX < (startButtonX + 170) 
 					&& clickY >startButtonY && clickY < (startButtonY + 110)) {
 				startPressed = true;

@@ -1,8 +1,8 @@
 /*
- * The in-race effect manager (the race code names it AudioManager): built
- * around the race world, it knows the actors and waypoints of the race and keeps the track items
- * (ArrowData) the race animates and removes. An actor that drives through a checkpoint item
- * (type 9, the time-attack clocks) counts it as passed (GameActor.getPassedCount).
+ * The in-race effect manager: built around the race world, it knows the actors and waypoints of
+ * the race and keeps the track items (ArrowData) the race animates and removes. An actor that
+ * drives through a checkpoint item (type 9, the time-attack clocks) counts it as passed
+ * (GameActor.getPassedCount).
  */
 package com.jallatro.effect;
 

@@ -1,8 +1,8 @@
 /*
  * AppConfig: the fullscreen GLSurfaceView MainActivity shows, also the
  * accelerometer listener. It holds the scenes MainActivity creates, hands touches (scaled to the
- * 800x480 space by GameData.cameraZ/cameraRotation) and keys to the current scene, and steers by
- * tilt while the steering preference (GameData.difficultyLevel 1) asks for it.
+ * 800x480 space by GameData.scaleX/scaleY) and keys to the current scene, and steers by
+ * tilt while the steering preference (GameData.controlMode 1) asks for it.
  */
 package com.jallatro.game;
 
@@ -41,8 +41,8 @@ public class AppConfig extends GLSurfaceView implements SensorEventListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX() / GameData.cameraZ;
-        float y = event.getY() / GameData.cameraRotation;
+        float x = event.getX() / GameData.scaleX;
+        float y = event.getY() / GameData.scaleY;
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             if (currentScene == 1) {
@@ -87,7 +87,7 @@ public class AppConfig extends GLSurfaceView implements SensorEventListener {
     /** Tilt (landscape: the y axis) turns the player like the touch steering does. */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (GameData.difficultyLevel == 1 && currentScene == 1 && RaceScene2.gameState == 1 && RaceScene2.player != null) {
+        if (GameData.controlMode == 1 && currentScene == 1 && RaceScene2.gameState == 1 && RaceScene2.player != null) {
             RaceScene2.player.heading += GeometryUtils.toRadians(event.values[1] / 10.0f);
         }
     }

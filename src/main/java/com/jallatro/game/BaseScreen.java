@@ -178,7 +178,7 @@ public class BaseScreen {
         if (context != null) {
             appContext = context;
             // The garage tutorial goes on from the step saved in an earlier launch.
-            GameData.currentStage = GameData.maxProgress = AccountManager.getInstance().getAccount().getStage();
+            GameData.tutorialStage = GameData.maxProgress = AccountManager.getInstance().getAccount().getStage();
             handler = new Handler(context.getMainLooper());
             uiHandler = new Handler(context.getMainLooper()) {
                 @Override

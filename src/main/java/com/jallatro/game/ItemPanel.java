@@ -100,7 +100,7 @@ public final class ItemPanel extends BaseScreen {
 
     public void onTouch(float x, float y) {
         boolean shield = x > 581 && x < 673 && y > 360 && y < 474;
-        int tip = GameData.scoreBonus;
+        int tip = GameData.currentTip;
         if (RaceScene2.gameState == 5 && GameData.tutorialEnabled) {
             // Tip 6's tap raises the shield, as tip 3's casts the lightning.
             if ((tip == GameData.stateOne || tip == GameData.stateTwo) && onButton(x, y)
@@ -109,7 +109,7 @@ public final class ItemPanel extends BaseScreen {
                     RaceScene2.player.applyEffect(4, GUARD_TIME);
                 }
                 GameData.tutorialEnabled = false;
-                GameData.scoreBonus = 0;
+                GameData.currentTip = 0;
                 RaceScene2.guideSlideDirection = -1;
                 GameStats.markTipShown(tip);
             }

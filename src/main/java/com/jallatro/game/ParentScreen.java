@@ -23,7 +23,7 @@ public class ParentScreen {
 
     /** Orders actors by path progress, furthest first, and gives each cursor its rank (1 = first). */
     public void sortByRank() {
-        Collections.sort(actors, (a, b) -> b.getShotCount() - a.getShotCount());
+        Collections.sort(actors, (a, b) -> b.getProgress() - a.getProgress());
         for (int i = 0; i < actors.size(); i++) {
             actors.get(i).getPathCursor().setRank(i + 1);
         }
@@ -37,7 +37,7 @@ public class ParentScreen {
     public ArrayList getAffectedActors(GameActor attacker) {
         ArrayList<GameActor> hit = new ArrayList<GameActor>();
         for (GameActor a : actors) {
-            if (a != attacker && a.getShotCount() > attacker.getShotCount()) {
+            if (a != attacker && a.getProgress() > attacker.getProgress()) {
                 hit.add(a);
             }
         }

@@ -113,16 +113,16 @@ public final class RaceScene extends RaceScene2 {
             return;
         }
         if (gameState == 1) {
-            // The gravity toggle is stored under the given key. difficultyLevel follows it (1 on,
-            // 0 off), and draw reads difficultyLevel to pick the icon and to show the steering
+            // The gravity toggle is stored under the given key. controlMode follows it (1 on,
+            // 0 off), and draw reads controlMode to pick the icon and to show the steering
             // arrows.
             if (screenX > 183 && screenX < 183 + 116 && screenY > 0 && screenY < 56) {
                 BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
                 PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
                 if (BaseScreen.zhongliPre) {
-                    GameData.difficultyLevel = 1;
+                    GameData.controlMode = 1;
                 } else {
-                    GameData.difficultyLevel = 0;
+                    GameData.controlMode = 0;
                 }
 
             } else if (screenX > 490 && screenX < 490 + 116 && screenY > 0 && screenY < 56) {
@@ -180,7 +180,7 @@ public final class RaceScene extends RaceScene2 {
                     cancelled = true;
                 }
             } else if (screenX > 581 && screenX < 581 + 92 && screenY > 360 && screenY < 360 + 114 && currentTime > 0
-                    && !player.getChainNextOwner().getVisibility()) {
+                    && !player.getBoostFlame().getVisibility()) {
                 if (itemBoostNum > 0) {
                     itemBoostNum--;
                     if (gameMode == modeDajiang) {
@@ -273,30 +273,30 @@ public final class RaceScene extends RaceScene2 {
 
         } else if (gameState == 5 && GameData.tutorialEnabled && MainActivity.adEnabled) {
 
-            if (GameData.scoreBonus == GameData.stateThree) {
+            if (GameData.currentTip == GameData.stateThree) {
                 // This tip closes only on a tap in the skill-button region. That tap starts the
                 // round without spending an item.
                 if (screenX > 122 && screenX < 122 + 92 && screenY > 363 && screenY < 363 + 114) {
                     castLightning();
                     GameData.tutorialEnabled = false;
-                    GameData.scoreBonus = 0;
+                    GameData.currentTip = 0;
                     guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateThree);
                 }
-            } else if (GameData.scoreBonus == GameData.stateFour) {
+            } else if (GameData.currentTip == GameData.stateFour) {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     GameData.tutorialEnabled = false;
-                    GameData.scoreBonus = 0;
+                    GameData.currentTip = 0;
                     guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateFour);
                 }
                 buttonPressed = false;
-            } else if (GameData.scoreBonus == GameData.stateFive) {
+            } else if (GameData.currentTip == GameData.stateFive) {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     GameData.tutorialEnabled = false;
-                    GameData.scoreBonus = 0;
+                    GameData.currentTip = 0;
                     guideSlideDirection = -1;
                     GameStats.getInstance();
                     GameStats.markTipShown(GameData.stateFive);
@@ -359,8 +359,8 @@ public final class RaceScene extends RaceScene2 {
         randomBonus = bonus;
         // Each level adds 3% to the base speed limit. Level 10 gives 1.3x, so a base of 100
         // becomes 130. Target speed is raised to the new limit immediately.
-        player.setAnimSpeed(player.getGuardedAnim() * (1f + comboLevel * (0.03f)));
-        player.setAnimSpeed(player.getGuardSpeed());
+        player.setSpeedMax(player.getNormalSpeed() * (1f + comboLevel * (0.03f)));
+        player.setSpeedMax(player.getSpeedMax());
     }
 
     public static void setComboDeadline(Long time) {
@@ -401,7 +401,7 @@ public final class RaceScene extends RaceScene2 {
 
         ImageDrawer.drawTexture(frameBuffer, "car-youxinei-xijikuang.png", 0, 0);
         ImageDrawer.drawTexture(frameBuffer, "car-youxinei-aoteman0.png", 0 + 11, 0);
-        if (GameData.difficultyLevel == 0) {
+        if (GameData.controlMode == 0) {
             if (zhongliPressed) {
                 ImageDrawer.drawTexture(frameBuffer, "car-youxinei-chuping1.png", 183, 0);
             } else {
@@ -416,9 +416,9 @@ public final class RaceScene extends RaceScene2 {
             }
 
         }
-        // The steering arrows show only in touch steering (difficultyLevel 0) and never on result
+        // The steering arrows show only in touch steering (controlMode 0) and never on result
         // screens.
-        if (GameData.difficultyLevel == 0 && gameState != 2 && gameState != 3)
+        if (GameData.controlMode == 0 && gameState != 2 && gameState != 3)
         {
             ImageDrawer.drawTexture(frameBuffer, "car-zhujiemian-zuojiantou.png", 22, 399);
             ImageDrawer.drawTexture(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
@@ -470,7 +470,7 @@ public final class RaceScene extends RaceScene2 {
         // The readout works out to speedValue * speed / normalSpeed, times 1.5 in boost mode.
         // Example: speedValue 120 at half normal speed, no boost, gives 60. Negative results show
         // as 0.
-        int calculatedSpeed = (int) (((itemBoostUsed) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpinSpeedB() / player.getGuardSpeed()) * (player.getGuardSpeed() / player.getGuardedAnim()));
+        int calculatedSpeed = (int) (((itemBoostUsed) ? ((int) (BaseScreen.speedValue.doubleValue() * 1.5f)) : ((int) (BaseScreen.speedValue.doubleValue() * 1f))) * (player.getSpeed() / player.getSpeedMax()) * (player.getSpeedMax() / player.getNormalSpeed()));
         if (calculatedSpeed < 0) {
             calculatedSpeed = 0;
         }
@@ -478,9 +478,9 @@ public final class RaceScene extends RaceScene2 {
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudukuang.png", 87, 31);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao0.png", 66, 64);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
-        // The bar is 190 px wide when speed equals normalSpeed * soundVolume. Half that speed
+        // The bar is 190 px wide when speed equals normalSpeed * speedBarScale. Half that speed
         // gives 95 px.
-        int sudu = (int) (190 * (player.getSpinSpeedB() / (player.getGuardedAnim() * GameData.soundVolume)));
+        int sudu = (int) (190 * (player.getSpeed() / (player.getNormalSpeed() * GameData.speedBarScale)));
 
         ImageDrawer.drawImageScaled(frameBuffer, "car-youxinei-sudutiao1.png", 66 + 8, 64, sudu, 14);
 
@@ -578,7 +578,7 @@ public final class RaceScene extends RaceScene2 {
         for (int i = 0; i < aiCars.length; i++) {
             // Only cars behind the player whose projection is null (off screen) qualify. Cars
             // already relocating are left alone.
-            if (player.getShotCount() > aiCars[i].getShotCount() && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null) {
+            if (player.getProgress() > aiCars[i].getProgress() && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null) {
                 if (!aiCars[i].isPendingAction())
                     aiCars[i].placeOnPath();
             }
@@ -636,7 +636,7 @@ public final class RaceScene extends RaceScene2 {
             GameStats.getInstance();
             if(GameStats.shouldShowTip(GameData.stateThree)) {
                 GameData.tutorialEnabled = true;
-                GameData.scoreBonus = GameData.stateThree;
+                GameData.currentTip = GameData.stateThree;
                 guideSlideDirection = 1;
                 gameState = 5;
 
@@ -646,7 +646,7 @@ public final class RaceScene extends RaceScene2 {
             GameStats.getInstance();
             if(GameStats.shouldShowTip(GameData.stateFour)) {
                 GameData.tutorialEnabled = true;
-                GameData.scoreBonus = GameData.stateFour;
+                GameData.currentTip = GameData.stateFour;
                 guideSlideDirection = 1;
                 gameState = 5;
 
@@ -655,7 +655,7 @@ public final class RaceScene extends RaceScene2 {
                 GameStats.getInstance();
                 if(GameStats.shouldShowTip(GameData.stateFive)) {
                     GameData.tutorialEnabled = true;
-                    GameData.scoreBonus = GameData.stateFive;
+                    GameData.currentTip = GameData.stateFive;
                     guideSlideDirection = 1;
                     gameState = 5;
 
@@ -779,14 +779,14 @@ public final class RaceScene extends RaceScene2 {
                 }
             }
         } else if (gameState == 5 && GameData.tutorialEnabled) {
-            if (GameData.scoreBonus == GameData.stateFour) {
+            if (GameData.currentTip == GameData.stateFour) {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     buttonPressed = true;
 
                 } else {
                     buttonPressed = false;
                 }
-            } else if (GameData.scoreBonus == GameData.stateFive) {
+            } else if (GameData.currentTip == GameData.stateFive) {
                 if (screenX >= buttonX && screenX <= buttonX + 110 && screenY >= buttonY && screenY <= buttonY + 50) {
                     buttonPressed = true;
 

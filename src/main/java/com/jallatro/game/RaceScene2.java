@@ -610,7 +610,7 @@ public class RaceScene2 extends BaseScene {
      */
     public static Object3D startLineModel;
     /**
-     * Read once at settlement for getShotCount(), so it must be non-null whenever the one-time
+     * Read once at settlement for getProgress(), so it must be non-null whenever the one-time
      * block runs.
      */
     public static GameActor player;
@@ -693,18 +693,18 @@ public class RaceScene2 extends BaseScene {
         aiCars[startKey].setMaxRange((int) target[Math.abs(startKey - 6)][3]);
         // Worked case with difficulty 8, startKey 4 and lane equal to leftSlot: this reads
         // centerLaneTable row 2, so coeff is 0.90, and a player top speed of 100 gives 90.
-        float result = player.getGuardSpeed() * coeff;
+        float result = player.getSpeedMax() * coeff;
 
         // leftSlot raises the result to at least the AI car's own top speed, and any other lane
         // caps it at that speed. With 90 against an AI top speed of 95, leftSlot returns 95 and
         // the other lanes return 90. Because the tests are negated, an equal value also falls to
         // the car's own speed.
         if (lane == leftSlot) {
-            if (!(result > aiCars[startKey].getGuardSpeed())) {
-                result = aiCars[startKey].getGuardSpeed();
+            if (!(result > aiCars[startKey].getSpeedMax())) {
+                result = aiCars[startKey].getSpeedMax();
             }
-        } else if (!(result < aiCars[startKey].getGuardSpeed())) {
-            result = aiCars[startKey].getGuardSpeed();
+        } else if (!(result < aiCars[startKey].getSpeedMax())) {
+            result = aiCars[startKey].getSpeedMax();
         }
         return result;
     }
@@ -1096,24 +1096,24 @@ public class RaceScene2 extends BaseScene {
       }
     }
     // The secondary effect is animated only while the primary effect is hidden.
-    if (actor.getChainNext().getVisibility()) {
-      actor.getChainNext().animateWithLimit(0.2f, 1, 1);
+    if (actor.getCollLeft().getVisibility()) {
+      actor.getCollLeft().animateWithLimit(0.2f, 1, 1);
     } else {
-      if (actor.getChainPrev().getVisibility()) {
-        actor.getChainPrev().animateWithLimit(0.2f, 1, 1);
+      if (actor.getCollRight().getVisibility()) {
+        actor.getCollRight().animateWithLimit(0.2f, 1, 1);
       }
     }
 
     // Hurt / collision effect
-    if (actor.getHurtEffect2().getVisibility()
-        && actor.getHurtEffect2().animateWithLimit(0.04f, 0, 1)) {
+    if (actor.getSkillAni().getVisibility()
+        && actor.getSkillAni().animateWithLimit(0.04f, 0, 1)) {
       // Returning here skips every later step for this actor in this call, and the hurt effect
       // stays visible instead of being cleared and removed.
       if (phase == 2 && countdownDone == true) {
         flashPending = true;
         return;
       }
-      if (actor.getHurtEffect2().getEffectType() == 3) {
+      if (actor.getSkillAni().getEffectType() == 3) {
         // Type 3 hits a single target
         GameActor t =
             gameMode == modeBoss ? actor.equals(player) ? aiCars.length > 0 ? aiCars[0] : null : player
@@ -1144,12 +1144,12 @@ public class RaceScene2 extends BaseScene {
               t.setTargetUnit(new GameActor(CarModels
                   .getInstance()
                   .getItemModels()[9].cloneObject(),
-                  GameData.killCount,
+                  GameData.carTypePart,
                   "bomb"));
               t.getTargetUnit().setAdditionalColor(255, 255,
                   0);
               t.getTargetUnit().setEffectType(actor
-                  .getHurtEffect2()
+                  .getSkillAni()
                   .getEffectType());
               t.attachChild(
                   t.getTargetUnit());
@@ -1157,7 +1157,7 @@ public class RaceScene2 extends BaseScene {
                   .getTargetUnit());
               t.getTargetUnit().setTransparency(0);
               t.getTargetUnit().setEndTimeA(
-                  actor.getHurtEffect2()
+                  actor.getSkillAni()
                       .getEndTimeA());
               t.getTargetUnit().setVisibility(true);
 
@@ -1220,13 +1220,13 @@ public class RaceScene2 extends BaseScene {
                   // requests a random action from randomInt(1, 3). Type 1 attaches ice from model
                   // 8 without a tint. Any other type attaches a yellow bomb from model 9.
                   switch (actor
-                      .getHurtEffect2()
+                      .getSkillAni()
                       .getEffectType()) {
                     case 0:
                       ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[10].cloneObject(),
-                              GameData.killCount,
+                              GameData.carTypePart,
                               "flash"));
                       ((GameActor) affectedActors.get(i))
                           .getTargetUnit()
@@ -1245,7 +1245,7 @@ public class RaceScene2 extends BaseScene {
                       ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[8].cloneObject(),
-                              GameData.killCount,
+                              GameData.carTypePart,
                               "ice"));
 
                       break;
@@ -1253,7 +1253,7 @@ public class RaceScene2 extends BaseScene {
                       ((GameActor) affectedActors.get(i))
                           .setTargetUnit(new GameActor(
                               CarModels.getInstance().getItemModels()[9].cloneObject(),
-                              GameData.killCount,
+                              GameData.carTypePart,
                               "bomb"));
                       ((GameActor) affectedActors.get(i))
                           .getTargetUnit()
@@ -1266,7 +1266,7 @@ public class RaceScene2 extends BaseScene {
                   ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setEffectType(actor
-                          .getHurtEffect2()
+                          .getSkillAni()
                           .getEffectType());
                   ((GameActor) affectedActors.get(i))
                       .attachChild(
@@ -1281,7 +1281,7 @@ public class RaceScene2 extends BaseScene {
                   ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
                       .setEndTimeA(actor
-                          .getHurtEffect2()
+                          .getSkillAni()
                           .getEndTimeA());
                   ((GameActor) affectedActors.get(i))
                       .getTargetUnit()
@@ -1295,11 +1295,11 @@ public class RaceScene2 extends BaseScene {
       }
       // The resolved hurt effect is hidden and cleared. It is removed from the world only when the
       // world finds an object by its name.
-      actor.getHurtEffect2().setVisibility(false);
-      actor.getHurtEffect2().clearObject();
-      if (world.getObjectByName(actor.getHurtEffect2()
+      actor.getSkillAni().setVisibility(false);
+      actor.getSkillAni().clearObject();
+      if (world.getObjectByName(actor.getSkillAni()
           .getName()) != null) {
-        world.removeObject(actor.getHurtEffect2());
+        world.removeObject(actor.getSkillAni());
       }
     }
     // A hit effect whose end time has passed is hidden, cleared and removed from the world.
@@ -1313,7 +1313,7 @@ public class RaceScene2 extends BaseScene {
         if (actor.getTargetUnit().getEffectType() == 0) {
           if (gameMode == modeFree && phase != 3) {
             actor.setHitTime(Long.valueOf(
-                player.getBonusPoints() + currentTime));
+                player.getSlowDuration() + currentTime));
           }
         }
         if (world.getObjectByName(actor.getTargetUnit()
@@ -1324,7 +1324,7 @@ public class RaceScene2 extends BaseScene {
         // Continue animating hit effect
         switch (actor.getTargetUnit().getEffectType()) {
           // Flash: spin stops and, in free mode outside phase 3, the actor is turned right. Ice:
-          // spin is capped at 30% of guard speed, for example 10 → 3.
+          // speed is capped at 30% of the top speed, for example 10 → 3.
           case 0:
             actor.setSpeedClamped(0);
             actor.getTargetUnit().animateWithLimit(0.2f, 100, 1);
@@ -1333,9 +1333,9 @@ public class RaceScene2 extends BaseScene {
             }
             break;
           case 1:
-            if (actor.getSpinSpeedB() > actor.getGuardSpeed()
+            if (actor.getSpeed() > actor.getSpeedMax()
                 * 0.3f) {
-              actor.setSpeedClamped(actor.getGuardSpeed() * 0.3f);
+              actor.setSpeedClamped(actor.getSpeedMax() * 0.3f);
             }
             actor.getTargetUnit().animateWithLimit(0.02f, 100, 2);
             break;
@@ -1363,11 +1363,11 @@ public class RaceScene2 extends BaseScene {
       int guardType = actor.getMountedGuard().getGuardKind();
       // Every guard is first animated with 100. Kind 1 is animated a second time with 0, and when
       // that call returns true the actor becomes transparent and the kind is switched to 2.
-      actor.getMountedGuard().animateWithLimit(actor.getMountedGuard().getShotCount(),
+      actor.getMountedGuard().animateWithLimit(actor.getMountedGuard().getProgress(),
           100, guardType);
       if (actor.getMountedGuard().getGuardKind() == 1) {
         if (actor.getMountedGuard().animateWithLimit(
-            actor.getMountedGuard().getShotCount(), 0,
+            actor.getMountedGuard().getProgress(), 0,
             actor.getMountedGuard().getGuardKind())) {
           actor.getMountedGuard().setVisibility(true);
           actor.setTransparency(0);
@@ -1376,7 +1376,7 @@ public class RaceScene2 extends BaseScene {
       } else {
         if (actor.getMountedGuard().getGuardKind() == 2) {
           actor.getMountedGuard().animateWithLimit(
-              actor.getMountedGuard().getShotCount(),
+              actor.getMountedGuard().getProgress(),
               100,
               actor.getMountedGuard().getGuardKind());
         }
@@ -1401,11 +1401,11 @@ public class RaceScene2 extends BaseScene {
 
     }
     // Jet effect and speed boost
-    if (actor.getChainNextOwner().getEndTimeA() <= currentTime
-        && actor.getChainNextOwner()
+    if (actor.getBoostFlame().getEndTimeA() <= currentTime
+        && actor.getBoostFlame()
         .getEndTimeA() >= 0) {
-      if (actor.getChainNextOwner().getVisibility()) {
-        actor.getChainNextOwner().setVisibility(false);
+      if (actor.getBoostFlame().getVisibility()) {
+        actor.getBoostFlame().setVisibility(false);
         // Only the player outside boss mode hides the speedEffects when its jet ends.
         if (actor.equals(player)
             && gameMode != modeBoss) {
@@ -1415,28 +1415,28 @@ public class RaceScene2 extends BaseScene {
         }
       }
     } else {
-      // While jetting, a boss's anim speed is guardedAnim * speedFactorB2 and any other actor's is
-      // guardedAnim * 1.5, for example 4 → 6. The texture alternates between penqi0 and penqi1
+      // While jetting, a boss's top speed is normalSpeed * speedFactorB and any other actor's is
+      // normalSpeed * 1.5, for example 4 → 6. The texture alternates between penqi0 and penqi1
       // every 50 ms.
-      actor.getChainNextOwner().setVisibility(true);
+      actor.getBoostFlame().setVisibility(true);
       if (actor.isMain) {
-        actor.setAnimSpeed(actor.getGuardedAnim()
-            * actor.getSpeedFactorB2());
+        actor.setSpeedMax(actor.getNormalSpeed()
+            * actor.getSpeedFactorB());
       } else {
-        actor.setAnimSpeed(actor.getGuardedAnim()
+        actor.setSpeedMax(actor.getNormalSpeed()
             * 1.5f);
       }
-      actor.getChainNextOwner().animateWithLimit(0.02f, 100, 1);
-      actor.getChainNextOwner().setTexture(
+      actor.getBoostFlame().animateWithLimit(0.02f, 100, 1);
+      actor.getBoostFlame().setTexture(
           "penqi"
               + System.currentTimeMillis() / 50
               % 2);
-      // A jetting boss outside boss mode, while itemBoostUsed, replaces the factor with speedFactorA2
+      // A jetting boss outside boss mode, while itemBoostUsed, replaces the factor with speedFactorA
       // and drives the speed effects and the texture scrolling.
       if (actor.isMain && gameMode != modeBoss
           && itemBoostUsed) {
-        actor.setAnimSpeed(actor.getGuardedAnim()
-            * actor.getSpeedFactorA2());
+        actor.setSpeedMax(actor.getNormalSpeed()
+            * actor.getSpeedFactorA());
         if (!speedEffects[0].getVisibility()) {
           for (int i = 0; i < speedEffects.length; i++) {
             speedEffects[i].setVisibility(true);
@@ -1450,25 +1450,25 @@ public class RaceScene2 extends BaseScene {
     }
 
     // Speed cap while the timed effect lasts
-    if (actor.getStartTime() >= currentTime) {
-      // As long as startTime is not yet past, spin speed is forced to guard speed times the
+    if (actor.getHitTime() >= currentTime) {
+      // As long as hitTime is not yet past, the speed is forced to the top speed times the
       // player's drop rate, whichever actor this is.
-      actor.setSpeedClamped(actor.getGuardSpeed()
-          * player.getDropRate2());
+      actor.setSpeedClamped(actor.getSpeedMax()
+          * player.getDropRate());
     }
     // Mount / helper effects
-    if (actor.getMountedHelper().getSpinSpeedB() > 0) {
+    if (actor.getMountedHelper().getSpeed() > 0) {
       // A flagged helper homes on CarModels' target. It turns toward the target and steps its
       // helper speed along its negative Z axis.
       if (actor.getMountedHelper().helperFlag) {
         if (actor.getMountedHelper().getVisibility()) {
           // Missile in flight
-          GeometryUtils.aimAtHero(actor);
+          GeometryUtils.aimAtBoss(actor);
           SimpleVector v =
               actor.getMountedHelper()
                   .getZAxis();
           v.scalarMul(-actor.getMountedHelper()
-              .getSpinSpeedB());
+              .getSpeed());
           actor.getMountedHelper().translate(v);
           // An impact within 20 units stops the helper, hides it, parks it at y -50 and reduces
           // bossBlood.
@@ -1505,14 +1505,14 @@ public class RaceScene2 extends BaseScene {
           actor.getMountedHelper().chaseTarget(
               actor.getOwner(),
               actor.getMountedHelper()
-                  .getSpinSpeedB());
+                  .getSpeed());
         } else {
           GeometryUtils.alignToVelocity(actor);
           SimpleVector v =
               actor.getMountedHelper()
                   .getZAxis();
           v.scalarMul(-actor.getMountedHelper()
-              .getSpinSpeedB() * speedScale);
+              .getSpeed() * speedScale);
           actor.getMountedHelper().translate(v);
           if (actor.getMountedHelper().getEndTimeA() <= currentTime) {
             actor.getMountedHelper().setSpeedClamped(0);
@@ -1529,19 +1529,18 @@ public class RaceScene2 extends BaseScene {
       actor.getMountedHelper().animateWithLimit(0.04f, 50, 1);
     }
     // Ease the speed back once the jet effect has ended
-    if (!actor.getChainNextOwner().getVisibility()
+    if (!actor.getBoostFlame().getVisibility()
         && actor.isMain) {
-      // Once a boss's jet is hidden, anim speed is set to guard speed minus 0.05 while guard speed
-      // is above guardedAnim. When guard speed is below guardedAnim, anim speed is set straight to
-      // guardedAnim.
-      if (actor.getGuardSpeed() > actor
-          .getGuardedAnim()) {
-        actor.setAnimSpeed(actor.getGuardSpeed()
+      // Once a boss's jet is hidden, the top speed drops by 0.05 while it is above normalSpeed.
+      // When it is below normalSpeed, it is set straight to normalSpeed.
+      if (actor.getSpeedMax() > actor
+          .getNormalSpeed()) {
+        actor.setSpeedMax(actor.getSpeedMax()
             - 0.05f);
       } else {
-        if (actor.getGuardSpeed() < actor
-            .getGuardedAnim()) {
-          actor.setAnimSpeed(actor.getGuardedAnim());
+        if (actor.getSpeedMax() < actor
+            .getNormalSpeed()) {
+          actor.setSpeedMax(actor.getNormalSpeed());
         }
       }
     }
@@ -1604,20 +1603,20 @@ public class RaceScene2 extends BaseScene {
   private static void removeCar(GameActor actor) {
     // Detach all component effects
     actor.setMountedGuard(null);
-    actor.setHitHalo(null);
+    actor.setBoostFlame(null);
     actor.setMountedHelper(null);
     actor.clearShadowMeshB(null);
-    actor.setParentUnit(null);
+    actor.setMonsterWeapon(null);
     actor.setFollower(null);
     actor.setTargetUnit(null);
-    actor.setChainNext(null);
-    actor.setNextTargetB(null);
-    actor.setChainPrev(null);
-    actor.setHurtEffect2(null);
+    actor.setCollLeft(null);
+    actor.setPaotong1(null);
+    actor.setCollRight(null);
+    actor.setPaotong(null);
     actor.clearShadowMesh(null);
-    actor.setAuxModel(null);
+    actor.setShade(null);
     actor.setOwner(null);
-    actor.setHurtEffect(null);
+    actor.setSkillAni(null);
     actor.setExhaustEffect(null);
   }
 
@@ -2025,18 +2024,18 @@ public class RaceScene2 extends BaseScene {
           }
           else
           {
-            // Tutorial steps in stage 2 advance currentWave from 0, 1 or 2 to 10, 20 or 30, and
+            // Tutorial steps in stage 2 advance tutorialStep from 0, 1 or 2 to 10, 20 or 30, and
             // each sets guideSlideDirection to -1.
             if (gameState == 5)
             {
-              if ((GameData.currentStage == 2) && (GameData.currentWave == 0))
+              if ((GameData.tutorialStage == 2) && (GameData.tutorialStep == 0))
               {
                 // The step-0 button is 110 by 50 at buttonX/buttonY; buttonPressed is cleared
                 // whether or not it is hit.
                 if ((x >= buttonX) && (x <= buttonX + 110) && (y >= buttonY) && (y <= buttonY + 50))
                 {
                   guideSlideDirection = -1;
-                  GameData.currentWave = 10;
+                  GameData.tutorialStep = 10;
                   buttonPressed = false;
                 }
                 else
@@ -2044,24 +2043,24 @@ public class RaceScene2 extends BaseScene {
                   buttonPressed = false;
                 }
               }
-              else if ((GameData.currentStage == 2) && (GameData.currentWave == 1))
+              else if ((GameData.tutorialStage == 2) && (GameData.tutorialStep == 1))
               {
                 // Strict rectangle x 571..663, y 360..474; a touch outside it leaves the step
                 // unchanged.
                 if ((x > 571.0F) && (x < 663.0F) && (y > 360.0F) && (y < 474.0F))
                 {
                   // The boost and itemBoostUsed are set only while the boost flame is hidden; the
-                  // wave still advances either way.
-                  if (!player.getChainNextOwner().getVisibility())
+                  // step still advances either way.
+                  if (!player.getBoostFlame().getVisibility())
                   {
                     itemBoostUsed = true;
                     player.applyEffect(player.getBoostEffectId(), player.getBoostDuration());
                   }
-                  GameData.currentWave = 20;
+                  GameData.tutorialStep = 20;
                   guideSlideDirection = -1;
                 }
               }
-              else if ((GameData.currentStage == 2) && (GameData.currentWave == 2) && 
+              else if ((GameData.tutorialStage == 2) && (GameData.tutorialStep == 2) && 
                 (x > 5.0F) && (x < 97.0F) && (y > 272.0F) && (y < 386.0F))
               {
                   // The step-2 rectangle is part of the else-if condition, so a miss falls through
@@ -2070,7 +2069,7 @@ public class RaceScene2 extends BaseScene {
                   // Puts the missile on the player's place on the path before effect 8 fires it.
                   player.getMountedHelper().getPathCursor().setPosition(player.getPathCursor().getNodeIndex(), player.getPathCursor().getIndex());
                   player.applyEffect(8, player.getDurationB());
-                  GameData.currentWave = 30;
+                  GameData.tutorialStep = 30;
                   guideSlideDirection = -1;
                 
                 // GameStats.getInstance() precedes each GameStats update here, as it does in the shop
@@ -2255,7 +2254,7 @@ public class RaceScene2 extends BaseScene {
             GameStats.reset();
             // GameStats is reset first, so after this line stat slot 9 holds only this race's shot
             // count.
-            GameStats.set(9, player.getShotCount());
+            GameStats.set(9, player.getProgress());
 
             if (gameState == 3) {
                 if (gameMode == modeFree) {
@@ -3149,10 +3148,10 @@ public class RaceScene2 extends BaseScene {
 		// 当前时间后 2 秒
 		musicStartTime = currentTime + 2000L;
 
-		// Range 11 resumes with getRangeB2 as the second argument, and every other range uses the
+		// Range 11 resumes with getRangeB as the second argument, and every other range uses the
 		// path delay in milliseconds.
 		if (player.getMinRange() == 11) {
-			player.applyEffect(player.getMinRange(), player.getRangeB2());
+			player.applyEffect(player.getMinRange(), player.getRangeB());
 		} else {
 			player.applyEffect(player.getMinRange(), player.getPathDelayMs());
 		}
@@ -3184,14 +3183,14 @@ public class RaceScene2 extends BaseScene {
 	 * without a top speed of their own get 5 and 0.1 (the type-2 blast's).
 	 */
 	private static void triggerShot(int bossType, int variant) {
-		GameActor shot = CarModels.getInstance().bossNode.getParentUnit();
-		if (shot.getGuardSpeed() <= 0.0F) {
-			shot.setAnimSpeed(5.0F);
-			shot.setScaleValue(0.1F);
+		GameActor shot = CarModels.getInstance().bossNode.getMonsterWeapon();
+		if (shot.getSpeedMax() <= 0.0F) {
+			shot.setSpeedMax(5.0F);
+			shot.setAcceleration(0.1F);
 		}
 		shot.setPosition(CarModels.getInstance().bossNode.getTransformedCenter());
 		shot.setVisibility(true);
-		shot.setSpeedClamped(shot.getScaleValue());
+		shot.setSpeedClamped(shot.getAcceleration());
 	}
 
 	/** Retry: drawFrame loads the race again while assetsLoaded is false. */
@@ -3234,7 +3233,7 @@ public class RaceScene2 extends BaseScene {
 	 * records progress 24, one past the index.
 	 */
 	public static void loadCurrentTrack() {
-		currentTrack = (StageData) GameData.unlockedItems
+		currentTrack = (StageData) GameData.stageList
 								.get(BaseScreen.chapterIndex
 										* 10 + BaseScreen.levelIndex);
 		BaseScreen.unlockLevel(BaseScreen.chapterIndex
@@ -3420,7 +3419,7 @@ public class RaceScene2 extends BaseScene {
 	 */
 	private void updateRace() {
 		// Tap steering and camera-roll easing only run at difficulty level 0.
-		if (GameData.difficultyLevel == 0) {
+		if (GameData.controlMode == 0) {
 			// Roll eases toward zero by 0.01 per frame, for example 0.25 becomes 0.24. Values
 			// within ±0.01, or at or beyond ±0.4, snap straight to 0.
 			if (GeometryUtils.cameraRoll < 0.4 && GeometryUtils.cameraRoll > 0.01) {
@@ -3548,8 +3547,8 @@ public class RaceScene2 extends BaseScene {
 						break;
 					}
 					CarModels.getInstance().bossNode.setVisibility(true);
-					if (!player.getHurtEffect().getVisibility()) {
-						player.getHurtEffect().setVisibility(true);
+					if (!player.getPaotong().getVisibility()) {
+						player.getPaotong().setVisibility(true);
 					}
 				}
 			}
@@ -3583,7 +3582,7 @@ public class RaceScene2 extends BaseScene {
 							GameStats.getInstance();
 							if (GameStats.shouldShowTip(GameData.stateSix)) {
 								GameData.tutorialEnabled = true;
-								GameData.scoreBonus = GameData.stateSix;
+								GameData.currentTip = GameData.stateSix;
 								RaceScene2.guideSlideDirection = 1;
 								RaceScene2.gameState = 5;
 							}
@@ -3595,7 +3594,7 @@ public class RaceScene2 extends BaseScene {
 								GameStats.getInstance();
 								if (!GameStats.shouldShowTip(GameData.stateSix)) {
 									GameData.tutorialEnabled = true;
-									GameData.scoreBonus = GameData.stateSeven;
+									GameData.currentTip = GameData.stateSeven;
 									RaceScene2.shieldGuideFill = 0;
 									RaceScene2.guideSlideDirection = 1;
 									RaceScene2.gameState = 5;
@@ -3711,15 +3710,15 @@ public class RaceScene2 extends BaseScene {
 						bossAnimStep = 0.01F;
 						CarModels.getInstance().bossNode.resetAnim(0);
 						CarModels.getInstance().bossNode.setEffectType(0);
-						CarModels.getInstance().bossNode.getParentUnit().clearTranslation();
-						CarModels.getInstance().bossNode.getParentUnit().setVisibility(true);
+						CarModels.getInstance().bossNode.getMonsterWeapon().clearTranslation();
+						CarModels.getInstance().bossNode.getMonsterWeapon().setVisibility(true);
 						CarModels.getInstance()
 								.bossNode
-								.getParentUnit()
+								.getMonsterWeapon()
 								.setPosition(CarModels.getInstance().bossNode.getTransformedCenter());
-						CarModels.getInstance().bossNode.getParentUnit().setScale(6.0F);
-						CarModels.getInstance().bossNode.getParentUnit().setScaleValue(0.1F);
-						CarModels.getInstance().bossNode.getParentUnit().setAnimSpeed(5.0F);
+						CarModels.getInstance().bossNode.getMonsterWeapon().setScale(6.0F);
+						CarModels.getInstance().bossNode.getMonsterWeapon().setAcceleration(0.1F);
+						CarModels.getInstance().bossNode.getMonsterWeapon().setSpeedMax(5.0F);
 						triggerShot(bossType, (int) (GameClock.ticks % 2) + 2);
 					}
 					// Rewritten every tick, so this boss is placed 45 points ahead.
@@ -3869,22 +3868,22 @@ public class RaceScene2 extends BaseScene {
 				// player's warning sign for that one frame.
 				SpawnPool.getInstance().updateEntries();
 				if (GameClock.ticks % 8 == 0) {
-					player.getNextTarget().setVisibility(true);
+					player.getPaotong1().setVisibility(true);
 					SpawnPool.getInstance().spawnNext();
 				} else {
-					player.getNextTarget().setVisibility(false);
+					player.getPaotong1().setVisibility(false);
 				}
 			}
 		}
 		// The companion follows its own path only while its speed is above zero.
 		player.updatePath(player.getPathCursor());
-		if (player.getMountedHelper().getSpinSpeedB() > 0f) {
+		if (player.getMountedHelper().getSpeed() > 0f) {
 			player.getMountedHelper().updatePath(player.getMountedHelper().getPathCursor());
 		}
 		// Orientation is rebuilt from the heading each frame and the auto-steer offset is applied
 		// on top, so heading changes made above take effect here.
 		GeometryUtils.resetOrientation(player);
-		player.tiltShadows();
+		player.rollWheels();
 		player.rotateY(player.yawOffset);
 		if (MainActivity.isLoading)
 			player.kartMode = kartState;
@@ -3894,7 +3893,7 @@ public class RaceScene2 extends BaseScene {
 		// A drift needs a slide past slideLimit and a speed above 4; otherwise every drift flag is
 		// cleared.
 		if (((rightSlide > slideLimit) || (leftSlide > slideLimit))
-				&& (player.getSpinSpeedB() > 4F))
+				&& (player.getSpeed() > 4F))
 			drifting = true;
 		else {
 			drifting = false;
@@ -4009,11 +4008,11 @@ public class RaceScene2 extends BaseScene {
 		if (player.guarded || player.lastTickTime > currentTime) {
 			// Speed halves each frame only while it is above 2, for example 10 → 5 → 2.5 → 1.25,
 			// then stops halving.
-			if (player.guarded && player.getSpinSpeedB() / 2.0F > 1.0F)
-				player.setSpeedClamped(player.getSpinSpeedB() / 2.0F);
+			if (player.guarded && player.getSpeed() / 2.0F > 1.0F)
+				player.setSpeedClamped(player.getSpeed() / 2.0F);
 			rotationAxis = player.getPointB()
 					.calcSub(player.getPointA()).normalize();
-			rotationAxis.scalarMul(player.getSpinSpeedB() * speedScale);
+			rotationAxis.scalarMul(player.getSpeed() * speedScale);
 			rotationAxis.set(rotationAxis.x, 0.0F, rotationAxis.z);
 			SimpleVector direction = player.getPointA()
 					.calcSub(player.getTransformedCenter()).normalize();
@@ -4032,7 +4031,7 @@ public class RaceScene2 extends BaseScene {
 			// perpendicular to it on the side of the slide.
 			rotationAxis = player.getPointB().calcSub(player.getPointA())
 					.normalize();
-			rotationAxis.scalarMul(player.getSpinSpeedB() * speedScale);
+			rotationAxis.scalarMul(player.getSpeed() * speedScale);
 			if (rightSlide > slideLimit) {
 				SimpleVector cross = new SimpleVector(rotationAxis);
 				cross.rotateY(-1.5707964F);
@@ -4051,16 +4050,16 @@ public class RaceScene2 extends BaseScene {
 		} else {
 			// Normal driving moves the player along its negative Z axis, scaled by speed and
 			// speedScale.
-			rotationAxis.scalarMul(-player.getSpinSpeedB() * speedScale);
+			rotationAxis.scalarMul(-player.getSpeed() * speedScale);
 		}
 
-		// Movement and acceleration by scaleValue are applied only while the race is running
+		// Movement and acceleration by acceleration are applied only while the race is running
 		// (currentTime > 0 and gameState 1).
 		if (currentTime > 0L && gameState == 1) {
 			player.translate(rotationAxis);
-			player.setSpeedClamped(player.getSpinSpeedB()
-					+ player.getScaleValue());
-			player.tiltShadows();
+			player.setSpeedClamped(player.getSpeed()
+					+ player.getAcceleration());
+			player.rollWheels();
 		}
 		if (trailCounter < 2) {
 			trailCounter++;
@@ -4131,26 +4130,26 @@ public class RaceScene2 extends BaseScene {
 			// Free mode rubber band: the gap (AI progress minus player progress) picks fast,
 			// normal or slow target speed using each car's behind and ahead limits.
 			if (gameMode == modeFree) {
-				int val = aiCars[i].getShotCount();
-				int playerNum = player.getShotCount();
+				int val = aiCars[i].getProgress();
+				int playerNum = player.getProgress();
 				if (val < playerNum) {
 					if ((val - playerNum) < aiCars[i].getMinRange()) {
-						aiCars[i].setAnimSpeed(aiCars[i].getSpeedFactorA());
+						aiCars[i].setSpeedMax(aiCars[i].getSpeedBase());
 					} else {
-						aiCars[i].setAnimSpeed(aiCars[i].getGuardedAnim());
+						aiCars[i].setSpeedMax(aiCars[i].getNormalSpeed());
 					}
 				} else {
 					if ((val - playerNum) > aiCars[i].getMaxRange()) {
-						aiCars[i].setAnimSpeed(aiCars[i].getSpeedFactorB());
+						aiCars[i].setSpeedMax(aiCars[i].getSpeedBaseB());
 					} else {
-						aiCars[i].setAnimSpeed(aiCars[i].getGuardedAnim());
+						aiCars[i].setSpeedMax(aiCars[i].getNormalSpeed());
 					}
 				}
 			}
 
 			// Taken before the car moves this frame, with length set by speed and speedScale.
 			SimpleVector direction = aiCars[i].getZAxis();
-			direction.scalarMul(-aiCars[i].getSpinSpeedB() * speedScale);
+			direction.scalarMul(-aiCars[i].getSpeed() * speedScale);
 			// Only visible cars that have run fewer than cullDistance laps are simulated. Others
 			// are hidden once: progress +10, moved up 100, and every attached part made invisible.
 			if ((aiCars[i].getPathSegment() < cullDistance) && aiCars[i].getVisibility()) {
@@ -4172,15 +4171,15 @@ public class RaceScene2 extends BaseScene {
 					if (phase == 3 && aiCars[i].isPendingAction() && aiCars[i].getVisibility()) {
 						aiCars[i].updateMovement();
 					} else {
-						if (!((i == 0 || i == 1 || i == 2) && GameData.currentStage == 2)) {
+						if (!((i == 0 || i == 1 || i == 2) && GameData.tutorialStage == 2)) {
 							aiCars[i].setSpeedClamped(
-									aiCars[i].getSpinSpeedB() + aiCars[i].getScaleValue());
+									aiCars[i].getSpeed() + aiCars[i].getAcceleration());
 						}
 						aiCars[i].translate(direction);
 						if (!aiCars[i].getMountedHelper().getVisibility()) {
 							GeometryUtils.resetOrientation(aiCars[i]);
 						}
-						aiCars[i].tiltShadows();
+						aiCars[i].rollWheels();
 						aiCars[i].rotateY(-aiCars[i].yawOffset);
 					}
 					if (gameMode == modeFree) {
@@ -4200,36 +4199,36 @@ public class RaceScene2 extends BaseScene {
 							aiCars[i].applyEffect(aiCars[i].getMinRange(),
 									aiCars[i].getPathDelayMs());
 							aiCars[i].setExpireTimeA(Long.valueOf(currentTime
-									+ aiCars[i].getStartTime2().longValue()));
+									+ aiCars[i].getStartTime().longValue()));
 						}
 					} else if (gameMode == modeBoss && tickCount > 10) {
 					}
 				}
 			} else {
 				if (aiCars[i].getVisibility()) {
-					aiCars[i].setPathCount(aiCars[i].getShotCount() + 10);
+					aiCars[i].setPathCount(aiCars[i].getProgress() + 10);
 					aiCars[i].translate(0.0F, 100.0F, 0.0F);
 					aiCars[i].setVisibility(false);
-					aiCars[i].getShadowLeft().setVisibility(
+					aiCars[i].getLunLeftTop().setVisibility(
 							false);
-					aiCars[i].getShadowRight().setVisibility(
+					aiCars[i].getLunRightTop().setVisibility(
 							false);
-					aiCars[i].getChainPrevOwner().setVisibility(
+					aiCars[i].getShade().setVisibility(
 							false);
-					aiCars[i].getShadowFront().setVisibility(
+					aiCars[i].getLunLeftBot().setVisibility(
 							false);
-					aiCars[i].getChainNextOwner().setVisibility(
+					aiCars[i].getBoostFlame().setVisibility(
 							false);
-					aiCars[i].getShadowBack().setVisibility(
+					aiCars[i].getLunRightBot().setVisibility(
 							false);
 					aiCars[i].getMountedGuard().setVisibility(
 							false);
-					aiCars[i].getShadowBelow().setVisibility(
+					aiCars[i].getDipan().setVisibility(
 							false);
 					aiCars[i].getMountedHelper().setVisibility(
 							false);
 					aiCars[i].getTargetUnit().setVisibility(false);
-					aiCars[i].getHurtEffect2().setVisibility(false);
+					aiCars[i].getSkillAni().setVisibility(false);
 				}
 			}
 			updateActor(aiCars[i]);
@@ -4238,10 +4237,10 @@ public class RaceScene2 extends BaseScene {
 		// final positions.
 		int[] val = new int[aiCars.length];
 		for (int i = 0; i < aiCars.length; i++) {
-			val[i] = aiCars[i].getShotCount();
+			val[i] = aiCars[i].getProgress();
 		}
 		effectManager.update();
-		playerRank = ImageDrawer.computeRank(player.getShotCount(), val);
+		playerRank = ImageDrawer.computeRank(player.getProgress(), val);
 		frameReady = true;
 	}
 
@@ -4310,13 +4309,13 @@ private static void updateGame() {
 
       // The boss unit is processed only while its speed is positive. Reaching the player sets that
       // speed to 0.
-      if(CarModels.getInstance().bossNode.getParentUnit().getSpinSpeedB() > 0.0F) {
+      if(CarModels.getInstance().bossNode.getMonsterWeapon().getSpeed() > 0.0F) {
          // A contact radius of 10 world units. Inside it the boss is stopped, hidden and parked at
          // y -50.
-         if(player.distanceTo(CarModels.getInstance().bossNode.getParentUnit().getTransformedCenter()) < 10.0F) {
-            CarModels.getInstance().bossNode.getParentUnit().setSpeedClamped(0.0F);
-            CarModels.getInstance().bossNode.getParentUnit().setVisibility(false);
-            CarModels.getInstance().bossNode.getParentUnit().setPosition(0.0F, -50.0F, 0.0F);
+         if(player.distanceTo(CarModels.getInstance().bossNode.getMonsterWeapon().getTransformedCenter()) < 10.0F) {
+            CarModels.getInstance().bossNode.getMonsterWeapon().setSpeedClamped(0.0F);
+            CarModels.getInstance().bossNode.getMonsterWeapon().setVisibility(false);
+            CarModels.getInstance().bossNode.getMonsterWeapon().setPosition(0.0F, -50.0F, 0.0F);
             if(!player.getMountedGuard().getVisibility()) {
                // Example: with playerBlood 5 and bossHitCount 3 the value becomes 2. A second hit
                // gives -1, which is clamped to 1 and sets gameState to 2.
@@ -4331,17 +4330,17 @@ private static void updateGame() {
          } else {
             // Unit vector from the boss toward the player, taken as the player's centre minus the
             // boss's centre.
-            SimpleVector direction = player.getTransformedCenter().calcSub(CarModels.getInstance().bossNode.getParentUnit().getTransformedCenter()).normalize();
-            // Raises the speed by getScaleValue on each frame, so the chase speeds up the longer
+            SimpleVector direction = player.getTransformedCenter().calcSub(CarModels.getInstance().bossNode.getMonsterWeapon().getTransformedCenter()).normalize();
+            // Raises the speed by getAcceleration on each frame, so the chase speeds up the longer
             // it lasts.
-            CarModels.getInstance().bossNode.getParentUnit().setSpeedClamped(CarModels.getInstance().bossNode.getParentUnit().getSpinSpeedB() + CarModels.getInstance().bossNode.getParentUnit().getScaleValue());
-            direction.scalarMul(CarModels.getInstance().bossNode.getParentUnit().getSpinSpeedB());
-            CarModels.getInstance().bossNode.getParentUnit().translate(direction);
+            CarModels.getInstance().bossNode.getMonsterWeapon().setSpeedClamped(CarModels.getInstance().bossNode.getMonsterWeapon().getSpeed() + CarModels.getInstance().bossNode.getMonsterWeapon().getAcceleration());
+            direction.scalarMul(CarModels.getInstance().bossNode.getMonsterWeapon().getSpeed());
+            CarModels.getInstance().bossNode.getMonsterWeapon().translate(direction);
             // Adds a tumble about all three axes. It only changes the boss's orientation, not its
             // path.
-            CarModels.getInstance().bossNode.getParentUnit().rotateX(0.2F);
-            CarModels.getInstance().bossNode.getParentUnit().rotateY(0.1F);
-            CarModels.getInstance().bossNode.getParentUnit().rotateZ(0.3F);
+            CarModels.getInstance().bossNode.getMonsterWeapon().rotateX(0.2F);
+            CarModels.getInstance().bossNode.getMonsterWeapon().rotateY(0.1F);
+            CarModels.getInstance().bossNode.getMonsterWeapon().rotateZ(0.3F);
          }
       }
 
@@ -4357,7 +4356,7 @@ private static void updateGame() {
 
          // Clones item model 10, so the shared template in getItemModels is not itself added to
          // the world.
-         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[10].cloneObject(), GameData.killCount, "flash"));
+         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[10].cloneObject(), GameData.carTypePart, "flash"));
          CarModels.getInstance().bossNode.getTargetUnit().scale(4.0F);
          CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 255);
          CarModels.getInstance().bossNode.getTargetUnit().setEffectType(0);
@@ -4375,10 +4374,10 @@ private static void updateGame() {
          CarModels.getInstance().bossNode.getTargetUnit().setEndTimeA(Long.valueOf(3000L + RaceScene2.currentTime));
          CarModels.getInstance().bossNode.getTargetUnit().setVisibility(true);
          // The flash also takes the player's second hurt effect out of the world.
-         player.getHurtEffect2().setVisibility(false);
-         player.getHurtEffect2().clearObject();
-         if(world.getObjectByName(player.getHurtEffect2().getName()) != null) {
-            world.removeObject(player.getHurtEffect2());
+         player.getSkillAni().setVisibility(false);
+         player.getSkillAni().clearObject();
+         if(world.getObjectByName(player.getSkillAni().getName()) != null) {
+            world.removeObject(player.getSkillAni());
          }
 
          // Cleared so the flash is built once per request and not again on every frame.
@@ -4394,7 +4393,7 @@ private static void updateGame() {
             world.removeObject(CarModels.getInstance().bossNode.getTargetUnit());
          }
 
-         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[9].cloneObject(), GameData.killCount, "missle"));
+         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[9].cloneObject(), GameData.carTypePart, "missle"));
          CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 0);
          CarModels.getInstance().bossNode.getTargetUnit().setEffectType(2);
          CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getTargetUnit());
@@ -4706,13 +4705,13 @@ private static void checkRewardState() {
         // The stage comes from the signed-in user when adEnabled is set, otherwise from the
         // highest progress reached. Boss mode overrides this later.
         if(MainActivity.adEnabled) {
-            GameData.currentStage = AccountManager.getInstance().getAccount().getStage();
+            GameData.tutorialStage = AccountManager.getInstance().getAccount().getStage();
         } else {
-            GameData.currentStage = GameData.maxProgress;
+            GameData.tutorialStage = GameData.maxProgress;
         }
-        // Stage 2 always starts from the first wave.
-        if(GameData.currentStage == 2) {
-            GameData.currentWave = 0;
+        // Stage 2 always starts from the first step.
+        if(GameData.tutorialStage == 2) {
+            GameData.tutorialStep = 0;
         }
 
         BaseScreen.menuVisible = false;
@@ -4760,9 +4759,9 @@ private static void checkRewardState() {
         gaugeExpiry = 0L;
         gauge = 0.0F;
         lastTick = 0L;
-        GameData.soundVolume = 1.5F;
+        GameData.speedBarScale = 1.5F;
         // Free-mode track id is mapId * 10 + mapLevel + 1. For example, mapId 2 and mapLevel 3
-        // give track 24, while unlockedItems is indexed without the +1, at entry 23.
+        // give track 24, while stageList is indexed without the +1, at entry 23.
         if(gameMode == modeFree) {
             cullDistance = (currentTrack = StageManager.getInstance().getTrack(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex + 1)).getCullDistance();
             phase = currentTrack.getPhase();
@@ -4783,7 +4782,7 @@ private static void checkRewardState() {
         viewDistance = -1;
         // Boss races always use the highest progress, whatever the ad check picked above.
         if(gameMode == modeBoss) {
-            GameData.currentStage = GameData.maxProgress;
+            GameData.tutorialStage = GameData.maxProgress;
         }
         // Item counts come from the event store in dajiang mode, otherwise from the skin manager.
         // Slots 0, 1 and 2 map to bombCount, itemSkillNum and itemBoostNum.
@@ -4818,8 +4817,8 @@ private static void checkRewardState() {
         resultShown = false;
         bonusShown = false;
         // The stage list is loaded once and reused on every later load.
-        if(GameData.unlockedItems == null) {
-            GameData.unlockedItems = TrackManager.getInstance().getStageList();
+        if(GameData.stageList == null) {
+            GameData.stageList = TrackManager.getInstance().getStageList();
         }
         eventTriggered = false;
         eventHandled = false;
@@ -4957,8 +4956,8 @@ private static void checkRewardState() {
                 GameData.primaryRecord = new SpriteTable();
             }
             System.out.println("Render_Menu.MapID * 10 + Render_Menu.MapLevel" + BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex);
-            System.out.println("track" + GameData.unlockedItems.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex).toString());
-            mainScreen = GameData.currentSceneInfo = GameData.primaryRecord.setState(((StageData) GameData.unlockedItems.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getSceneId());
+            System.out.println("track" + GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex).toString());
+            mainScreen = GameData.currentSceneInfo = GameData.primaryRecord.setState(((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getSceneId());
         }
         // Index into the per-scene tables for sky textures, part counts and model folders.
         int sdId = mainScreen.getIndex();
@@ -5133,7 +5132,7 @@ private static void checkRewardState() {
             // the start.
             CarModels.getInstance().createBoss(world, bossType);
             CarModels.getInstance().bossNode.setVisibility(false);
-            CarModels.getInstance().bossNode.getParentUnit().setVisibility(false);
+            CarModels.getInstance().bossNode.getMonsterWeapon().setVisibility(false);
         }
         BossState.counter = 0;
         ShopProgress.elapsedFrames = 0;
@@ -5202,8 +5201,8 @@ private static void checkRewardState() {
         // In dajiang mode the car keeps its own top speed. Elsewhere it comes from
         // BaseScreen.playerSpeed.
         if(gameMode == modeDajiang) {
-            player.setSpeedClamped(player.getGuardSpeed());
-            player.setAnimSpeed(player.getGuardSpeed());
+            player.setSpeedClamped(player.getSpeedMax());
+            player.setSpeedMax(player.getSpeedMax());
         } else {
             float playerSpeed = (float) BaseScreen.playerSpeed.doubleValue();
             System.out.println(playerSpeed + "myplayer_speed_restart");
@@ -5212,16 +5211,16 @@ private static void checkRewardState() {
             if(ColorSkinManager.getInstance().getCount(4) > 0) {
                 GameStats.getInstance();
                 GameStats.consumeItem(4);
-                player.setAnimSpeed(playerSpeed * 1.5F);
+                player.setSpeedMax(playerSpeed * 1.5F);
                 speedItemApplied = true;
             } else {
-                player.setAnimSpeed(playerSpeed);
+                player.setSpeedMax(playerSpeed);
                 speedItemApplied = false;
             }
             float playerAccel = (float) BaseScreen.playerAccel.doubleValue();
-            player.setScaleValue(playerAccel);
-            player.setSpeedClamped(player.getGuardSpeed());
-            player.setAnimSpeed(player.getGuardSpeed());
+            player.setAcceleration(playerAccel);
+            player.setSpeedClamped(player.getSpeedMax());
+            player.setSpeedMax(player.getSpeedMax());
             limitItemApplied = false;
             // The limit defaults to 200. In boss mode, using up one item 5 lowers it to 160.
             LimitConfig.limit = 200;
@@ -5286,15 +5285,15 @@ private static void checkRewardState() {
                 aiCars[index].setStartTime(15000L);
                 if(phase == 2) {
                     float speedValue = (float) ((Double) BaseScreen.npcSpeeds.get(index)).doubleValue();
-                    aiCars[index].setAnimSpeed(speedValue);
+                    aiCars[index].setSpeedMax(speedValue);
                     float gainValue = (float) ((Double) BaseScreen.npcAccels.get(index)).doubleValue();
-                    aiCars[index].setScaleValue(gainValue);
+                    aiCars[index].setAcceleration(gainValue);
                 } else {
-                    aiCars[index].setAnimSpeed(1.0F);
-                    aiCars[index].setScaleValue(0.05F);
+                    aiCars[index].setSpeedMax(1.0F);
+                    aiCars[index].setAcceleration(0.05F);
                 }
-                aiCars[index].setSpeedClamped(aiCars[index].getGuardSpeed());
-                aiCars[index].setAnimSpeed(aiCars[index].getGuardSpeed());
+                aiCars[index].setSpeedClamped(aiCars[index].getSpeedMax());
+                aiCars[index].setSpeedMax(aiCars[index].getSpeedMax());
             } else {
                 // Outside boss mode the car type is derived from the AI index and the map key
                 // mapId * 10 + mapLevel.
@@ -5309,25 +5308,25 @@ private static void checkRewardState() {
             // playerCount entries.
             if(gameMode == modeFree) {
                 float speedValue = (float) ((Double) BaseScreen.npcSpeeds.get(index)).doubleValue();
-                aiCars[index].setAnimSpeed(speedValue);
+                aiCars[index].setSpeedMax(speedValue);
                 float gainValue = (float) ((Double) BaseScreen.npcAccels.get(index)).doubleValue();
-                aiCars[index].setScaleValue(gainValue);
+                aiCars[index].setAcceleration(gainValue);
                 if(phase == 3) {
                     // Phase 3 scales top speed by the track's NPC factor. For example, 4.0 * 0.8
                     // gives 3.2.
-                    aiCars[index].setAnimSpeed(aiCars[index].getGuardSpeed() * (float) currentTrack.getNpcSpeedFactor());
+                    aiCars[index].setSpeedMax(aiCars[index].getSpeedMax() * (float) currentTrack.getNpcSpeedFactor());
                 }
-                aiCars[index].setSpeedClamped(aiCars[index].getGuardSpeed());
-                aiCars[index].setAnimSpeed(aiCars[index].getGuardSpeed());
+                aiCars[index].setSpeedClamped(aiCars[index].getSpeedMax());
+                aiCars[index].setSpeedMax(aiCars[index].getSpeedMax());
                 aiCars[index].setSpeedBase(computeSpeedScale(leftSlot, index, BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex));
                 aiCars[index].setSpeedBaseB(computeSpeedScale(rightSlot, index, BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex));
-                DebugLog.log("speed", aiCars[index].getGuardSpeed() + "");
+                DebugLog.log("speed", aiCars[index].getSpeedMax() + "");
             } else if(gameMode == modeDajiang) {
                 // Dajiang opponents get a random top speed between 3.0 and 4.8 and an acceleration
                 // of 0.05.
-                aiCars[index].setAnimSpeed(GeometryUtils.randomFloat(3.0F, 4.8F));
-                aiCars[index].setSpeedClamped(aiCars[index].getGuardSpeed());
-                aiCars[index].setScaleValue(0.05F);
+                aiCars[index].setSpeedMax(GeometryUtils.randomFloat(3.0F, 4.8F));
+                aiCars[index].setSpeedClamped(aiCars[index].getSpeedMax());
+                aiCars[index].setAcceleration(0.05F);
             }
             // A second random draw of 4 or more negates the spin, so roughly half the karts spin
             // the other way.
@@ -5388,11 +5387,11 @@ private static void checkRewardState() {
         MusicPlayer.playSound(SoundManager.SOUND_WAIT);
         // The starting waypoint comes from the selected stage entry. Dajiang and boss modes then
         // switch to their own layer and lap settings.
-        int trackId = ((StageData) GameData.unlockedItems.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getStartWaypoint();
-        applyEffectLayer(((StageData) GameData.unlockedItems.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getStartWaypoint(), true);
+        int trackId = ((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getStartWaypoint();
+        applyEffectLayer(((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getStartWaypoint(), true);
         if(gameMode == modeFree) {
             if(phase != 3) {
-                effectManager.configure(trackId, ((StageData) GameData.unlockedItems.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getLapCount());
+                effectManager.configure(trackId, ((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getLapCount());
             }
         } else if(gameMode == modeDajiang) {
             applyEffectLayer(0, true);
@@ -5440,14 +5439,14 @@ private static void checkRewardState() {
         // Score checks start from the player's current path index.
         ShopPanel.lastNodeId = player.getPathCursor().getNodeIndex();
         for(int index = 0; index < aiCars.length; ++index) {
-            DebugLog.log("npcSpeed", aiCars[index].getSpinSpeedB() + "--" + aiCars[index].getGuardSpeed() + "--" + aiCars[index].getScaleValue());
+            DebugLog.log("npcSpeed", aiCars[index].getSpeed() + "--" + aiCars[index].getSpeedMax() + "--" + aiCars[index].getAcceleration());
         }
-        DebugLog.log("playerSpeed", player.getSpinSpeedB() + "--" + player.getGuardSpeed() + "--" + player.getScaleValue());
+        DebugLog.log("playerSpeed", player.getSpeed() + "--" + player.getSpeedMax() + "--" + player.getAcceleration());
         // gameState 1 marks the race as loaded. The dajiang tutorial below replaces it with 5.
         assetsLoaded = true;
         gameState = 1;
         DebugLog.log("mTime", (System.currentTimeMillis() - startTime) + "");
-        System.out.println("player.getSpeedMax" + player.getGuardSpeed());
+        System.out.println("player.getSpeedMax" + player.getSpeedMax());
         // The tutorial image is shown only on the first dajiang run, and the stored flag prevents
         // it from showing again.
         if(gameMode == modeDajiang && !PrefStore.getBoolean("djFirst", false)) {
@@ -5469,7 +5468,7 @@ private static void checkRewardState() {
      * race starts. placeKarts reads the player's path cursor to get a heading, turns the player and
      * moves it to the start, then places each AI car relative to the player or to AI cars already
      * placed. Phases 0 and 2 build a starting grid, and phases 1, 3 and 6 put each AI car back on its
-     * own path. Stage 2, wave 0 uses a different grid, with cars 0 to 2 set ahead on the path. The
+     * own path. Stage 2, step 0 uses a different grid, with cars 0 to 2 set ahead on the path. The
      * results stay in static fields, such as cameraPosition and trackIndex, that other code reads.
      */
 
@@ -5503,9 +5502,9 @@ private static void checkRewardState() {
             {
             	switch (i) {
                 case 0:
-                    // Only stage 2, wave 0 takes the special layout; every other stage and wave
+                    // Only stage 2, step 0 takes the special layout; every other stage and step
                     // uses the corner offsets.
-                    if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                    if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                     	aiCars[i].translate(GeometryUtils.getBoxCorners(RaceScene2.player, 50.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(player, 50.0F)[6].z);
                     } else {
                     	// start the leading AI car 500 points ahead on the path
@@ -5523,7 +5522,7 @@ private static void checkRewardState() {
                     }
                 break;
                 case 1:
-    	            if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+    	            if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
     	            	aiCars[i].translate(sideCorrection.x, 0.0F, sideCorrection.z);
     	            } else {
     	            	// Cars 1 and 2 sit at corners 6 and 2 of car 0's box at size 30 and copy
@@ -5536,7 +5535,7 @@ private static void checkRewardState() {
     	            }
                 break;
                 case 2:
-                	if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                	if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 		aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[1], 25.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[1], 25.0F)[6].z);
                 	}else {
         				aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[0], 30.0F)[2].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[0], 30.0F)[2].z);
@@ -5547,7 +5546,7 @@ private static void checkRewardState() {
                 	}
                 break;
                 case 3:
-                	if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                	if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 	aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[1], 50.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[1], 50.0F)[6].z);
                 	}else {
                 		// In the special layout car 3 takes the side spot that car 1 uses in the
@@ -5558,7 +5557,7 @@ private static void checkRewardState() {
                 	}
                 break;
                 case 4:
-                	if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                	if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 	aiCars[i].translate(farAhead.x, 0.0F, farAhead.z);
                 	}else {
                 		aiCars[i].translate(farAhead.x, 0.0F, farAhead.z);
@@ -5567,7 +5566,7 @@ private static void checkRewardState() {
                 	}
                 break;
                 case 5:
-                	if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                	if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 	// Car 5 is offset from car 4 in the normal grid and from car 3 in the special
                 	// one.
                 	aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[4], 25.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[4], 25.0F)[6].z);
@@ -5578,7 +5577,7 @@ private static void checkRewardState() {
                 	}
                 break;
                 case 6:
-                	if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+                	if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 	aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[4], 50.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[4], 50.0F)[6].z);
                 	}else {
                 		aiCars[i].translate(GeometryUtils.getBoxCorners(aiCars[3], 50.0F)[6].x, 0.0F, GeometryUtils.getBoxCorners(aiCars[3], 50.0F)[6].z);
@@ -5592,7 +5591,7 @@ private static void checkRewardState() {
             	
         		// Cars that were not already turned inside the switch take the player's heading
         		// here.
-        		if ((GameData.currentStage != 2) || (GameData.currentWave != 0)) {
+        		if ((GameData.tutorialStage != 2) || (GameData.tutorialStep != 0)) {
                 aiCars[i].rotateY(angle);
 				aiCars[i].heading = angle;
         		}
@@ -5905,7 +5904,7 @@ private static void checkRewardState() {
 						// The boost overlay is drawn at 1600x960 from -400,-240, so it overfills
 						// the 800x480 screen. time/25 % 4 cycles frames boost0..boost3, one every
 						// 25 ms.
-						if (player.getChainNextOwner().getVisibility() && (gameState == 1 || gameState == 5)) {// 喷气
+						if (player.getBoostFlame().getVisibility() && (gameState == 1 || gameState == 5)) {// 喷气
 							ImageDrawer.drawImage(frameBuffer, "boost" + System.currentTimeMillis() / 25 % 4 + ".png", -400, -240, 1600, 960);
 						}
 						
@@ -5939,11 +5938,11 @@ private static void checkRewardState() {
 						ShopPanel.drawHud();
 					}
 					
-					// Once 100 ms of race time have passed, stage 2 wave 0 opens its guide panel.
+					// Once 100 ms of race time have passed, stage 2 step 0 opens its guide panel.
 					// In free mode phase 2, if MainActivity.adEnabled is set and
 					// GameStats.shouldShowTip(stateOne) holds, the stateOne guide opens.
 					if (currentTime >= 100) {// 100/1000 = 0.1s
-						if (GameData.currentStage == 2 && GameData.currentWave == 0) {
+						if (GameData.tutorialStage == 2 && GameData.tutorialStep == 0) {
 							guideSlideDirection = 1;
 							gameState = 5;
 						} 
@@ -5952,7 +5951,7 @@ private static void checkRewardState() {
 								GameStats.getInstance();
 								if (GameStats.shouldShowTip(GameData.stateOne)) {
 									GameData.tutorialEnabled = true;
-									GameData.scoreBonus = GameData.stateOne;
+									GameData.currentTip = GameData.stateOne;
 									guideSlideDirection = 1;
 									gameState = 5;
 								}
@@ -5960,20 +5959,20 @@ private static void checkRewardState() {
 						}
 					}
 					
-					// Shot-count thresholds open the guide for stage 2: at least 200 shots in wave
-					// 1, at least 430 in wave 2.
-					if (player.getShotCount() >= 200 && GameData.currentStage == 2 && GameData.currentWave == 1 ) {
+					// Progress thresholds open the guide for stage 2: at least 200 path points in step
+					// 1, at least 430 in step 2.
+					if (player.getProgress() >= 200 && GameData.tutorialStage == 2 && GameData.tutorialStep == 1 ) {
 						guideSlideDirection = 1;
 						gameState = 5;
 					} 
-					if (player.getShotCount() >= 430 && GameData.currentStage == 2 && GameData.currentWave == 2 ) {
+					if (player.getProgress() >= 430 && GameData.tutorialStage == 2 && GameData.tutorialStep == 2 ) {
 						guideSlideDirection = 1;
 						gameState = 5;
 					} 
 					// Panel, button and arrow follow slideOffset. Text is drawn only when the
 					// panel is fully in (offset 0), so it never appears mid-slide.
-					if (GameData.currentStage == 2 && gameState == 5) {
-						switch(GameData.currentWave) {
+					if (GameData.tutorialStage == 2 && gameState == 5) {
+						switch(GameData.tutorialStep) {
 						case 0:
 							ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 							ImageDrawer.drawImage(frameBuffer, "car-yindao-dikuang.png", panelX, panelY2 + slideOffset);
@@ -5989,7 +5988,7 @@ private static void checkRewardState() {
 								TextDrawer.drawText(frameBuffer, "调整操作方式", panelX + 156, panelY2 + 94 + 90, Color.WHITE, 23, 100);
 								
 							}
-							if (GameData.difficultyLevel == 0) {
+							if (GameData.controlMode == 0) {
 								ImageDrawer.drawImage(frameBuffer, "car-youxinei-chuping0.png", 183, slideOffset + 0);
 							}else {
 								ImageDrawer.drawImage(frameBuffer, "car-youxinei-zhongli0.png", 183, slideOffset + 0);
@@ -6050,10 +6049,10 @@ private static void checkRewardState() {
 						}
 					}
 					
-					// The second guide set is chosen by scoreBonus, which was set when
+					// The second guide set is chosen by currentTip, which was set when
 					// tutorialEnabled was raised. It can stack over the stage-2 guide drawn above.
 					if (GameData.tutorialEnabled) {
-						switch (GameData.scoreBonus) {
+						switch (GameData.currentTip) {
 						case 1:
 							ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
 							ImageDrawer.drawImage(frameBuffer, "car-yindao-dikuang.png", panelX, panelY2 + slideOffset);
@@ -6216,20 +6215,20 @@ private static void checkRewardState() {
 					}
 
 					// With guideSlideDirection -1 the panel rises 20 per frame; from 0 it is gone after 20
-					// frames. Stage 2 waves 10, 20 and 30 then become 1, 2 and 3, with 30 also
+					// frames. Stage 2 steps 10, 20 and 30 then become 1, 2 and 3, with 30 also
 					// advancing the stage. Racing resumes (gameState 1) and the flag resets to 0.
 					if (guideSlideDirection == -1) {
 						if (slideOffset > -400) {
 							slideOffset -= 20;
 						}else if (slideOffset <= -400) {
-							if (GameData.currentStage == 2) {
-								if (GameData.currentWave == 10) {
-									GameData.currentWave = 1;
-								} else if (GameData.currentWave == 20) {
-									GameData.currentWave = 2;
-								} else if (GameData.currentWave == 30) {
-									GameData.currentWave = 3;
-									GameData.currentStage++;
+							if (GameData.tutorialStage == 2) {
+								if (GameData.tutorialStep == 10) {
+									GameData.tutorialStep = 1;
+								} else if (GameData.tutorialStep == 20) {
+									GameData.tutorialStep = 2;
+								} else if (GameData.tutorialStep == 30) {
+									GameData.tutorialStep = 3;
+									GameData.tutorialStage++;
 								}
 							}
 							gameState = 1;
@@ -6363,7 +6362,7 @@ private static void checkRewardState() {
 									GameStats.getInstance();
 									if (GameStats.shouldShowTip(GameData.stateTwo)) {
 										GameData.tutorialEnabled = true;
-										GameData.scoreBonus = GameData.stateTwo;
+										GameData.currentTip = GameData.stateTwo;
 										guideSlideDirection = 1;
 										gameState = 5;
 									}
@@ -6564,9 +6563,9 @@ private static void checkRewardState() {
     public final void onTouchDragX(float x, float y) {
         boolean canInput = !exitDialogOpen && !inputLocked;
         // Steering applies only when no exit dialog is open, input is unlocked, isOutsideControls accepts
-        // the point and difficultyLevel is 0.
+        // the point and controlMode is 0.
         if (canInput && isOutsideControls(x, y)
-                && GameData.difficultyLevel == 0) {
+                && GameData.controlMode == 0) {
             // The finger's slide from where it pressed: past slideLimit, updateRace drifts that way.
             if (x < dragStartX) leftSlide = dragStartX - x; else rightSlide = x - dragStartX;
             // With maxInputFps at 40, 60/40 is 1 in integer division, so the remainder is always
@@ -6597,7 +6596,7 @@ private static void checkRewardState() {
         // Uses the same gate as onTouchDragX, written as a single condition, so a throttled tap
         // sets neither side flag.
         if (canInput && isOutsideControls(x, y)
-                && GameData.difficultyLevel == 0
+                && GameData.controlMode == 0
                 && (fpsCurrent <= maxInputFps
                     || (frameCounter % (60 / maxInputFps)) == 0)) {
             dragStartX = (int) x;
@@ -6694,9 +6693,9 @@ private static void checkRewardState() {
                 }
             }
         } else if (gameState == 5) {
-            // This button is hit-tested only on stage 2, wave 0. In other cases buttonPressed
+            // This button is hit-tested only on stage 2, step 0. In other cases buttonPressed
             // keeps its last value.
-            if (GameData.currentStage == 2 && GameData.currentWave == 0) {
+            if (GameData.tutorialStage == 2 && GameData.tutorialStep == 0) {
                 if (x >= buttonX && x <= buttonX + 110
                         && y >= buttonY && y <= buttonY + 50) {
                     buttonPressed = true;

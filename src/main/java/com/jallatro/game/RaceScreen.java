@@ -179,15 +179,15 @@ public final class RaceScreen extends RaceScene2 {
                 if (chongciPressed) chongciPressed = false;
 
                 // The hit box matches the icon drawn at 183,0. The choice is stored under
-                // "Is_ZhongliPre". difficultyLevel 0, with gravity off, draws the on-screen
+                // "Is_ZhongliPre". controlMode 0, with gravity off, draws the on-screen
                 // arrows.
                 if (touchX > 183.0F && touchX < 299.0F && touchY > 0.0F && touchY < 56.0F) {
                     BaseScreen.zhongliPre = !BaseScreen.zhongliPre;
                     PrefStore.putBoolean("Is_ZhongliPre", BaseScreen.zhongliPre);
                     if (BaseScreen.zhongliPre) {
-                        GameData.difficultyLevel = 1;
+                        GameData.controlMode = 1;
                     } else {
-                        GameData.difficultyLevel = 0;
+                        GameData.controlMode = 0;
                     }
                 } else if (touchX > 490.0F && touchX < 606.0F && touchY > 0.0F && touchY < 56.0F) {
                     // Mute toggle
@@ -252,7 +252,7 @@ public final class RaceScreen extends RaceScene2 {
                     }
                 } else if (touchX > 581.0F && touchX < 673.0F && touchY > 360.0F && touchY < 474.0F) {
                     // Use boost item (chongci)
-                    if (currentTime > 0L && !player.getChainNextOwner().getVisibility()) {
+                    if (currentTime > 0L && !player.getBoostFlame().getVisibility()) {
                         if (itemBoostNum > 0) {
                             itemBoostNum--;
                             if (RaceScene2.gameMode == modeDajiang) {
@@ -417,7 +417,7 @@ public final class RaceScreen extends RaceScene2 {
         ImageDrawer.drawIcon(frameBuffer, "car-youxinei-xijikuang.png", 0, 0);
         ImageDrawer.drawIcon(frameBuffer, "car-youxinei-aoteman0.png", 11, 0);
 
-        if (GameData.difficultyLevel == 0) {
+        if (GameData.controlMode == 0) {
             if (zhongliPressed) {
                 ImageDrawer.drawIcon(frameBuffer, "car-youxinei-zhongli1.png", 183, 0);
             } else {
@@ -461,17 +461,17 @@ public final class RaceScreen extends RaceScene2 {
 
         ImageDrawer.drawIcon(frameBuffer, "car-youxinei-chongci0.png", 581, 360);
 
-        if (GameData.difficultyLevel == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
+        if (GameData.controlMode == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
             ImageDrawer.drawIcon(frameBuffer, "car-zhujiemian-zuojiantou.png", 22, 399);
             ImageDrawer.drawIcon(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }
 
         // While itemBoostUsed, the shown speed is scaled by 1.5.
         int rawSpeed = itemBoostUsed ? (int)(BaseScreen.speedValue * 1.5F) : (int)(BaseScreen.speedValue * 1.0F);
-        float ratio = player.getSpinSpeedB() / player.getGuardSpeed();
+        float ratio = player.getSpeed() / player.getSpeedMax();
         // This simplifies to displayed speed * speed / baseSpeed. For example, with currentSpeed
         // 100, no boost, speed 30 and baseSpeed 20, it shows 150.
-        int calculatedSpeed = (int)(rawSpeed * ratio * (player.getGuardSpeed() / player.getGuardedAnim()));
+        int calculatedSpeed = (int)(rawSpeed * ratio * (player.getSpeedMax() / player.getNormalSpeed()));
         if (calculatedSpeed < 0) {
             calculatedSpeed = 0;
         }
@@ -479,7 +479,7 @@ public final class RaceScreen extends RaceScene2 {
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudukuang.png", 87, 31);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao0.png", 66, 64);
         ImageDrawer.drawImage(frameBuffer, "car-youxinei-sudutiao2.png", 67, 64);
-        float fillRatio = player.getSpinSpeedB() / (player.getGuardedAnim() * GameData.soundVolume);
+        float fillRatio = player.getSpeed() / (player.getNormalSpeed() * GameData.speedBarScale);
         ImageDrawer.drawImageSized(frameBuffer, "car-youxinei-sudutiao1.png", 74, 64, (int)(fillRatio * 190.0F), 14);
 
         // The x position right-aligns 1, 2 or 3 digits under the gauge.
@@ -769,14 +769,14 @@ public final class RaceScreen extends RaceScene2 {
         // AI cars that are behind the player, off screen (no 2D projection) and not already
         // respawning are respawned.
         for (int i = 0; i < aiCars.length; i++) {
-            if (player.getShotCount() > aiCars[i].getShotCount()
+            if (player.getProgress() > aiCars[i].getProgress()
                     && Interact2D.projectCenter3D2D(RaceScene2.frameBuffer, aiCars[i]) == null
                     && !aiCars[i].isPendingAction()) {
                 aiCars[i].placeOnPath();
             }
         }
 
-        if (GameData.difficultyLevel == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
+        if (GameData.controlMode == 0 && RaceScene2.gameState != 2 && RaceScene2.gameState != 3) {
             ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-zuojiantou.png", 22, 399);
             ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-youjiantou.png", 731, 399);
         }

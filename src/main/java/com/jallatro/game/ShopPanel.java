@@ -267,7 +267,7 @@ public final class ShopPanel extends RaceScene2 {
             // Segment segment lights when speed reaches segment tenths of the scaled top speed. With a top
             // speed of 200 and gaugeScale 1, a speed of 95 lights segments 0 to 4. Segment 0
             // lights at any non-negative speed.
-            if (player.getSpinSpeedB() >= player.getGuardSpeed() * GameData.gaugeScale / 10.0F * segment) {
+            if (player.getSpeed() >= player.getSpeedMax() * GameData.gaugeScale / 10.0F * segment) {
                 ImageDrawer.draw(frameBuffer, "jiasu_" + segment, 2, 4, 0, 0, 255, false, null);
             }
         }
@@ -311,7 +311,7 @@ public final class ShopPanel extends RaceScene2 {
             // does not project onto the screen, and it has not finished. The player then gets 100
             // and the NPC is passed to markPassed.
             for (int d = 0; d < aiCars.length; d++) {
-                if (player.getShotCount() > aiCars[d].getShotCount()) {
+                if (player.getProgress() > aiCars[d].getProgress()) {
                     if (Interact2D.projectCenter3D2D(frameBuffer, aiCars[d]) == null && !aiCars[d].isPendingAction()) {
                         aiCars[d].placeOnPath();
                         addScore(awardOvertake, 100);
@@ -329,7 +329,7 @@ public final class ShopPanel extends RaceScene2 {
         } else {
             ImageDrawer.draw(frameBuffer, "shengyin_guan", 300, 0, 0, 0, 255, false, null);
         }
-        if (GameData.difficultyLevel == 0) {
+        if (GameData.controlMode == 0) {
             ImageDrawer.draw(frameBuffer, "caokong_chuping", 405, 0, 0, 0, 255, false, null);
 
             ImageDrawer.draw(frameBuffer, "turn_left", 100, 350, 0, 0, 255, false, null);
@@ -546,7 +546,7 @@ public final class ShopPanel extends RaceScene2 {
                             GameStats.getInstance();
                             GameStats.setBestScore(score);
                             GameStats.getInstance();
-                            GameStats.upload(score, reviveCount, BaseScreen.selectedCar, BaseScreen.chapterIndex, BaseScreen.levelIndex, player.getShotCount(), routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount, "");
+                            GameStats.upload(score, reviveCount, BaseScreen.selectedCar, BaseScreen.chapterIndex, BaseScreen.levelIndex, player.getProgress(), routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount, "");
                         } else {
                             newRecord = false;
                             DebugLog.warn("jifen", "积分未上传！");
@@ -613,11 +613,11 @@ public final class ShopPanel extends RaceScene2 {
                     }
 
                     if (countingUp) {
-                        // The prize sound plays only while executeFlag is clear, and playing it
+                        // The prize sound plays only while cashierSoundPlayed is clear, and playing it
                         // sets the flag so later frames do not replay it.
-                        if (!GameData.executeFlag) {
+                        if (!GameData.cashierSoundPlayed) {
                             MusicPlayer.playSound(SoundManager.SOUND_CASHIER);
-                            GameData.executeFlag = true;
+                            GameData.cashierSoundPlayed = true;
                         }
                         ImageDrawer.drawText(frameBuffer, shownScoreText, 330, 197, "dajiang_number", 25);
                         ImageDrawer.drawText(frameBuffer, shownCoinsText, 330, 271, "dajiang_number", 25);
@@ -735,7 +735,7 @@ public final class ShopPanel extends RaceScene2 {
                 }
             }
         }
-        if (player.getChainNextOwner().getVisibility()) {
+        if (player.getBoostFlame().getVisibility()) {
             drawEffects();
         }
         // The wrong-way warning blinks while offRouteCount is between 2 and 5. At 5 the car is put

@@ -14,13 +14,13 @@ import java.util.List;
  */
 public final class GameData {
 
-    public static String playerName;
-    public static String playerTitle;
-    public static String playerTag;
+    public static String imei;
+    public static String imsi;
+    public static String deviceModel;
     public static int userCoins;
     public static SpriteTable primaryRecord;
     public static SpriteTable currentSceneInfo;
-    public static List unlockedItems;
+    public static List stageList;
     public static float bgSound;
     public static boolean soundEnabled;
     public static boolean isCheatEnable1;
@@ -44,10 +44,10 @@ public final class GameData {
 
     public static Virtualizer virtualizer;
     public static int iRequestScreenOrientation;
-    public static float cameraX;
-    public static float cameraY;
-    public static float cameraZ;
-    public static float cameraRotation;
+    public static float screenWidth;
+    public static float screenHeight;
+    public static float scaleX;
+    public static float scaleY;
 
     public static int xiangji;
     public static int MONSTER_NUMBER;
@@ -163,14 +163,13 @@ public final class GameData {
 
     };
 
-    // Members the callers use that had no declaration here.
     public static int coinCount;
     public static int comboCount;
-    public static int currentStage;
-    public static int currentWave;
+    public static int tutorialStage;
+    public static int tutorialStep;
     public static int dialogChoice;
-    public static int difficultyLevel;
-    public static int killCount;
+    public static int controlMode;
+    public static int carTypePart;
     public static int carTypeMyCar;
     public static int carTypeNpc;
     public static int carTypeMillison;
@@ -179,17 +178,17 @@ public final class GameData {
     public static int maxSquadSize = 8;
     public static int playerCount;
     public static int runMode;
-    public static int scoreBonus;
+    public static int currentTip;
     public static int spawnIntervalMs;
     public static int unusedCounter;
     public static float gaugeScale = 10.0F;
-    public static float soundVolume = 1.0F;
-    public static boolean bonusRoundFlag;
-    public static boolean debugModeB;
-    public static boolean executeFlag;
-    public static boolean musicPlayingFlag;
+    public static float speedBarScale = 1.0F;
+    public static boolean partyNoticeClosed;
+    public static boolean duobaoDotShown;
+    public static boolean cashierSoundPlayed;
+    public static boolean activityResumed;
     public static boolean pauseOnFocusLoss;
-    public static boolean pausedFlag;
+    public static boolean taskDotShown;
     public static boolean sfxPlayingFlag;
     public static boolean slowMotionFlag;
     public static boolean tipShownFlag;
@@ -217,10 +216,10 @@ public final class GameData {
         stateTen = 10;
         virtualizer = null;
         iRequestScreenOrientation = 1;
-        cameraX = 0.0F;
-        cameraY = 0.0F;
-        cameraZ = 0.0F;
-        cameraRotation = 0.0F;
+        screenWidth = 0.0F;
+        screenHeight = 0.0F;
+        scaleX = 0.0F;
+        scaleY = 0.0F;
         xiangji = 0;
         MONSTER_NUMBER = 4;
         ambientColor = new RGBColor();

@@ -93,11 +93,11 @@ public final class GeometryUtils {
         target.scalarMul(0.1f);
         // The step is 3.5 times the blended move. With the goal 100 away, the blend moves 10, so
         // the camera may move up to 35 per call.
-        final SimpleVector reverseDirection = target.calcSub(oldPos);
-        final float maxDistance = reverseDirection.length();
+        final SimpleVector moveDirection = target.calcSub(oldPos);
+        final float maxDistance = moveDirection.length();
         // A zero-length move leaves nothing to normalize, so the collision move is skipped.
         if (maxDistance != 0.0f) {
-            world.checkCameraCollisionEllipsoid(reverseDirection.normalize(), new SimpleVector(0.0f, 0.0f, 0.0f), maxDistance * 3.5f, 0);
+            world.checkCameraCollisionEllipsoid(moveDirection.normalize(), new SimpleVector(0.0f, 0.0f, 0.0f), maxDistance * 3.5f, 0);
         }
         cam.lookAt(model.getTransformedCenter());
         // The roll must come after lookAt, which sets the whole orientation and would discard it.
@@ -108,51 +108,51 @@ public final class GeometryUtils {
      * Rotation is rebuilt from identity, so heading is applied as an absolute yaw rather than
      * added to the previous one.
      */
-    public static void resetOrientation(final GameActor door) {
-        final Matrix orientation = door.getRotationMatrix();
+    public static void resetOrientation(final GameActor car) {
+        final Matrix orientation = car.getRotationMatrix();
         orientation.setIdentity();
-        door.setRotationMatrix(orientation);
-        door.rotateY(door.heading);
+        car.setRotationMatrix(orientation);
+        car.rotateY(car.heading);
     }
     
     /**
      * Casts rays along +Y from points on the box around the actor to find which points have ground
      * under them. It then penalises, steers or turns the actor. Corner indices follow
      * getBoxCorners: [2] -X, [3] -X-Z, [4] -Z, [5] +X-Z, [6] +X. The AI's probes at [3], [4] and
-     * [5] scale with getSpinSpeedB, so faster actors look farther.
+     * [5] scale with getSpeed, so faster actors look farther.
      */
-    public static void avoidObstacles(final GameActor myBox, final Object3D obstacle) {
-        final SimpleVector center = myBox.getTransformedCenter();
+    public static void avoidObstacles(final GameActor actor, final Object3D obstacle) {
+        final SimpleVector center = actor.getTransformedCenter();
         float topLeftDistance;
         float bottomLeftDistance;
         float topRightDistance;
-        float leftDistance;
+        float centerDistance;
         float bottomRightDistance;
         float bodyDistance;
         // calcMinDistance yields 1.0E12f when nothing lies below the probe point
-        if (myBox.isMain) {
-            topLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[5], new SimpleVector(0.0f, 1.0f, 0.0f));
-            bottomLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[4], new SimpleVector(0.0f, 1.0f, 0.0f));
-            topRightDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[3], new SimpleVector(0.0f, 1.0f, 0.0f));
-            leftDistance = obstacle.calcMinDistance(center, new SimpleVector(0.0f, 1.0f, 0.0f));
-            bottomRightDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
-            bodyDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 6.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
+        if (actor.isMain) {
+            topLeftDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[5], new SimpleVector(0.0f, 1.0f, 0.0f));
+            bottomLeftDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[4], new SimpleVector(0.0f, 1.0f, 0.0f));
+            topRightDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[3], new SimpleVector(0.0f, 1.0f, 0.0f));
+            centerDistance = obstacle.calcMinDistance(center, new SimpleVector(0.0f, 1.0f, 0.0f));
+            bottomRightDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
+            bodyDistance = obstacle.calcMinDistance(getBoxCorners(actor, 6.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
         }
         else {
-            topLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 4.0f * myBox.getSpinSpeedB())[5], new SimpleVector(0.0f, 1.0f, 0.0f));
-            bottomLeftDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 8.0f * myBox.getSpinSpeedB())[4], new SimpleVector(0.0f, 1.0f, 0.0f));
-            topRightDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 4.0f * myBox.getSpinSpeedB())[3], new SimpleVector(0.0f, 1.0f, 0.0f));
-            leftDistance = obstacle.calcMinDistance(center, new SimpleVector(0.0f, 1.0f, 0.0f));
-            bottomRightDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
-            bodyDistance = obstacle.calcMinDistance(getBoxCorners(myBox, 5.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
+            topLeftDistance = obstacle.calcMinDistance(getBoxCorners(actor, 4.0f * actor.getSpeed())[5], new SimpleVector(0.0f, 1.0f, 0.0f));
+            bottomLeftDistance = obstacle.calcMinDistance(getBoxCorners(actor, 8.0f * actor.getSpeed())[4], new SimpleVector(0.0f, 1.0f, 0.0f));
+            topRightDistance = obstacle.calcMinDistance(getBoxCorners(actor, 4.0f * actor.getSpeed())[3], new SimpleVector(0.0f, 1.0f, 0.0f));
+            centerDistance = obstacle.calcMinDistance(center, new SimpleVector(0.0f, 1.0f, 0.0f));
+            bottomRightDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
+            bodyDistance = obstacle.calcMinDistance(getBoxCorners(actor, 5.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
         }
         // All probes hit. Once the lastTickTime cooldown has passed, the player's guarded,
         // invincible and aiControlled flags are cleared.
-        if (bottomLeftDistance != 1.0E12f && topLeftDistance != 1.0E12f && topRightDistance != 1.0E12f && leftDistance != 1.0E12f && bottomRightDistance != 1.0E12f && bodyDistance != 1.0E12f) {
-            if ((myBox.isMain) && myBox.lastTickTime < RaceScene2.currentTime) {
-                myBox.guarded = false;
-                myBox.invincible = false;
-                myBox.aiControlled = false;
+        if (bottomLeftDistance != 1.0E12f && topLeftDistance != 1.0E12f && topRightDistance != 1.0E12f && centerDistance != 1.0E12f && bottomRightDistance != 1.0E12f && bodyDistance != 1.0E12f) {
+            if ((actor.isMain) && actor.lastTickTime < RaceScene2.currentTime) {
+                actor.guarded = false;
+                actor.invincible = false;
+                actor.aiControlled = false;
             }
         }
         else {
@@ -163,10 +163,10 @@ public final class GeometryUtils {
             final int openRight = (topRightDistance == 1.0E12f) ? 1 : 0;
             final int openLess = (bottomRightDistance == 1.0E12f) ? 1 : 0;
             // lastTickTime limits the penalty for corner [6] to once per 50 ms.
-            if ((openLess == 1) && myBox.lastTickTime < RaceScene2.currentTime) {
-                myBox.invincible = true;
-                myBox.lastTickTime = RaceScene2.currentTime + 50L;
-                if (myBox.isMain) {
+            if ((openLess == 1) && actor.lastTickTime < RaceScene2.currentTime) {
+                actor.invincible = true;
+                actor.lastTickTime = RaceScene2.currentTime + 50L;
+                if (actor.isMain) {
                     ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
                     ShopPanel.lastTimedAward = RaceScene2.currentTime;
@@ -176,10 +176,10 @@ public final class GeometryUtils {
             }
             // The block above pushes lastTickTime 50 ms ahead, so corner [2] cannot add a second
             // penalty in the same call.
-            if ((bodyDistance == 1.0E12f) && myBox.lastTickTime < RaceScene2.currentTime) {
-                myBox.lastTickTime = RaceScene2.currentTime + 50L;
-                myBox.aiControlled = true;
-                if (myBox.isMain) {
+            if ((bodyDistance == 1.0E12f) && actor.lastTickTime < RaceScene2.currentTime) {
+                actor.lastTickTime = RaceScene2.currentTime + 50L;
+                actor.aiControlled = true;
+                if (actor.isMain) {
                     ShopPanel.addScore(ShopPanel.awardPzsw, -100);
                     RaceScene2.guardElapsed = RaceScene2.currentTime + 1000L;
                     ShopPanel.lastTimedAward = RaceScene2.currentTime;
@@ -187,34 +187,30 @@ public final class GeometryUtils {
                     RaceScene2.skillElapsed = RaceScene2.currentTime + 1000L;
                 }
             }
-            if (myBox.isMain) {
-                myBox.guarded = true;
+            if (actor.isMain) {
+                actor.guarded = true;
                 if (RaceScene2.autoSteer) {
                     // If [4], [5] and [3] are all open, the two 0.05 nudges cancel out.
                     if (openLeft == 1 && !RaceScene2.drifting) {
                         if (openFront == 1) {
-                            final GameActor gameActor = myBox;
-                            gameActor.yawOffset += 0.05f;
+                            actor.yawOffset += 0.05f;
                         }
                         if (openRight == 1) {
-                            final GameActor gameActor2 = myBox;
-                            gameActor2.yawOffset -= 0.05f;
+                            actor.yawOffset -= 0.05f;
                         }
                     }
                     else if (openFront == 1) {
                         if (!RaceScene2.drifting) {
-                            final GameActor gameActor3 = myBox;
-                            gameActor3.yawOffset += 0.02f;
+                            actor.yawOffset += 0.02f;
                         }
                         // The marker is shown even while drifting, when steer is left alone.
-                        myBox.getChainNext().setVisibility(true);
+                        actor.getCollLeft().setVisibility(true);
                     }
                     else if (openRight == 1) {
                         if (!RaceScene2.drifting) {
-                            final GameActor gameActor4 = myBox;
-                            gameActor4.yawOffset -= 0.02f;
+                            actor.yawOffset -= 0.02f;
                         }
-                        myBox.getChainPrev().setVisibility(true);
+                        actor.getCollRight().setVisibility(true);
                     }
                 }
             }
@@ -225,62 +221,56 @@ public final class GeometryUtils {
                 if (openLeft == 1) {
                 	// faceTarget overwrites heading with the path direction, so the added angle is
                 	// relative to the path, not to the old heading.
-                	faceTarget(myBox);
+                	faceTarget(actor);
                     if (openFront == 1) {
-                        final GameActor gameActor5 = myBox;
-                        gameActor5.heading += GeometryUtils.toRadians(angle);                   
+                        actor.heading += GeometryUtils.toRadians(angle);                   
                     }
                     else if (openRight == 1) {
-                        final GameActor gameActor6 = myBox;
-                        gameActor6.heading += GeometryUtils.toRadians(-angle);
+                        actor.heading += GeometryUtils.toRadians(-angle);
                     }
                 }
                 else if (openFront == 1) {
-                	faceTarget(myBox);
-                    final GameActor gameActor7 = myBox;
-                    gameActor7.heading += GeometryUtils.toRadians(angle / 2.0f);
+                	faceTarget(actor);
+                    actor.heading += GeometryUtils.toRadians(angle / 2.0f);
                 }
                 else if (openRight == 1) {
-                	faceTarget(myBox);
-                    final GameActor gameActor8 = myBox;
-                    gameActor8.heading += GeometryUtils.toRadians(-angle / 2.0f);
+                	faceTarget(actor);
+                    actor.heading += GeometryUtils.toRadians(-angle / 2.0f);
                 }
-                if (RaceScene2.getGameMode() == RaceScene2.modeBoss && !myBox.getChainNextOwner().getVisibility()) {
+                if (RaceScene2.getGameMode() == RaceScene2.modeBoss && !actor.getBoostFlame().getVisibility()) {
                     // This runs on every call while the condition holds, so the slowdown
                     // compounds: 10 becomes 8.33, then 6.94.
-                    myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.2f);
+                    actor.setSpeedClamped(actor.getSpeed() / 1.2f);
                 }
             }
         }
         // Look-ahead for the player. It is reached only while guarded is false, which means the
         // cooldown cleared it on a frame where all near probes hit. It probes [4] at range 100 and
         // [2], [3], [5], [6] at range 40.
-        if (myBox.isMain && !myBox.guarded && !RaceScene2.drifting) {
-            final SimpleVector farRear = getBoxCorners(myBox, 100.0f)[4];
+        if (actor.isMain && !actor.guarded && !RaceScene2.drifting) {
+            final SimpleVector farRear = getBoxCorners(actor, 100.0f)[4];
             final int cornerOpen = (obstacle.calcMinDistance(farRear, new SimpleVector(0.0f, 1.0f, 0.0f)) == 1.0E12f) ? 1 : 0;
-            final float midLeftDist = obstacle.calcMinDistance(getBoxCorners(myBox, 40.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
-            final float midRightDist = obstacle.calcMinDistance(getBoxCorners(myBox, 40.0f)[5], new SimpleVector(0.0f, 1.0f, 0.0f));
-            final float lowMidLeftDist = obstacle.calcMinDistance(getBoxCorners(myBox, 40.0f)[3], new SimpleVector(0.0f, 1.0f, 0.0f));
-            final float lowMidRightDist = obstacle.calcMinDistance(getBoxCorners(myBox, 40.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
+            final float midLeftDist = obstacle.calcMinDistance(getBoxCorners(actor, 40.0f)[6], new SimpleVector(0.0f, 1.0f, 0.0f));
+            final float midRightDist = obstacle.calcMinDistance(getBoxCorners(actor, 40.0f)[5], new SimpleVector(0.0f, 1.0f, 0.0f));
+            final float lowMidLeftDist = obstacle.calcMinDistance(getBoxCorners(actor, 40.0f)[3], new SimpleVector(0.0f, 1.0f, 0.0f));
+            final float lowMidRightDist = obstacle.calcMinDistance(getBoxCorners(actor, 40.0f)[2], new SimpleVector(0.0f, 1.0f, 0.0f));
             final int midLeftOpen = (midLeftDist == 1.0E12f) ? 1 : 0;
             final int midRightOpen = (midRightDist == 1.0E12f) ? 1 : 0;
             final int lowerLeftOpen = (lowMidLeftDist == 1.0E12f) ? 1 : 0;
             final int lowerRightOpen = (lowMidRightDist == 1.0E12f) ? 1 : 0;
             if (cornerOpen == 1) {
                 if (midLeftOpen == 1 || midRightOpen == 1) {
-                    final GameActor gameActor9 = myBox;
                     // The nudge scales with speed and is capped: speed 0.3 gives 0.03, and any
                     // speed of 0.5 or more gives 0.05.
-                    gameActor9.yawOffset += Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
-                    if (!myBox.getChainNextOwner().getVisibility()) {
-                        myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.1f);
+                    actor.yawOffset += Math.min(actor.getSpeed() / 10.0f, 0.05f);
+                    if (!actor.getBoostFlame().getVisibility()) {
+                        actor.setSpeedClamped(actor.getSpeed() / 1.1f);
                     }
                 }
                 else if (lowerRightOpen == 1 || lowerLeftOpen == 1) {
-                    final GameActor gameActor10 = myBox;
-                    gameActor10.yawOffset -= Math.min(myBox.getSpinSpeedB() / 10.0f, 0.05f);
-                    if (!myBox.getChainNextOwner().getVisibility()) {
-                        myBox.setSpeedClamped(myBox.getSpinSpeedB() / 1.1f);
+                    actor.yawOffset -= Math.min(actor.getSpeed() / 10.0f, 0.05f);
+                    if (!actor.getBoostFlame().getVisibility()) {
+                        actor.setSpeedClamped(actor.getSpeed() / 1.1f);
                     }
                 }
             }
@@ -313,10 +303,7 @@ public final class GeometryUtils {
     public static SimpleVector[] getBoxCorners(final Object3D near, final float range) {
         final SimpleVector[] corners = new SimpleVector[8];
         final SimpleVector pos = near.getTransformedCenter();
-        final SimpleVector point = SimpleVector.ORIGIN;
-        final SimpleVector dir = SimpleVector.ORIGIN;
         final SimpleVector worldPos = near.getZAxis();
-        final SimpleVector rearLeft = near.getXAxis();
         worldPos.scalarMul(range);
         corners[0] = worldPos;
         final SimpleVector frontLeft = near.getZAxis();
@@ -368,10 +355,7 @@ public final class GeometryUtils {
      */
     public static SimpleVector[] getBoxCornersAt(final Object3D near, final float range, final SimpleVector point) {
         final SimpleVector[] corners = new SimpleVector[8];
-        final SimpleVector dir = SimpleVector.ORIGIN;
-        final SimpleVector position = SimpleVector.ORIGIN;
         final SimpleVector zAxis = near.getZAxis();
-        final SimpleVector xAxis = near.getXAxis();
         zAxis.scalarMul(range);
         corners[0] = zAxis;
         final SimpleVector frontLeft = near.getZAxis();
@@ -657,18 +641,9 @@ public final class GeometryUtils {
      * no new vector is made.
      */
     private static SimpleVector addInPlace(final SimpleVector left, final SimpleVector right) {
-        final SimpleVector out = left;
-        final float n = out.x + right.x;
-        left.x = n;
-        out.x = n;
-        final SimpleVector simpleVector = left;
-        final float y = simpleVector.y + right.y;
-        left.y = y;
-        simpleVector.y = y;
-        final SimpleVector simpleVector2 = left;
-        final float z = simpleVector2.z + right.z;
-        left.z = z;
-        simpleVector2.z = z;
+        left.x += right.x;
+        left.y += right.y;
+        left.z += right.z;
         return left;
     }
     
@@ -691,17 +666,17 @@ public final class GeometryUtils {
      * Yaw is applied first, then pitch about the helper's own X axis after the yaw, so the tilt
      * follows the new facing. A target 10 away horizontally and 10 higher gives thetaX = π/4.
      */
-    public static void aimAtHero(final GameActor helper) {
-        helper.getMountedHelper().clearRotation();
-        final SimpleVector start = helper.getMountedHelper().getTransformedCenter();
+    public static void aimAtBoss(final GameActor car) {
+        car.getMountedHelper().clearRotation();
+        final SimpleVector start = car.getMountedHelper().getTransformedCenter();
         final SimpleVector end = CarModels.getInstance().bossNode.getTransformedCenter();
         if (end != null && start != null) {
             final SimpleVector travel = new SimpleVector(end.x - start.x, 0.0f, end.z - start.z);
             final float dist = travel.length();
             final float thetaZ = (float)Math.atan2(travel.x, travel.z) + 3.1415927f;
             final float thetaX = (float)Math.atan2(end.y - start.y, dist);
-            helper.getMountedHelper().rotateY(thetaZ);
-            helper.getMountedHelper().rotateAxis(helper.getMountedHelper().getXAxis(), -thetaX);
+            car.getMountedHelper().rotateY(thetaZ);
+            car.getMountedHelper().rotateAxis(car.getMountedHelper().getXAxis(), -thetaX);
         }
     }
     
@@ -727,7 +702,6 @@ public final class GeometryUtils {
      * false.
      */
     public static boolean isNearArc(final GameActor car) {
-        final long then = System.currentTimeMillis();
         final SimpleVector pos = car.getTransformedCenter();
         final SimpleVector end = car.getPointB();
         final SimpleVector start = car.getPointA();
@@ -753,7 +727,6 @@ public final class GeometryUtils {
         if (height < 20.0f) {
             return true;
         }
-        final long now = System.currentTimeMillis();
         return false;
     }
 }

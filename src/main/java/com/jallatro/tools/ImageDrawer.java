@@ -1,8 +1,8 @@
 /*
  * ImageDrawer: draws a frame of the texture atlases, looked up by its
  * frame name in TextureLoader's AtlasManager, onto a jPCT FrameBuffer with FrameBuffer.blit.
- * Positions and sizes are in the 800x480 layout, scaled by GameData.cameraZ (x) and
- * GameData.cameraRotation (y). A frame name that no atlas lists, or whose atlas texture is not
+ * Positions and sizes are in the 800x480 layout, scaled by GameData.scaleX (x) and
+ * GameData.scaleY (y). A frame name that no atlas lists, or whose atlas texture is not
  * registered, draws nothing.
  */
 package com.jallatro.tools;
@@ -26,7 +26,7 @@ public final class ImageDrawer {
 	 * transparency (255 opaque), additive flag and colour.
 	 */
 	public static void draw(FrameBuffer fb, String name, int x, int y, int w, int h, int trans, boolean additive, RGBColor color) {
-		AtlasRegion r = (AtlasRegion) TextureLoader.loaderHelper.atlasFrames.get(name);
+		AtlasRegion r = (AtlasRegion) TextureLoader.atlasManager.atlasFrames.get(name);
 		Texture t = r == null ? null : textureManager.getTexture(r.name);
 		if (t == null) {
 			return;
@@ -36,14 +36,14 @@ public final class ImageDrawer {
 			h = r.h;
 		}
 		TextDrawer.frameBuffer = fb;
-		float sx = GameData.cameraZ, sy = GameData.cameraRotation;
+		float sx = GameData.scaleX, sy = GameData.scaleY;
 		fb.blit(t, r.x, r.y, (int) ((x + offsetX + shakeOffset) * sx), (int) ((y + offsetY) * sy), r.w, r.h,
 				(int) (w * sx), (int) (h * sy), trans, additive, color);
 	}
 
 	/** The same, scaled by scale about the centre of the box it would fill. */
 	public static void drawScaled(FrameBuffer fb, String name, int x, int y, int w, int h, int trans, boolean additive, RGBColor color, float scale) {
-		AtlasRegion r = (AtlasRegion) TextureLoader.loaderHelper.atlasFrames.get(name);
+		AtlasRegion r = (AtlasRegion) TextureLoader.atlasManager.atlasFrames.get(name);
 		if (r == null) {
 			return;
 		}

@@ -88,7 +88,7 @@ public final class SpawnPool {
 					RaceScene2.decreaseRemaining(BaseScreen.missileHit);
 				}
 				// The escape distance is measured from the player's position at launch.
-				if (missile.model.distanceTo(missile.lastTarget) > missile.escapeRange[RaceScene2.bossType]) {
+				if (missile.model.distanceTo(missile.launchPoint) > missile.escapeRange[RaceScene2.bossType]) {
 					missile.triggered = true;
 				}
 			}
@@ -124,10 +124,10 @@ public final class SpawnPool {
 		missile.requeue = false;
 		missile.model.setVisibility(true);
 		missile.model.translate(RaceScene2.player.getTransformedCenter().calcAdd(new SimpleVector(0.0f, 4.0f, 0.0f)));
-		missile.model.rotateY(RaceScene2.player.getSpinSpeed() + RaceScene2.player.heading);
-		missile.model.rotateAxis(missile.model.getXAxis(), (float) (3.141592653589793 * missile.tiltAngles[RaceScene2.bossType]
+		missile.model.rotateY(RaceScene2.player.getYawOffset() + RaceScene2.player.heading);
+		missile.model.rotateAxis(missile.model.getXAxis(), (float) (Math.PI * missile.tiltAngles[RaceScene2.bossType]
 				/ 180.0));
-		missile.lastTarget = RaceScene2.player.getTransformedCenter();
+		missile.launchPoint = RaceScene2.player.getTransformedCenter();
 		final SimpleVector direction = missile.model.getZAxis().normalize();
 		// The projectile moves 22 units per updateEntries call along its own -Z axis.
 		direction.scalarMul(-22.0f);

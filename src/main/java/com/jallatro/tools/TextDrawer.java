@@ -1,7 +1,7 @@
 /*
  * TextDrawer: text is not rasterised; each line is recorded on the
- * FrameBuffer (FrameBuffer.recordText) at its 800x480 position scaled by GameData.cameraZ and
- * GameData.cameraRotation. Size and colour do not change the record.
+ * FrameBuffer (FrameBuffer.recordText) at its 800x480 position scaled by GameData.scaleX and
+ * GameData.scaleY. Size and colour do not change the record.
  */
 package com.jallatro.tools;
 
@@ -23,7 +23,7 @@ public final class TextDrawer {
 	}
 
 	public static void drawText(FrameBuffer fb, String text, int x, int y) {
-		fb.recordText(text, (int) (x * GameData.cameraZ), (int) (y * GameData.cameraRotation));
+		fb.recordText(text, (int) (x * GameData.scaleX), (int) (y * GameData.scaleY));
 	}
 
 	/** The trailing int (1 for titles, 100 for body lines) changes nothing in the record. */

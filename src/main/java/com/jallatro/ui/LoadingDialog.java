@@ -16,8 +16,8 @@ import com.jallatro.tools.GameData;
 import com.jallatro.ultraman.R;
 
 /**
- * Full-screen loading screen. Sizes are set in an 800x480 layout, scaled by GameData.cameraZ
- * horizontally and GameData.cameraRotation vertically.
+ * Full-screen loading screen. Sizes are set in an 800x480 layout, scaled by GameData.scaleX
+ * horizontally and GameData.scaleY vertically.
  */
 public final class LoadingDialog extends Dialog {
 	Context context;
@@ -82,9 +82,9 @@ public final class LoadingDialog extends Dialog {
 		bgLayout.setBackgroundDrawable(changeAcc.loadScaledDrawable(
 				context, R.drawable.car_loading_ditu));
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bgLayout.getLayoutParams();
-		// With cameraZ 1.5 and cameraRotation 1.5, this gives 1200x720.
-		lp.width = (int) (GameData.cameraZ * 800);
-		lp.height = (int) (480 * GameData.cameraRotation);
+		// With scaleX 1.5 and scaleY 1.5, this gives 1200x720.
+		lp.width = (int) (GameData.scaleX * 800);
+		lp.height = (int) (480 * GameData.scaleY);
 		bgLayout.setLayoutParams(lp);
 
 		progressBar = (ImageView) findViewById(R.id.loading_iv_tiao);
@@ -108,46 +108,46 @@ public final class LoadingDialog extends Dialog {
 		starBgLayout = (LinearLayout) findViewById(R.id.xingkong_bg);
 		tipsText = (TextView) findViewById(R.id.loading_tips);
 		LinearLayout.LayoutParams bglp = (LinearLayout.LayoutParams) starBgLayout.getLayoutParams();
-		bglp.width = (int) (GameData.cameraZ * 800);
+		bglp.width = (int) (GameData.scaleX * 800);
 		// The star area is 800x350 layout units, e.g. 1200x525 at a scale of 1.5.
-		bglp.height = (int) (350 * GameData.cameraRotation);
+		bglp.height = (int) (350 * GameData.scaleY);
 		starBgLayout.setLayoutParams(bglp);
 		
 		LinearLayout.LayoutParams starlp = (LinearLayout.LayoutParams) starLayout.getLayoutParams();
-		starlp.width = (int) (GameData.cameraZ * 800);
-		starlp.height = (int) (350 * GameData.cameraRotation);
-		starlp.leftMargin = (int) (GameData.cameraZ * 8); 
+		starlp.width = (int) (GameData.scaleX * 800);
+		starlp.height = (int) (350 * GameData.scaleY);
+		starlp.leftMargin = (int) (GameData.scaleX * 8); 
 		starLayout.setLayoutParams(starlp);
 		
 		LinearLayout.LayoutParams herolp = (LinearLayout.LayoutParams) heroLayout.getLayoutParams();
-		herolp.width = (int) (457 * GameData.cameraZ);
-		herolp.height = (int) (196 * GameData.cameraRotation);
+		herolp.width = (int) (457 * GameData.scaleX);
+		herolp.height = (int) (196 * GameData.scaleY);
 		// A negative top margin moves the hero 250 layout units up, e.g. -375 px when
-		// cameraRotation is 1.5.
-		herolp.topMargin = (int)(-250 * GameData.cameraRotation);
-		herolp.leftMargin = (int)(25  * GameData.cameraZ);
+		// scaleY is 1.5.
+		herolp.topMargin = (int)(-250 * GameData.scaleY);
+		herolp.leftMargin = (int)(25  * GameData.scaleX);
 		heroLayout.setLayoutParams(herolp);
 		
 		
 		LinearLayout.LayoutParams logolp = (LinearLayout.LayoutParams) logoView.getLayoutParams();
-		logolp.width = (int) (575 * GameData.cameraZ);
-		logolp.height = (int) (123 * GameData.cameraRotation);
-		logolp.leftMargin = (int)(25  * GameData.cameraZ);
+		logolp.width = (int) (575 * GameData.scaleX);
+		logolp.height = (int) (123 * GameData.scaleY);
+		logolp.leftMargin = (int)(25  * GameData.scaleX);
 		logoView.setLayoutParams(logolp);
 		
 		LinearLayout.LayoutParams backlp = (LinearLayout.LayoutParams) backLayout.getLayoutParams();
-		backlp.width = (int) (232 * GameData.cameraZ);
-		backlp.height = (int) (17 * GameData.cameraRotation);
-		backlp.leftMargin = (int)(8  * GameData.cameraZ);
-		backlp.topMargin = (int)(-2  * GameData.cameraRotation);
+		backlp.width = (int) (232 * GameData.scaleX);
+		backlp.height = (int) (17 * GameData.scaleY);
+		backlp.leftMargin = (int)(8  * GameData.scaleX);
+		backlp.topMargin = (int)(-2  * GameData.scaleY);
 		backLayout.setLayoutParams(backlp);
 		
 		LinearLayout.LayoutParams barlp = (LinearLayout.LayoutParams) progressBar.getLayoutParams();
 		// The bar starts 1 unit wide; ProgressUpdater widens it on each run.
-		barlp.width = (int) (1 * GameData.cameraZ);
-		barlp.height = (int) (17 * GameData.cameraRotation);
-		barlp.leftMargin = (int) (7 * GameData.cameraZ);
-		barlp.topMargin = (int) (-3 * GameData.cameraZ);
+		barlp.width = (int) (1 * GameData.scaleX);
+		barlp.height = (int) (17 * GameData.scaleY);
+		barlp.leftMargin = (int) (7 * GameData.scaleX);
+		barlp.topMargin = (int) (-3 * GameData.scaleX);
 		progressBar.setLayoutParams(barlp);
 		
 		tipsText.setText(tips);

@@ -16,7 +16,7 @@ final class PartyCancelListener implements View.OnClickListener {
 		  // Only the cancel button reacts. The flag is set before dismiss so it is visible once
 		  // the dialog closes.
 		  case R.id.ad_cancel_double:
-			GameData.bonusRoundFlag = true;
+			GameData.partyNoticeClosed = true;
 			
 			dialog.dismiss();
 			break;

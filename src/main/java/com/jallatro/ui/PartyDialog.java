@@ -24,10 +24,10 @@ public final class PartyDialog extends Dialog {
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// bonusRoundFlag is cleared on every creation and set true only by the cancel listener.
+		// partyNoticeClosed is cleared on every creation and set true only by the cancel listener.
 		setContentView(R.layout.l_alert_dialog_party_double);
 		// 设置标志为未点击
-		com.jallatro.tools.GameData.bonusRoundFlag = false;
+		com.jallatro.tools.GameData.partyNoticeClosed = false;
 		partyBg = (RelativeLayout) findViewById(R.id.party_bg_double);
 		cancelButton = (Button) findViewById(R.id.ad_cancel_double);
 		

@@ -18,13 +18,13 @@ final class ProgressUpdater implements Runnable {
 		}
 		dialog.progressBar = (ImageView) dialog.findViewById(R.id.loading_iv_tiao);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) dialog.progressBar.getLayoutParams();
-		// The bar width is 232 units times progress percent, e.g. progress 50 with cameraZ 1.5
+		// The bar width is 232 units times progress percent, e.g. progress 50 with scaleX 1.5
 		// gives 174 px.
-		lp.width = (int) (232 * GameData.progress / 100 * (GameData.cameraZ));
-		lp.height = (int) (17 * GameData.cameraRotation);
+		lp.width = (int) (232 * GameData.progress / 100 * (GameData.scaleX));
+		lp.height = (int) (17 * GameData.scaleY);
 
-		lp.leftMargin = (int) (4 * GameData.cameraZ);
-		lp.topMargin = (int) (-2  * GameData.cameraRotation);
+		lp.leftMargin = (int) (4 * GameData.scaleX);
+		lp.topMargin = (int) (-2  * GameData.scaleY);
 		dialog.progressBar.setLayoutParams(lp);
 		// 70毫秒后再次刷新进度
 		dialog.handler.postDelayed(dialog.progressUpdater, 70);

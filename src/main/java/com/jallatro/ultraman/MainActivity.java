@@ -260,7 +260,7 @@ public class MainActivity extends Activity
         GameStats.onLaunch();
         GameStats.getInstance();
         // "phone" is the value of Context.TELEPHONY_SERVICE. getDeviceId can return null, and
-        // playerName is handled for that case further down.
+        // imei is handled for that case further down.
         GameStats.setDeviceId(((TelephonyManager) appContext.getSystemService("phone")).getDeviceId());
         DebugLog.warn("mac", ((TelephonyManager) appContext.getSystemService("phone")).getDeviceId() + "");
         UiHandle uiHandle = BaseScreen.uiHandle;
@@ -338,8 +338,8 @@ public class MainActivity extends Activity
         String IMEI = tm.getDeviceId();// IMEI 唯一的设备ID
         String IMSI = tm.getSubscriberId();// IMSI 国际移动用户识别码
         String IMSI2 = TelephonyManager2.getSubscriberId();
-        GameData.playerName = IMEI;
-        GameData.playerTitle = IMSI2;
+        GameData.imei = IMEI;
+        GameData.imsi = IMSI2;
         // 根据IMSI前缀判断运营商
         if (IMSI2 == null) {
             // A missing IMSI gets the same value, 3, as an unrecognised prefix. coinCount is
@@ -356,33 +356,33 @@ public class MainActivity extends Activity
         }
         // With no IMEI, the ID stored in ultraman.txt is used. If that read fails or is empty, a
         // new ID is appended to the file and read back.
-        if (GameData.playerName == null) {
+        if (GameData.imei == null) {
             try {
-                GameData.playerName = readImeiFromSdCard();
+                GameData.imei = readImeiFromSdCard();
             } catch (Exception ex) {
-                GameData.playerName = null;
+                GameData.imei = null;
             }
-            if (GameData.playerName == null || GameData.playerName.equals("")) {
+            if (GameData.imei == null || GameData.imei.equals("")) {
                 GameStats.getInstance();
                 if (appendToSdCard(GameStats.createDeviceId())) {
-                    GameData.playerName = readImeiFromSdCard();
+                    GameData.imei = readImeiFromSdCard();
                 }
             }
         }
-        System.out.println("IMEI" + GameData.playerName);
-        System.out.println("IMsI" + GameData.playerTitle);
+        System.out.println("IMEI" + GameData.imei);
+        System.out.println("IMsI" + GameData.imsi);
 
-        GameData.playerTag = Build.MODEL;
+        GameData.deviceModel = Build.MODEL;
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         MainActivity.displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(MainActivity.displayMetrics);
-        GameData.cameraX = MainActivity.displayMetrics.widthPixels;
-        GameData.cameraY = MainActivity.displayMetrics.heightPixels;
-        // Ratios against an 800x480 reference screen. A 1280x720 display gives cameraZ 1.6 and
-        // cameraRotation 1.5.
-        GameData.cameraZ = GameData.cameraX / 800.0f;
-        GameData.cameraRotation = GameData.cameraY / 480.0f;
+        GameData.screenWidth = MainActivity.displayMetrics.widthPixels;
+        GameData.screenHeight = MainActivity.displayMetrics.heightPixels;
+        // Ratios against an 800x480 reference screen. A 1280x720 display gives scaleX 1.6 and
+        // scaleY 1.5.
+        GameData.scaleX = GameData.screenWidth / 800.0f;
+        GameData.scaleY = GameData.screenHeight / 480.0f;
         FontAsset.init(this);
         // Must run before the getBoolean and getInt reads below.
         PrefStore.init(this);
@@ -401,11 +401,11 @@ public class MainActivity extends Activity
         BaseScreen.zhendongPre = PrefStore.getBoolean("Is_ZhendongPre", false);
         PrefStore.zhendongPre = BaseScreen.zhendongPre;
 
-        // zhongliPre selects difficultyLevel 1; otherwise it is 0.
+        // zhongliPre selects controlMode 1; otherwise it is 0.
         if (BaseScreen.zhongliPre) {
-            GameData.difficultyLevel = 1;
+            GameData.controlMode = 1;
         } else {
-            GameData.difficultyLevel = 0;
+            GameData.controlMode = 0;
         }
         int nowVersion = AppInfo.getVersionCode(this);
         currentVersion = nowVersion;
@@ -445,7 +445,7 @@ public class MainActivity extends Activity
      */
     @Override
     protected void onPause() {
-        GameData.musicPlayingFlag = false;
+        GameData.activityResumed = false;
         super.onPause();
         MusicPlayer.pauseMusic();
         paused = true;
@@ -467,7 +467,7 @@ public class MainActivity extends Activity
 
     @Override
     protected void onResume() {
-        GameData.musicPlayingFlag = true;
+        GameData.activityResumed = true;
         super.onResume();
         PaySdk.onResume(this);
         paused = false;

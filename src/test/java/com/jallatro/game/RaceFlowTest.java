@@ -228,7 +228,7 @@ public class RaceFlowTest {
         h.tap(400, 425);
         assertEquals(0, AppConfig.currentScene);
         assertEquals(13, BaseScreen.screenState);
-        assertEquals(3, GameData.currentStage);
+        assertEquals(3, GameData.tutorialStage);
 
         h.tap(340, 200);
         assertEquals(7, BaseScreen.screenState);
@@ -250,7 +250,7 @@ public class RaceFlowTest {
         // Tip 6 opens as the boss's attack opens it, with the boss out and the shield it asks for shown; the tip's tap
         // on the shield raises the shield and marks the tip shown.
         GameData.tutorialEnabled = true;
-        GameData.scoreBonus = GameData.stateSix;
+        GameData.currentTip = GameData.stateSix;
         RaceScene2.guideSlideDirection = 1;
         RaceScene2.gameState = 5;
         frames(h, 30);
@@ -364,11 +364,11 @@ public class RaceFlowTest {
         frames(h, 20);
         h.tap(445, 290);
         assertEquals(11, BaseScreen.screenState);
-        assertEquals(0, GameData.currentWave);
+        assertEquals(0, GameData.tutorialStep);
         h.tap(700, 400);
         h.tap(700, 400);
         loaded(h);
-        assertEquals(2, GameData.currentStage);
+        assertEquals(2, GameData.tutorialStage);
         until(h, () -> RaceScene2.gameState == 5, 5);
         frames(h, 30);
         assertTrue(h.drawn().contains("奥特曼竞技世界"));
@@ -379,19 +379,19 @@ public class RaceFlowTest {
         assertTrue(button.destX + button.destWidth < panel.destX + panel.destWidth && button.destY + button.destHeight < panel.destY + panel.destHeight);
         h.tap(button.destX + 10, button.destY + 10);
         until(h, () -> RaceScene2.gameState == 1, 5);
-        assertEquals(1, GameData.currentWave);
+        assertEquals(1, GameData.tutorialStep);
         until(h, () -> RaceScene2.gameState == 5, 30);
         frames(h, 30);
         assertTrue(h.drawn().contains("点击冲刺，"));
         h.tap(617, 417);
         until(h, () -> RaceScene2.gameState == 1, 5);
-        assertEquals(2, GameData.currentWave);
+        assertEquals(2, GameData.tutorialStep);
         until(h, () -> RaceScene2.gameState == 5, 30);
         frames(h, 30);
         assertTrue(h.drawn().contains("使用火箭弹，攻击对手，"));
         h.tap(50, 330);
         until(h, () -> RaceScene2.gameState == 1, 5);
-        assertEquals(3, GameData.currentStage);
+        assertEquals(3, GameData.tutorialStage);
         assertEquals(3, PrefStore.getInt("tutorialStage", 0));
 
         h.back();
@@ -409,7 +409,7 @@ public class RaceFlowTest {
         AppConfig.currentScene = 0;
         BaseScreen.screenState = 2;
         new GameHost().launch();
-        assertEquals(3, GameData.currentStage);
+        assertEquals(3, GameData.tutorialStage);
     }
 
     /** J20: a lost KO race settles with no reward, offers a gift pack and a retry; the won retry pays once and goes back to the map. */

@@ -151,7 +151,7 @@ public class RaceTest {
     /** Items as fast as they come: a boost whenever none burns, then a rocket or a lightning (they share a 1 s cooldown). */
     void useItems(int i) {
         letGo();
-        if (!RaceScene2.player.getChainNextOwner().getVisibility() && RaceScene2.itemBoostNum > 0) {
+        if (!RaceScene2.player.getBoostFlame().getVisibility() && RaceScene2.itemBoostNum > 0) {
             tap(627, 417);
         }
         if (i % 2 == 0 && RaceScene2.bombCount > 0) {
@@ -223,7 +223,7 @@ public class RaceTest {
         assertFalse(h.drawn().contains("daojishi3.png"));
         assertTrue(BaseScene.currentTime > 0);
         assertTrue(RaceScene2.player.getTransformedCenter().distance(grid) > 10);
-        assertTrue(RaceScene2.aiCars[0].getShotCount() > 0);
+        assertTrue(RaceScene2.aiCars[0].getProgress() > 0);
     }
 
     /** J14: the lap race (phase 0): touch, drift and tilt steering, the HUD, laps, items; the kart finishing in the top 3 wins. */
@@ -241,7 +241,7 @@ public class RaceTest {
         assertEquals(7, Collections.frequency(hud, "yellow.png"));
 
         // A slide of the finger at speed drifts and leaves skid marks.
-        for (int i = 0; i < 300 && RaceScene2.player.getSpinSpeedB() < 4.5f; i++) {
+        for (int i = 0; i < 300 && RaceScene2.player.getSpeed() < 4.5f; i++) {
             drive();
         }
         letGo();
@@ -269,12 +269,12 @@ public class RaceTest {
         assertEquals(heading - Math.toRadians(10), RaceScene2.player.heading, 0.01);
         // Tilt, once the steering button chooses it.
         tap(240, 28);
-        assertEquals(1, GameData.difficultyLevel);
+        assertEquals(1, GameData.controlMode);
         heading = RaceScene2.player.heading;
         tilt(10f);
         assertEquals(heading + Math.toRadians(1), RaceScene2.player.heading, 0.001);
         tap(240, 28);
-        assertEquals(0, GameData.difficultyLevel);
+        assertEquals(0, GameData.controlMode);
 
         for (int i = 0; i < 3000 && RaceScene2.player.getPathSegment() < 2; i++) {
             drive();
@@ -287,7 +287,7 @@ public class RaceTest {
         int boosts = ColorSkinManager.getInstance().getCount(2);
         useItems(0);
         assertTrue(RaceScene2.player.getMountedHelper().getVisibility());
-        assertTrue(RaceScene2.player.getChainNextOwner().getVisibility());
+        assertTrue(RaceScene2.player.getBoostFlame().getVisibility());
         assertEquals(rockets - 1, ColorSkinManager.getInstance().getCount(0));
         assertEquals(boosts - 1, ColorSkinManager.getInstance().getCount(2));
         // The speedometer follows the kart: faster under the boost.
@@ -468,7 +468,7 @@ public class RaceTest {
                 ChaseSlot shot = (ChaseSlot) slot;
                 assertFalse(shot.model.getVisibility() && !shot.triggered && shot.requeue);
             }
-            boolean weapon = CarModels.getInstance().bossNode.getParentUnit().getVisibility();
+            boolean weapon = CarModels.getInstance().bossNode.getMonsterWeapon().getVisibility();
             attacks += weapon && !flying ? 1 : 0;
             flying = weapon;
         }

@@ -69,9 +69,9 @@ public class EngineRulesTest {
     static int rank() {
         int[] others = new int[RaceScene2.aiCars.length];
         for (int i = 0; i < others.length; i++) {
-            others[i] = RaceScene2.aiCars[i].getShotCount();
+            others[i] = RaceScene2.aiCars[i].getProgress();
         }
-        return ImageDrawer.computeRank(RaceScene2.player.getShotCount(), others);
+        return ImageDrawer.computeRank(RaceScene2.player.getProgress(), others);
     }
 
     @Test
@@ -83,12 +83,12 @@ public class EngineRulesTest {
 
         drive(rival, 0, n + 60);
         assertEquals(60, rival.getPathCursor().getNodeIndex());
-        assertEquals(n + 60, rival.getShotCount());
+        assertEquals(n + 60, rival.getProgress());
         assertEquals(1, rival.getPathSegment());
 
         drive(player, 0, n + 30);
         assertEquals(30, player.getPathCursor().getNodeIndex());
-        assertEquals(n + 30, player.getShotCount());
+        assertEquals(n + 30, player.getProgress());
         assertEquals(1, player.getPathSegment());
         assertEquals(2, rank());
         RaceScene2.parentScreen.update();
@@ -185,7 +185,7 @@ public class EngineRulesTest {
     public void theAtlasDrawsANamedFrameAndNothingForAMissingName() throws Exception {
         new GameHost().launch();
         FrameBuffer fb = new FrameBuffer(800, 480);
-        AtlasRegion frame = (AtlasRegion) TextureLoader.loaderHelper.atlasFrames.get("car-xuanguan-kaishiyouxi1.png");
+        AtlasRegion frame = (AtlasRegion) TextureLoader.atlasManager.atlasFrames.get("car-xuanguan-kaishiyouxi1.png");
         ImageDrawer.drawImage(fb, "car-xuanguan-kaishiyouxi1.png", 100, 50);
         ImageDrawer.drawImage(fb, "no-such-frame.png", 100, 50);
         fb.display();

@@ -112,7 +112,7 @@ public class GameHost {
 
     /** The atlas frame a blit came from, by its texture and source corner. */
     public static String frameName(FrameBuffer.Entry e) {
-        for (Object o : TextureLoader.loaderHelper.atlasFrames.entrySet()) {
+        for (Object o : TextureLoader.atlasManager.atlasFrames.entrySet()) {
             Map.Entry<?, ?> f = (Map.Entry<?, ?>) o;
             AtlasRegion r = (AtlasRegion) f.getValue();
             if (r.name.equals(e.textureName) && r.x == e.srcX && r.y == e.srcY) {

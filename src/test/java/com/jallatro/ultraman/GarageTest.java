@@ -69,7 +69,7 @@ public class GarageTest {
 
     static boolean shown(int car) {
         GameActor[] nodes = CarModels.getInstance().carNodes;
-        return nodes[car].getVisibility() && nodes[car].getShadowLeft().getVisibility();
+        return nodes[car].getVisibility() && nodes[car].getLunLeftTop().getVisibility();
     }
 
     static void waitArrow() throws InterruptedException {
@@ -79,7 +79,7 @@ public class GarageTest {
     @Test
     public void tutorialGivesDiamondsThenBuysCarZeroThenLeadsToTheStoryMap() throws Exception {
         GameHost host = toGarage();
-        assertEquals(0, GameData.currentStage);
+        assertEquals(0, GameData.tutorialStage);
         assertTrue(host.drawn().contains("car-yindao-dikuang.png"));
         assertNull(CarManager.getInstance().getOwnedCar(0));
         int diamonds = GameStats.getDiamonds();
@@ -91,7 +91,7 @@ public class GarageTest {
         for (int i = 0; i < 17; i++) {
             host.frame();
         }
-        assertEquals(1, GameData.currentStage);
+        assertEquals(1, GameData.tutorialStage);
         assertTrue(host.drawn().contains("tcar-zhujiemian-goumai0.png"));
 
         host.tap(705, 120);

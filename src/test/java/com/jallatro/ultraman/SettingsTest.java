@@ -87,7 +87,7 @@ public class SettingsTest {
         assertTrue(PrefStore.getBoolean("musicOn", false));
         assertTrue(GameData.soundEnabled);
         assertTrue(BaseScreen.zhongliPre);
-        assertEquals(1, GameData.difficultyLevel);
+        assertEquals(1, GameData.controlMode);
         assertTrue(BaseScreen.zhendongPre);
     }
 
@@ -99,7 +99,7 @@ public class SettingsTest {
         h.frame();
         assertFalse(GameData.soundEnabled);
         assertFalse(BaseScreen.zhongliPre);
-        assertEquals(0, GameData.difficultyLevel);
+        assertEquals(0, GameData.controlMode);
         assertFalse(BaseScreen.zhendongPre);
     }
 
@@ -160,7 +160,7 @@ public class SettingsTest {
         assertTrue(party.isShowing());
         party.findViewById(R.id.ad_cancel_double).performClick();
         assertFalse(party.isShowing());
-        assertTrue(GameData.bonusRoundFlag);
+        assertTrue(GameData.partyNoticeClosed);
     }
 
     @Test

@@ -89,11 +89,11 @@ final public class JsonAtlasParser {
 
 			// Drops the last four characters and appends "pkm", e.g. "main_pics0.json" gives
 			// "main_pics0.pkm". The path must end in ".json".
-			AtlasRegion ei = new AtlasRegion(file.substring(0, file.length()
+			AtlasRegion region = new AtlasRegion(file.substring(0, file.length()
 					- 4) + "pkm", x, y, w, h);
-			ei.setPngName(file.replace(".json", ".png"));
+			region.setPngName(file.replace(".json", ".png"));
 
-			map.put(picName, ei);
+			map.put(picName, region);
 		}
 		return map;
 	}
@@ -136,13 +136,13 @@ final public class JsonAtlasParser {
 			// The image named in meta picks the extension, e.g. "tranp.json" gives "tranp.jpg" or
 			// "tranp.png".
 			if (name.endsWith("jpg")) {
-				AtlasRegion ei = new AtlasRegion(file.substring(0, file.length()
+				AtlasRegion region = new AtlasRegion(file.substring(0, file.length()
 						- 4) + "jpg", x, y, w, h);
-				map.put(picName, ei);
+				map.put(picName, region);
 			} else {
-				AtlasRegion ei = new AtlasRegion(file.substring(0, file.length()
+				AtlasRegion region = new AtlasRegion(file.substring(0, file.length()
 						- 4) + "png", x, y, w, h);
-				map.put(picName, ei);
+				map.put(picName, region);
 			}
 		}
 		return map;
