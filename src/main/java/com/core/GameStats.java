@@ -221,8 +221,11 @@ public final class GameStats {
     public static void setBestScore(int score) { PrefStore.putInt("bestScore", score); }
     public static void updateScore(int score) { PrefStore.putInt("lastScore", score); }
 
-    public static void upload(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l, String extra) {
-        GameServer.get().upload(getPlayerName(), new int[]{a, b, c, d, e, f, g, h, i, j, k, l}, extra);
+    public static void upload(int score, int reviveCount, int car, int chapter, int level, int progress,
+            int routeFirstCount, int routeSecondCount, int routeThirdCount, int timedAwardCount, int overtakeCount,
+            int pzswCount, String extra) {
+        GameServer.get().upload(getPlayerName(), new int[]{score, reviveCount, car, chapter, level, progress,
+            routeFirstCount, routeSecondCount, routeThirdCount, timedAwardCount, overtakeCount, pzswCount}, extra);
     }
 
     // ---- daily things: stamina, tickets, free draw, month card, daily tasks, check-in ----

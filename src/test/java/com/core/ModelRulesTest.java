@@ -246,16 +246,16 @@ public class ModelRulesTest {
 
         int gold = GameStats.getGold(), diamonds = GameStats.getDiamonds(), stamina = GameStats.getRemainingTimes();
         PvpResult top = PvpRewardManager.getInstance().settle(1, true);
-        assertEquals(gold + top.getFirst(), GameStats.getGold());
-        assertTrue(top.getFirst() >= 10500 && top.getFirst() <= 16500);
-        assertEquals(3, top.getSecond());
-        assertEquals(20, top.getFourth());
+        assertEquals(gold + top.getGold(), GameStats.getGold());
+        assertTrue(top.getGold() >= 10500 && top.getGold() <= 16500);
+        assertEquals(3, top.getStars());
+        assertEquals(20, top.getDiamonds());
         assertEquals(diamonds + 20, GameStats.getDiamonds());
         assertEquals(stamina - 1, GameStats.getRemainingTimes());
 
         PvpResult lost = PvpRewardManager.getInstance().settle(1, false);
-        assertEquals(0, lost.getFourth());
-        assertTrue(lost.getFirst() <= 16500 / 2);
+        assertEquals(0, lost.getDiamonds());
+        assertTrue(lost.getGold() <= 16500 / 2);
     }
 
     /** The player's state lives in PrefStore: a blank store reads as a new player, and the game's store brings it all back. */

@@ -443,12 +443,12 @@ public final class CarModels {
 		cachedNode.getCollRight().prepareMesh();
 		scene.addObject(cachedNode.getCollRight());
 		
-		cachedNode.setTargetUnit(new GameActor(itemModels[12].cloneObject(),
+		cachedNode.setHitEffect(new GameActor(itemModels[12].cloneObject(),
 				GameData.carTypeMyCar, "hurt"));
-		cachedNode.addChild(cachedNode.getTargetUnit());
-		cachedNode.getTargetUnit().setTransparency(255);
-		cachedNode.getTargetUnit().setVisibility(false);
-		cachedNode.getTargetUnit().prepareMesh();
+		cachedNode.addChild(cachedNode.getHitEffect());
+		cachedNode.getHitEffect().setTransparency(255);
+		cachedNode.getHitEffect().setVisibility(false);
+		cachedNode.getHitEffect().prepareMesh();
 		
 		cachedNode.setPaotong(new GameActor(paotongBarrelModel.cloneObject(),
 				GameData.carTypeMyCar, "paotong"));
@@ -489,18 +489,18 @@ public final class CarModels {
 			bossNode.getMonsterWeapon().setVisibility(false);
 			bossNode.getMonsterWeapon().prepareMesh();
 			scene.addObject(bossNode.getMonsterWeapon());
-			bossNode.setTargetUnit(new GameActor(
+			bossNode.setHitEffect(new GameActor(
 					itemModels[10].cloneObject(), GameData.carTypeMyCar,
 					"hurt"));
-			bossNode.addChild(bossNode.getTargetUnit());
+			bossNode.addChild(bossNode.getHitEffect());
 			
-			bossNode.getTargetUnit().setTransparency(255);
-			bossNode.getTargetUnit().setVisibility(false);
+			bossNode.getHitEffect().setTransparency(255);
+			bossNode.getHitEffect().setVisibility(false);
 
 			// The hurt effect sits 10 units below the boss origin.
-			bossNode.getTargetUnit().translate(0,-10,0);
-			bossNode.getTargetUnit().prepareMesh();
-			scene.addObject(bossNode.getTargetUnit());
+			bossNode.getHitEffect().translate(0,-10,0);
+			bossNode.getHitEffect().prepareMesh();
+			scene.addObject(bossNode.getHitEffect());
 			return bossNode;
 		} else {
 			return null;

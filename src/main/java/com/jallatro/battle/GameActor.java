@@ -101,7 +101,7 @@ public final class GameActor extends ActorBase {
 	GameActor collLeft;
 	GameActor collRight;
 	GameActor skillAni;
-	GameActor targetUnit;
+	GameActor hitEffect;
 	Long startTime;
 	Long shieldCooldown;
 	Long endTimeB;
@@ -208,7 +208,7 @@ public final class GameActor extends ActorBase {
 		this.collLeft = null;
 		this.collRight = null;
 		this.skillAni = null;
-		this.targetUnit = null;
+		this.hitEffect = null;
 		this.startTime = Long.valueOf(0L);
 		this.shieldCooldown = Long.valueOf(0L);
 		this.endTimeB = Long.valueOf(0L);
@@ -292,7 +292,7 @@ public final class GameActor extends ActorBase {
 		this.collLeft = null;
 		this.collRight = null;
 		this.skillAni = null;
-		this.targetUnit = null;
+		this.hitEffect = null;
 		this.startTime = Long.valueOf(0L);
 		this.shieldCooldown = Long.valueOf(0L);
 		this.endTimeB = Long.valueOf(0L);
@@ -358,8 +358,8 @@ public final class GameActor extends ActorBase {
 		return this.effectType;
 	}
 
-	public final GameActor getTargetUnit() {
-		return this.targetUnit;
+	public final GameActor getHitEffect() {
+		return this.hitEffect;
 	}
 
 	public final float getGuardScale() {
@@ -1312,8 +1312,8 @@ public final class GameActor extends ActorBase {
 		this.shotCount = paramInt;
 	}
 
-	public final void setTargetUnit(GameActor paramGameActor) {
-		this.targetUnit = paramGameActor;
+	public final void setHitEffect(GameActor paramGameActor) {
+		this.hitEffect = paramGameActor;
 	}
 
 	public final GameActor getLunRightTop() {

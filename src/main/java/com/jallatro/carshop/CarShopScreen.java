@@ -51,8 +51,8 @@ public final class CarShopScreen extends BaseScreen {
 	public static int tutorialDirection = 1;
 	public static int tutorialSpeed = 50;
 
-	public static int rankButtonX = 355;
-	public static int rankButtonY = 433;
+	public static int dajiangButtonX = 355;
+	public static int dajiangButtonY = 433;
 	public static int duoBaoButtonX = 125;
 	public static int duoBaoButtonY = 433;
 	public static int sideButtonX = 240;
@@ -63,8 +63,8 @@ public final class CarShopScreen extends BaseScreen {
 	public static int challengeButtonY = 355;
 	public static int storyButtonX = 630;
 	public static int storyButtonY = 355;
-	public static int carCheckX = 10;
-	public static int carCheckY = 433;
+	public static int driverButtonX = 10;
+	public static int driverButtonY = 433;
 	public static int leftArrowX = 210;
 	public static int leftArrowY = 265;
 	public static int rightArrowX = 730;
@@ -82,13 +82,13 @@ public final class CarShopScreen extends BaseScreen {
 	public static int carInfoX = 210;
 	public static int carInfoY = 80;
 
-	public static boolean rankPressed = false;
+	public static boolean dajiangPressed = false;
 	public static boolean duoBaoPressed = false;
 	public static boolean questPressed = false; // 任务
 	public static boolean storyPressed = false;
 	public static boolean challengePressed = false;
 	public static boolean buyPressed = false;
-	public static boolean carCheckPressed = false;
+	public static boolean driverPressed = false;
 
 	/**
 	 * Cycles 0..49, one step per drawScreen. The energy-bar highlight shows while it is below 25,
@@ -97,20 +97,20 @@ public final class CarShopScreen extends BaseScreen {
 	private static int animTimer = 0;
 
 	// Player info panel positions (used by markPressed/handleRelease)
-	public static int fightButtonX = 578;
-	public static int fightButtonY = 2;
-	public static int slotAX = 223;
-	public static int slotAY = 2;
-	public static int slotBX = 400;
-	public static int slotBY = 2;
-	public static boolean slotAPressed = false;
-	public static boolean slotBPressed = false;
-	public static boolean fightPressed = false;
+	public static int mallButtonX = 578;
+	public static int mallButtonY = 2;
+	public static int coinSlotX = 223;
+	public static int coinSlotY = 2;
+	public static int diamondSlotX = 400;
+	public static int diamondSlotY = 2;
+	public static boolean coinSlotPressed = false;
+	public static boolean diamondSlotPressed = false;
+	public static boolean mallPressed = false;
 
 	/**
 	 * Indexed by the current hero's index, so that index must stay within 0..3.
 	 */
-	public static String[] carImageNames = { "car-zhujiemian-gaiya.png",
+	public static String[] heroNameImages = { "car-zhujiemian-gaiya.png",
 			"car-zhujiemian-daina.png", "car-zhujiemian-xikali.png",
 			"car-zhujiemian-maikesi.png" };
 
@@ -197,15 +197,15 @@ public final class CarShopScreen extends BaseScreen {
 		// These hit boxes use strict comparisons and have the same sizes as the ones in
 		// handleRelease. Keep both in step, or a press would highlight with no matching release
 		// action.
-		if (x > slotAX && x < slotAX + 180 && y > slotAY && y < slotAY + 40) {
-			slotAPressed = true;
+		if (x > coinSlotX && x < coinSlotX + 180 && y > coinSlotY && y < coinSlotY + 40) {
+			coinSlotPressed = true;
 		}
-		if (x > slotBX && x < slotBX + 180 && y > slotBY && y < slotBY + 40) {
-			slotBPressed = true;
+		if (x > diamondSlotX && x < diamondSlotX + 180 && y > diamondSlotY && y < diamondSlotY + 40) {
+			diamondSlotPressed = true;
 		}
-		if (x > fightButtonX && x < fightButtonX + 130 && y > fightButtonY
-				&& y < fightButtonY + 40) {
-			fightPressed = true;
+		if (x > mallButtonX && x < mallButtonX + 130 && y > mallButtonY
+				&& y < mallButtonY + 40) {
+			mallPressed = true;
 		}
 		if (x > backButtonX && x < backButtonX + 90 && y > backButtonY
 				&& y < backButtonY + 53) {
@@ -222,28 +222,28 @@ public final class CarShopScreen extends BaseScreen {
 		ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-dengji.png", 63, -5);
 
 		// Coin slot
-		if (slotAPressed) {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-qiankuang0.png", slotAX, slotAY);
+		if (coinSlotPressed) {
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-qiankuang0.png", coinSlotX, coinSlotY);
 		} else {
 			ImageDrawer
-					.drawSprite(frameBuffer, "car-zhujiemian-qiankuang1.png", slotAX, slotAY);
+					.drawSprite(frameBuffer, "car-zhujiemian-qiankuang1.png", coinSlotX, coinSlotY);
 		}
 
 		// Diamond slot
-		if (slotBPressed) {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-qiankuang0.png", slotBX, slotBY);
+		if (diamondSlotPressed) {
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-qiankuang0.png", diamondSlotX, diamondSlotY);
 		} else {
 			ImageDrawer
-					.drawSprite(frameBuffer, "car-zhujiemian-qiankuang1.png", slotBX, slotBY);
+					.drawSprite(frameBuffer, "car-zhujiemian-qiankuang1.png", diamondSlotX, diamondSlotY);
 		}
 
 		// Mall button (top-right)
-		if (fightPressed) {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-shangcheng0.png", fightButtonX,
-					fightButtonY);
+		if (mallPressed) {
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-shangcheng0.png", mallButtonX,
+					mallButtonY);
 		} else {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-shangcheng1.png", fightButtonX,
-					fightButtonY);
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-shangcheng1.png", mallButtonX,
+					mallButtonY);
 		}
 
 		ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-jingbi.png", 230, 12);
@@ -287,8 +287,8 @@ public final class CarShopScreen extends BaseScreen {
 		}
 
 		// Coin slot
-		if (x > slotAX && x < slotAX + 180 && y > slotAY && y < slotAY + 40) {
-			slotAPressed = false;
+		if (x > coinSlotX && x < coinSlotX + 180 && y > coinSlotY && y < coinSlotY + 40) {
+			coinSlotPressed = false;
 			// exchangeTab is true only for the coin slot. The diamond slot and the mall both open
 			// screen 1 with it false.
 			exchangeTab = true;
@@ -297,32 +297,32 @@ public final class CarShopScreen extends BaseScreen {
 					AppConstants.EVENT_COIN_SHOP);
 			switchScreen(1);
 		} else {
-			slotAPressed = false;
+			coinSlotPressed = false;
 		}
 
 		// Diamond slot
-		if (x > slotBX && x < slotBX + 180 && y > slotBY && y < slotBY + 40) {
-			slotBPressed = false;
+		if (x > diamondSlotX && x < diamondSlotX + 180 && y > diamondSlotY && y < diamondSlotY + 40) {
+			diamondSlotPressed = false;
 			exchangeTab = false;
 			Analytics.getInstance(MainActivity.sharedContext);
 			Analytics.trackEvent(MainActivity.appContext,
 					AppConstants.EVENT_DIAMOND_SHOP);
 			switchScreen(1);
 		} else {
-			slotBPressed = false;
+			diamondSlotPressed = false;
 		}
 
 		// Mall button
-		if (x > fightButtonX && x < fightButtonX + 130 && y > fightButtonY
-				&& y < fightButtonY + 40) {
-			fightPressed = false;
+		if (x > mallButtonX && x < mallButtonX + 130 && y > mallButtonY
+				&& y < mallButtonY + 40) {
+			mallPressed = false;
 			exchangeTab = false;
 			Analytics.getInstance(MainActivity.sharedContext);
 			Analytics.trackEvent(MainActivity.appContext,
 					AppConstants.EVENT_MALL);
 			switchScreen(1);
 		} else {
-			fightPressed = false;
+			mallPressed = false;
 		}
 	}
 
@@ -344,9 +344,9 @@ public final class CarShopScreen extends BaseScreen {
 		}
 
 		// Hero portrait
-		int carIndex = Inventory.getInstance().getCurrentHero().getIndex();
+		int heroType = Inventory.getInstance().getCurrentHero().getIndex();
 		ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-aoteman"
-				+ carIndex + ".png", 10, 60);
+				+ heroType + ".png", 10, 60);
 
 		// Bottom info bar
 		ImageDrawer.drawImage(frameBuffer, "car-zhujiemian-xiakuang.png", 0, 431);
@@ -538,21 +538,21 @@ public final class CarShopScreen extends BaseScreen {
 		}
 
 		// Driver button
-		if (carCheckPressed) {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-cheshou1.png", carCheckX,
-					carCheckY);
+		if (driverPressed) {
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-cheshou1.png", driverButtonX,
+					driverButtonY);
 		} else {
-			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-cheshou0.png", carCheckX,
-					carCheckY);
+			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-cheshou0.png", driverButtonX,
+					driverButtonY);
 		}
 
 		// Grand prix button
-		if (rankPressed) {
+		if (dajiangPressed) {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-dajiangsai1.png",
-					rankButtonX, rankButtonY);
+					dajiangButtonX, dajiangButtonY);
 		} else {
 			ImageDrawer.drawSprite(frameBuffer, "car-zhujiemian-dajiangsai0.png",
-					rankButtonX, rankButtonY);
+					dajiangButtonX, dajiangButtonY);
 		}
 
 		// Duo-bao button
@@ -640,7 +640,7 @@ public final class CarShopScreen extends BaseScreen {
 		}
 
 		// Hero name plate
-		ImageDrawer.drawSprite(frameBuffer, carImageNames[carIndex], 140, 360);
+		ImageDrawer.drawSprite(frameBuffer, heroNameImages[heroType], 140, 360);
 
 		// Car class badge
 		if (carDef.getBrand() == 2) {
@@ -875,9 +875,9 @@ public final class CarShopScreen extends BaseScreen {
 			// Normal car shop interactions
 			markPressed(x, y);
 
-			if (x > rankButtonX && x < rankButtonX + 110 && y > rankButtonY
-					&& y < rankButtonY + 40) {
-				rankPressed = true;
+			if (x > dajiangButtonX && x < dajiangButtonX + 110 && y > dajiangButtonY
+					&& y < dajiangButtonY + 40) {
+				dajiangPressed = true;
 			}
 			if (x > duoBaoButtonX && x < duoBaoButtonX + 110 && y > duoBaoButtonY
 					&& y < duoBaoButtonY + 40) {
@@ -899,9 +899,9 @@ public final class CarShopScreen extends BaseScreen {
 					&& y < buyButtonY + 85) {
 				buyPressed = true;
 			}
-			if (x > carCheckX && x < carCheckX + 110 && y > carCheckY
-					&& y < carCheckY + 40) {
-				carCheckPressed = true;
+			if (x > driverButtonX && x < driverButtonX + 110 && y > driverButtonY
+					&& y < driverButtonY + 40) {
+				driverPressed = true;
 			}
 		}
 	}
@@ -987,13 +987,13 @@ public final class CarShopScreen extends BaseScreen {
 			// Top bar slots
 			if (y > 2 && y < 42) {
 				// These ranges cover the coin slot, the diamond slot and the mall button.
-				// pageIndex is set first, and then handleRelease switches to screen 1.
+				// backScreen is set first, and then handleRelease switches to screen 1.
 				if (x > 223 && x < 403) {
-					ShopScreen.pageIndex = 6;
+					ShopScreen.backScreen = 6;
 				} else if (x > 400 && x < 580) {
-					ShopScreen.pageIndex = 6;
+					ShopScreen.backScreen = 6;
 				} else if (x > 578 && x < 708) {
-					ShopScreen.pageIndex = 6;
+					ShopScreen.backScreen = 6;
 				}
 			}
 
@@ -1011,13 +1011,12 @@ public final class CarShopScreen extends BaseScreen {
 			}
 
 			// Grand prix button: not available yet
-			if (x > rankButtonX && x < rankButtonX + 110 && y > rankButtonY
-					&& y < rankButtonY + 40) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MainActivity.appContext, "暂未开启！敬请期待。。。。", 0)
+			if (x > dajiangButtonX && x < dajiangButtonX + 110 && y > dajiangButtonY
+					&& y < dajiangButtonY + 40) {
+				Toast.makeText(MainActivity.appContext, "暂未开启！敬请期待。。。。", Toast.LENGTH_SHORT)
 						.show();
 			}
-			rankPressed = false;
+			dajiangPressed = false;
 
 			// Car display area
 			if (x > 288 && x < 710 && y > 168 && y < 358) {
@@ -1046,11 +1045,11 @@ public final class CarShopScreen extends BaseScreen {
 			}
 
 			// Driver button (车手)
-			if (carCheckPressed) {
-				carCheckPressed = false;
+			if (driverPressed) {
+				driverPressed = false;
 			}
-			if (x > carCheckX && x < carCheckX + 110 && y > carCheckY
-					&& y < carCheckY + 40) {
+			if (x > driverButtonX && x < driverButtonX + 110 && y > driverButtonY
+					&& y < driverButtonY + 40) {
 				HeroSelectScreen.defaultPage = 6;
 				Analytics.getInstance(MainActivity.sharedContext);
 				Analytics.trackEvent(MainActivity.appContext,
@@ -1071,7 +1070,7 @@ public final class CarShopScreen extends BaseScreen {
 					RaceScene2.setGameMode(RaceScene2.modeBoss);
 					GameStats.getInstance().startChallenge();
 				} else {
-					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", 0)
+					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
@@ -1085,7 +1084,7 @@ public final class CarShopScreen extends BaseScreen {
 					RaceScene2.setGameMode(RaceScene2.modeFree);
 					switchScreen(11);
 				} else {
-					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", 0)
+					Toast.makeText(MainActivity.appContext, "请选择您拥有的车辆哦", Toast.LENGTH_SHORT)
 							.show();
 				}
 				storyPressed = false;

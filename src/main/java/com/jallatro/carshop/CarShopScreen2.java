@@ -76,11 +76,11 @@ public final class CarShopScreen2 extends BaseScreen {
 		// branch wins. All three set the same page.
 		if (y > 2.0F && y < 42.0F) {
 			if (x > 223.0F && x < 403.0F) {
-				ShopScreen.pageIndex = 18;
+				ShopScreen.backScreen = 18;
 			} else if (x > 400.0F && x < 580.0F) {
-				ShopScreen.pageIndex = 18;
+				ShopScreen.backScreen = 18;
 			} else if (x > 578.0F && x < 708.0F) {
-				ShopScreen.pageIndex = 18;
+				ShopScreen.backScreen = 18;
 			}
 		}
 		CarShopScreen.handleRelease(x, y);
@@ -218,9 +218,9 @@ public final class CarShopScreen2 extends BaseScreen {
 	public static void drawPage(GL10 gl) {
 		ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", originX, originY, 460, 411);
 		ImageDrawer.draw(frameBuffer, "car4_daojugoumai_biaoti.png", originX + 132, originY + 4);
-		int mTool1 = ColorSkinManager.getInstance().getCount(0);
-		int mTool2 = ColorSkinManager.getInstance().getCount(1);
-		int mTool3 = ColorSkinManager.getInstance().getCount(2);
+		int stock0 = ColorSkinManager.getInstance().getCount(0);
+		int stock1 = ColorSkinManager.getInstance().getCount(1);
+		int stock2 = ColorSkinManager.getInstance().getCount(2);
 		for (int i = 0; i < 5; ++i) {
 			ImageDrawer.draw(frameBuffer, "car4_daojugoumai_tiao.png", originX + 18,
 					originY + 47 + i * 71);
@@ -229,36 +229,36 @@ public final class CarShopScreen2 extends BaseScreen {
 			TextDrawer.draw(gl, itemDescriptions[i], originX + 105, originY + 89 + i * 71, 16, -1);
 		}
 		
-		for (int i3 = 0; i3 < 5; ++i3) {
+		for (int i = 0; i < 5; ++i) {
 			// Icon numbers do not follow row order: row 2 uses icon 5 and row 4 uses icon 3. The
 			// other rows use i+1.
-			int n = i3 + 1;
-			if(i3 ==2 ){
+			int n = i + 1;
+			if(i ==2 ){
 				n = 5;
 			}	
-			if(i3 ==4 ){
+			if(i ==4 ){
 				n = 3;
 			}
 			ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_tubiao_" + n + ".png",
-					originX + 18, originY + 47 + i3 * 71);
+					originX + 18, originY + 47 + i * 71);
 			// Rows 0..2 show a different price icon than rows 3..4, which matches the 200 and
 			// 30000 prices in itemCountTexts.
-			if(i3<3){
-				ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_tubiao_6.png", originX + 15, originY + 39 + i3 * 71);
-				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-zuanshi.png", originX + 105, originY + 63 + i3 * 71);
+			if(i<3){
+				ImageDrawer.drawDisabled(frameBuffer, "car4_daojugoumai_tubiao_6.png", originX + 15, originY + 39 + i * 71);
+				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-zuanshi.png", originX + 105, originY + 63 + i * 71);
 			}else{
-				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-jingbi.png", originX + 105, originY + 63 + i3* 71);
+				ImageDrawer.drawDisabled(frameBuffer, "car-zhujiemian-jingbi.png", originX + 105, originY + 63 + i* 71);
 			}
 			// Only rows 0..2 get a buy button here. Rows 3..4 are drawn below according to unlock
 			// and bought state.
-			if(i3 < 3){
-				if (itemHighlighted[i3]) {
-					ImageDrawer.draw(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 0, 0, 0.8F);
+			if(i < 3){
+				if (itemHighlighted[i]) {
+					ImageDrawer.draw(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i * 71, 0, 0, 0.8F);
 				}
 				else{
-					ImageDrawer.drawDisabled(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i3 * 71, 93, 37);
+					ImageDrawer.drawDisabled(frameBuffer, "car4_jiaose_button_1.png", originX + 334, originY + 66 + i * 71, 93, 37);
 				}
-				TextDrawer.draw(gl, "购 买", originX + 357, originY + 74 + i3 * 71, 20, -1);
+				TextDrawer.draw(gl, "购 买", originX + 357, originY + 74 + i * 71, 20, -1);
 			}
 		}
 		
@@ -299,21 +299,21 @@ public final class CarShopScreen2 extends BaseScreen {
 		ImageDrawer.drawDisabled(frameBuffer, "car-xuanguan-jianjiekuang.png", infoX, infoY, 375, 259);
 		// Counts below 10 are shifted 4 px right so a single digit sits centred where two digits
 		// would.
-		if (mTool1 >= 10) {
-			TextDrawer.draw(gl, mTool1 + "", originX + 23, originY + 48, 16, -1);
+		if (stock0 >= 10) {
+			TextDrawer.draw(gl, stock0 + "", originX + 23, originY + 48, 16, -1);
 		} else {
-		   TextDrawer.draw(gl, mTool1 + "", originX + 27, originY + 48, 16, -1);
+		   TextDrawer.draw(gl, stock0 + "", originX + 27, originY + 48, 16, -1);
 		}
-		if (mTool2 >= 10) {
-			TextDrawer.draw(gl, mTool2 + "", originX + 23, originY + 119, 16, -1);
+		if (stock1 >= 10) {
+			TextDrawer.draw(gl, stock1 + "", originX + 23, originY + 119, 16, -1);
 		} else {
-		   TextDrawer.draw(gl, mTool2 + "", originX + 27, originY + 119, 16, -1);
+		   TextDrawer.draw(gl, stock1 + "", originX + 27, originY + 119, 16, -1);
 		}
 
-		if (mTool3 >= 10) {
-			TextDrawer.draw(gl, mTool3 + "", originX + 23, originY + 190, 16, -1);
+		if (stock2 >= 10) {
+			TextDrawer.draw(gl, stock2 + "", originX + 23, originY + 190, 16, -1);
 		} else {
-		   TextDrawer.draw(gl, mTool3 + "", originX + 27, originY + 190, 16, -1);
+		   TextDrawer.draw(gl, stock2 + "", originX + 27, originY + 190, 16, -1);
 		}
 		
 		if (startPressed) {
@@ -354,24 +354,23 @@ public final class CarShopScreen2 extends BaseScreen {
 			ImageDrawer.drawDigits(frameBuffer, "x12000",
 					originX + 623, originY + 190, "car4_duobao_shuzi_", 13);
 		} else if (stageMode == 7) {
-			int levelTemp = BaseScreen.levelIndex;
-			StageData allStages = StageManager.getInstance().getTrack(BaseScreen.chapterIndex
+			StageData stageData = StageManager.getInstance().getTrack(BaseScreen.chapterIndex
 					* 10 + BaseScreen.levelIndex + 1);
 			// Mode values 0..3 each have their own image and goal text. Any other mode shows only
 			// the minimap.
-			if (allStages.getMode() == 0) {
+			if (stageData.getMode() == 0) {
 				ImageDrawer.draw(frameBuffer, "car-daoju-moshi2.png", infoX + 35,
 						infoY - 2);
 				TextDrawer.draw(gl, "取得前三名!根据名次决定评价！", infoX + 41,
 						infoY + 175, 18, -16580619, 18, 19);
-			} else if (allStages.getMode() == 1) {
+			} else if (stageData.getMode() == 1) {
 				ImageDrawer.draw(frameBuffer, "car-daoju-moshi1.png", infoX + 35,
 						infoY - 2);
 				TextDrawer
 						.draw(gl, "时间结束前,跑完指定的圈数,根据抵达终点的剩余时间决定评价.",
 								infoX + 41, infoY + 175, 18, -16580619,
 								18, 19);
-			} else if (allStages.getMode() == 2) {
+			} else if (stageData.getMode() == 2) {
 				ImageDrawer.draw(frameBuffer, "car-daoju-moshi3.png", infoX + 35,
 						infoY - 2);
 				TextDrawer
@@ -379,7 +378,7 @@ public final class CarShopScreen2 extends BaseScreen {
 								"本关你将驾驶赛车挑战BOSS,不过要先达成任务条件,赛车的竞技力会直接影响你对BOSS的攻击伤害哦!",
 								infoX + 41, infoY + 173, 18, -16580619,
 								18, 19);
-			} else if (allStages.getMode() == 3) {
+			} else if (stageData.getMode() == 3) {
 				ImageDrawer.draw(frameBuffer, "car-daoju-moshi0.png", infoX + 35,
 						infoY - 2);
 				TextDrawer.draw(gl, "时间结束前,摧毁尽量多的赛车.", infoX + 39,
@@ -387,8 +386,8 @@ public final class CarShopScreen2 extends BaseScreen {
 			}
 			// Minimap images cycle through 1..5 by level index. For example, chapter 2, level 3
 			// gives 23 % 5 = 3, which is image 4.
-			int i8 = (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex) % 5;
-			ImageDrawer.draw(frameBuffer, "car-xuanguan-xiaoditu" + (i8 + 1) + ".png", infoX + 31,
+			int mapIndex = (BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex) % 5;
+			ImageDrawer.draw(frameBuffer, "car-xuanguan-xiaoditu" + (mapIndex + 1) + ".png", infoX + 31,
 					infoY + 25, 308, 145);
 		}
 		// The tutorial overlay is drawn last so the full-screen dark layer covers the page and

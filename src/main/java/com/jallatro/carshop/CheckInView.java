@@ -43,7 +43,7 @@ public final class CheckInView extends BaseScreen
 	 * claim box (calendar page) and the confirm box (result page) are offset differently. Input is
 	 * ignored while the claim animation runs.
 	 */
-	public static void updateButtonHover(float motionX, float motionY)
+	public static void onTouchDown(float motionX, float motionY)
 	{
 		if (!animating)
 		{
@@ -385,7 +385,7 @@ public final class CheckInView extends BaseScreen
             {
             	//画3个奖励
             	//第一个道具
-            	if (((ItemReward)rewards.get(1)).getType() == 9)
+            	if (rewards.get(1).getType() == 9)
             	{
             		ImageDrawer.drawImage(frameBuffer, "car4_daojugoumai_tubiao_11.png",
             			baseX + 128, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
@@ -398,24 +398,24 @@ public final class CheckInView extends BaseScreen
             	{
             		// For types other than 9, the type is used directly as an index into
             		// exchangeIcons, so it must be 0 to 5.
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(1).getType()],
             			baseX + 128, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
             			// The horizontal offset of the amount is chosen by the first reward's type
             			// (3 or 4) for every slot. For any other type, no amount is drawn.
-            			if (((ItemReward)rewards.get(0)).getType() == 3)
+            			if (rewards.get(0).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 130, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(1).getAmount(), baseX + 130, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(0)).getType() == 4)
+            			else if (rewards.get(0).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 150, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(1).getAmount(), baseX + 150, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
             	//第二个道具
-            	if (((ItemReward)rewards.get(0)).getType() == 9)
+            	if (rewards.get(0).getType() == 9)
             	{
             		ImageDrawer.drawImage(frameBuffer, "car4_daojugoumai_tubiao_11.png",
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
@@ -426,29 +426,29 @@ public final class CheckInView extends BaseScreen
             	}
             	else
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            			if (((ItemReward)rewards.get(0)).getType() == 3)
+            			if (rewards.get(0).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(0)).getType() == 4)
+            			else if (rewards.get(0).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
             	//第三个道具
-            	if (((ItemReward)rewards.get(2)).getType() == 9)
+            	if (rewards.get(2).getType() == 9)
             	{
             		// Type 9 rewards take their icon from getIconIndex instead of the type.
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(2)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(2).getIconIndex()],
             			baseX + 398, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 418, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(2).getAmount(), baseX + 418, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
@@ -458,13 +458,13 @@ public final class CheckInView extends BaseScreen
             			baseX + 398, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            			if (((ItemReward)rewards.get(0)).getType() == 3)
+            			if (rewards.get(0).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 400, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(2).getAmount(), baseX + 400, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(0)).getType() == 4)
+            			else if (rewards.get(0).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(2)).getAmount(), baseX + 420, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(2).getAmount(), baseX + 420, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
@@ -473,55 +473,55 @@ public final class CheckInView extends BaseScreen
             {
             	//画2个奖励
             	//第一个道具
-            	if (((ItemReward)rewards.get(0)).getType() == 9)
+            	if (rewards.get(0).getType() == 9)
             	{
             		// With two rewards, they are drawn left to right in list order.
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getIconIndex()],
             			baseX + 203, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 223, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 223, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getType()],
             			baseX + 203, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            			if (((ItemReward)rewards.get(0)).getType() == 3)
+            			if (rewards.get(0).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 205, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 205, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(0)).getType() == 4)
+            			else if (rewards.get(0).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 225, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 225, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
             	//第二个道具
-            	if (((ItemReward)rewards.get(1)).getType() == 9)
+            	if (rewards.get(1).getType() == 9)
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getIconIndex()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(1).getIconIndex()],
             			baseX + 323, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 343, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(1).getAmount(), baseX + 343, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
             	else
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(1)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(1).getType()],
             			baseX + 323, baseY + 146, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            			if (((ItemReward)rewards.get(1)).getType() == 3)
+            			if (rewards.get(1).getType() == 3)
             			{
-                            ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 325, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+                            ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(1).getAmount(), baseX + 325, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
-            			else if (((ItemReward)rewards.get(1)).getType() == 4)
+            			else if (rewards.get(1).getType() == 4)
             			{
-            				ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(1)).getAmount(), baseX + 345, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            				ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(1).getAmount(), baseX + 345, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             			}
             		}
             	}
@@ -530,33 +530,33 @@ public final class CheckInView extends BaseScreen
             {
             	// A single reward shows an amount only for types 3 and 4. Type 5 shows a taller
             	// icon with a caption image instead.
-            	if (((ItemReward)rewards.get(0)).getType() == 3)
+            	if (rewards.get(0).getType() == 3)
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 265, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		    // An amount of exactly 100000 also shows a message saying the car is
             		    // already owned and 100,000 coins are given instead.
-            		    if (((ItemReward)rewards.get(0)).getAmount() == 100000)
+            		    if (rewards.get(0).getAmount() == 100000)
             		    {
             		    	TextDrawer.drawText(gl, "你已拥有该车，送您10万金币！", baseX + 170, baseY + 246 + 50, 22, -1);
             		    }
             		}
             	}
-            	else if (((ItemReward)rewards.get(0)).getType() == 4)
+            	else if (rewards.get(0).getType() == 4)
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getType()],
             			baseX + 263, baseY + 141, 86, 91, 255, false, RGBColor.WHITE, fadeAlpha);
             		if (fadeAlpha >= 1)
             		{
-            		    ImageDrawer.drawNumber(frameBuffer, "x" + ((ItemReward)rewards.get(0)).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
+            		    ImageDrawer.drawNumber(frameBuffer, "x" + rewards.get(0).getAmount(), baseX + 285, baseY + 246, 22, 22, "car-duihuan-shuzi", 14);
             		}
             	}
-            	else if (((ItemReward)rewards.get(0)).getType() == 5)
+            	else if (rewards.get(0).getType() == 5)
             	{
-            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[((ItemReward)rewards.get(0)).getType()],
+            		ImageDrawer.drawImage(frameBuffer, exchangeIcons[rewards.get(0).getType()],
             			baseX + 263, baseY + 135, 86, 120, 255, false, RGBColor.WHITE, fadeAlpha);
             		ImageDrawer.drawImage(frameBuffer, "car-duobao-dazi11.png",
             			baseX + 260, baseY + 246, 80, 25, 255, false, RGBColor.WHITE, fadeAlpha);
@@ -571,7 +571,7 @@ public final class CheckInView extends BaseScreen
 	 * or, on the result page, closes the popup over the main menu (2). Touches are ignored while animating so the
 	 * claim cannot restart mid-animation.
 	 */
-	public static void onTouchDown(float motionX, float motionY)
+	public static void onTouchUp(float motionX, float motionY)
 	{
 		if (!animating)
 		{

@@ -81,7 +81,7 @@ public final class DuobaoPage extends BaseScreen {
     }
 
     public static void drawPanel(GL10 gl) {
-        int x = 0;
+        int amount = 0;
         String label = "";
         String icon = null;
         // 0 = amount only, 1 = label image only, 2 = label image with amount
@@ -253,100 +253,100 @@ public final class DuobaoPage extends BaseScreen {
 
         // Each switch lists its cases in the same row-major order as the grid icons drawn above
         // (case = row*4 + col). If selectedIndex is outside 0..15, or tabIndex is outside 0..2, no
-        // case runs: x stays 0, label stays "" and icon stays null.
+        // case runs: amount stays 0, label stays "" and icon stays null.
         if(DuobaoPage.tabIndex == 0) {
             switch(((int)BaseScreen.selectedIndex)) {
                 case 0: {
-                    x = 20000;
+                    amount = 20000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 1: {
-                    x = 12000;
+                    amount = 12000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 2: {
-                    x = 6000;
+                    amount = 6000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 3: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi13";
                     icon = "car4_duobao_tubiao_huojiandan";
                     break;
                 }
                 case 4: {
-                    x = 4000;
+                    amount = 4000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 5: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi11";
                     icon = "car-duobao-daoju11";
                     break;
                 }
                 case 6: {
-                    x = 2;
+                    amount = 2;
                     displayMode = 2;
                     label = "car-duobao-dazi12";
                     icon = "car4_duobao_tubiao_shandian";
                     break;
                 }
                 case 7: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi3";
                     icon = "car-duobao-daoju3";
                     break;
                 }
                 case 8: {
-                    x = 14000;
+                    amount = 14000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 9: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi12";
                     icon = "car4_duobao_tubiao_shandian";
                     break;
                 }
                 case 10: {
-                    x = 6000;
+                    amount = 6000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 11: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi10";
                     icon = "car-duobao-daoju10";
                     break;
                 }
                 case 12: {
-                    x = 12000;
+                    amount = 12000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 13: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi3";
                     icon = "car-duobao-daoju3";
                     break;
                 }
                 case 14: {
-                    x = 4000;
+                    amount = 4000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 15: {
-                    x = 1;
+                    amount = 1;
                     icon = "car-duobao-daoju4";
                     label = "car-duobao-dazi4";
                     displayMode = 1;
@@ -357,106 +357,106 @@ public final class DuobaoPage extends BaseScreen {
         else if(DuobaoPage.tabIndex == 1) {
             switch(((int)BaseScreen.selectedIndex)) {
                 case 0: {
-                    x = 100000;
+                    amount = 100000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 1: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi3";
                     icon = "car-duobao-daoju3";
                     break;
                 }
                 case 2: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi10";
                     icon = "car-duobao-daoju10";
                     break;
                 }
                 case 3: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi8";
                     icon = "car-duobao-daoju8";
                     break;
                 }
                 case 4: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi4";
                     icon = "car-duobao-daoju4";
                     break;
                 }
                 case 5: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi13";
                     icon = "car4_duobao_tubiao_huojiandan";
                     break;
                 }
                 case 6: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi9";
                     icon = "car-duobao-daoju9";
                     break;
                 }
                 case 7: {
-                    x = 120000;
+                    amount = 120000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 8: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi7";
                     icon = "car-duobao-daoju7";
                     break;
                 }
                 case 9: {
-                    x = 3;
+                    amount = 3;
                     displayMode = 2;
                     label = "car-duobao-dazi12";
                     icon = "car4_duobao_tubiao_shandian";
                     break;
                 }
                 case 10: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi13";
                     icon = "car4_duobao_tubiao_huojiandan";
                     break;
                 }
                 case 11: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 1;
                     label = "car-duobao-dazi6";
                     icon = "car-duobao-daoju6";
                     break;
                 }
                 case 12: {
-                    x = 150000;
+                    amount = 150000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 13: {
-                    x = 1;
+                    amount = 1;
                     displayMode = 2;
                     label = "car-duobao-dazi12";
                     icon = "car4_duobao_tubiao_shandian";
                     break;
                 }
                 case 14: {
-                    x = 3;
+                    amount = 3;
                     displayMode = 2;
                     label = "car-duobao-dazi3";
                     icon = "car-duobao-daoju3";
                     break;
                 }
                 case 15: {
-                    x = 1;
+                    amount = 1;
                     icon = "car-duobao-daoju5";
                     label = "car-duobao-dazi5";
                     displayMode = 1;
@@ -467,82 +467,82 @@ public final class DuobaoPage extends BaseScreen {
         else if(DuobaoPage.tabIndex == 2) {
             switch(((int)BaseScreen.selectedIndex)) {
                 case 0: {
-                    x = 100000;
+                    amount = 100000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 1: {
-                    x = 1000000;
+                    amount = 1000000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 2: {
-                    x = 10000000;
+                    amount = 10000000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 3: {
-                    x = 100;
+                    amount = 100;
                     icon = "car-duobao-daoju0";
                     break;
                 }
                 case 4: {
-                    x = 1000;
+                    amount = 1000;
                     icon = "car-duobao-daoju0";
                     break;
                 }
                 case 5: {
-                    x = 1000000;
+                    amount = 1000000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 6: {
-                    x = 100;
+                    amount = 100;
                     icon = "car-duobao-daoju0";
                     break;
                 }
                 case 7: {
-                    x = 100000;
+                    amount = 100000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 8: {
-                    x = 50;
+                    amount = 50;
                     icon = "car-duobao-daoju1";
                     break;
                 }
                 case 9: {
-                    x = 10000;
+                    amount = 10000;
                     icon = "car-duobao-daoju0";
                     break;
                 }
                 case 10: {
-                    x = 100;
+                    amount = 100;
                     icon = "car-duobao-daoju0";
                     break;
                 }
                 case 11: {
-                    x = 100000;
+                    amount = 100000;
                     icon = "car-duobao-daoju2";
                     break;
                 }
                 case 12: {
-                    x = 100;
+                    amount = 100;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 13: {
-                    x = 10000000;
+                    amount = 10000000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 14: {
-                    x = 100000;
+                    amount = 100000;
                     icon = "car4_duobao_tubiao_jinbi";
                     break;
                 }
                 case 15: {
-                    x = 1000;
+                    amount = 1000;
                     icon = "car-duobao-daoju0";
                     break;
                 }
@@ -580,14 +580,14 @@ public final class DuobaoPage extends BaseScreen {
         if(BaseScreen.selectedItem != null) {
             ImageDrawer.drawImage(BaseScreen.frameBuffer, "car4_duobao_ziti1.png", DuobaoPage.prizeX - 62, DuobaoPage.prizeY + 125);
             if(displayMode == 0) {
-                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + x, DuobaoPage.originX + 574, DuobaoPage.originY + 204, "car4_duobao_shuzi_", 16);
+                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + amount, DuobaoPage.originX + 574, DuobaoPage.originY + 204, "car4_duobao_shuzi_", 16);
             }
             else if(displayMode == 1) {
                 ImageDrawer.drawImage(BaseScreen.frameBuffer, label + ".png", DuobaoPage.originX + 574, DuobaoPage.originY + 204);
             }
             else if(displayMode == 2) {
                 ImageDrawer.drawImage(BaseScreen.frameBuffer, label + ".png", DuobaoPage.originX + 574 - 50, DuobaoPage.originY + 204);
-                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + x, DuobaoPage.originX + 574 + 46, DuobaoPage.originY + 206 + 4, "car4_duobao_shuzi_", 16);
+                ImageDrawer.drawNumber(BaseScreen.frameBuffer, "x" + amount, DuobaoPage.originX + 574 + 46, DuobaoPage.originY + 206 + 4, "car4_duobao_shuzi_", 16);
             }
         }
 
@@ -691,16 +691,16 @@ public final class DuobaoPage extends BaseScreen {
 
             // This strip, y between 2 and 42, is checked on its own, not as part of the else-if
             // chain below. The three x ranges overlap at their edges, but all of them set the same
-            // pageIndex 19, so the overlap changes nothing.
+            // backScreen 19, so the overlap changes nothing.
             if(y > 2f && y < 42f) {
                 if(x > 223f && x < 403f) {
-                    ShopScreen.pageIndex = 19;
+                    ShopScreen.backScreen = 19;
                 }
                 else if(x > 400f && x < 580f) {
-                    ShopScreen.pageIndex = 19;
+                    ShopScreen.backScreen = 19;
                 }
                 else if(x > 578f && x < 708f) {
-                    ShopScreen.pageIndex = 19;
+                    ShopScreen.backScreen = 19;
                 }
             }
 
@@ -719,7 +719,7 @@ public final class DuobaoPage extends BaseScreen {
                 BaseScreen.selectedItem = null;
             }
             else if(x > ((float)DuobaoPage.huodongBtnX) && x < ((float)(DuobaoPage.huodongBtnX + 130)) && y > ((float)DuobaoPage.topRowY) && y < ((float)(DuobaoPage.topRowY + 57))) {
-                Toast.makeText(MainActivity.appContext, "\u6d3b\u52a8\u5c1a\u672a\u5f00\u542f,\u656c\u8bf7\u671f\u5f85!", 0).show();
+                Toast.makeText(MainActivity.appContext, "\u6d3b\u52a8\u5c1a\u672a\u5f00\u542f,\u656c\u8bf7\u671f\u5f85!", Toast.LENGTH_SHORT).show();
             }
             else if(x > ((float)DuobaoPage.buyBtn1X) && x < ((float)(DuobaoPage.buyBtn1X + 167)) && y > ((float)DuobaoPage.buyBtn1Y) && y < ((float)(DuobaoPage.buyBtn1Y + 69))) {
                 if(!BaseScreen.busy) {
@@ -772,7 +772,7 @@ public final class DuobaoPage extends BaseScreen {
                             }
                         }
                         else {
-                            Toast.makeText(MainActivity.appContext, "\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", 0).show();
+                            Toast.makeText(MainActivity.appContext, "\u8bf7\u68c0\u67e5\u7f51\u7edc\uff01", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -819,7 +819,7 @@ public final class DuobaoPage extends BaseScreen {
                                 }
                             }
                             else {
-                                Toast.makeText(MainActivity.appContext, "\u8bf7\u68c0\u67e5\u7f51\u7edc", 0).show();
+                                Toast.makeText(MainActivity.appContext, "\u8bf7\u68c0\u67e5\u7f51\u7edc", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

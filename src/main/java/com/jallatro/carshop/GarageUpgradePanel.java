@@ -12,7 +12,7 @@ public final class GarageUpgradePanel extends BaseScreen {
 	 * Selects which stage's title, requirement and rewards draw shows. Values other than 0, 1 and
 	 * 2 draw none of them. StageSelectScreen2 sets it before opening this panel.
 	 */
-	public static int tab = 0;          // 选中的赏金关卡(0-2)
+	public static int bountyStage = 0;          // 选中的赏金关卡(0-2)
 	private static int baseX = 95;      // 对话框的屏幕坐标(左上角)
 	private static int baseY = 50;
 	/**
@@ -94,7 +94,7 @@ public final class GarageUpgradePanel extends BaseScreen {
 		}
 
 		/* 绘制标题图片、解锁条件和奖励 */
-		if (tab == 0) {
+		if (bountyStage == 0) {
 			// The thresholds 8000, 15000 and 50000 in this text must stay equal to the ones
 			// StageSelectScreen2 checks before opening this panel.
 			ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-biaoti0.png", baseX + 145, baseY + BaseScreen.scrollY);
@@ -111,7 +111,7 @@ public final class GarageUpgradePanel extends BaseScreen {
 			if (BaseScreen.phase == 0) {
 				TextDrawer.drawText(gl10, "关卡掉落", 258 + baseX, baseY + 289 + BaseScreen.scrollY, 19, -1);
 			}
-		} else if (tab == 1) {
+		} else if (bountyStage == 1) {
 			ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-biaoti1.png", baseX + 145, baseY + BaseScreen.scrollY);
 			if (BaseScreen.phase == 0) {
 				TextDrawer.drawText(gl10, "综合竞技力需达到15000", baseX + 31, baseY + 127 + BaseScreen.scrollY, 22, -256);
@@ -131,7 +131,7 @@ public final class GarageUpgradePanel extends BaseScreen {
 			if (BaseScreen.phase == 0) {
 				TextDrawer.drawText(gl10, "可能掉落", 379 + baseX, baseY + 289 + BaseScreen.scrollY, 19, -1);
 			}
-		} else if (tab == 2) {
+		} else if (bountyStage == 2) {
 			ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-biaoti2.png", baseX + 145, baseY + BaseScreen.scrollY);
 			ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-jianglikuang.png", 118 + baseX, baseY + 208 + BaseScreen.scrollY);
 			ImageDrawer.drawImage(frameBuffer, "car-shangjinzhunbei-jiangli2.png", baseX + 128, baseY + 223 + BaseScreen.scrollY);

@@ -177,9 +177,7 @@ public final class HeroSelectScreen extends BaseScreen
           ImageDrawer.drawFront(frameBuffer, "car4_jiaose_ziti2.png", slotStartX + 24 + slotSpacing * i, slotY + 227);
         } else if (i == selectedIndex) {
           ImageDrawer.drawFront(frameBuffer, "car4_daojugoumai_button_red.png", slotStartX + 25 + slotSpacing * i, slotY + 254, 103, 43);
-          int labelX = usedLabelX;
-          int labelY = buttonTextY;
-          TextDrawer.drawText(gl, "已使用", labelX + slotSpacing * i, labelY, 19, -1);
+          TextDrawer.drawText(gl, "已使用", usedLabelX + slotSpacing * i, buttonTextY, 19, -1);
         }
         else if (Inventory.getInstance().getHero(i) != null) {
           ImageDrawer.drawFront(frameBuffer, "car4_jiaose_button_1.png", slotStartX + 25 + slotSpacing * i, slotY + 254);
@@ -336,11 +334,11 @@ public final class HeroSelectScreen extends BaseScreen
     if ((y > 2.0F) && (y < 42.0F))
     {
       if ((x > 223.0F) && (x < 403.0F))
-        ShopScreen.pageIndex = 22;
+        ShopScreen.backScreen = 22;
       else if ((x > 400.0F) && (x < 580.0F))
-        ShopScreen.pageIndex = 22;
+        ShopScreen.backScreen = 22;
       else if ((x > 578.0F) && (x < 708.0F))
-        ShopScreen.pageIndex = 22;
+        ShopScreen.backScreen = 22;
     }
     CarShopScreen.handleRelease(x, y);
     if (viewMode == 0){

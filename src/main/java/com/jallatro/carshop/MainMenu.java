@@ -62,7 +62,7 @@ public final class MainMenu extends BaseScreen {
 
     public static void onTouchDown(float x, float y) {
         if (checkInOpen) {
-            CheckInView.updateButtonHover(x, y);
+            CheckInView.onTouchDown(x, y);
         } else if (x > startX && x < startX + 170 && y > startY && y < startY + 110) {
             startPressed = true;
         } else if (x > redeemX && x < redeemX + 93 && y > redeemY && y < redeemY + 37) {
@@ -72,7 +72,7 @@ public final class MainMenu extends BaseScreen {
 
     public static void onTouchUp(float x, float y) {
         if (checkInOpen) {
-            CheckInView.onTouchDown(x, y);
+            CheckInView.onTouchUp(x, y);
             return;
         }
         startPressed = false;

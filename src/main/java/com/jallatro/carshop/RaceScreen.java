@@ -31,7 +31,7 @@ public final class RaceScreen extends RaceScene2 {
 	/**
 	 * Static, so the count is shared by all RaceScreen instances.
 	 */
-	public static int framesPerSecond = 0;
+	public static int frameCount = 0;
 
 	/**
 	 * These flags only pick the highlighted button image. onPress sets them and any touch-up
@@ -132,9 +132,9 @@ public final class RaceScreen extends RaceScene2 {
 
 		// Stock of items 0, 1 and 2, drawn as "x<n>" beside the rocket, lightning and boost
 		// buttons.
-		int firePrice = ColorSkinManager.getInstance().getCount(0);
-		int speedPrice = ColorSkinManager.getInstance().getCount(1);
-		int rocketPrice = ColorSkinManager.getInstance().getCount(2);
+		int stock0 = ColorSkinManager.getInstance().getCount(0);
+		int stock1 = ColorSkinManager.getInstance().getCount(1);
+		int stock2 = ColorSkinManager.getInstance().getCount(2);
 
 		if (huojianPressed) {
 			ImageDrawer.drawTexture(frameBuffer, "car-youxinei-huojian1.png", 5, 257);
@@ -206,22 +206,20 @@ public final class RaceScreen extends RaceScene2 {
 		if (RaceScene2.phase == 2) {
 			formattedTime = "";
 
-			Long.valueOf(0);
-
 			Long timeDiff = timeLimit - lastFrameTime;
 			if (timeDiff > 0) {
-				long timeDouble = timeDiff;
-				timeDouble = (long) ((double) timeDouble / msPerSecond);
+				long secondsLeft = timeDiff;
+				secondsLeft = (long) ((double) secondsLeft / msPerSecond);
 
-				int minutes = (int) (timeDouble / 60.0); // Minutes
+				int minutes = (int) (secondsLeft / 60.0); // Minutes
 				int seconds = (int) ((double) timeDiff / msPerSecond.longValue()) % 60; // Seconds
-				int milliseconds = (int) ((double) timeDiff / (msPerSecond / 100)); // Hundredths
+				int centisecs = (int) ((double) timeDiff / (msPerSecond / 100)); // Hundredths
 
 				if (seconds < 10 && minutes <= 0) {
-					formattedTime = "0" + seconds + "." + String.format("%02d", milliseconds % 100) + "s";
+					formattedTime = "0" + seconds + "." + String.format("%02d", centisecs % 100) + "s";
 				} else {
 					// Minutes are folded back into seconds, so 1 min 5 s shows as "65.".
-					formattedTime = (minutes * 60 + seconds) + "." + String.format("%02d", milliseconds % 100) + "s";
+					formattedTime = (minutes * 60 + seconds) + "." + String.format("%02d", centisecs % 100) + "s";
 				}
 			} else {
 				formattedTime = "00.00s";
@@ -234,11 +232,11 @@ public final class RaceScreen extends RaceScene2 {
 			formattedTime = "";
 
 			if (RaceScene2.gameState == 1 && currentTime >= 0) {
-				framesPerSecond++;
+				frameCount++;
 			}
 
-			// The fraction is framesPerSecond mod 60, zero-padded, so 7 shows as ".07".
-			int tempS = framesPerSecond % 60;
+			// The fraction is frameCount mod 60, zero-padded, so 7 shows as ".07".
+			int tempS = frameCount % 60;
 			if (phaseTick < 10 && minutesElapsed <= 0) {
 				if (tempS < 10) {
 					formattedTime = "0" + phaseTick + ".0" + tempS + "s";
@@ -257,11 +255,11 @@ public final class RaceScreen extends RaceScene2 {
 					"car-youxinei-miao", 18);
 		}
 
-		ImageDrawer.drawDigits(frameBuffer, "x" + firePrice, 21, 323,
+		ImageDrawer.drawDigits(frameBuffer, "x" + stock0, 21, 323,
 				"car-youxinei-shuzi", 16);
-		ImageDrawer.drawDigits(frameBuffer, "x" + speedPrice, 136, 430,
+		ImageDrawer.drawDigits(frameBuffer, "x" + stock1, 136, 430,
 				"car-youxinei-shuzi", 16);
-		ImageDrawer.drawDigits(frameBuffer, "x" + rocketPrice, 594, 425,
+		ImageDrawer.drawDigits(frameBuffer, "x" + stock2, 594, 425,
 				"car-youxinei-shuzi", 16);
 
 		if (RaceScene2.phase != 2) {
@@ -280,16 +278,13 @@ public final class RaceScreen extends RaceScene2 {
 			// World coordinates are scaled down by 40 onto the minimap
 			SimpleVector ourCarPos = startLineModel.getTransformedCenter();
 
-			int magicIntOne = 0;
+			int xDrawCoord = 0;
 			// World x is negated, which mirrors the map horizontally. For example, x = -800 puts
 			// the dot 20 px right of origin + 65.
-			magicIntOne = magicIntOne - (int) (ourCarPos.x / 40f);
-			magicIntOne += mainScreen.offsetTable[mainScreen.getIndex()][0] + 65;
+			xDrawCoord = xDrawCoord - (int) (ourCarPos.x / 40f);
+			xDrawCoord += mainScreen.offsetTable[mainScreen.getIndex()][0] + 65;
 
-			int xDrawCoord = magicIntOne;
-
-			int magicIntTwo = 0;
-			int yDrawCoord = mainScreen.offsetTable[mainScreen.getIndex()][1] + 45 + magicIntTwo
+			int yDrawCoord = mainScreen.offsetTable[mainScreen.getIndex()][1] + 45
 					+ (int) (ourCarPos.z / 40f);
 
 			// The +29 matches the offset added to the minimap image itself.
@@ -303,23 +298,23 @@ public final class RaceScreen extends RaceScene2 {
 						"yellow.png",
 						mainScreen.offsetTable[mainScreen.getIndex()][0]
 								+ 65
-								+ (int) (0f - ((SimpleVector) aiCars[n].getPathCursor()
-										.getCurrentPoint()).x / 40f),
+								+ (int) (0f - aiCars[n].getPathCursor()
+										.getCurrentPoint().x / 40f),
 						mainScreen.offsetTable[mainScreen.getIndex()][1]
 								+ 45
-								+ (int) ((SimpleVector) aiCars[n].getPathCursor()
-										.getCurrentPoint()).z / 40 + 29);
+								+ (int) aiCars[n].getPathCursor()
+										.getCurrentPoint().z / 40 + 29);
 			}
 
 			ImageDrawer.drawImage(
 					frameBuffer,
 					"red.png",
 					mainScreen.offsetTable[mainScreen.getIndex()][0] + 65
-							+ (0 - (int) ((SimpleVector) player.getPathCursor()
-									.getCurrentPoint()).x / 40),
+							+ (0 - (int) player.getPathCursor()
+									.getCurrentPoint().x / 40),
 					mainScreen.offsetTable[mainScreen.getIndex()][1] + 40
-							+ (int) ((SimpleVector) player.getPathCursor()
-									.getCurrentPoint()).z / 40 + 29);
+							+ (int) player.getPathCursor()
+									.getCurrentPoint().z / 40 + 29);
 		}
 
 		if (RaceScene2.phase == 2) {
@@ -351,11 +346,11 @@ public final class RaceScreen extends RaceScene2 {
 			player.yawOffset = 0f;
 			player.clearTranslation();
 			float Yangle = GeometryUtils
-					.headingBetween((SimpleVector) player
+					.headingBetween(player
 							.getPathCursor().getNextPoint(),
-							(SimpleVector) player.getPathCursor().getCurrentPoint());
+							player.getPathCursor().getCurrentPoint());
 
-			player.translate((SimpleVector) player.getPathCursor()
+			player.translate(player.getPathCursor()
 					.getCurrentPoint());
 			player.rotateY(Yangle);
 

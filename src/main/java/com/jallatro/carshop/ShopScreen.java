@@ -6,8 +6,6 @@ import com.core.GameStats;
 import com.core.AccountManager;
 import com.jallatro.audio.MusicPlayer;
 import com.jallatro.audio.SoundManager;
-import com.jallatro.flow.PayManager;
-import com.jallatro.flow.ProductTable;
 import com.jallatro.game.BaseScreen;
 import com.jallatro.tools.ImageDrawer;
 import com.jallatro.tools.TextDrawer;
@@ -23,7 +21,7 @@ import javax.microedition.khronos.opengles.GL10;
 public final class ShopScreen extends BaseScreen {
 	private static boolean exchangePressed;
 	private static boolean rechargePressed;
-	public static int pageIndex;
+	public static int backScreen;
 	private static boolean buyPressed;
 	private static int originX;
 	private static int originY;
@@ -33,7 +31,7 @@ public final class ShopScreen extends BaseScreen {
 	}
 
 	static {
-		ShopScreen.pageIndex = 0;
+		ShopScreen.backScreen = 0;
 		ShopScreen.originX = 9;
 		ShopScreen.originY = 115;
 		ShopScreen.exchangePressed = false;
@@ -56,7 +54,6 @@ public final class ShopScreen extends BaseScreen {
 		} else if (f > ShopScreen.originX + 214 && f < ShopScreen.originX + 623 && f2 > ShopScreen.originY - 41 && f2 < ShopScreen.originY + 1) {
 			ShopScreen.exchangePressed = true;
 		}
-		boolean exchangeTab = ShopScreen.exchangeTab;
 	}
 
 	/**
@@ -290,7 +287,7 @@ public final class ShopScreen extends BaseScreen {
 		// A release inside the back box leaves the screen even if the press began elsewhere. Only
 		// the release position is tested, and the same holds for the tabs and the buy button.
 		if (f > backButtonX && f < backButtonX + 90 && f2 > backButtonY && f2 < backButtonY + 53) {
-			switchScreen(ShopScreen.pageIndex);
+			switchScreen(ShopScreen.backScreen);
 		} else if (f > ShopScreen.originX + 214 && f < ShopScreen.originX + 423 && f2 > ShopScreen.originY - 41 && f2 < ShopScreen.originY + 1) {
 			exchangeTab = true;
 		} else if (f > ShopScreen.originX + 1 && f < ShopScreen.originX + 210 && f2 > ShopScreen.originY - 41 && f2 < ShopScreen.originY + 1) {

@@ -84,10 +84,10 @@ public final class StageSelectScreen extends BaseScreen {
 	
 	
 	/**
-	 * Acts on the release: it clears the pressed flags that handleTouchUp set and runs whatever
+	 * Acts on the release: it clears the pressed flags that onTouchDown set and runs whatever
 	 * button lies under the point.
 	 */
-	public static void handleTouch(float clickX, float clickY){
+	public static void onTouchUp(float clickX, float clickY){
 		// Tutorial step: only the start button responds, and it moves the tutorial to the next
 		// step.
 		if(GameData.tutorialStage==1&&GameData.tutorialStep==2){
@@ -203,19 +203,19 @@ public final class StageSelectScreen extends BaseScreen {
 	
 	/**
 	 * Draws one path marker, lit once the chosen stage (chapterIndex*10+levelIndex) reaches
-	 * levelType. incY steps x in half units of 19 px and incX sets rows 36 px apart. For example,
-	 * (4, 3.5f, 1) lands at x = scrollX+133+1 and y = 199+144 = 343. Each block of ten levelType
+	 * stageKey. column steps x in half units of 19 px and row sets rows 36 px apart. For example,
+	 * (4, 3.5f, 1) lands at x = scrollX+133+1 and y = 199+144 = 343. Each block of ten stageKey
 	 * values shifts 8 px left.
 	 */
-	private static void drawDecoration(float incX, float incY, int levelType) {
+	private static void drawDecoration(float row, float column, int stageKey) {
 
-		if (chapterIndex * 10 + levelIndex >= levelType) {
+		if (chapterIndex * 10 + levelIndex >= stageKey) {
 
 			ImageDrawer.drawSprite(frameBuffer,
-					"car-xuanguan-xuanguan3.png",  scrollX - ((levelType / 10 )* 8) + (int) (incY / 0.5)*19 + (int) (incY * 0.5) , 199 + (int) (36 * incX));
+					"car-xuanguan-xuanguan3.png",  scrollX - ((stageKey / 10 )* 8) + (int) (column / 0.5)*19 + (int) (column * 0.5) , 199 + (int) (36 * row));
 		} else {
 			ImageDrawer.drawSprite(frameBuffer,
-					"car-xuanguan-xuanguan4.png", scrollX - ((levelType / 10 )* 8) + (int) (incY / 0.5)*19 + (int) (incY * 0.5), 199 + (int) (36 * incX));
+					"car-xuanguan-xuanguan4.png", scrollX - ((stageKey / 10 )* 8) + (int) (column / 0.5)*19 + (int) (column * 0.5), 199 + (int) (36 * row));
 		}
 	}
 
@@ -228,7 +228,7 @@ public final class StageSelectScreen extends BaseScreen {
 		
 		 // The info box names the current level, as its number and story text do.
 		 stageInfo=StageManager.getInstance().getTrack(LevelProgress.getInstance().getCurrentLevel());
-		 int CarIndex=Inventory.getInstance().getCurrentHero().getIndex();
+		 int heroIndex=Inventory.getInstance().getCurrentHero().getIndex();
 		 
 		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-ditu0.jpg", 0, 0);
 		 // The glow alpha is sin(waveTime), which swings between -1 and 1 about every 126 frames.
@@ -248,7 +248,7 @@ public final class StageSelectScreen extends BaseScreen {
 			 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-jiangjieming"+(i+1)+".png", 84+(i*800)+scrollX, 93);
 		 }
 		 ImageDrawer.drawBlended(frameBuffer, "car-xuanguan-guang.jpg", 50, 97, 200, 73, 10, true, RGBColor.WHITE);
-		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-aote"+CarIndex+".png", 0, 30);
+		 ImageDrawer.drawImage(frameBuffer, "car-xuanguan-aote"+heroIndex+".png", 0, 30);
 		 
 		 
 		 
@@ -418,7 +418,6 @@ public final class StageSelectScreen extends BaseScreen {
 				ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-jianjiekuang.png", 330,16);
 				TextDrawer.drawText(gl, "第"+ LevelProgress.getInstance().getCurrentLevel() 
 						+ "关"+" . "+ stageInfo.getName(),399,21,16,-1);
-			       int index=levelIndex;
 			       
 			       ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-new.png", 525,22);
 			    TextDrawer.drawTextBox(gl, ""+GameData.storyTexts[LevelProgress.getInstance().getCurrentLevel()-1],375,199,17,Color.CYAN,19,17);
@@ -503,7 +502,7 @@ public final class StageSelectScreen extends BaseScreen {
 					 int levelnum=(LevelProgress.getInstance().getCurrentLevel()-1)%5;
 				//中间的图标
 					ImageDrawer.drawImage(frameBuffer,"car-xuanguan-xiaoditu"+(levelnum+1)+".png", 359,43);
-					ImageDrawer.drawImage(frameBuffer,"car-xuanguan-aoteman"+CarIndex+".png",555,21);
+					ImageDrawer.drawImage(frameBuffer,"car-xuanguan-aoteman"+heroIndex+".png",555,21);
 			 }
 		// The tutorial overlay dims the whole screen, then redraws the start button and the guide
 		// arrow on top.
@@ -521,10 +520,10 @@ public final class StageSelectScreen extends BaseScreen {
 	}
 
 	/**
-	 * Only sets the pressed look of the start and back buttons; handleTouch carries out the
+	 * Only sets the pressed look of the start and back buttons; onTouchUp carries out the
 	 * action.
 	 */
-	public static void handleTouchUp(float clickX, float clickY){
+	public static void onTouchDown(float clickX, float clickY){
 		if(GameData.tutorialStage==1&&GameData.tutorialStep==2){
 			if (clickX > startButtonX && clickX < (startButtonX + 170) 
 					&& clickY >startButtonY && clickY < (startButtonY + 110)) {
@@ -595,16 +594,16 @@ public final class StageSelectScreen extends BaseScreen {
 			}
 			
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
-				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7);
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7, pulseScale);
 			}else{
 				 ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan1.png", dtX, dtY);
 			}
 			break;
 		case 1:
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)(dtX  -10),  (int)(dtY  -7));
-				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX  -10),  (int)(dtY  -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7);
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7, pulseScale);
 			}else{
 				boolean unlocked =!AccountManager.getInstance().getAccount().hasFullUnlock()&&!LevelProgress.getInstance().isUnlocked(key+1);
 				if ( unlocked ) {
@@ -619,8 +618,8 @@ public final class StageSelectScreen extends BaseScreen {
 			break;
 		case 2:
 			if(StageManager.getInstance().getStages().get(key).getType()==2){
-				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7));
-				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,(int)( dtX -10),  (int)(dtY -7), pulseScale);
+				 ImageDrawer.drawSprite(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7);
+				 ImageDrawer.drawSpriteScaled(frameBuffer,"car-xuanguan-xuanguan3b.png" ,dtX - 10,  dtY - 7, pulseScale);
 			}else{
 				 ImageDrawer.drawSprite(frameBuffer, "car-xuanguan-xuanguan2.png", dtX
 						- 8, dtY - 10);

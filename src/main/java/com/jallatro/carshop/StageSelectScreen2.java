@@ -41,15 +41,15 @@ public final class StageSelectScreen2 extends BaseScreen {
 	 */
 	public static void onTouchUp(float tx, float ty) {
 		CarShopScreen.handleRelease(tx, ty);
-		// All three tab ranges set the same pageIndex. Where they overlap (400..403, 578..580) the
+		// All three tab ranges set the same backScreen. Where they overlap (400..403, 578..580) the
 		// earlier branch is taken.
 		if (ty > 2 && ty < 42) {
 			if (tx > 223 && tx < 403) {
-				ShopScreen.pageIndex = 13;
+				ShopScreen.backScreen = 13;
 			} else if (tx > 400 && tx < 580) {
-				ShopScreen.pageIndex = 13;
+				ShopScreen.backScreen = 13;
 			} else if (tx > 578 && tx < 708) {
-				ShopScreen.pageIndex = 13;
+				ShopScreen.backScreen = 13;
 			}
 		}
 		if (backPressed) {
@@ -70,7 +70,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 			// Tab is set before the unlock check, so a locked stage opens the panel on this
 			// stage's requirement. Each stage box is 179 x 149 where draw puts its frame; stage 0
 			// covers screen x 255..434, y 127..276.
-			GarageUpgradePanel.tab = 0;
+			GarageUpgradePanel.bountyStage = 0;
 			// These thresholds must match draw and the requirement text in GarageUpgradePanel.
 			if (power >= 8000) {
 				// bountyStage carries the stage index 0..2, while the bounty task box uses 3.
@@ -85,7 +85,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 			RaceScene2.finishSpawnPhase(2);
 			BaseScreen.stageAction = 2;
 		} else if (tx > listX + 429 && tx < listX + 429 + 179 && ty > listY + 93 && ty < listY + 93 + 149) {
-			GarageUpgradePanel.tab = 1;
+			GarageUpgradePanel.bountyStage = 1;
 			if (power >= 15000) {
 				RaceScene2.bountyStage = 1;
 				GameFlow.nextState = 13;
@@ -99,7 +99,7 @@ public final class StageSelectScreen2 extends BaseScreen {
 		} else {
 			if (tx > listX + 621 && tx < listX + 621 + 179) {
 				if (ty > listY + 22 && ty < listY + 22 + 149) {
-					GarageUpgradePanel.tab = 2;
+					GarageUpgradePanel.bountyStage = 2;
 					if (power >= 50000) {
 						RaceScene2.bountyStage = 2;
 						GameFlow.nextState = 13;

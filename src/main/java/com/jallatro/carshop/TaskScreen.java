@@ -53,7 +53,7 @@ public final class TaskScreen extends BaseScreen {
 		// A claim button reacts only when progress has reached the target and the state is 2. Its
 		// hit box is 130 x 57 at buttonX, buttonBaseY + 82 * i.
 		for(int i = 0; i < TaskManager.getInstance().getTasks().size(); ++i) {
-			if(((Task)TaskManager.getInstance().getTasks().get(i)).getProgress() >= ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget() && ((Task)TaskManager.getInstance().getTasks().get(i)).getState() == 2 && x > (float)buttonX && x < (float)(buttonX + 130) && y > (float)(buttonBaseY + rowHeight * i) && y < (float)(buttonBaseY + rowHeight * i + 57)) {
+			if(((Task)TaskManager.getInstance().getTasks().get(i)).getProgress() >= ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget() && ((Task)TaskManager.getInstance().getTasks().get(i)).getState() == Task.DONE && x > (float)buttonX && x < (float)(buttonX + 130) && y > (float)(buttonBaseY + rowHeight * i) && y < (float)(buttonBaseY + rowHeight * i + 57)) {
 				claimPressed[i] = true;
 			}
 		}
@@ -70,13 +70,13 @@ public final class TaskScreen extends BaseScreen {
 				// drawn afterwards cover the overflow.
 				if(listScrollY + 41 + rowHeight * i > startY + 41 - 82 && listScrollY + 41 + rowHeight * i < startY + 41 + 328) {
 					Task task = (Task)TaskManager.getInstance().getTasks().get(i);
-					if(task.getState() == 1) {
+					if(task.getState() == Task.CLAIMED) {
 						ImageDrawer.drawImage(frameBuffer, "car4_renwu_tiao_pass.png", listX, listScrollY + rowHeight * i);
 					}else {
 						ImageDrawer.drawImage(frameBuffer, "car4_renwu_tiao_nomal.png", listX, listScrollY + rowHeight * i);
 						// Only state 0 gets a progress bar. State 2 shows the claim button in the
 						// second pass instead.
-						if(task.getState() != 2 && task.getState() == 0) {
+						if(task.getState() != Task.DONE && task.getState() == Task.RUNNING) {
 							int progress = ((Task)TaskManager.getInstance().getTasks().get(i)).getProgress();
 							int target = ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget();
 							ImageDrawer.drawImage(frameBuffer, "car4_cheshouxinxi_tiao1.png", listX + 611, listScrollY + 31 + rowHeight * i);
@@ -102,7 +102,7 @@ public final class TaskScreen extends BaseScreen {
 							}
 
 							// Condition type 16 shows the bar but no numeric text.
-							if(((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getConditionType() != 16) {
+							if(((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getConditionType() != TaskManager.COND_CHECK_IN) {
 								String progressText = progress + "/" + target;
 								int textX = listX + 687 - digitOffset;
 								int textY = listScrollY + 55;
@@ -136,7 +136,7 @@ public final class TaskScreen extends BaseScreen {
 
 		for(Task task : (List<Task>)TaskManager.getInstance().getTasks()) {
 			// Any state other than 0 counts as done.
-			doneCount = task.getState() != 0 ? doneCount + 1 : doneCount;
+			doneCount = task.getState() != Task.RUNNING ? doneCount + 1 : doneCount;
 		}
 
 		TextDrawer.drawText(gl, "完成度:" + doneCount + "/" + taskCount, startX + 629, startY + 16, 16, -1);
@@ -147,9 +147,9 @@ public final class TaskScreen extends BaseScreen {
 				// can be claimed.
 				if(listScrollY + 41 + rowHeight * i > startY + 41 && listScrollY + 41 + rowHeight * i < startY + 31 + 328) {
 					Task task = (Task)TaskManager.getInstance().getTasks().get(i);
-					if(task.getState() == 1) {
+					if(task.getState() == Task.CLAIMED) {
 						ImageDrawer.drawSprite(frameBuffer, "car4_renwu_xuanze.png", listX + 640, listScrollY - 12 + rowHeight * i);
-					}else if(task.getState() == 2) {
+					}else if(task.getState() == Task.DONE) {
 						if(claimPressed[i]) {
 							// A pressed button is drawn at 0.9 scale.
 							ImageDrawer.drawSprite(frameBuffer, "car4_renwu_button_lingqu.png", buttonX, buttonBaseY + rowHeight * i, 0.9F);
@@ -192,7 +192,7 @@ public final class TaskScreen extends BaseScreen {
 			for(i = 0; i < TaskManager.getInstance().getTasks().size(); ++i) {
 				// Same checks as the press, plus the visibility window from draw. Rows are 82
 				// apart and buttons 57 tall, so at most one row matches.
-				if(((Task)TaskManager.getInstance().getTasks().get(i)).getProgress() >= ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget() && ((Task)TaskManager.getInstance().getTasks().get(i)).getState() == 2 && listScrollY + 41 + rowHeight * i > startY + 41 && listScrollY + 41 + rowHeight * i < startY + 31 + 328 && x > (float)buttonX && x < (float)(buttonX + 130) && y > (float)(buttonBaseY + rowHeight * i) && y < (float)(buttonBaseY + rowHeight * i + 57)) {
+				if(((Task)TaskManager.getInstance().getTasks().get(i)).getProgress() >= ((Task)TaskManager.getInstance().getTasks().get(i)).getInfo().getTarget() && ((Task)TaskManager.getInstance().getTasks().get(i)).getState() == Task.DONE && listScrollY + 41 + rowHeight * i > startY + 41 && listScrollY + 41 + rowHeight * i < startY + 31 + 328 && x > (float)buttonX && x < (float)(buttonX + 130) && y > (float)(buttonBaseY + rowHeight * i) && y < (float)(buttonBaseY + rowHeight * i + 57)) {
 					selectedIndex = i;
 					GameData.sfxPlayingFlag = false;
 					// Posted rather than run inline. OpenTaskRunnable reads selectedIndex after
@@ -211,11 +211,11 @@ public final class TaskScreen extends BaseScreen {
 
 		if(y > 2.0F && y < 42.0F) {
 			if(x > 223.0F && x < 403.0F) {
-				ShopScreen.pageIndex = 21;
+				ShopScreen.backScreen = 21;
 			}else if(x > 400.0F && x < 580.0F) {
-				ShopScreen.pageIndex = 21;
+				ShopScreen.backScreen = 21;
 			}else if(x > 578.0F && x < 708.0F) {
-				ShopScreen.pageIndex = 21;
+				ShopScreen.backScreen = 21;
 			}
 		}
 

@@ -233,7 +233,7 @@ public class BaseScreen {
         case 2: MainMenu.onTouchDown(x, y); break;
         case 6: CarShopScreen.onTouchDown(x, y); break;
         case 7: BossState.onTouchDown(x, y); break;
-        case 11: StageSelectScreen.handleTouchUp(x, y); break;
+        case 11: StageSelectScreen.onTouchDown(x, y); break;
         case 13: StageSelectScreen2.onTouchDown(x, y); break;
         case 14: GarageUpgradePanel.onTouchDown(x, y); break;
         case 16: ProfileScreen.onTouchDown(x, y); break;
@@ -255,7 +255,7 @@ public class BaseScreen {
         case 2: MainMenu.onTouchUp(x, y); break;
         case 6: CarShopScreen.onTouchUp(x, y); break;
         case 7: BossState.onTouchUp(x, y); break;
-        case 11: StageSelectScreen.handleTouch(x, y); break;
+        case 11: StageSelectScreen.onTouchUp(x, y); break;
         case 13: StageSelectScreen2.onTouchUp(x, y); break;
         case 14: GarageUpgradePanel.onTouchUp(x, y); break;
         case 16: ProfileScreen.onTouchUp(x, y); break;
@@ -328,7 +328,7 @@ public class BaseScreen {
         if (x > 230 && x < 390) {
             if (pendingDialog == 28) {
                 pendingDialog = 0;
-                ShopScreen.pageIndex = returnScreen;
+                ShopScreen.backScreen = returnScreen;
                 exchangeTab = rechargeTab != 1 && exchangeTab;
                 switchScreen(1);
             } else {
@@ -489,7 +489,7 @@ public class BaseScreen {
         } else if (what == 16 && AppConfig.currentScene != 1) {
             // A cancelled payment leads to the mall, but not out of a race: its own shop is open there.
             payPending = false;
-            if (screenState != 1) ShopScreen.pageIndex = screenState;
+            if (screenState != 1) ShopScreen.backScreen = screenState;
             switchScreen(1);
         }
     }

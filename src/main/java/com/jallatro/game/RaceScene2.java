@@ -1120,7 +1120,7 @@ public class RaceScene2 extends BaseScene {
                 : player.pickTargetUnit(9);
         // No hit when there is no target, when the target already shows a hit effect, or when the
         // target is the attacker itself.
-        if (t == null || t.getTargetUnit().getVisibility()
+        if (t == null || t.getHitEffect().getVisibility()
             || t == actor) {
         } else {
           // A guarded player gets the perfect-guard message. A guarded non-player target gets
@@ -1141,25 +1141,25 @@ public class RaceScene2 extends BaseScene {
               // Attaches a bomb built from model 9 and tints it yellow. It copies the attacker's
               // effect type (3) and end time, then adds it to the world at opacity 0. Expiry is
               // handled later in the target's own hit-effect step.
-              t.setTargetUnit(new GameActor(CarModels
+              t.setHitEffect(new GameActor(CarModels
                   .getInstance()
                   .getItemModels()[9].cloneObject(),
                   GameData.carTypePart,
                   "bomb"));
-              t.getTargetUnit().setAdditionalColor(255, 255,
+              t.getHitEffect().setAdditionalColor(255, 255,
                   0);
-              t.getTargetUnit().setEffectType(actor
+              t.getHitEffect().setEffectType(actor
                   .getSkillAni()
                   .getEffectType());
               t.attachChild(
-                  t.getTargetUnit());
+                  t.getHitEffect());
               world.addObject(t
-                  .getTargetUnit());
-              t.getTargetUnit().setTransparency(0);
-              t.getTargetUnit().setEndTimeA(
+                  .getHitEffect());
+              t.getHitEffect().setTransparency(0);
+              t.getHitEffect().setEndTimeA(
                   actor.getSkillAni()
                       .getEndTimeA());
-              t.getTargetUnit().setVisibility(true);
+              t.getHitEffect().setVisibility(true);
 
             }
           }
@@ -1201,7 +1201,7 @@ public class RaceScene2 extends BaseScene {
           // Each target is hit unless it already shows a hit, is the attacker, or is guarded; a
           // guarded player still gets the perfect-guard message.
           for (int i = 0; i < affectedActors.size(); i++) {
-            if (((GameActor) affectedActors.get(i)).getTargetUnit()
+            if (((GameActor) affectedActors.get(i)).getHitEffect()
                 .getVisibility()) {
             } else {
               if (actor.equals(affectedActors.get(i))) {
@@ -1224,12 +1224,12 @@ public class RaceScene2 extends BaseScene {
                       .getEffectType()) {
                     case 0:
                       ((GameActor) affectedActors.get(i))
-                          .setTargetUnit(new GameActor(
+                          .setHitEffect(new GameActor(
                               CarModels.getInstance().getItemModels()[10].cloneObject(),
                               GameData.carTypePart,
                               "flash"));
                       ((GameActor) affectedActors.get(i))
-                          .getTargetUnit()
+                          .getHitEffect()
                           .setAdditionalColor(
                               255,
                               255,
@@ -1243,7 +1243,7 @@ public class RaceScene2 extends BaseScene {
                       break;
                     case 1:
                       ((GameActor) affectedActors.get(i))
-                          .setTargetUnit(new GameActor(
+                          .setHitEffect(new GameActor(
                               CarModels.getInstance().getItemModels()[8].cloneObject(),
                               GameData.carTypePart,
                               "ice"));
@@ -1251,12 +1251,12 @@ public class RaceScene2 extends BaseScene {
                       break;
                     default:
                       ((GameActor) affectedActors.get(i))
-                          .setTargetUnit(new GameActor(
+                          .setHitEffect(new GameActor(
                               CarModels.getInstance().getItemModels()[9].cloneObject(),
                               GameData.carTypePart,
                               "bomb"));
                       ((GameActor) affectedActors.get(i))
-                          .getTargetUnit()
+                          .getHitEffect()
                           .setAdditionalColor(
                               255,
                               255,
@@ -1264,27 +1264,27 @@ public class RaceScene2 extends BaseScene {
                       break;
                   }
                   ((GameActor) affectedActors.get(i))
-                      .getTargetUnit()
+                      .getHitEffect()
                       .setEffectType(actor
                           .getSkillAni()
                           .getEffectType());
                   ((GameActor) affectedActors.get(i))
                       .attachChild(
                           ((GameActor) affectedActors.get(i))
-                              .getTargetUnit());
+                              .getHitEffect());
                   world.addObject(((GameActor) affectedActors
                       .get(i))
-                      .getTargetUnit());
+                      .getHitEffect());
                   ((GameActor) affectedActors.get(i))
-                      .getTargetUnit()
+                      .getHitEffect()
                       .setTransparency(0);
                   ((GameActor) affectedActors.get(i))
-                      .getTargetUnit()
+                      .getHitEffect()
                       .setEndTimeA(actor
                           .getSkillAni()
                           .getEndTimeA());
                   ((GameActor) affectedActors.get(i))
-                      .getTargetUnit()
+                      .getHitEffect()
                       .setVisibility(true);
 
                 }
@@ -1304,30 +1304,30 @@ public class RaceScene2 extends BaseScene {
     }
     // A hit effect whose end time has passed is hidden, cleared and removed from the world.
     // Otherwise it keeps animating by type.
-    if (actor.getTargetUnit().getVisibility()) {
-      if (actor.getTargetUnit().getEndTimeA() <= currentTime) {
-        actor.getTargetUnit().setVisibility(false);
-        actor.getTargetUnit().clearObject();
+    if (actor.getHitEffect().getVisibility()) {
+      if (actor.getHitEffect().getEndTimeA() <= currentTime) {
+        actor.getHitEffect().setVisibility(false);
+        actor.getHitEffect().clearObject();
         // A finished flash in free mode outside phase 3 sets the actor's deadline to the player's
         // bonus points plus currentTime, even when the actor is not the player.
-        if (actor.getTargetUnit().getEffectType() == 0) {
+        if (actor.getHitEffect().getEffectType() == 0) {
           if (gameMode == modeFree && phase != 3) {
             actor.setHitTime(Long.valueOf(
                 player.getSlowDuration() + currentTime));
           }
         }
-        if (world.getObjectByName(actor.getTargetUnit()
+        if (world.getObjectByName(actor.getHitEffect()
             .getName()) != null) {
-          world.removeObject(actor.getTargetUnit());
+          world.removeObject(actor.getHitEffect());
         }
       } else {
         // Continue animating hit effect
-        switch (actor.getTargetUnit().getEffectType()) {
+        switch (actor.getHitEffect().getEffectType()) {
           // Flash: spin stops and, in free mode outside phase 3, the actor is turned right. Ice:
           // speed is capped at 30% of the top speed, for example 10 → 3.
           case 0:
             actor.setSpeedClamped(0);
-            actor.getTargetUnit().animateWithLimit(0.2f, 100, 1);
+            actor.getHitEffect().animateWithLimit(0.2f, 100, 1);
             if (gameMode == modeFree && phase != 3) {
               actor.turnRight();
             }
@@ -1337,17 +1337,17 @@ public class RaceScene2 extends BaseScene {
                 * 0.3f) {
               actor.setSpeedClamped(actor.getSpeedMax() * 0.3f);
             }
-            actor.getTargetUnit().animateWithLimit(0.02f, 100, 2);
+            actor.getHitEffect().animateWithLimit(0.02f, 100, 2);
             break;
           case 3:
             actor.setSpeedClamped(0);
-            actor.getTargetUnit().animateWithLimit(0.04f, 0, 1);
+            actor.getHitEffect().animateWithLimit(0.04f, 0, 1);
             break;
           // Bomb: the texture cycles through car_bomb0 to car_bomb5, one step every 50 ms. For
           // example, 1234 ms gives 24 % 6 = 0. Non-boss actors are also turned.
           default:
             actor.setSpeedClamped(0);
-            actor.getTargetUnit().setTexture(
+            actor.getHitEffect().setTexture(
                 "car_bomb"
                     + System.currentTimeMillis() / 50
                     % 6);
@@ -1608,7 +1608,7 @@ public class RaceScene2 extends BaseScene {
     actor.clearShadowMeshB(null);
     actor.setMonsterWeapon(null);
     actor.setFollower(null);
-    actor.setTargetUnit(null);
+    actor.setHitEffect(null);
     actor.setCollLeft(null);
     actor.setPaotong1(null);
     actor.setCollRight(null);
@@ -2346,10 +2346,10 @@ public class RaceScene2 extends BaseScene {
                     System.out.println("pvp结算成功！ ");
                     uiHandler.sendEmptyMessage(5);
                     bossPhase = true;
-                    firstReward = pvpRewards.getFirst();
-                    thirdReward = pvpRewards.getThird();
-                    secondReward = pvpRewards.getSecond();
-                    fourthReward = pvpRewards.getFourth();
+                    firstReward = pvpRewards.getGold();
+                    thirdReward = pvpRewards.getExp();
+                    secondReward = pvpRewards.getStars();
+                    fourthReward = pvpRewards.getDiamonds();
                     bonusList = pvpRewards.getBonusList();
                 } else {
                     // Other PVP phases score the KO difference. For example, koCount 5 and
@@ -4227,7 +4227,7 @@ public class RaceScene2 extends BaseScene {
 							false);
 					aiCars[i].getMountedHelper().setVisibility(
 							false);
-					aiCars[i].getTargetUnit().setVisibility(false);
+					aiCars[i].getHitEffect().setVisibility(false);
 					aiCars[i].getSkillAni().setVisibility(false);
 				}
 			}
@@ -4344,35 +4344,35 @@ private static void updateGame() {
          }
       }
 
-      // Replaces any current target unit with a flash effect. The old unit is hidden, cleared and
+      // Replaces any current hit effect with a flash effect. The old effect is hidden, cleared and
       // removed first; the name lookup ensures removeObject only runs for an object still in the
       // world.
       if(flashPending) {
-         CarModels.getInstance().bossNode.getTargetUnit().setVisibility(false);
-         CarModels.getInstance().bossNode.getTargetUnit().clearObject();
-         if(world.getObjectByName(CarModels.getInstance().bossNode.getTargetUnit().getName()) != null) {
-            world.removeObject(CarModels.getInstance().bossNode.getTargetUnit());
+         CarModels.getInstance().bossNode.getHitEffect().setVisibility(false);
+         CarModels.getInstance().bossNode.getHitEffect().clearObject();
+         if(world.getObjectByName(CarModels.getInstance().bossNode.getHitEffect().getName()) != null) {
+            world.removeObject(CarModels.getInstance().bossNode.getHitEffect());
          }
 
          // Clones item model 10, so the shared template in getItemModels is not itself added to
          // the world.
-         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[10].cloneObject(), GameData.carTypePart, "flash"));
-         CarModels.getInstance().bossNode.getTargetUnit().scale(4.0F);
-         CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 255);
-         CarModels.getInstance().bossNode.getTargetUnit().setEffectType(0);
-         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getTargetUnit());
-         world.addObject(CarModels.getInstance().bossNode.getTargetUnit());
-         CarModels.getInstance().bossNode.getTargetUnit().setTransparency(0);
+         CarModels.getInstance().bossNode.setHitEffect(new GameActor(CarModels.getInstance().getItemModels()[10].cloneObject(), GameData.carTypePart, "flash"));
+         CarModels.getInstance().bossNode.getHitEffect().scale(4.0F);
+         CarModels.getInstance().bossNode.getHitEffect().setAdditionalColor(255, 255, 255);
+         CarModels.getInstance().bossNode.getHitEffect().setEffectType(0);
+         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getHitEffect());
+         world.addObject(CarModels.getInstance().bossNode.getHitEffect());
+         CarModels.getInstance().bossNode.getHitEffect().setTransparency(0);
          // Lifts the effect 10 units, then pushes it 18 units along the boss node's negative Z
          // axis.
-         CarModels.getInstance().bossNode.getTargetUnit().translate(0.0F, -10.0F, 0.0F);
+         CarModels.getInstance().bossNode.getHitEffect().translate(0.0F, -10.0F, 0.0F);
          SimpleVector offset = CarModels.getInstance().bossNode.getZAxis().normalize();
          offset.scalarMul(-18.0F);
-         CarModels.getInstance().bossNode.getTargetUnit().translate(offset);
+         CarModels.getInstance().bossNode.getHitEffect().translate(offset);
          // The effect lives for 3000 ms after the current currentTime. The expiry block below removes it
          // once that time has passed.
-         CarModels.getInstance().bossNode.getTargetUnit().setEndTimeA(Long.valueOf(3000L + RaceScene2.currentTime));
-         CarModels.getInstance().bossNode.getTargetUnit().setVisibility(true);
+         CarModels.getInstance().bossNode.getHitEffect().setEndTimeA(Long.valueOf(3000L + RaceScene2.currentTime));
+         CarModels.getInstance().bossNode.getHitEffect().setVisibility(true);
          // The flash also takes the player's second hurt effect out of the world.
          player.getSkillAni().setVisibility(false);
          player.getSkillAni().clearObject();
@@ -4387,37 +4387,37 @@ private static void updateGame() {
       // Same replacement as the flash, but built from model 9 in yellow on render layer 2. It is
       // lifted 30 units and gets no Z offset.
       if(missilePending) {
-         CarModels.getInstance().bossNode.getTargetUnit().setVisibility(false);
-         CarModels.getInstance().bossNode.getTargetUnit().clearObject();
-         if(world.getObjectByName(CarModels.getInstance().bossNode.getTargetUnit().getName()) != null) {
-            world.removeObject(CarModels.getInstance().bossNode.getTargetUnit());
+         CarModels.getInstance().bossNode.getHitEffect().setVisibility(false);
+         CarModels.getInstance().bossNode.getHitEffect().clearObject();
+         if(world.getObjectByName(CarModels.getInstance().bossNode.getHitEffect().getName()) != null) {
+            world.removeObject(CarModels.getInstance().bossNode.getHitEffect());
          }
 
-         CarModels.getInstance().bossNode.setTargetUnit(new GameActor(CarModels.getInstance().getItemModels()[9].cloneObject(), GameData.carTypePart, "missle"));
-         CarModels.getInstance().bossNode.getTargetUnit().setAdditionalColor(255, 255, 0);
-         CarModels.getInstance().bossNode.getTargetUnit().setEffectType(2);
-         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getTargetUnit());
-         world.addObject(CarModels.getInstance().bossNode.getTargetUnit());
-         CarModels.getInstance().bossNode.getTargetUnit().setTransparency(0);
-         CarModels.getInstance().bossNode.getTargetUnit().translate(0.0F, -30.0F, 0.0F);
-         CarModels.getInstance().bossNode.getTargetUnit().setEndTimeA(Long.valueOf(3000L + RaceScene2.currentTime));
-         CarModels.getInstance().bossNode.getTargetUnit().setVisibility(true);
+         CarModels.getInstance().bossNode.setHitEffect(new GameActor(CarModels.getInstance().getItemModels()[9].cloneObject(), GameData.carTypePart, "missle"));
+         CarModels.getInstance().bossNode.getHitEffect().setAdditionalColor(255, 255, 0);
+         CarModels.getInstance().bossNode.getHitEffect().setEffectType(2);
+         CarModels.getInstance().bossNode.attachChild(CarModels.getInstance().bossNode.getHitEffect());
+         world.addObject(CarModels.getInstance().bossNode.getHitEffect());
+         CarModels.getInstance().bossNode.getHitEffect().setTransparency(0);
+         CarModels.getInstance().bossNode.getHitEffect().translate(0.0F, -30.0F, 0.0F);
+         CarModels.getInstance().bossNode.getHitEffect().setEndTimeA(Long.valueOf(3000L + RaceScene2.currentTime));
+         CarModels.getInstance().bossNode.getHitEffect().setVisibility(true);
          missilePending = false;
       }
 
       // Ages the current target effect. Once its end time is at or before currentTime it is hidden and
       // removed; until then type 2 plays at step 0.02 and every other type plays at 0.2.
-      if(CarModels.getInstance().bossNode.getTargetUnit().getVisibility()) {
-         if(CarModels.getInstance().bossNode.getTargetUnit().getEndTimeA() <= RaceScene2.currentTime) {
-            CarModels.getInstance().bossNode.getTargetUnit().setVisibility(false);
-            CarModels.getInstance().bossNode.getTargetUnit().clearObject();
-            if(world.getObjectByName(CarModels.getInstance().bossNode.getTargetUnit().getName()) != null) {
-               world.removeObject(CarModels.getInstance().bossNode.getTargetUnit());
+      if(CarModels.getInstance().bossNode.getHitEffect().getVisibility()) {
+         if(CarModels.getInstance().bossNode.getHitEffect().getEndTimeA() <= RaceScene2.currentTime) {
+            CarModels.getInstance().bossNode.getHitEffect().setVisibility(false);
+            CarModels.getInstance().bossNode.getHitEffect().clearObject();
+            if(world.getObjectByName(CarModels.getInstance().bossNode.getHitEffect().getName()) != null) {
+               world.removeObject(CarModels.getInstance().bossNode.getHitEffect());
             }
-         } else if(CarModels.getInstance().bossNode.getTargetUnit().getEffectType() == 2) {
-            CarModels.getInstance().bossNode.getTargetUnit().animateWithLimit(0.02F, 1, 1);
+         } else if(CarModels.getInstance().bossNode.getHitEffect().getEffectType() == 2) {
+            CarModels.getInstance().bossNode.getHitEffect().animateWithLimit(0.02F, 1, 1);
          } else {
-            CarModels.getInstance().bossNode.getTargetUnit().animateWithLimit(0.2F, 10, 1);
+            CarModels.getInstance().bossNode.getHitEffect().animateWithLimit(0.2F, 10, 1);
          }
       }
 
@@ -4775,7 +4775,7 @@ private static void checkRewardState() {
             } else if(BaseScreen.stageAction == 2) {
                 phase = 2;
                 currentTrack = StageManager.getInstance().getTrack(BaseScreen.pvpTask.getId());
-                EventKeys.postMessage("4", "st_playpvp" + GarageUpgradePanel.tab, "", "0");
+                EventKeys.postMessage("4", "st_playpvp" + GarageUpgradePanel.bountyStage, "", "0");
             }
         }
         ShopPanel.newRecord = false;
@@ -6482,8 +6482,8 @@ private static void checkRewardState() {
                     break;
                 case 7:
                     cameraHold = true;
-                    // Points the camera at the boss's target unit instead of at the player.
-                    mainCamera.lookAt(CarModels.getInstance().bossNode.getTargetUnit().getTransformedCenter());
+                    // Points the camera at the boss's hit effect instead of at the player.
+                    mainCamera.lookAt(CarModels.getInstance().bossNode.getHitEffect().getTransformedCenter());
                     break;
                 case 8:
                     cameraHold = false;

@@ -179,7 +179,7 @@ public class RaceFlowTest {
         // A lightning's hit shows on the karts it strikes for its time, not a single frame.
         lightning(h, 5);
         frames(h, 5);
-        assertTrue(Arrays.stream(RaceScene2.aiCars).anyMatch(car -> car.getTargetUnit().getVisibility()));
+        assertTrue(Arrays.stream(RaceScene2.aiCars).anyMatch(car -> car.getHitEffect().getVisibility()));
         lightning(h, 20);
         assertEquals(1, ColorSkinManager.getInstance().getCount(1));
         // 20 KOs reach the second of the stage's tiers (30, 20, 10): the HUD lights 2 stars, as the settlement gives.

@@ -135,7 +135,7 @@ public class GarageTest {
         host.tap(705, 120);
         host.tap(310, 330);
         assertEquals(1, BaseScreen.screenState);
-        assertEquals(6, ShopScreen.pageIndex);
+        assertEquals(6, ShopScreen.backScreen);
         assertFalse(BaseScreen.exchangeTab);
     }
 
@@ -215,7 +215,7 @@ public class GarageTest {
             assertEquals("tap " + t[0] + "," + t[1], t[2], BaseScreen.screenState);
         }
         assertTrue(BaseScreen.exchangeTab);
-        assertEquals(6, ShopScreen.pageIndex);
+        assertEquals(6, ShopScreen.backScreen);
 
         BaseScreen.switchScreen(6);
         host.frame();

@@ -3,39 +3,39 @@ package com.core.model.level;
 /** One stage row of assets/data/stages.csv (columns in the order of the fields below). */
 public class StageData {
 
-    private final String[] f;
+    private final String[] fields;
 
     public StageData(String[] fields) {
-        this.f = fields;
+        this.fields = fields;
     }
 
-    private int i(int col) { return Integer.parseInt(f[col]); }
+    private int intAt(int col) { return Integer.parseInt(fields[col]); }
 
-    public int getId() { return i(0); }
-    public String getName() { return f[1]; }
+    public int getId() { return intAt(0); }
+    public String getName() { return fields[1]; }
     /** 0 race, 1 special, 2 boss. */
-    public int getType() { return i(2); }
-    public int getMode() { return i(3); }
-    public int getPhase() { return i(4); }
-    public String getTrackKey() { return f[5]; }
-    public int getSceneId() { return i(6); }
-    public int getLapCount() { return i(7); }
-    public int getTargetTime() { return i(8); }
-    public int getFirstThreshold() { return i(9); }
-    public int getSecondThreshold() { return i(10); }
-    public int getThirdThreshold() { return i(11); }
-    public int getBossType() { return i(12); }
-    public int getBossBlood() { return i(13); }
-    public int getBossHits() { return i(14); }
-    public double getNpcSpeedFactor() { return Double.parseDouble(f[15]); }
-    public int getStartWaypoint() { return i(16); }
-    public int getGold() { return i(17); }
-    public int getCullDistance() { return i(18); }
-    public int getSpawnOffsetMin() { return i(19); }
-    public int getSpawnOffsetMax() { return i(20); }
+    public int getType() { return intAt(2); }
+    public int getMode() { return intAt(3); }
+    public int getPhase() { return intAt(4); }
+    public String getTrackKey() { return fields[5]; }
+    public int getSceneId() { return intAt(6); }
+    public int getLapCount() { return intAt(7); }
+    public int getTargetTime() { return intAt(8); }
+    public int getFirstThreshold() { return intAt(9); }
+    public int getSecondThreshold() { return intAt(10); }
+    public int getThirdThreshold() { return intAt(11); }
+    public int getBossType() { return intAt(12); }
+    public int getBossBlood() { return intAt(13); }
+    public int getBossHits() { return intAt(14); }
+    public double getNpcSpeedFactor() { return Double.parseDouble(fields[15]); }
+    public int getStartWaypoint() { return intAt(16); }
+    public int getGold() { return intAt(17); }
+    public int getCullDistance() { return intAt(18); }
+    public int getSpawnOffsetMin() { return intAt(19); }
+    public int getSpawnOffsetMax() { return intAt(20); }
 
     @Override
     public String toString() {
-        return String.join(",", f);
+        return String.join(",", fields);
     }
 }

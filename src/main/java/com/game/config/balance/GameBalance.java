@@ -229,36 +229,36 @@ public abstract class GameBalance {
 	// Scale factor for each of the seven sample points
 	private static double getMultiplier(int j) {
 		// Any j outside 0..6 yields a multiplier of 0.
-		double a = 0;
+		double multiplier = 0;
 		switch (j) {
 		case 0:
-			a = 1;
+			multiplier = 1;
 			break;
 		case 1:
-			a = 0.94;
+			multiplier = 0.94;
 			break;
 		case 2:
-			a = 0.82;
+			multiplier = 0.82;
 			break;
 		case 3:
-			a = 0.72;
+			multiplier = 0.72;
 			break;
 		case 4:
-			a = 0.6;
+			multiplier = 0.6;
 			break;
 		case 5:
-			a = 0.46;
+			multiplier = 0.46;
 			break;
 		case 6:
-			a = 0.32;
+			multiplier = 0.32;
 			break;
 		}
-		return a;
+		return multiplier;
 	}
 
 	public static double computeDecayRate(double value) {
-		double a=0.3369;
-		double formula = Math.pow(Math.abs(value - 0), a)+0.0;
+		double exponent=0.3369;
+		double formula = Math.pow(Math.abs(value - 0), exponent)+0.0;
 		return new BigDecimal(formula).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -295,25 +295,25 @@ public abstract class GameBalance {
 	}
 
 	/**
-	 * Every int falls into exactly one branch, so the result is never 0. With multiplier: 30 and
-	 * above gives 12000, 10..29 gives 8000, and below 10 gives 5000. Without it: up to 5 gives
+	 * Every int falls into exactly one branch, so the result is never 0. On a win: 30 and
+	 * above gives 12000, 10..29 gives 8000, and below 10 gives 5000. Otherwise: up to 5 gives
 	 * 2000, 6..19 gives 1000, and 20 and above gives 500.
 	 */
-	public static int getRewardAmount(int rank, boolean multiplier) {
+	public static int getRewardAmount(int difference, boolean win) {
 		int amount = 0;
-		if (multiplier) {
-			if (rank >= 30) {
+		if (win) {
+			if (difference >= 30) {
 				amount = 12000;
-			} else if (rank >= 10 && rank <= 29) {
+			} else if (difference >= 10 && difference <= 29) {
 				amount = 8000;
-			} else if (rank < 10) {
+			} else if (difference < 10) {
 				amount = 5000;
 			}
-		} else if (rank <= 5) {
+		} else if (difference <= 5) {
 			amount = 2000;
-		} else if (rank >= 6 && rank <= 19) {
+		} else if (difference >= 6 && difference <= 19) {
 			amount = 1000;
-		} else if (rank >= 20) {
+		} else if (difference >= 20) {
 			amount = 500;
 		}
 		return amount;
@@ -509,10 +509,10 @@ public abstract class GameBalance {
 	public static double computeDamageRatio(double value) {
 		double base=0.08;
 		double factor=1000;
-		double a=0.125;
+		double exponent=0.125;
 		// Equals 0.08 at value 1000 and grows slowly on either side. Both 1256 and 744 give 0.08 +
 		// 2 * 0.01 = 0.1, because 256^0.125 = 2.
-		double formula = base+Math.pow(Math.abs(value-factor), a)*0.01;
+		double formula = base+Math.pow(Math.abs(value-factor), exponent)*0.01;
 		return new BigDecimal(formula).setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
