@@ -450,15 +450,15 @@ public final class GameActor extends ActorBase {
 			}
 		} else if (this.actionType == 2) {
 			rotateZ(GeometryUtils.toRadians(50.0F));
-			SimpleVector localSimpleVector = RaceScene2.mainCamera.getZAxis();
-			localSimpleVector.scalarMul(-this.speedFraction * RaceScene2.speedScale);
-			translate(localSimpleVector);
+			SimpleVector move = RaceScene2.mainCamera.getZAxis();
+			move.scalarMul(-this.speedFraction * RaceScene2.speedScale);
+			translate(move);
 			translate(new SimpleVector(0.0F, -2.0F, 0.0F));
 		} else if (this.actionType == 3) {
 			rotateZ(GeometryUtils.toRadians(-50.0F));
-			SimpleVector localSimpleVector = RaceScene2.mainCamera.getZAxis();
-			localSimpleVector.scalarMul(this.speedFraction * RaceScene2.speedScale);
-			translate(localSimpleVector);
+			SimpleVector move = RaceScene2.mainCamera.getZAxis();
+			move.scalarMul(this.speedFraction * RaceScene2.speedScale);
+			translate(move);
 			translate(new SimpleVector(0.0F, -2.0F, 0.0F));
 		} else  {
 			rotateX(GeometryUtils.toRadians(-50.0F));
@@ -486,16 +486,16 @@ public final class GameActor extends ActorBase {
 		float heading = GeometryUtils.headingBetween(RaceScene2.player.pathCursor.getPoint(index), RaceScene2.player.pathCursor.getPoint(index - 1));
 		rotateY(heading);
 		this.heading = heading;
-		SimpleVector localSimpleVector = getXAxis();
+		SimpleVector sideOffset = getXAxis();
 		// The side offset runs along the local X axis, randomly left or right of the path point. Y
 		// is dropped, so the actor sits at height 0.
 		if (GeometryUtils.randomBoolean()) {
-			localSimpleVector.scalarMul(GeometryUtils.randomInt(0, 29));
+			sideOffset.scalarMul(GeometryUtils.randomInt(0, 29));
 		} else {
-			localSimpleVector.scalarMul(0 - GeometryUtils.randomInt(0, 29));
+			sideOffset.scalarMul(0 - GeometryUtils.randomInt(0, 29));
 		}
 		SimpleVector pathPoint = RaceScene2.player.pathCursor.getPoint(index);
-		translate(new SimpleVector(localSimpleVector.x + pathPoint.x, 0.0F, pathPoint.z + localSimpleVector.z));
+		translate(new SimpleVector(sideOffset.x + pathPoint.x, 0.0F, pathPoint.z + sideOffset.z));
 		// Each respawn rolls a new speed cap between 3.0 and 4.8 and copies it into normalSpeed.
 		this.speedMax = GeometryUtils.randomFloat(3.0F, 4.8F);
 		this.normalSpeed = this.speedMax;
@@ -513,7 +513,7 @@ public final class GameActor extends ActorBase {
 		return this.monsterWeapon;
 	}
 
-	public final void resetAnim(float paramFloat) {
+	public final void resetAnim(float time) {
 		this.animTime = 0.0F;
 	}
 
@@ -521,8 +521,8 @@ public final class GameActor extends ActorBase {
 		super.translate(x, y, z);
 	}
 
-	public final void setPathCount(int paramInt) {
-		this.pathCount = paramInt;
+	public final void setPathCount(int pathCount) {
+		this.pathCount = pathCount;
 	}
 
 	/**
@@ -620,8 +620,8 @@ public final class GameActor extends ActorBase {
             // Code 8 needs mountedHelper to be set through setMountedHelper. The helper lives
             // 10000 ms.
             if (code == 8) {
-                // The helper flag is set only in phase 2 after the countdown.
-                if ((RaceScene2.getSpawnPhase() == 2) && (RaceScene2.countdownDone))
+                // The helper flag is set only in phase 2 after the boss intro.
+                if ((RaceScene2.getSpawnPhase() == 2) && (RaceScene2.bossIntroDone))
                     this.mountedHelper.helperFlag = true;
                 else {
                     this.mountedHelper.helperFlag = false;
@@ -700,10 +700,10 @@ public final class GameActor extends ActorBase {
                 this.skillAni.effectType = 0;
                 // A null list means no one is affected. The hint fires only when the player is in
                 // the list.
-                ArrayList localArrayList = RaceScene2.parentScreen.getAffectedActors(this);
-                if (localArrayList != null) {
-                    for (int j = 0; j < localArrayList.size(); j++) {
-                        if (((GameActor) localArrayList.get(j)).equals(RaceScene2.player)) {
+                ArrayList affected = RaceScene2.parentScreen.getAffectedActors(this);
+                if (affected != null) {
+                    for (int j = 0; j < affected.size(); j++) {
+                        if (((GameActor) affected.get(j)).equals(RaceScene2.player)) {
                             RaceScene2.hintText = "tsh_shandianyujing";
 
                             RaceScene2.nextActionTime = Long.valueOf(RaceScene2.currentTime + RaceScene2.delayMillis);
@@ -716,31 +716,31 @@ public final class GameActor extends ActorBase {
         }
     }
 
-	public final void clearShadowMesh(Object3D paramObject3D) {
+	public final void clearShadowMesh(Object3D mesh) {
 		this.shadowMesh = null;
 	}
 
-	public final void translateVec(SimpleVector paramSimpleVector) {
-		super.translate(paramSimpleVector);
+	public final void translateVec(SimpleVector offset) {
+		super.translate(offset);
 	}
 
-	public final void addSelf(World paramWorld) {
-		paramWorld.addObject(this);
+	public final void addSelf(World world) {
+		world.addObject(this);
 	}
 
-	public final void setMonsterWeapon(GameActor paramGameActor) {
-		this.monsterWeapon = paramGameActor;
+	public final void setMonsterWeapon(GameActor monsterWeapon) {
+		this.monsterWeapon = monsterWeapon;
 	}
 
 	/**
 	 * Refreshes the four look-ahead points from the cursor, then advances until pointA is the
 	 * nearer one. In phase 2 it also wraps laps and hides wrapping actors near the end.
 	 */
-	public final void updatePath(PathCursor paramPathCursor) {
-		this.pointA = paramPathCursor.getCurrentPoint();
-		this.pointB = paramPathCursor.getNextPoint();
-		this.pointC = paramPathCursor.getThirdPoint();
-		this.pointD = paramPathCursor.getFourthPoint();
+	public final void updatePath(PathCursor cursor) {
+		this.pointA = cursor.getCurrentPoint();
+		this.pointB = cursor.getNextPoint();
+		this.pointC = cursor.getThirdPoint();
+		this.pointD = cursor.getFourthPoint();
 		if (RaceScene2.getSpawnPhase() == 2) {
 			// Near the end of the path a wrapping actor stops, hides and drops 50 units below the
 			// track. speedFraction becomes 0, or speedMax if that is negative.
@@ -749,11 +749,11 @@ public final class GameActor extends ActorBase {
 				setVisibility(false);
 				super.translate(0.0F, -50.0F, 0.0F);
 			} else {
-				int value = paramPathCursor.getIndex();
+				int value = cursor.getIndex();
 				// The lap wraps 30 points before the end of the path, so the point count must be
 				// above 30 or the division below divides by zero. With 330 points startIndex is 300,
 				// and index 299 triggers the wrap.
-				int startIndex = paramPathCursor.getPointCount() - 30;
+				int startIndex = cursor.getPointCount() - 30;
 				// end of a lap: jump back to the start of the path. A kart passing several points a
 				// frame can step over index 299, so the lap ends at the first index at or past it.
 				if ((value + 1) / startIndex > this.pathSegment) {
@@ -785,12 +785,12 @@ public final class GameActor extends ActorBase {
 					}
 					// The cursor goes back to point 0 and is passed index + 1, and the look-ahead
 					// points and pathCount are read again from it.
-					paramPathCursor.setPosition(0, paramPathCursor.getIndex() + 1);
-					this.pointA = paramPathCursor.getCurrentPoint();
-					this.pointB = paramPathCursor.getNextPoint();
-					this.pointC = paramPathCursor.getThirdPoint();
-					this.pointD = paramPathCursor.getFourthPoint();
-					this.pathCount = paramPathCursor.getIndex();
+					cursor.setPosition(0, cursor.getIndex() + 1);
+					this.pointA = cursor.getCurrentPoint();
+					this.pointB = cursor.getNextPoint();
+					this.pointC = cursor.getThirdPoint();
+					this.pointD = cursor.getFourthPoint();
+					this.pathCount = cursor.getIndex();
 				} else {
 					int todo = 1;
 					// advance while the next point is closer than the current one
@@ -803,12 +803,12 @@ public final class GameActor extends ActorBase {
 							todo = 0;
 						else {
 
-							paramPathCursor.advance();
-							this.pointA = paramPathCursor.getCurrentPoint();
-							this.pointB = paramPathCursor.getNextPoint();
-							this.pointC = paramPathCursor.getThirdPoint();
-							this.pointD = paramPathCursor.getFourthPoint();
-							this.pathCount = paramPathCursor.getIndex();
+							cursor.advance();
+							this.pointA = cursor.getCurrentPoint();
+							this.pointB = cursor.getNextPoint();
+							this.pointC = cursor.getThirdPoint();
+							this.pointD = cursor.getFourthPoint();
+							this.pathCount = cursor.getIndex();
 						}
 					}
 				}
@@ -822,8 +822,8 @@ public final class GameActor extends ActorBase {
                         && (getTransformedCenter().distance(this.pointA) <= getTransformedCenter().distance(this.pointB)))
                     break;
 
-				int segment = paramPathCursor.getIndex();
-				int totalCount = paramPathCursor.getPointCount();
+				int segment = cursor.getIndex();
+				int totalCount = cursor.getPointCount();
 				// Once the index reaches the point count, pathSegment is derived as in the lap
 				// case: 400 points and index 400 give 402 / 400 = 1.
 				if (segment >= totalCount) {
@@ -832,18 +832,18 @@ public final class GameActor extends ActorBase {
                         LapEvents.current = BaseScene.LAP_CHANGE;
                     this.pathSegment = j;
                 }
-                paramPathCursor.advance();
-                this.pointA = paramPathCursor.getCurrentPoint();
-                this.pointB = paramPathCursor.getNextPoint();
-                this.pointC = paramPathCursor.getThirdPoint();
-                this.pointD = paramPathCursor.getFourthPoint();
-                this.pathCount = paramPathCursor.getIndex();
+                cursor.advance();
+                this.pointA = cursor.getCurrentPoint();
+                this.pointB = cursor.getNextPoint();
+                this.pointC = cursor.getThirdPoint();
+                this.pointD = cursor.getFourthPoint();
+                this.pathCount = cursor.getIndex();
             }
         }
     }
 
-	public final void setStartTime(Long paramLong) {
-		this.startTime = paramLong;
+	public final void setStartTime(Long startTime) {
+		this.startTime = startTime;
 	}
 
 	/**
@@ -851,7 +851,7 @@ public final class GameActor extends ActorBase {
 	 * 6. At 0.8, after about 32 calls, it hides the actor, resets the time, clears
 	 * BaseScreen.effectActive and returns true.
 	 */
-	public final boolean animateStep(float paramFloat, int paramInt) {
+	public final boolean animateStep(float step, int sequence) {
 		boolean flag = true;
 		this.animTime += 0.025F;
 		animate(this.animTime, 1);
@@ -876,7 +876,7 @@ public final class GameActor extends ActorBase {
 	public final boolean animateWithLimit(float step, int maxLoops, int sequence) {
 
 		this.animTime += step;
-		boolean bool = false;
+		boolean finished = false;
 		double d = this.animTime;
 		int i = (int) d;
 		animate((float) d - i, sequence);
@@ -884,33 +884,33 @@ public final class GameActor extends ActorBase {
 		if (i > maxLoops) {
 			this.animTime = 0.0F;
 			setVisibility(false);
-			bool = true;
+			finished = true;
 		}
-		return bool;
+		return finished;
 	}
 
 	/**
-	 * Moves paramFloat units toward the target per call. Returns true when the distance, measured
+	 * Moves step units toward the target per call. Returns true when the distance, measured
 	 * before the move, is at most 5.
 	 */
-	public final boolean chaseTarget(Object3D paramObject3D, float paramFloat) {
-		boolean bool = false;
-		long l = System.currentTimeMillis();
-		SimpleVector localSimpleVector1 = getTransformedCenter();
-		SimpleVector localSimpleVector2 = paramObject3D.getTransformedCenter();
+	public final boolean chaseTarget(Object3D target, float step) {
+		boolean reached = false;
+		long startMs = System.currentTimeMillis();
+		SimpleVector from = getTransformedCenter();
+		SimpleVector to = target.getTransformedCenter();
 		clearRotation();
 		rotateY(GeometryUtils.toRadians(90.0F));
-		float f = (float) Math.atan2(localSimpleVector1.x - localSimpleVector2.x, localSimpleVector1.z - localSimpleVector2.z);
+		float f = (float) Math.atan2(from.x - to.x, from.z - to.z);
 		rotateY(f);
-		SimpleVector localSimpleVector3 = getTransformedCenter();
-		SimpleVector localSimpleVector4 = localSimpleVector3.calcSub(localSimpleVector2).normalize();
-		localSimpleVector4.scalarMul(-paramFloat);
-		translate(localSimpleVector4);
-		f = localSimpleVector3.distance(localSimpleVector2);
+		SimpleVector center = getTransformedCenter();
+		SimpleVector direction = center.calcSub(to).normalize();
+		direction.scalarMul(-step);
+		translate(direction);
+		f = center.distance(to);
 		if ((f <= 5.0F))
-			bool = true;
-		DebugLog.warn("MT", "子弹追踪消耗时间：" + (System.currentTimeMillis() - l));
-		return bool;
+			reached = true;
+		DebugLog.warn("MT", "子弹追踪消耗时间：" + (System.currentTimeMillis() - startMs));
+		return reached;
 	}
 
 	public final float getSpeedBase() {
@@ -930,8 +930,8 @@ public final class GameActor extends ActorBase {
 	}
 
 	@Override
-	public final void addCollisionListener(CollisionListener paramCollisionListener) {
-		super.addCollisionListener(paramCollisionListener);
+	public final void addCollisionListener(CollisionListener listener) {
+		super.addCollisionListener(listener);
 	}
 
 	public final int getResetCounterA() {
@@ -994,19 +994,19 @@ public final class GameActor extends ActorBase {
 		return this.paotong1;
 	}
 
-	public final float distanceTo(SimpleVector paramSimpleVector) {
-		return super.getTransformedCenter().distance(paramSimpleVector);
+	public final float distanceTo(SimpleVector point) {
+		return super.getTransformedCenter().distance(point);
 	}
 
 	public final void initPathCursor() {
 		this.pathCursor = new PathCursor();
 	}
 
-	public final void setNormalSpeed(float paramFloat) {
-		this.normalSpeed = paramFloat;
+	public final void setNormalSpeed(float normalSpeed) {
+		this.normalSpeed = normalSpeed;
 	}
 
-	public final void setGuardKindTwo(int paramInt) {
+	public final void setGuardKindTwo(int kind) {
 		this.guardKind = 2;
 	}
 
@@ -1019,35 +1019,35 @@ public final class GameActor extends ActorBase {
 		this.actionKind = kind;
 	}
 
-	public final void clearShadowMeshB(Object3D paramObject3D) {
+	public final void clearShadowMeshB(Object3D mesh) {
 		this.shadowMeshB = null;
 	}
 
 	/**
 	 * The chassis and the four wheels must be set. shade is not added here.
 	 */
-	public final void addToWorld(World paramWorld) {
-		paramWorld.addObject(this);
-		paramWorld.addObject(this.lunLeftTop);
-		paramWorld.addObject(this.lunRightTop);
-		paramWorld.addObject(this.lunRightBot);
-		paramWorld.addObject(this.lunLeftBot);
-		paramWorld.addObject(this.dipan);
+	public final void addToWorld(World world) {
+		world.addObject(this);
+		world.addObject(this.lunLeftTop);
+		world.addObject(this.lunRightTop);
+		world.addObject(this.lunRightBot);
+		world.addObject(this.lunLeftBot);
+		world.addObject(this.dipan);
 	}
 
-	public final void setSkillAni(GameActor paramGameActor) {
-		this.skillAni = paramGameActor;
+	public final void setSkillAni(GameActor skillAni) {
+		this.skillAni = skillAni;
 	}
 
-	public final void setEndTimeA(Long paramLong) {
-		this.endTimeA = paramLong;
+	public final void setEndTimeA(Long endTimeA) {
+		this.endTimeA = endTimeA;
 	}
 
 	/**
 	 * shieldCooldown: how long the shield cools down; refreshExpireTimes counts it from the start.
 	 */
-	public final void setShieldCooldown(Long paramLong) {
-		this.shieldCooldown = paramLong;
+	public final void setShieldCooldown(Long shieldCooldown) {
+		this.shieldCooldown = shieldCooldown;
 	}
 
 	/**
@@ -1068,40 +1068,40 @@ public final class GameActor extends ActorBase {
 	/**
 	 * Returns true and resets when animTime reaches 1. That call does not animate.
 	 */
-	public final boolean animateTimed(float paramFloat, int paramInt) {
-		boolean bool = false;
-		this.animTime += paramFloat;
+	public final boolean animateTimed(float step, int sequence) {
+		boolean finished = false;
+		this.animTime += step;
 		if (this.animTime >= 1.0F) {
 			this.animTime = 0.0F;
-			bool = true;
+			finished = true;
 		} else {
-			animate(this.animTime, paramInt);
+			animate(this.animTime, sequence);
 		}
-		return bool;
+		return finished;
 	}
 
 	public final PathCursor getPathCursor() {
 		return this.pathCursor;
 	}
 
-	public final void setSpeedMax(float paramFloat) {
-		this.speedMax = paramFloat;
+	public final void setSpeedMax(float speedMax) {
+		this.speedMax = speedMax;
 	}
 
-	public final void setEffectType(int paramInt) {
-		this.effectType = paramInt;
+	public final void setEffectType(int effectType) {
+		this.effectType = effectType;
 	}
 
-	public final void attachChild(Object3D paramObject3D) {
-		super.addChild(paramObject3D);
+	public final void attachChild(Object3D child) {
+		super.addChild(child);
 	}
 
-	public final void setCollLeft(GameActor paramGameActor) {
-		this.collLeft = paramGameActor;
+	public final void setCollLeft(GameActor collLeft) {
+		this.collLeft = collLeft;
 	}
 
-	public final void setEndTimeB(Long paramLong) {
-		this.endTimeB = paramLong;
+	public final void setEndTimeB(Long endTimeB) {
+		this.endTimeB = endTimeB;
 	}
 
 	public final Long getStartTime() {
@@ -1111,108 +1111,108 @@ public final class GameActor extends ActorBase {
 	/**
 	 * The value never goes above speedMax and has no lower bound.
 	 */
-	public final void setSpeedClamped(float paramFloat) {
-		this.speedFraction = (paramFloat > this.speedMax ? this.speedMax : paramFloat);
+	public final void setSpeedClamped(float speed) {
+		this.speedFraction = (speed > this.speedMax ? this.speedMax : speed);
 	}
 
-	public final void setMinRange(int paramInt) {
-		this.minRange = paramInt;
+	public final void setMinRange(int minRange) {
+		this.minRange = minRange;
 	}
 
-	public final void setCollRight(GameActor paramGameActor) {
-		this.collRight = paramGameActor;
+	public final void setCollRight(GameActor collRight) {
+		this.collRight = collRight;
 	}
 
-	public final void setEndTimeC(Long paramLong) {
-		this.endTimeA = paramLong;
+	public final void setEndTimeC(Long endTimeA) {
+		this.endTimeA = endTimeA;
 	}
 
 	public final Long getEndTimeB() {
 		return this.endTimeB;
 	}
 
-	public final void setAcceleration(float paramFloat) {
-		this.acceleration = paramFloat;
+	public final void setAcceleration(float acceleration) {
+		this.acceleration = acceleration;
 	}
 
-	public final void setMaxRange(int paramInt) {
-		this.maxRange = paramInt;
+	public final void setMaxRange(int maxRange) {
+		this.maxRange = maxRange;
 	}
 
-	public final void setLunLeftTop(GameActor paramGameActor) {
-		this.lunLeftTop = paramGameActor;
+	public final void setLunLeftTop(GameActor lunLeftTop) {
+		this.lunLeftTop = lunLeftTop;
 	}
 
-	public final void setExpireTimeA(Long paramLong) {
-		this.expireTimeA = paramLong;
+	public final void setExpireTimeA(Long expireTimeA) {
+		this.expireTimeA = expireTimeA;
 	}
 
 	public final GameActor getSkillAni() {
 		return this.skillAni;
 	}
 
-	public final void setDropRateBase(float paramFloat) {
-		this.dropRateBase = paramFloat;
+	public final void setDropRateBase(float dropRateBase) {
+		this.dropRateBase = dropRateBase;
 	}
 
-	public final void setLevel(int paramInt) {
-		this.level = paramInt;
+	public final void setLevel(int level) {
+		this.level = level;
 	}
 
-	public final void setLunRightTop(GameActor paramGameActor) {
-		this.lunRightTop = paramGameActor;
+	public final void setLunRightTop(GameActor lunRightTop) {
+		this.lunRightTop = lunRightTop;
 	}
 
-	public final void setExpireTimeC(Long paramLong) {
-		this.expireTimeC = paramLong;
+	public final void setExpireTimeC(Long expireTimeC) {
+		this.expireTimeC = expireTimeC;
 	}
 
 	public final GameActor getCollLeft() {
 		return this.collLeft;
 	}
 
-	public final void setSpeedBase(float paramFloat) {
-		this.speedBase = paramFloat;
+	public final void setSpeedBase(float speedBase) {
+		this.speedBase = speedBase;
 	}
 
 	/**
 	 * Always sets 5000 ms.
 	 */
-	public final void resetTimeout(int paramInt) {
+	public final void resetTimeout(int value) {
 		this.timeoutMs = 5000;
 	}
 
-	public final void setLunLeftBot(GameActor paramGameActor) {
-		this.lunLeftBot = paramGameActor;
+	public final void setLunLeftBot(GameActor lunLeftBot) {
+		this.lunLeftBot = lunLeftBot;
 	}
 
-	public final void setHitTime(Long paramLong) {
-		this.hitTime = paramLong;
+	public final void setHitTime(Long hitTime) {
+		this.hitTime = hitTime;
 	}
 
 	public final GameActor getCollRight() {
 		return this.collRight;
 	}
 
-	public final void setSpeedBaseB(float paramFloat) {
-		this.speedBaseB = paramFloat;
+	public final void setSpeedBaseB(float speedBaseB) {
+		this.speedBaseB = speedBaseB;
 	}
 
-	public final void setPathStep(int paramInt) {
-		this.pathStep = paramInt;
+	public final void setPathStep(int pathStep) {
+		this.pathStep = pathStep;
 	}
 
-	public final void setLunRightBot(GameActor paramGameActor) {
-		this.lunRightBot = paramGameActor;
+	public final void setLunRightBot(GameActor lunRightBot) {
+		this.lunRightBot = lunRightBot;
 	}
 
 	/**
 	 * Code 8 gets no target. In boss mode the player targets aiCars[0] and everyone else targets
 	 * the player. Otherwise the target is the actor at rank - 1 after re-sorting.
 	 */
-	public final GameActor pickTargetUnit(int paramInt) {
+	public final GameActor pickTargetUnit(int code) {
 		GameActor target = null;
-		if (paramInt == 8) {
+		if (code == 8) {
 
 		} else if (RaceScene2.getGameMode() == RaceScene2.modeBoss) {
 			if (equals(RaceScene2.player))
@@ -1231,8 +1231,8 @@ public final class GameActor extends ActorBase {
 		return this.endTimeA;
 	}
 
-	public final void setDipan(GameActor paramGameActor) {
-		this.dipan = paramGameActor;
+	public final void setDipan(GameActor dipan) {
+		this.dipan = dipan;
 	}
 
 	/**
@@ -1245,26 +1245,26 @@ public final class GameActor extends ActorBase {
 	/**
 	 * Always requests type 2 with MODE_NONE, so the later respawn counts as a knock-out.
 	 */
-	public final void requestPush(int paramInt) {
+	public final void requestPush(int type) {
 		this.pendingAction = true;
 		this.actionType = 2;
 		this.actionKind = MODE_NONE;
 	}
 
-	public final void setBoostFlame(GameActor paramGameActor) {
-		this.boostFlame = paramGameActor;
+	public final void setBoostFlame(GameActor boostFlame) {
+		this.boostFlame = boostFlame;
 	}
 
 	public final int getPathSegment() {
 		return this.pathSegment;
 	}
 
-	public final void resetUnused(int paramInt) {
+	public final void resetUnused(int value) {
 		this.unusedCounter = 0;
 	}
 
-	public final void setShade(GameActor paramGameActor) {
-		this.shade = paramGameActor;
+	public final void setShade(GameActor shade) {
+		this.shade = shade;
 	}
 
 	public final float getYawOffset() {
@@ -1274,32 +1274,32 @@ public final class GameActor extends ActorBase {
 	/**
 	 * The value is clamped from above only; negatives pass through.
 	 */
-	public final void setHitStreak(int paramInt) {
-		this.hitStreak = (paramInt > LimitConfig.limit ? LimitConfig.limit : paramInt);
+	public final void setHitStreak(int hitStreak) {
+		this.hitStreak = (hitStreak > LimitConfig.limit ? LimitConfig.limit : hitStreak);
 	}
 
-	public final void setMountedGuard(GameActor paramGameActor) {
-		this.mountedGuard = paramGameActor;
+	public final void setMountedGuard(GameActor mountedGuard) {
+		this.mountedGuard = mountedGuard;
 	}
 
 	public final GameActor getDipan() {
 		return this.dipan;
 	}
 
-	public final void setRangeAValue(int paramInt) {
-		this.rangeAValue = paramInt;
+	public final void setRangeAValue(int rangeAValue) {
+		this.rangeAValue = rangeAValue;
 	}
 
 	/**
 	 * Passing null clears the old helper's cursor, so a helper must already be set. A new helper
 	 * gets a fresh PathCursor.
 	 */
-	public final void setMountedHelper(GameActor paramGameActor) {
-		if (paramGameActor == null) {
+	public final void setMountedHelper(GameActor helper) {
+		if (helper == null) {
 			this.mountedHelper.pathCursor = null;
-			this.mountedHelper = paramGameActor;
+			this.mountedHelper = helper;
 		} else {
-			this.mountedHelper = paramGameActor;
+			this.mountedHelper = helper;
 			this.mountedHelper.pathCursor = new PathCursor();
 		}
 	}
@@ -1308,36 +1308,36 @@ public final class GameActor extends ActorBase {
 		return this.lunLeftTop;
 	}
 
-	public final void setShotCount(int paramInt) {
-		this.shotCount = paramInt;
+	public final void setShotCount(int shotCount) {
+		this.shotCount = shotCount;
 	}
 
-	public final void setHitEffect(GameActor paramGameActor) {
-		this.hitEffect = paramGameActor;
+	public final void setHitEffect(GameActor hitEffect) {
+		this.hitEffect = hitEffect;
 	}
 
 	public final GameActor getLunRightTop() {
 		return this.lunRightTop;
 	}
 
-	public final void clearResetCounterA(int paramInt) {
+	public final void clearResetCounterA(int value) {
 		this.resetCounterA = 0;
 	}
 
-	public final void setOwner(GameActor paramGameActor) {
-		this.owner = paramGameActor;
+	public final void setOwner(GameActor owner) {
+		this.owner = owner;
 	}
 
 	public final GameActor getLunLeftBot() {
 		return this.lunLeftBot;
 	}
 
-	public final void clearResetCounterB(int paramInt) {
+	public final void clearResetCounterB(int value) {
 		this.resetCounterB = 0;
 	}
 
-	public final void setPaotong(GameActor paramGameActor) {
-		this.paotong = paramGameActor;
+	public final void setPaotong(GameActor paotong) {
+		this.paotong = paotong;
 	}
 
 	public final GameActor getLunRightBot() {
@@ -1348,14 +1348,14 @@ public final class GameActor extends ActorBase {
 	 * Level tiers: 2-5 give 1250 ms, 6-9 give 1500, 10-13 give 1750 and above 13 gives 2000.
 	 * Anything else, including 0, 1 and negatives, gives 750. maxSpeedStep is always 32.
 	 */
-	public final void setPathDelay(int paramInt) {
-		if ((paramInt >= 2) && (paramInt <= 5))
+	public final void setPathDelay(int level) {
+		if ((level >= 2) && (level <= 5))
 			this.pathDelayMs = 1250;
-		else if ((paramInt >= 6) && (paramInt <= 9))
+		else if ((level >= 6) && (level <= 9))
 			this.pathDelayMs = 1500;
-		else if ((paramInt >= 10) && (paramInt <= 13))
+		else if ((level >= 10) && (level <= 13))
 			this.pathDelayMs = 1750;
-		else if (paramInt > 13)
+		else if (level > 13)
 			this.pathDelayMs = 2000;
 		else {
 			this.pathDelayMs = 750;
@@ -1363,8 +1363,8 @@ public final class GameActor extends ActorBase {
 		this.maxSpeedStep = 32;
 	}
 
-	public final void setPaotong1(GameActor paramGameActor) {
-		this.paotong1 = paramGameActor;
+	public final void setPaotong1(GameActor paotong1) {
+		this.paotong1 = paotong1;
 	}
 
 	public final float getNormalSpeed() {
@@ -1375,42 +1375,42 @@ public final class GameActor extends ActorBase {
 	 * boostDuration is 3000 ms for any positive value and 2000 otherwise. durationB is 500 from 4 up
 	 * and 300 otherwise.
 	 */
-	public final void setAnimDurations(int paramInt) {
-		if (paramInt > 0)
+	public final void setAnimDurations(int level) {
+		if (level > 0)
 			this.boostDuration = 3000;
 		else {
 			this.boostDuration = 2000;
 		}
-		if (paramInt >= 4)
+		if (level >= 4)
 			this.durationB = 500;
 		else {
 			this.durationB = 300;
 		}
-		if (paramInt < 3) {
+		if (level < 3) {
 			this.speedFactorA = 1.2F;
-		} else if ((paramInt >= 3) && (paramInt <= 5))
+		} else if ((level >= 3) && (level <= 5))
 			this.speedFactorA = 1.3F;
-		else if ((paramInt >= 6) && (paramInt <= 8))
+		else if ((level >= 6) && (level <= 8))
 			this.speedFactorA = 1.4F;
-		else if ((paramInt >= 9) && (paramInt <= 11))
+		else if ((level >= 9) && (level <= 11))
 			this.speedFactorA = 1.5F;
-		else if (paramInt >= 12) {
+		else if (level >= 12) {
 			this.speedFactorA = 1.6F;
 		}
 		// At 12 the 10-12 tier wins, so 1.5 applies only above 12.
-		if (paramInt < 5) {
+		if (level < 5) {
 			this.speedFactorB = 1.2F;
-		} else if ((paramInt >= 5) && (paramInt <= 9))
+		} else if ((level >= 5) && (level <= 9))
 			this.speedFactorB = 1.3F;
-		else if ((paramInt >= 10) && (paramInt <= 12))
+		else if ((level >= 10) && (level <= 12))
 			this.speedFactorB = 1.4F;
-		else if (paramInt >= 12) {
+		else if (level >= 12) {
 			this.speedFactorB = 1.5F;
 		}
 		// Values 0, 1 and negatives give a chance of 0.
-		if ((paramInt >= 2) && (paramInt <= 6))
+		if ((level >= 2) && (level <= 6))
 			this.chance = 0.2F;
-		else if (paramInt >= 7)
+		else if (level >= 7)
 			this.chance = 0.5F;
 		else
 			this.chance = 0.0F;
@@ -1423,38 +1423,38 @@ public final class GameActor extends ActorBase {
 	/**
 	 * rangeA is 100 for 0 or less, 150 for 1-2, 200 for 3-5, 250 for 6-9 and 300 from 10.
 	 */
-	public final void setRangeValues(int paramInt) {
-		if (paramInt <= 0) {
+	public final void setRangeValues(int level) {
+		if (level <= 0) {
 			this.rangeA = 100;
-		} else if ((paramInt > 0) && (paramInt <= 2))
+		} else if ((level > 0) && (level <= 2))
 			this.rangeA = 150;
-		else if ((paramInt >= 3) && (paramInt <= 5))
+		else if ((level >= 3) && (level <= 5))
 			this.rangeA = 200;
-		else if ((paramInt >= 6) && (paramInt <= 9))
+		else if ((level >= 6) && (level <= 9))
 			this.rangeA = 250;
-		else if (paramInt >= 10)
+		else if (level >= 10)
 			this.rangeA = 300;
-		if (paramInt < 5) {
+		if (level < 5) {
 			this.rangeB = 1000;
-		} else if ((paramInt >= 5) && (paramInt <= 6))
+		} else if ((level >= 5) && (level <= 6))
 			this.rangeB = 1200;
-		else if ((paramInt >= 7) && (paramInt <= 10))
+		else if ((level >= 7) && (level <= 10))
 			this.rangeB = 1500;
-		else if ((paramInt >= 11) && (paramInt <= 13))
+		else if ((level >= 11) && (level <= 13))
 			this.rangeB = 1800;
-		else if (paramInt >= 14)
+		else if (level >= 14)
 			this.rangeB = 2000;
 		// 500 is added after the tier, so level 0 gives 1500 and level 14 gives 2500.
 		this.rangeB += 500;
 		// dropRate is 0 below 2, 0.3 for 2-7 and 0.5 from 8. slowDuration is 2000 from 2 up.
-		if (paramInt < 2) {
+		if (level < 2) {
 			this.dropRate = 0.0F;
-		} else if ((paramInt >= 2) && (paramInt <= 7))
+		} else if ((level >= 2) && (level <= 7))
 			this.dropRate = 0.3F;
-		else if (paramInt >= 8) {
+		else if (level >= 8) {
 			this.dropRate = 0.5F;
 		}
-		if (paramInt < 2) {
+		if (level < 2) {
 			this.slowDuration = 0;
 		} else {
 			this.slowDuration = 2000;
@@ -1465,7 +1465,7 @@ public final class GameActor extends ActorBase {
 		return this.shade;
 	}
 
-	public final void resetComboTimer(int paramInt) {
+	public final void resetComboTimer(int value) {
 		this.comboTimer = 0;
 	}
 
@@ -1473,8 +1473,8 @@ public final class GameActor extends ActorBase {
 		return this.mountedGuard;
 	}
 
-	public final void setMoveStep(int paramInt) {
-		this.moveStep = paramInt;
+	public final void setMoveStep(int moveStep) {
+		this.moveStep = moveStep;
 	}
 
 	public final void hideCar() {
@@ -1531,27 +1531,27 @@ public final class GameActor extends ActorBase {
 	 * Zero and negative factors are ignored. scale() multiplies the current scale.
 	 */
 	@Override
-	public final void setScale(float paramFloat) {
-		if (paramFloat > 0.0F)
-			scale(paramFloat);
+	public final void setScale(float factor) {
+		if (factor > 0.0F)
+			scale(factor);
 	}
 
 	/**
 	 * The cached name skips setting the same texture twice.
 	 */
 	@Override
-	public final void setTexture(String paramString) {
+	public final void setTexture(String name) {
 		if (this.textureName.equals("")) {
-			super.setTexture(paramString);
-			this.textureName = paramString;
-		} else if (!this.textureName.equals(paramString)) {
-			super.setTexture(paramString);
-			this.textureName = paramString;
+			super.setTexture(name);
+			this.textureName = name;
+		} else if (!this.textureName.equals(name)) {
+			super.setTexture(name);
+			this.textureName = name;
 		}
 	}
 
-	public final void setPathSegment(int paramInt) {
-		this.pathSegment = paramInt;
+	public final void setPathSegment(int pathSegment) {
+		this.pathSegment = pathSegment;
 	}
 
 	/**
@@ -1562,16 +1562,16 @@ public final class GameActor extends ActorBase {
 		super.translate(x, y, z);
 	}
 
-	public final void setPosition(SimpleVector paramSimpleVector) {
-		setPosition(paramSimpleVector.x, paramSimpleVector.y, paramSimpleVector.z);
+	public final void setPosition(SimpleVector position) {
+		setPosition(position.x, position.y, position.z);
 	}
 
-	public final void setFollower(GameActor paramGameActor) {
-		this.follower = paramGameActor;
+	public final void setFollower(GameActor follower) {
+		this.follower = follower;
 	}
 
-	public final void setExhaustEffect(GameActor paramGameActor) {
-		this.exhaustEffect = paramGameActor;
+	public final void setExhaustEffect(GameActor exhaustEffect) {
+		this.exhaustEffect = exhaustEffect;
 	}
 
 	public final int getBoostDuration() {
@@ -1582,28 +1582,28 @@ public final class GameActor extends ActorBase {
 		return this.score;
 	}
 
-	public final void setScore(int paramInt) {
-		this.score = paramInt;
+	public final void setScore(int score) {
+		this.score = score;
 	}
 
-	public final void setCoins(int paramInt) {
-		this.coins = paramInt;
+	public final void setCoins(int coins) {
+		this.coins = coins;
 	}
 
-	public final void setCombo(int paramInt) {
-		this.combo = paramInt;
+	public final void setCombo(int combo) {
+		this.combo = combo;
 	}
 
-	public final void setEnergy(int paramInt) {
-		this.energy = paramInt;
+	public final void setEnergy(int energy) {
+		this.energy = energy;
 	}
 
-	public final void setEnergyRegen(int paramInt) {
-		this.energyRegen = paramInt;
+	public final void setEnergyRegen(int energyRegen) {
+		this.energyRegen = energyRegen;
 	}
 
-	public final void setTeamId(int paramInt) {
-		this.teamId = paramInt;
+	public final void setTeamId(int teamId) {
+		this.teamId = teamId;
 	}
 
 	/**
@@ -1621,16 +1621,16 @@ public final class GameActor extends ActorBase {
 		return 100;
 	}
 
-	public final void setBoost(int paramInt) {
-		this.boost = paramInt;
+	public final void setBoost(int boost) {
+		this.boost = boost;
 	}
 
-	public final void setShield(int paramInt) {
-		this.shield = paramInt;
+	public final void setShield(int shield) {
+		this.shield = shield;
 	}
 
-	public final void setSkill(int paramInt) {
-		this.skill = paramInt;
+	public final void setSkill(int skill) {
+		this.skill = skill;
 	}
 
 	public final int getPassedCount() {

@@ -269,11 +269,11 @@ public final class RaceScreen extends RaceScene2 {
 
 		// The minimap and its markers are hidden in phase 2.
 		if (RaceScene2.phase != 2) {
-			ImageDrawer.drawImageScaled(frameBuffer, "mini_map_" + mainScreen.getIndex() + ".png",
-					mainScreen.positionTable[mainScreen.getIndex()][0],
-					mainScreen.positionTable[mainScreen.getIndex()][1] + 29,
-					mainScreen.sizeTable[mainScreen.getIndex()][0],
-					mainScreen.sizeTable[mainScreen.getIndex()][1]);
+			ImageDrawer.drawImageScaled(frameBuffer, "mini_map_" + sceneInfo.getIndex() + ".png",
+					sceneInfo.positionTable[sceneInfo.getIndex()][0],
+					sceneInfo.positionTable[sceneInfo.getIndex()][1] + 29,
+					sceneInfo.sizeTable[sceneInfo.getIndex()][0],
+					sceneInfo.sizeTable[sceneInfo.getIndex()][1]);
 
 			// World coordinates are scaled down by 40 onto the minimap
 			SimpleVector ourCarPos = startLineModel.getTransformedCenter();
@@ -282,9 +282,9 @@ public final class RaceScreen extends RaceScene2 {
 			// World x is negated, which mirrors the map horizontally. For example, x = -800 puts
 			// the dot 20 px right of origin + 65.
 			xDrawCoord = xDrawCoord - (int) (ourCarPos.x / 40f);
-			xDrawCoord += mainScreen.offsetTable[mainScreen.getIndex()][0] + 65;
+			xDrawCoord += sceneInfo.offsetTable[sceneInfo.getIndex()][0] + 65;
 
-			int yDrawCoord = mainScreen.offsetTable[mainScreen.getIndex()][1] + 45
+			int yDrawCoord = sceneInfo.offsetTable[sceneInfo.getIndex()][1] + 45
 					+ (int) (ourCarPos.z / 40f);
 
 			// The +29 matches the offset added to the minimap image itself.
@@ -296,11 +296,11 @@ public final class RaceScreen extends RaceScene2 {
 				ImageDrawer.drawImage(
 						frameBuffer,
 						"yellow.png",
-						mainScreen.offsetTable[mainScreen.getIndex()][0]
+						sceneInfo.offsetTable[sceneInfo.getIndex()][0]
 								+ 65
 								+ (int) (0f - aiCars[n].getPathCursor()
 										.getCurrentPoint().x / 40f),
-						mainScreen.offsetTable[mainScreen.getIndex()][1]
+						sceneInfo.offsetTable[sceneInfo.getIndex()][1]
 								+ 45
 								+ (int) aiCars[n].getPathCursor()
 										.getCurrentPoint().z / 40 + 29);
@@ -309,10 +309,10 @@ public final class RaceScreen extends RaceScene2 {
 			ImageDrawer.drawImage(
 					frameBuffer,
 					"red.png",
-					mainScreen.offsetTable[mainScreen.getIndex()][0] + 65
+					sceneInfo.offsetTable[sceneInfo.getIndex()][0] + 65
 							+ (0 - (int) player.getPathCursor()
 									.getCurrentPoint().x / 40),
-					mainScreen.offsetTable[mainScreen.getIndex()][1] + 40
+					sceneInfo.offsetTable[sceneInfo.getIndex()][1] + 40
 							+ (int) player.getPathCursor()
 									.getCurrentPoint().z / 40 + 29);
 		}

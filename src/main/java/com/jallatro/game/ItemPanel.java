@@ -73,7 +73,7 @@ public final class ItemPanel extends BaseScreen {
 
     /** Drawn by the lap HUD before its settlement and shop panels, so that it stays under them. */
     public static void drawBossHud() {
-        if (!RaceScene2.countdownDone) {
+        if (!RaceScene2.bossIntroDone) {
             return;
         }
         // The boss's blood under the timer, the player's under the speed bar.
@@ -114,7 +114,7 @@ public final class ItemPanel extends BaseScreen {
                 GameStats.markTipShown(tip);
             }
             RaceScene2.buttonPressed = false;
-        } else if (shield && RaceScene2.countdownDone && RaceScene2.gameState == 1) {
+        } else if (shield && RaceScene2.bossIntroDone && RaceScene2.gameState == 1) {
             RaceScene2.player.raiseShield(GUARD_TIME);
         } else {
             AppConfig.raceScreen.onTouchUp(x, y);

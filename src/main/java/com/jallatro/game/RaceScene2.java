@@ -81,7 +81,7 @@ public class RaceScene2 extends BaseScene {
      * same world, sky world and cameras. The constructor sets only appContext among them.
      */
     public static Context appContext;
-    public static SpriteTable mainScreen;
+    public static SpriteTable sceneInfo;
     public static SkyBox skyBox;
     public static Camera mainCamera;
     public static Camera skyCamera;
@@ -122,7 +122,7 @@ public class RaceScene2 extends BaseScene {
 	/**
 	 * Vertical offset added to every exit-dialog Y coordinate: -480 is off screen, 0 is in place.
 	 */
-    public static int bannerX = -480;
+    public static int dialogOffsetY = -480;
 
     static float[][] waypoints;
 	/**
@@ -131,7 +131,7 @@ public class RaceScene2 extends BaseScene {
 
     public static int slideDirection = 0;
 	/**
-	 * Used here as the per-frame step of bannerX. At 30, the 480-pixel slide takes 16 frames.
+	 * Used here as the per-frame step of dialogOffsetY. At 30, the 480-pixel slide takes 16 frames.
 	 */
     public static int slideStep = 30;
     /**
@@ -344,15 +344,15 @@ public class RaceScene2 extends BaseScene {
 	 * Set when the boss intro banner finishes; from then on it gates boss movement, spawning and
 	 * updateGame.
 	 */
-    public static boolean countdownDone = false;
+    public static boolean bossIntroDone = false;
 	/**
 	 * Frame counter for the boss intro banner: it starts at 120, drops by one per frame while
-	 * countdownActive, and is reset to 120 when the intro ends.
+	 * bossIntroActive, and is reset to 120 when the intro ends.
 	 */
 
     public static int bossIntroFrames = 120;
 
-    public static boolean countdownActive = false;
+    public static boolean bossIntroActive = false;
     public static boolean bossTalkActive = false;
 	/**
 	 * The boss taunt stays up while this count is above zero. It drops by one per frame, so 120
@@ -940,7 +940,7 @@ public class RaceScene2 extends BaseScene {
    */
 
   /**
-   * Compared with 2 and 3 in updateActor: phase 2 combined with countdownDone diverts hurt
+   * Compared with 2 and 3 in updateActor: phase 2 combined with bossIntroDone diverts hurt
    * effects, and phase 3 adds score and random actions.
    */
     /**
@@ -982,7 +982,7 @@ public class RaceScene2 extends BaseScene {
      */
   public static boolean bossPhase = false;
   /**
-   * Set when a hurt effect finishes during phase 2 after countdownDone. missilePending is set when
+   * Set when a hurt effect finishes during phase 2 after bossIntroDone. missilePending is set when
    * a missile reaches its target.
    */
   public static boolean flashPending = false;
@@ -1109,7 +1109,7 @@ public class RaceScene2 extends BaseScene {
         && actor.getSkillAni().animateWithLimit(0.04f, 0, 1)) {
       // Returning here skips every later step for this actor in this call, and the hurt effect
       // stays visible instead of being cleared and removed.
-      if (phase == 2 && countdownDone == true) {
+      if (phase == 2 && bossIntroDone == true) {
         flashPending = true;
         return;
       }
@@ -3097,32 +3097,32 @@ public class RaceScene2 extends BaseScene {
 	 * In phase 1 this adds one effect per RaceScreen.savedTurns, always with model 17. In any
 	 * other phase it adds cars only in battle mode: two with model 17, plus a third with model 18
 	 * and a different third argument when randomInt(0, 100) returns a value below 60. The first
-	 * argument is a random position at least 50 away from each end of the mainScreen frame list.
+	 * argument is a random position at least 50 away from each end of the sceneInfo frame list.
 	 */
 	protected static void spawnEffects() {
 
 		if (phase == 1) {
 			for (int i = 0; i < RaceScreen.savedTurns; i++) {
 				effectManager.addEffect(
-						GeometryUtils.randomInt(50, mainScreen
+						GeometryUtils.randomInt(50, sceneInfo
 								.getFrames().length - 50), 1, 9, CarModels
 								.getInstance().getItemModels()[17]);
 			}
 		} else {
 			if (gameMode == modeDajiang) {
 				effectManager.addEffect(
-						GeometryUtils.randomInt(50, mainScreen
+						GeometryUtils.randomInt(50, sceneInfo
 								.getFrames().length - 50), 1, 9, CarModels
 								.getInstance().getItemModels()[17]);
 				effectManager.addEffect(
-						GeometryUtils.randomInt(50, mainScreen
+						GeometryUtils.randomInt(50, sceneInfo
 								.getFrames().length - 50), 1, 9, CarModels
 								.getInstance().getItemModels()[17]);
 
 				/* 60% 概率再加一个 */
 				if (GeometryUtils.randomInt(0, 100) < 60) {
 					effectManager.addEffect(
-							GeometryUtils.randomInt(50, mainScreen
+							GeometryUtils.randomInt(50, sceneInfo
 									.getFrames().length - 50), 1,
 							10, CarModels.getInstance().getItemModels()[18]);
 				}
@@ -3467,7 +3467,7 @@ public class RaceScene2 extends BaseScene {
 			}
 		}
 		if (phase == 2) {
-			if (countdownActive) {
+			if (bossIntroActive) {
 				// The intro lasts 120 frames, counted down from bossIntroFrames = 120.
 				if (bossIntroFrames > 0) {
 					bossIntroFrames -= 1;
@@ -3526,9 +3526,9 @@ public class RaceScene2 extends BaseScene {
 				} else {
 					// End of the intro: reset the counter for next time, play the fly or ground
 					// sound by boss type, and reveal the boss and the player's target marker.
-					countdownActive = false;
+					bossIntroActive = false;
 					bossIntroFrames = 120;
-					countdownDone = true;
+					bossIntroDone = true;
 					// bossType selects the boss here; types 0 and 2 use the fly sound,
 					// and 1, 3 and 4 use the ground sound.
 					switch (bossType) {
@@ -3552,7 +3552,7 @@ public class RaceScene2 extends BaseScene {
 					}
 				}
 			}
-			if (countdownDone) {
+			if (bossIntroDone) {
 				switch (bossType) {
 				case 0:
 					swayAngle += 0.03F;
@@ -4121,7 +4121,7 @@ public class RaceScene2 extends BaseScene {
 
 		updateActor(player);
 		// Game logic runs only in phase 2 after the intro.
-		if (phase == 2 && countdownDone) {
+		if (phase == 2 && bossIntroDone) {
 			updateGame();
 		}
 		animateArrows();
@@ -4425,30 +4425,30 @@ private static void updateGame() {
 
 /**
  * Draws a full-screen 800x480 backdrop, then the gift panel at panelX2 and panelY shifted by
- * bannerX. The close button gets the extra 0.9 argument while closeHit is set, and the buy button
+ * dialogOffsetY. The close button gets the extra 0.9 argument while closeHit is set, and the buy button
  * image switches while buyHovered is set.
  */
 private static void drawLightningGiftPanel() {
       ImageDrawer.draw(frameBuffer, "black_bg.png", 0, 0, 800, 480);
-      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + bannerX, panelWidth, panelHeight);
+      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + dialogOffsetY, panelWidth, panelHeight);
       if(closeHit) {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX, 0.9F);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY, 0.9F);
       } else {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY);
       }
 
-      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + bannerX);
+      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + dialogOffsetY);
       // Only the two images at offsets (178,101) and (182,197) differ between the three gift
       // panels; every other image and position is shared.
-      ImageDrawer.draw(frameBuffer, "car-libao-shandian0.png", panelX2 + 178, panelY + 101 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-shandian1.png", panelX2 + 182, panelY + 197 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + bannerX);
+      ImageDrawer.draw(frameBuffer, "car-libao-shandian0.png", panelX2 + 178, panelY + 101 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-shandian1.png", panelX2 + 182, panelY + 197 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + dialogOffsetY);
       if(buyHovered) {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       } else {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       }
 
    }
@@ -4458,23 +4458,23 @@ private static void drawLightningGiftPanel() {
  */
 private static void drawFireGiftPanel() {
       ImageDrawer.draw(frameBuffer, "black_bg.png", 0, 0, 800, 480);
-      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + bannerX, panelWidth, panelHeight);
+      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + dialogOffsetY, panelWidth, panelHeight);
       if(closeHit) {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX, 0.9F);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY, 0.9F);
       } else {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY);
       }
 
-      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-huojian0.png", panelX2 + 178, panelY + 101 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-huojian1.png", panelX2 + 182, panelY + 197 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + bannerX);
+      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-huojian0.png", panelX2 + 178, panelY + 101 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-huojian1.png", panelX2 + 182, panelY + 197 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + dialogOffsetY);
       if(buyHovered) {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       } else {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       }
 
    }
@@ -4484,23 +4484,23 @@ private static void drawFireGiftPanel() {
  */
 private static void drawRechargeGiftPanel() {
       ImageDrawer.draw(frameBuffer, "black_bg.png", 0, 0, 800, 480);
-      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + bannerX, panelWidth, panelHeight);
+      ImageDrawer.draw(frameBuffer, "car4_qiandao_bg.png", panelX2, panelY + dialogOffsetY, panelWidth, panelHeight);
       if(closeHit) {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX, 0.9F);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY, 0.9F);
       } else {
-         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + bannerX);
+         ImageDrawer.draw(frameBuffer, "car4_confirm_close.png", panelX2 + 525, panelY + 24 + dialogOffsetY);
       }
 
-      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-chongci0.png", panelX2 + 178, panelY + 101 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-chongci1.png", panelX2 + 182, panelY + 197 + bannerX);
-      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + bannerX);
+      ImageDrawer.draw(frameBuffer, "car-libao-daojulibao.png", panelX2 + 166, panelY + 7 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-dikuang.png", panelX2 + 14, panelY + 76 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-meizi.png", panelX2 + 7, panelY + 52 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-chongci0.png", panelX2 + 178, panelY + 101 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-chongci1.png", panelX2 + 182, panelY + 197 + dialogOffsetY);
+      ImageDrawer.draw(frameBuffer, "car-libao-shoujia.png", panelX2 + 418, panelY + 266 + dialogOffsetY);
       if(buyHovered) {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai2.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       } else {
-         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + bannerX);
+         ImageDrawer.drawButton(frameBuffer, "car-shangcheng-goumai02.png", panelX2 + 202, panelY + 315 + dialogOffsetY);
       }
 
    }
@@ -4736,7 +4736,7 @@ private static void checkRewardState() {
         offsetC = 0.0F;
         GeometryUtils.sideOffset = 0.0F;
         GeometryUtils.cameraRoll = 0.0F;
-        bannerX = -480;
+        dialogOffsetY = -480;
         isEventMode = false;
         ImageDrawer.offsetX = 0.0F;
         ImageDrawer.offsetY = 0.0F;
@@ -4806,8 +4806,8 @@ private static void checkRewardState() {
         deadline = 0L;
         paused = false;
         resumed = false;
-        countdownActive = false;
-        countdownDone = false;
+        bossIntroActive = false;
+        bossIntroDone = false;
         bossIntroFrames = 120;
         roundFinished = false;
         aiEnabled = false;
@@ -4942,25 +4942,25 @@ private static void checkRewardState() {
                 GameData.primaryRecord = new SpriteTable();
             }
             if(phase == 3) {
-                mainScreen = GameData.primaryRecord.setState(BaseScreen.bountyTask.getSceneId());
+                sceneInfo = GameData.primaryRecord.setState(BaseScreen.bountyTask.getSceneId());
             } else if(phase == 2) {
-                mainScreen = GameData.primaryRecord.setState(BaseScreen.pvpTask.getSceneId());
+                sceneInfo = GameData.primaryRecord.setState(BaseScreen.pvpTask.getSceneId());
             }
         } else if(gameMode == modeDajiang) {
             if(GameData.primaryRecord == null) {
                 GameData.primaryRecord = new SpriteTable();
             }
-            mainScreen = GameData.primaryRecord.setState(10);
+            sceneInfo = GameData.primaryRecord.setState(10);
         } else {
             if(GameData.primaryRecord == null) {
                 GameData.primaryRecord = new SpriteTable();
             }
             System.out.println("Render_Menu.MapID * 10 + Render_Menu.MapLevel" + BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex);
             System.out.println("track" + GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex).toString());
-            mainScreen = GameData.currentSceneInfo = GameData.primaryRecord.setState(((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getSceneId());
+            sceneInfo = GameData.currentSceneInfo = GameData.primaryRecord.setState(((StageData) GameData.stageList.get(BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex)).getSceneId());
         }
         // Index into the per-scene tables for sky textures, part counts and model folders.
-        int sdId = mainScreen.getIndex();
+        int sdId = sceneInfo.getIndex();
         // The old sky box world is emptied before a new sky box takes its place.
         if(skyBox != null) {
             skyBox.getWorld().removeAll();
@@ -4968,9 +4968,9 @@ private static void checkRewardState() {
         }
         // A two-entry texture set uses the first name for the four sides and the second for top
         // and bottom. Any other length falls back to a fixed set of names.
-        if(mainScreen.patterns[sdId].length == 2) {
-            String sideTexture = mainScreen.patterns[sdId][0];
-            String topTexture = mainScreen.patterns[sdId][1];
+        if(sceneInfo.patterns[sdId].length == 2) {
+            String sideTexture = sceneInfo.patterns[sdId][0];
+            String topTexture = sceneInfo.patterns[sdId][1];
             skyBox = new SkyBox(sideTexture, sideTexture, sideTexture, sideTexture, topTexture, topTexture, 4000.0F);
         } else {
             skyBox = new SkyBox("sky_" + 0 + "_other", "sky_" + 0 + "_other", "sky_" + 0 + "_other", "sky_" + 0 + "_other", "sky_" + 0 + "_top", "sky_" + 0 + "_top", 4000.0F);
@@ -4980,9 +4980,9 @@ private static void checkRewardState() {
         skyCamera = (skyWorld = skyBox.getWorld()).getCamera();
         cameraMatrix = skyCamera.getBack().cloneMatrix();
         roadModel = null;
-        System.out.println(" sdInfo.getSdCjId()" + mainScreen.getIndex());
-        roadModel = Loader.loadSerializedObject(PathUtil.openAsset("models/sd/sd" + mainScreen.getIndex() + "/lu.ser"));
-        waypoints = mainScreen.getFrames();
+        System.out.println(" sdInfo.getSdCjId()" + sceneInfo.getIndex());
+        roadModel = Loader.loadSerializedObject(PathUtil.openAsset("models/sd/sd" + sceneInfo.getIndex() + "/lu.ser"));
+        waypoints = sceneInfo.getFrames();
         waypointCursor = 0;
         pendingName = "";
         settlementDone = false;
@@ -4990,7 +4990,7 @@ private static void checkRewardState() {
         // sky ambient light off.
         skyWorld.setAmbientLight(255, 255, 255);
         RGBColor color = new RGBColor(255, 255, 255, 255);
-        if(mainScreen.getPhase() == mainScreen.stateJump) {
+        if(sceneInfo.getPhase() == sceneInfo.stateJump) {
             color = new RGBColor(150, 150, 150, 255);
             skyWorld.setAmbientLight(0, 0, 0);
         }
@@ -5001,10 +5001,10 @@ private static void checkRewardState() {
         world.addObject(roadModel);
         sceneRoot = null;
         // The first loaded part becomes sceneRoot, and attachParts hangs the scene parts on it.
-        Object3D[] sceneParts = CarModels.getInstance().loadPathModels("models/sd/sd" + mainScreen.getIndex() + "/changjing", mainScreen.durations[mainScreen.getIndex()]);
+        Object3D[] sceneParts = CarModels.getInstance().loadPathModels("models/sd/sd" + sceneInfo.getIndex() + "/changjing", sceneInfo.durations[sceneInfo.getIndex()]);
         sceneRoot = sceneParts[0];
         CarModels.getInstance();
-        CarModels.attachParts(sceneRoot, mainScreen.getIndex(), sceneParts);
+        CarModels.attachParts(sceneRoot, sceneInfo.getIndex(), sceneParts);
         for(int index = 0; index < sceneParts.length; ++index) {
             // Each part is tinted, compressed, compiled, built and lifted one unit on Y. strip
             // runs last, after build has used the mesh data.
@@ -5092,13 +5092,13 @@ private static void checkRewardState() {
         // uses the selected car.
         if(gameMode == modeFree) {
             if(bonusEnabled) {
-                player = CarModels.getInstance().createCar(6, world, mainScreen);
+                player = CarModels.getInstance().createCar(6, world, sceneInfo);
                 EventKeys.postMessage("4", EventKeys.stGameIsTryCar, "", "0");
             } else {
-                player = CarModels.getInstance().createCar(BaseScreen.selectedCar, world, mainScreen);
+                player = CarModels.getInstance().createCar(BaseScreen.selectedCar, world, sceneInfo);
             }
         } else {
-            player = CarModels.getInstance().createCar(BaseScreen.selectedCar, world, mainScreen);
+            player = CarModels.getInstance().createCar(BaseScreen.selectedCar, world, sceneInfo);
         }
         // Phase 2 fills the spawn pool with 20 entries if it is empty, then attaches them all.
         if(phase == 2) {
@@ -5272,7 +5272,7 @@ private static void checkRewardState() {
             // to expire in a race. Phase 2 reads their speed and acceleration from the NPC lists,
             // and other phases use 1.0 and 0.05.
             if(gameMode == modeBoss) {
-                aiCars[index] = CarModels.getInstance().createCar(index, world, mainScreen);
+                aiCars[index] = CarModels.getInstance().createCar(index, world, sceneInfo);
                 aiCars[index].initPathCursor();
                 aiCars[index].setEnergy(5000);
                 aiCars[index].setEnergyRegen(0);
@@ -5298,7 +5298,7 @@ private static void checkRewardState() {
                 // Outside boss mode the car type is derived from the AI index and the map key
                 // mapId * 10 + mapLevel.
                 int carType = GeometryUtils.shiftIndex(index, BaseScreen.chapterIndex * 10 + BaseScreen.levelIndex);
-                aiCars[index] = CarModels.getInstance().createCar(carType, world, mainScreen);
+                aiCars[index] = CarModels.getInstance().createCar(carType, world, sceneInfo);
                 aiCars[index].setShieldCooldown(1000000000000L);
                 aiCars[index].setEndTimeB(1000000000000L);
                 aiCars[index].setStartTime(1000000000000L);
@@ -5666,7 +5666,7 @@ private static void checkRewardState() {
      * loadAssets until it reports completion, and message 3 is then posted to uiHandler. After
      * loading, each frame renders the sky and track worlds and runs the start countdown from
      * phaseTick. It then draws the mode- and phase-specific HUD, the guide panels that slide on
-     * slideOffset and the exit dialog that slides on bannerX. Last it drives car updates and round
+     * slideOffset and the exit dialog that slides on dialogOffsetY. Last it drives car updates and round
      * transitions through gameState. Nearly all state is static, so it outlives any one instance and
      * other classes can reach it.
      */
@@ -5868,25 +5868,25 @@ private static void checkRewardState() {
 						lastCountdownStep = phaseTick;
 					}
 					
-					// Moving bannerX by slideStep each frame and then snapping it to the
+					// Moving dialogOffsetY by slideStep each frame and then snapping it to the
 					// end value keeps it within -480..0 even when 480 is not a multiple of the
 					// step.
 					if (slideDirection == 1) {
-						if (bannerX < 0) {
-							bannerX += slideStep;
+						if (dialogOffsetY < 0) {
+							dialogOffsetY += slideStep;
 						} else {
-							bannerX = 0;
+							dialogOffsetY = 0;
 							slideDirection = 0;
 						}
 					} else if (slideDirection == -1) {
-						if (bannerX > -480) {
-							bannerX -= slideStep;
+						if (dialogOffsetY > -480) {
+							dialogOffsetY -= slideStep;
 						} else {
 							// The dialog flags are cleared only after the slide-out ends, so the
 							// dialog stays drawn while it moves away.
 							isEventMode = false;
 							exitDialogOpen = false;
-							bannerX = -480;
+							dialogOffsetY = -480;
 							slideDirection = 0;
 						}
 					}
@@ -6260,7 +6260,7 @@ private static void checkRewardState() {
 					}
 					
 					if (exitDialogOpen) {
-						// The layout constants are reassigned every frame. bannerX is added to
+						// The layout constants are reassigned every frame. dialogOffsetY is added to
 						// each Y coordinate so the whole dialog slides as one.
 						dialogX = 127;   //对话框 坐标x的初始位置
 						dialogY = 130;    //Y
@@ -6269,32 +6269,32 @@ private static void checkRewardState() {
 						closeButtonX = 610;
 						
 						ImageDrawer.drawImage(frameBuffer, "black_bg.png", 0, 0, 800, 480);
-						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg1.png", dialogX, dialogY + bannerX, dialogWidth, 50, 255, false, null);
-						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg3.png", dialogX, dialogY + 42 + dialogHeight + bannerX, dialogWidth, 55, 255, false, null);
-						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg2.png", dialogX, dialogY + 45 + bannerX, dialogWidth, dialogHeight, 255, false, null);
-						ImageDrawer.drawImage(frameBuffer, "car4_tishi_ziti.png", dialogX + 10, dialogY + 5 + bannerX);
+						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg1.png", dialogX, dialogY + dialogOffsetY, dialogWidth, 50, 255, false, null);
+						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg3.png", dialogX, dialogY + 42 + dialogHeight + dialogOffsetY, dialogWidth, 55, 255, false, null);
+						ImageDrawer.drawImageAlpha(frameBuffer, "car4_guanyu_bg2.png", dialogX, dialogY + 45 + dialogOffsetY, dialogWidth, dialogHeight, 255, false, null);
+						ImageDrawer.drawImage(frameBuffer, "car4_tishi_ziti.png", dialogX + 10, dialogY + 5 + dialogOffsetY);
 						
-						if (bannerX == 0) {
+						if (dialogOffsetY == 0) {
 						 TextDrawer.drawText(gl,"您确定退出游戏吗", dialogX + 170,dialogY + 45 + 40, 25, Color.WHITE);
 						}
 						// When confirmHovered is set, the confirm button is drawn at 0.9 scale.
 						// The label is drawn at the same place either way and only once the dialog
 						// has settled.
 						if (confirmHovered) {
-							ImageDrawer.drawButton(frameBuffer, "car4_shangcheng_button_green2.png", confirmButtonX, dialogY + 42 + dialogHeight + bannerX, 0.9f);
-							if (bannerX == 0) {
-							 TextDrawer.drawText(gl,"确定",confirmButtonX + 40, dialogY + 42 + dialogHeight + 15 + bannerX, 25, Color.WHITE);
+							ImageDrawer.drawButton(frameBuffer, "car4_shangcheng_button_green2.png", confirmButtonX, dialogY + 42 + dialogHeight + dialogOffsetY, 0.9f);
+							if (dialogOffsetY == 0) {
+							 TextDrawer.drawText(gl,"确定",confirmButtonX + 40, dialogY + 42 + dialogHeight + 15 + dialogOffsetY, 25, Color.WHITE);
 							}
 						} else {
-							ImageDrawer.drawButton(frameBuffer, "car4_shangcheng_button_green2.png", confirmButtonX, dialogY + 42 + dialogHeight + bannerX);
-							if (bannerX == 0) {
-								TextDrawer.drawText(gl,"确定",confirmButtonX + 40, dialogY + 42 + dialogHeight + 15 + bannerX, 25, Color.WHITE);
+							ImageDrawer.drawButton(frameBuffer, "car4_shangcheng_button_green2.png", confirmButtonX, dialogY + 42 + dialogHeight + dialogOffsetY);
+							if (dialogOffsetY == 0) {
+								TextDrawer.drawText(gl,"确定",confirmButtonX + 40, dialogY + 42 + dialogHeight + 15 + dialogOffsetY, 25, Color.WHITE);
 							}
 						}
 						if (closeButtonDown) {
-							ImageDrawer.drawImageScaled(frameBuffer, "car4_confirm_close.png", closeButtonX, dialogY + 4 + bannerX, 0.9f);
+							ImageDrawer.drawImageScaled(frameBuffer, "car4_confirm_close.png", closeButtonX, dialogY + 4 + dialogOffsetY, 0.9f);
 						} else {
-							ImageDrawer.drawImage(frameBuffer, "car4_confirm_close.png", closeButtonX, dialogY + 4 + bannerX);
+							ImageDrawer.drawImage(frameBuffer, "car4_confirm_close.png", closeButtonX, dialogY + 4 + dialogOffsetY);
 						}
 					}
 					frameBuffer.display();
@@ -6353,7 +6353,7 @@ private static void checkRewardState() {
 							parentScreen.debrisNodes.clear();
 							parentScreen.markerNodes.clear();
 							roundFinished = true;
-							countdownActive = true;
+							bossIntroActive = true;
 							
 							// Same guide check as after 100 ms, using stateTwo in place of
 							// stateOne.

@@ -773,19 +773,19 @@ public final class ShopPanel extends RaceScene2 {
         // first of those also clears hazards and spawns particles.
         if (lastNodeId != player.getPathCursor().getNodeIndex()) {
             addScore(awardNode, 10);
-            if (score > 0 && player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][0]) {
+            if (score > 0 && player.getPathCursor().getNodeIndex() == sceneInfo.rangeTable[GameData.dialogChoice][0]) {
                 addScore(awardRouteFirst, 300);
                 routeFirstCount++;
                 GameStats.getInstance();
                 GameStats.updateScore(score);
                 clearHazards();
                 spawnEffects();
-            } else if (player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][1]) {
+            } else if (player.getPathCursor().getNodeIndex() == sceneInfo.rangeTable[GameData.dialogChoice][1]) {
                 addScore(awardRouteSecond, 300);
                 routeSecondCount++;
                 GameStats.getInstance();
                 GameStats.updateScore(score);
-            } else if (player.getPathCursor().getNodeIndex() == mainScreen.rangeTable[GameData.dialogChoice][2]) {
+            } else if (player.getPathCursor().getNodeIndex() == sceneInfo.rangeTable[GameData.dialogChoice][2]) {
                 addScore(awardRouteThird, 500);
                 routeThirdCount++;
                 GameStats.getInstance();

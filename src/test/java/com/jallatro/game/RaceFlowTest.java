@@ -239,14 +239,14 @@ public class RaceFlowTest {
         // The qualifying lap is won (its end moved up to now, ahead of every rival); a lightning while the boss comes in, with no rival left.
         PathCursor lap = RaceScene2.player.getPathCursor();
         lap.setPosition(lap.getNodeIndex(), lap.getPointCount() - 31);
-        until(h, () -> RaceScene2.countdownActive, 5);
+        until(h, () -> RaceScene2.bossIntroActive, 5);
         assertEquals(0, RaceScene2.aiCars.length);
         h.tap(168, 420);
         frames(h, 30);
         // Then a single-target hit on the kart's side, with no one to strike.
         RaceScene2.player.applyEffect(9, 0);
-        until(h, () -> RaceScene2.countdownDone, 10);
-        assertTrue(RaceScene2.countdownDone);
+        until(h, () -> RaceScene2.bossIntroDone, 10);
+        assertTrue(RaceScene2.bossIntroDone);
         // Tip 6 opens as the boss's attack opens it, with the boss out and the shield it asks for shown; the tip's tap
         // on the shield raises the shield and marks the tip shown.
         GameData.tutorialEnabled = true;

@@ -413,7 +413,7 @@ public class RaceTest {
         assertFalse(CarModels.getInstance().bossNode.getVisibility());
         closeTip("欢迎来到BOSS战场", GameData.stateOne);
 
-        for (int i = 1; i < 2000 && !RaceScene2.countdownActive && RaceScene2.gameState == 1; i++) {
+        for (int i = 1; i < 2000 && !RaceScene2.bossIntroActive && RaceScene2.gameState == 1; i++) {
             if (i % 65 == 0) {
                 useItems(i / 65);
             } else {
@@ -425,7 +425,7 @@ public class RaceTest {
         closeTip("可恶的BOSS出现了！", GameData.stateTwo);
         // The intro's 120 frames (the tip's 62 among them), then the boss shows.
         int intro = 62;
-        for (; intro < 200 && !RaceScene2.countdownDone; intro++) {
+        for (; intro < 200 && !RaceScene2.bossIntroDone; intro++) {
             assertFalse(CarModels.getInstance().bossNode.getVisibility());
             drive();
         }
