@@ -19,7 +19,6 @@ import com.jallatro.record.StarRecord;
 import com.jallatro.server.GameServer;
 import com.jallatro.tools.GameData;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 

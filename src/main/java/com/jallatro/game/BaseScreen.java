@@ -20,7 +20,6 @@ import com.game.model.reward.ItemReward;
 import com.jallatro.carshop.CarDetailScreen;
 import com.jallatro.carshop.CarShopScreen;
 import com.jallatro.carshop.CarShopScreen2;
-import com.jallatro.carshop.CheckInView;
 import com.jallatro.carshop.DuobaoPage;
 import com.jallatro.carshop.GarageUpgradePanel;
 import com.jallatro.carshop.HeroSelectScreen;

@@ -5,7 +5,6 @@ import com.core.GameStats;
 import com.core.data.ColorSkinManager;
 import com.core.playerdata.pricing.PriceList;
 import com.threed.jpct.Interact2D;
-import com.threed.jpct.SimpleVector;
 import com.threed.jpct.util.MemoryHelper;
 import com.jallatro.audio.MusicPlayer;
 import com.jallatro.audio.SoundManager;
