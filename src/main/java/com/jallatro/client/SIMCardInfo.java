@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
-import android.telephony.TelephonyManager2;
 
 public class SIMCardInfo {
 
@@ -38,8 +37,7 @@ public class SIMCardInfo {
 	public static String getCommunication(Context ctx) {
 		TelephonyManager telmanager = (TelephonyManager) ctx
 				.getSystemService(Context.TELEPHONY_SERVICE);// 获取系统服务
-		telmanager.getSimOperator();
-		String provider = TelephonyManager2.getSimOperator();
+		String provider = telmanager.getSimOperator();
 
 		if (provider != null) {
 			// The first three codes match anywhere in the string, the last two only by exact

@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.telephony.TelephonyManager2;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -337,19 +336,18 @@ public class MainActivity extends Activity
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         String IMEI = tm.getDeviceId();// IMEI 唯一的设备ID
         String IMSI = tm.getSubscriberId();// IMSI 国际移动用户识别码
-        String IMSI2 = TelephonyManager2.getSubscriberId();
         GameData.imei = IMEI;
-        GameData.imsi = IMSI2;
+        GameData.imsi = IMSI;
         // 根据IMSI前缀判断运营商
-        if (IMSI2 == null) {
+        if (IMSI == null) {
             // A missing IMSI gets the same value, 3, as an unrecognised prefix. coinCount is
             // always 0 to 3.
             GameData.coinCount = 3;
-        } else if (IMSI2.startsWith("46000") || IMSI2.startsWith("46002") || IMSI2.startsWith("46007")) {
+        } else if (IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
             GameData.coinCount = 0;
-        } else if (IMSI2.startsWith("46001")) {
+        } else if (IMSI.startsWith("46001")) {
             GameData.coinCount = 1;
-        } else if (IMSI2.startsWith("46003")) {
+        } else if (IMSI.startsWith("46003")) {
             GameData.coinCount = 2;
         } else {
             GameData.coinCount = 3;
