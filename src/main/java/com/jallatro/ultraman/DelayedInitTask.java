@@ -6,7 +6,7 @@ import com.jallatro.tools.AppConstants;
 /**
  * Sends "f_logo" through trackEventOnce, then an event named after the channel. getInstance is
  * called before each of the two calls. When the updater reported a newer version to MyLogo
- * (isLogoDone), it then shows the upgrade prompt; the channel field carries the force flag.
+ * (upgradeAvailable), it then shows the upgrade prompt.
  */
 final class DelayedInitTask implements Runnable {
     final MainActivity activity;
@@ -21,8 +21,8 @@ final class DelayedInitTask implements Runnable {
         Analytics.trackEventOnce(MainActivity.appContext, "f_logo");
         Analytics.getInstance(MainActivity.appContext);
         Analytics.trackEvent(MainActivity.appContext, AppConstants.channel);
-        if (MyLogo.isLogoDone) {
-            MainActivity.versionUpgrade(MyLogo.versionName, MyLogo.packageName, MyLogo.channelName);
+        if (MyLogo.upgradeAvailable) {
+            MainActivity.versionUpgrade(MyLogo.versionName, MyLogo.upgradeMessage, MyLogo.isForce);
         }
     }
 }

@@ -18,7 +18,7 @@ final class DepthConfigChooser implements GLSurfaceView.EGLConfigChooser {
     public final EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
         // Attributes are key/value pairs closed by a terminator. Only the first match is kept, and
         // configs[0] stays null when nothing matches.
-        int[] attribs = new int[]{12325, 16, 12344};
+        int[] attribs = new int[]{EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         egl.eglChooseConfig(display, attribs, configs, 1, new int[1]);
         return configs[0];

@@ -7,11 +7,11 @@ final class LogoLoaderThread extends Thread
   @Override
   public final void run()
   {
-    // Without a context nothing loads and upgradeChecked keeps its value.
+    // Without a context nothing loads and texturesLoaded keeps its value.
     if (MyLogo.logoContext != null)
     {
       TextureLoader.init(MyLogo.logoContext);
-      MyLogo.upgradeChecked = true;
+      MyLogo.texturesLoaded = true;
     }
   }
 }

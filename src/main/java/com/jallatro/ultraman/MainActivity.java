@@ -51,7 +51,6 @@ import com.jallatro.tools.PathUtil;
 import com.jallatro.tools.TextDrawer;
 import com.jallatro.ui.ConfirmDialog;
 import com.jallatro.ui.ProgressDialog;
-import com.jallatro.ui.UiHandle;
 import com.jallatro.ui.UpgradeDialog;
 
 import java.io.BufferedReader;
@@ -107,7 +106,7 @@ public class MainActivity extends Activity
      */
     public static boolean versionChanged = false;
     public static int currentVersion = 1;
-    public static Analytics paymentManager;
+    public static Analytics analytics;
 
 
 	/**
@@ -244,25 +243,22 @@ public class MainActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        paymentManager = Analytics.getInstance(this);
+        analytics = Analytics.getInstance(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         instance = this;
         appContext = this;
-        new ChannelConfig();
         String buildNo = ChannelConfig.readValue("iisnglepqsdgetttl", this);
         MessageManager.getInstance().init(this, 1057, PaySdk.getAppid(appContext), buildNo);
         MessageManager.getInstance().postMsg("login_1", "");
         GameStats.getInstance();
         GameStats.onLaunch();
         GameStats.getInstance();
-        // "phone" is the value of Context.TELEPHONY_SERVICE. getDeviceId can return null, and
-        // imei is handled for that case further down.
-        GameStats.setDeviceId(((TelephonyManager) appContext.getSystemService("phone")).getDeviceId());
-        DebugLog.warn("mac", ((TelephonyManager) appContext.getSystemService("phone")).getDeviceId() + "");
-        UiHandle uiHandle = BaseScreen.uiHandle;
+        // getDeviceId can return null, and imei is handled for that case further down.
+        GameStats.setDeviceId(((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+        DebugLog.warn("mac", ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() + "");
         ProgressDialog.show(appContext, "加载中！");
         // QuietPrintStream drops println calls only; print and raw writes still reach the original
         // stream.
@@ -389,8 +385,7 @@ public class MainActivity extends Activity
             FontManager.setFonts(new FontAsset("car3d_ziti.ttf"), new FontAsset("car3d_ziti.ttf"));
         }
         BaseScreen.logMark("oncrete_start");
-        // Bound to appContext, which is this activity at this point.
-        SoundManager.getInstance((Activity) MainActivity.appContext);
+        SoundManager.getInstance(this);
         BaseScreen.logMark("oncrete_start1");
         GameData.initNewGameDefaults();
         GameData.soundEnabled = PrefStore.getBoolean("musicOn", false);
@@ -479,7 +474,7 @@ public class MainActivity extends Activity
         }
         // Registered on resume and removed on pause, so sensor events arrive only while in the
         // foreground.
-        this.sensorManager.registerListener(this.glView, this.accelerometer, 1);
+        this.sensorManager.registerListener(this.glView, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
@@ -527,7 +522,7 @@ public class MainActivity extends Activity
                 }
                 return true;
             }
-            Toast.makeText(this, "读取SD卡失败！", 0).show();
+            Toast.makeText(this, "读取SD卡失败！", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -543,8 +538,7 @@ public class MainActivity extends Activity
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File fromFile = new File(Environment.getExternalStorageDirectory().getCanonicalPath() + "/ultraman.txt");
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(fromFile)))) {
-                    String data = "";
-                    StringBuilder builder = new StringBuilder(data);
+                    StringBuilder builder = new StringBuilder();
                     while (true) {
                         String line = in.readLine();
                         if (line == null) {

@@ -19,15 +19,15 @@ public class MyLogo extends Activity {
 
     public ImageView logoImage;
     public static String versionName;
-    public static String packageName;
-    public static String channelName;
+    public static String upgradeMessage;
+    public static String isForce;
     public static String downloadUrl;
     public static String downloadPath;
-    public static boolean upgradeChecked = false;
+    public static boolean texturesLoaded = false;
 
     public static UpdateGame updateGame = null;
     public static Context logoContext;
-    public static boolean isLogoDone = false;
+    public static boolean upgradeAvailable = false;
     int counter = 0;
 
     public static int screenWidth = 0;
@@ -42,16 +42,17 @@ public class MyLogo extends Activity {
 
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        requestWindowFeature(1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Window window = getWindow();
         window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        window.setFlags(128, 128);
+        window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         MyApplication.getInstance().addActivity(this);
         setContentView(R.layout.log);
         logoContext = this;

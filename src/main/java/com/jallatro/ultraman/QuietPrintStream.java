@@ -25,7 +25,7 @@ final class QuietPrintStream extends PrintStream {
     }
 
     @Override
-    public final void println(Object objectArr) {
+    public final void println(Object obj) {
     }
 
     @Override
@@ -37,14 +37,14 @@ final class QuietPrintStream extends PrintStream {
     }
 
     @Override
-    public final void println(long j) {
+    public final void println(long l) {
     }
 
     @Override
-    public final void println(char[] charArr) {
+    public final void println(char[] chars) {
     }
 
     @Override
-    public final void println(boolean z) {
+    public final void println(boolean b) {
     }
 }

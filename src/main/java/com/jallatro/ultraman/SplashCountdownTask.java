@@ -15,7 +15,7 @@ final class SplashCountdownTask
   {
     try
     {
-      this.logo.counter = (1 + this.logo.counter);
+      this.logo.counter++;
       // Below 2, progressTask is posted again after 1000 ms; at exactly 2 the main activity
       // starts; above 2 nothing happens.
       if (this.logo.counter < 2)

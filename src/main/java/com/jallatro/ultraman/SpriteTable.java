@@ -44,18 +44,12 @@ public final class SpriteTable
    */
   public SpriteTable()
   {
-    PathTable localPathTable = new PathTable();
-    RoutePoints localRoutePoints = new RoutePoints();
-    TrackPoints localTrackPoints = new TrackPoints();
-    CurvePoints localCurvePoints = new CurvePoints();
-    LanePoints localLanePoints = new LanePoints();
-    WaypointTable localWaypointTable = new WaypointTable();
-    this.list.add(localPathTable.points);
-    this.list.add(localRoutePoints.points);
-    this.list.add(localTrackPoints.points);
-    this.list.add(localCurvePoints.points);
-    this.list.add(localLanePoints.points);
-    this.list.add(localWaypointTable.points);
+    this.list.add(new PathTable().points);
+    this.list.add(new RoutePoints().points);
+    this.list.add(new TrackPoints().points);
+    this.list.add(new CurvePoints().points);
+    this.list.add(new LanePoints().points);
+    this.list.add(new WaypointTable().points);
   }
 
   public final int getIndex()
@@ -86,11 +80,11 @@ public final class SpriteTable
   public final SpriteTable setState(int stateIndex)
   {
     // column 1 holds the index, column 5 selects the frame data in list
-    float[] arrayOfFloat = this.stateTable[stateIndex];
-    this.index = ((int)arrayOfFloat[1]);
+    float[] row = this.stateTable[stateIndex];
+    this.index = (int)row[1];
     // The cast needs each stored points value to be a float[][]; anything else throws
     // ClassCastException.
-    this.frames = ((float[][])this.list.get((int)arrayOfFloat[5]));
+    this.frames = (float[][])this.list.get((int)row[5]);
     return this;
   }
 }

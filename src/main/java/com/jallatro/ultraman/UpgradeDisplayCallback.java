@@ -15,17 +15,17 @@ final class UpgradeDisplayCallback
   }
 
   @Override
-  public final void showUpgrade(boolean isLogoDone, String downloadUrl, String channelName, String versionName, String packageName, String downloadPath)
+  public final void showUpgrade(boolean upgradeAvailable, String downloadUrl, String isForce, String versionName, String message, String downloadPath)
   {
-    Log.v(" ", "arg0=" + isLogoDone + ",arg1=" + downloadUrl + ",arg2=" + channelName + ",arg3=" + versionName + ",arg4=" + packageName + ",arg5=" + downloadPath);
-    // Values go into static MyLogo fields, so each call overwrites the last. A null packageName
+    Log.v(" ", "arg0=" + upgradeAvailable + ",arg1=" + downloadUrl + ",arg2=" + isForce + ",arg3=" + versionName + ",arg4=" + message + ",arg5=" + downloadPath);
+    // Values go into static MyLogo fields, so each call overwrites the last. A null message
     // throws NullPointerException after four fields have already changed.
-    MyLogo.isLogoDone = isLogoDone;
+    MyLogo.upgradeAvailable = upgradeAvailable;
     MyLogo.downloadUrl = downloadUrl;
-    MyLogo.channelName = channelName;
+    MyLogo.isForce = isForce;
     MyLogo.versionName = versionName;
     // "br" marks line breaks in the received text
-    MyLogo.packageName = packageName.replace("br", "\n");
+    MyLogo.upgradeMessage = message.replace("br", "\n");
     MyLogo.downloadPath = downloadPath;
   }
 }

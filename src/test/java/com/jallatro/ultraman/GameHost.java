@@ -49,7 +49,7 @@ public class GameHost {
         Thread.sleep(600);
         Robolectric.buildActivity(MyLogo.class, launcher).setup();
         long until = System.currentTimeMillis() + 20000;
-        while (!MyLogo.upgradeChecked && System.currentTimeMillis() < until) {
+        while (!MyLogo.texturesLoaded && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }
         Intent next = null;

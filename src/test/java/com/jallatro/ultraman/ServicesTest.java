@@ -46,7 +46,7 @@ public class ServicesTest {
         BaseScreen.screenState = 2;
         AppConfig.currentScene = 0;
         GameData.vibrationEnabled = true;
-        MyLogo.isLogoDone = false;
+        MyLogo.upgradeAvailable = false;
         UpdateGame.lastDownload = null;
         GameServer.set(new GameServer());
         MobclickAgent.events.clear();
@@ -55,17 +55,17 @@ public class ServicesTest {
 
     @After
     public void noUpdate() {
-        for (String key : new String[] {"versionCode", "versionName", "message", "channel", "url"}) {
+        for (String key : new String[] {"versionCode", "versionName", "message", "force", "url"}) {
             System.clearProperty("updater." + key);
         }
     }
 
-    /** The updater's server names version 2 (the app is 1); channel "0" forces it. */
-    static GameHost launchWithUpdate(String channel) throws Exception {
+    /** The updater's server names version 2 (the app is 1); force "0" forces it. */
+    static GameHost launchWithUpdate(String force) throws Exception {
         System.setProperty("updater.versionCode", "2");
         System.setProperty("updater.versionName", "1.1");
         System.setProperty("updater.message", "更快br更稳");
-        System.setProperty("updater.channel", channel);
+        System.setProperty("updater.force", force);
         System.setProperty("updater.url", "http://update/game.apk");
         GameHost host = new GameHost().launch();
         host.frame();

@@ -2,6 +2,6 @@ package com.jallatro.pay.util.update;
 
 /** Stand-in for the billing SDK updater's callback: told when a newer version is available. */
 public interface IShowUpgrade {
-    void showUpgrade(boolean isLogoDone, String downloadUrl, String channelName, String versionName,
-            String packageName, String downloadPath);
+    void showUpgrade(boolean upgradeAvailable, String downloadUrl, String isForce, String versionName,
+            String message, String downloadPath);
 }

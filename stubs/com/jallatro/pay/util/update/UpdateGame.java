@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 /**
  * Stand-in for the billing SDK's updater. There is no update server: the settings
- * updater.versionCode, updater.versionName, updater.message, updater.channel and updater.url
+ * updater.versionCode, updater.versionName, updater.message, updater.force and updater.url
  * (system properties) name the latest version, and showUpgrade is called only when that version
  * code is newer than the app's. Downloads are only recorded.
  */
@@ -29,7 +29,7 @@ public class UpdateGame {
         }
         if (latest > current) {
             callback.showUpgrade(true, System.getProperty("updater.url", ""),
-                    System.getProperty("updater.channel", ""),
+                    System.getProperty("updater.force", ""),
                     System.getProperty("updater.versionName", String.valueOf(latest)),
                     System.getProperty("updater.message", ""), "update.apk");
         }
