@@ -88,9 +88,8 @@ public final class MusicPlayer {
 
 	/**
 	 * Plays a looping music track from the sounds/ assets folder.
-	 * @param mname
 	 */
-	public static void playMusic(String mname) {
+	public static void playMusic(String name) {
 		if (mediaPlayer == null){
 			mediaPlayer = new MediaPlayer();
 		}
@@ -99,10 +98,10 @@ public final class MusicPlayer {
 		setup: {
 			AssetFileDescriptor afd = null;
 			try {
-				afd = activity.getAssets().openFd("sounds/"+mname);
+				afd = activity.getAssets().openFd("sounds/"+name);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger.log("Tried creating Music with missing asset ... " + mname);
+				Logger.log("Tried creating Music with missing asset ... " + name);
 				System.exit(0);
 				break setup;
 			}

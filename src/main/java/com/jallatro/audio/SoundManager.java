@@ -203,8 +203,7 @@ public final class SoundManager {
 			GameData.addProgress(1);
 			afd = resources.getAssets().openFd("sounds/over_paixingxing.ogg");
 			player.soundMap.put(SOUND_RANK_OVER, player.soundPool.load(afd, SOUND_RANK_OVER));
-			GameData.addProgress(1)
-			;
+			GameData.addProgress(1);
 			afd = resources.getAssets().openFd("sounds/over_paixingxing_start.ogg");
 			player.soundMap.put(SOUND_RANK_START, player.soundPool.load(afd, SOUND_RANK_START));
 			GameData.addProgress(1);

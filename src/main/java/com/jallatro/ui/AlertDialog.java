@@ -67,13 +67,13 @@ public final class AlertDialog extends Dialog {
 
 		// 释放资源
 		try {
-			changeAcc.releaseImageView(topImage);
-			changeAcc.releaseImageView(middleImage);
-			changeAcc.releaseImageView(bottomImage);
-			changeAcc.releaseImageView(leftImage);
-			changeAcc.releaseImageView(rightImage);
-			changeAcc.releaseImageView(closeImage);
-			changeAcc.recycle(root);
+			BitmapHelper.releaseImageView(topImage);
+			BitmapHelper.releaseImageView(middleImage);
+			BitmapHelper.releaseImageView(bottomImage);
+			BitmapHelper.releaseImageView(leftImage);
+			BitmapHelper.releaseImageView(rightImage);
+			BitmapHelper.releaseImageView(closeImage);
+			BitmapHelper.recycle(root);
 		} catch (Exception e) {
 		}
 	}

@@ -27,12 +27,12 @@ public final class ExchangeDialog extends Dialog {
 	/**
 	 * The theme argument is ignored; R.style.FullScreenDialog is always used.
 	 */
-	public ExchangeDialog(Context context, int theme, View.OnClickListener l,
-			View.OnClickListener cl) {
+	public ExchangeDialog(Context context, int theme, View.OnClickListener buyListener,
+			View.OnClickListener cancelListener) {
 		super(context, R.style.FullScreenDialog);
 		this.context = context;
-		this.buyListener = l;
-		this.cancelListener = cl;
+		this.buyListener = buyListener;
+		this.cancelListener = cancelListener;
 	}
 
 	/**
@@ -49,19 +49,19 @@ public final class ExchangeDialog extends Dialog {
 		// All backgrounds go through loadScaledDrawable, so images of at least 400x200 are decoded
 		// at half size.
 		bgLayout1 = (LinearLayout) findViewById(R.id.car4_gonggao_bg1);
-		bgLayout1.setBackgroundDrawable(changeAcc.loadScaledDrawable(context,
+		bgLayout1.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(context,
 				R.drawable.car4_gonggao_bg1));
 
 		bgLayout2 = (LinearLayout) findViewById(R.id.car4_gonggao_bg2);
-		bgLayout2.setBackgroundDrawable(changeAcc.loadScaledDrawable(context,
+		bgLayout2.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(context,
 				R.drawable.car4_gonggao_bg2));
 
 		bgLayout3 = (LinearLayout) findViewById(R.id.car4_gonggao_bg3);
-		bgLayout3.setBackgroundDrawable(changeAcc.loadScaledDrawable(context,
+		bgLayout3.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(context,
 				R.drawable.car4_gonggao_bg3));
 
 		codeInput = (EditText) findViewById(R.id.i_alert_main_name);
-		codeInput.setBackgroundDrawable(changeAcc.loadScaledDrawable(context,
+		codeInput.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(context,
 				R.drawable.car4_gonggao_tiao));
 		buyButton = (Button) findViewById(R.id.i_alert_main_buy);
 		// 设置按钮监听器
@@ -70,5 +70,5 @@ public final class ExchangeDialog extends Dialog {
 		// 取消按钮的监听器
 		this.cancelButton.setOnClickListener(cancelListener);
 
-	};
+	}
 }

@@ -61,11 +61,11 @@ public final class LoadingDialog extends Dialog {
 
 		// 释放资源
 		try {
-			changeAcc.releaseImageView(progressBar);
-			changeAcc.recycle(bgLayout);
-			changeAcc.recycle(starLayout);
-			changeAcc.recycle(heroLayout);
-			changeAcc.releaseImageView(logoView);
+			BitmapHelper.releaseImageView(progressBar);
+			BitmapHelper.recycle(bgLayout);
+			BitmapHelper.recycle(starLayout);
+			BitmapHelper.recycle(heroLayout);
+			BitmapHelper.releaseImageView(logoView);
 
 			// 后台压缩纹理
 			new Thread(new TextureCompressTask()).start();
@@ -79,7 +79,7 @@ public final class LoadingDialog extends Dialog {
 		setContentView(R.layout.loading);
 
 		bgLayout = (LinearLayout) findViewById(R.id.loading_bg);
-		bgLayout.setBackgroundDrawable(changeAcc.loadScaledDrawable(
+		bgLayout.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(
 				context, R.drawable.car_loading_ditu));
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) bgLayout.getLayoutParams();
 		// With scaleX 1.5 and scaleY 1.5, this gives 1200x720.
@@ -88,21 +88,21 @@ public final class LoadingDialog extends Dialog {
 		bgLayout.setLayoutParams(lp);
 
 		progressBar = (ImageView) findViewById(R.id.loading_iv_tiao);
-		progressBar.setBackgroundDrawable(changeAcc
+		progressBar.setBackgroundDrawable(BitmapHelper
 				.loadScaledDrawable(context,
 						R.drawable.car_loading_tiao2));
 
 		backLayout = (LinearLayout) findViewById(R.id.loading_iv_back);
 		logoView = (ImageView) findViewById(R.id.loading_logo);
-		logoView.setBackgroundDrawable(changeAcc.loadScaledDrawable(
+		logoView.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(
 				context, R.drawable.car_loading_tubiao));
 
 		starLayout = (LinearLayout) findViewById(R.id.xingkong);
-		starLayout.setBackgroundDrawable(changeAcc.loadScaledDrawable(
+		starLayout.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(
 				context, R.drawable.car_loading_guang));
 		
 		heroLayout = (LinearLayout) findViewById(R.id.aoteman);
-		heroLayout.setBackgroundDrawable(changeAcc.loadScaledDrawable(
+		heroLayout.setBackgroundDrawable(BitmapHelper.loadScaledDrawable(
 				context, R.drawable.car_loading_aoteman));
 		
 		starBgLayout = (LinearLayout) findViewById(R.id.xingkong_bg);

@@ -43,7 +43,7 @@ public final class PartyDialog extends Dialog {
 
 		// 释放资源
 		try {
-			changeAcc.recycle(partyBg);
+			BitmapHelper.recycle(partyBg);
 		} catch (Exception e) {
 		}
 	}

@@ -41,7 +41,6 @@ public final class ProgressDialog extends Dialog {
 	 */
 	public static void show(Context context, String text) {  
         if (null == instance || !instance.isShowing()) {
-        	ProgressDialog backup = instance;
         	instance = new ProgressDialog(context, R.style.CustomProgressDialog);
             instance.setContentView(R.layout.customprogressdialog);  
             instance.getWindow().getAttributes().gravity = Gravity.CENTER;  

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.jallatro.ultraman.R;
 
-public class changeAcc extends Activity {
+public class BitmapHelper extends Activity {
 	
 	 String label="";
 	/** 获得经过变化的BitmapDrawable，大图按一半尺寸解码 */
